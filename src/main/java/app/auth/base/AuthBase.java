@@ -1,0 +1,7 @@
+package app.auth.base;
+
+/**
+ * Declares no members, so subclasses inherit only what Object supplies.
+ */
+public class AuthBase {
+}

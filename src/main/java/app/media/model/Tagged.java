@@ -1,0 +1,7 @@
+package app.media.model;
+
+/**
+ * Marker interface with no methods; it bounds Holder and attachTag.
+ */
+public interface Tagged {
+}

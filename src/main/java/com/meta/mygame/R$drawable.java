@@ -1,0 +1,188 @@
+package com.meta.mygame;
+
+/**
+ * Every name that also appears in com.meta.hotfix.aar.R$drawable has the same value here. For
+ * example, notification_bg is 0x7f0803a0 in both. Drawables are fetched by number, so changing a
+ * value in only one class makes that package's code load whatever drawable sits at the new number.
+ */
+public final class R$drawable {
+    /**
+     * Values use the same packing as the other class: package 0x7f, type 0x08, and the entry in
+     * the low 16 bits. For 0x7f080007 the entry is 7.
+     */
+    public static final int abc_ab_share_pack_mtrl_alpha = 0x7f080007;
+    public static final int abc_action_bar_item_background_material = 0x7f080008;
+    public static final int abc_btn_borderless_material = 0x7f080009;
+    public static final int abc_btn_check_material = 0x7f08000a;
+    public static final int abc_btn_check_material_anim = 0x7f08000b;
+    public static final int abc_btn_check_to_on_mtrl_000 = 0x7f08000c;
+    public static final int abc_btn_check_to_on_mtrl_015 = 0x7f08000d;
+    public static final int abc_btn_colored_material = 0x7f08000e;
+    public static final int abc_btn_default_mtrl_shape = 0x7f08000f;
+    public static final int abc_btn_radio_material = 0x7f080010;
+    public static final int abc_btn_radio_material_anim = 0x7f080011;
+    public static final int abc_btn_radio_to_on_mtrl_000 = 0x7f080012;
+    public static final int abc_btn_radio_to_on_mtrl_015 = 0x7f080013;
+    public static final int abc_btn_switch_to_on_mtrl_00001 = 0x7f080014;
+    public static final int abc_btn_switch_to_on_mtrl_00012 = 0x7f080015;
+    public static final int abc_cab_background_internal_bg = 0x7f080016;
+    public static final int abc_cab_background_top_material = 0x7f080017;
+    public static final int abc_cab_background_top_mtrl_alpha = 0x7f080018;
+    public static final int abc_control_background_material = 0x7f080019;
+    public static final int abc_dialog_material_background = 0x7f08001a;
+    public static final int abc_edit_text_material = 0x7f08001b;
+    public static final int abc_ic_ab_back_material = 0x7f08001c;
+    public static final int abc_ic_arrow_drop_right_black_24dp = 0x7f08001d;
+    public static final int abc_ic_clear_material = 0x7f08001e;
+    public static final int abc_ic_commit_search_api_mtrl_alpha = 0x7f08001f;
+    public static final int abc_ic_go_search_api_material = 0x7f080020;
+    public static final int abc_ic_menu_copy_mtrl_am_alpha = 0x7f080021;
+    public static final int abc_ic_menu_cut_mtrl_alpha = 0x7f080022;
+    public static final int abc_ic_menu_overflow_material = 0x7f080023;
+    public static final int abc_ic_menu_paste_mtrl_am_alpha = 0x7f080024;
+    public static final int abc_ic_menu_selectall_mtrl_alpha = 0x7f080025;
+    public static final int abc_ic_menu_share_mtrl_alpha = 0x7f080026;
+    public static final int abc_ic_search_api_material = 0x7f080027;
+    public static final int abc_ic_star_black_16dp = 0x7f080028;
+    public static final int abc_ic_star_black_36dp = 0x7f080029;
+    public static final int abc_ic_star_black_48dp = 0x7f08002a;
+    public static final int abc_ic_star_half_black_16dp = 0x7f08002b;
+    public static final int abc_ic_star_half_black_36dp = 0x7f08002c;
+    public static final int abc_ic_star_half_black_48dp = 0x7f08002d;
+    public static final int abc_ic_voice_search_api_material = 0x7f08002e;
+    public static final int abc_item_background_holo_dark = 0x7f08002f;
+    public static final int abc_item_background_holo_light = 0x7f080030;
+    public static final int abc_list_divider_material = 0x7f080031;
+    public static final int abc_list_divider_mtrl_alpha = 0x7f080032;
+    public static final int abc_list_focused_holo = 0x7f080033;
+    public static final int abc_list_longpressed_holo = 0x7f080034;
+    public static final int abc_list_pressed_holo_dark = 0x7f080035;
+    public static final int abc_list_pressed_holo_light = 0x7f080036;
+    public static final int abc_list_selector_background_transition_holo_dark = 0x7f080037;
+    public static final int abc_list_selector_background_transition_holo_light = 0x7f080038;
+    public static final int abc_list_selector_disabled_holo_dark = 0x7f080039;
+    public static final int abc_list_selector_disabled_holo_light = 0x7f08003a;
+    public static final int abc_list_selector_holo_dark = 0x7f08003b;
+    public static final int abc_list_selector_holo_light = 0x7f08003c;
+    public static final int abc_menu_hardkey_panel_mtrl_mult = 0x7f08003d;
+    public static final int abc_popup_background_mtrl_mult = 0x7f08003e;
+    public static final int abc_ratingbar_indicator_material = 0x7f08003f;
+    public static final int abc_ratingbar_material = 0x7f080040;
+    public static final int abc_ratingbar_small_material = 0x7f080041;
+    public static final int abc_scrubber_control_off_mtrl_alpha = 0x7f080042;
+    public static final int abc_scrubber_control_to_pressed_mtrl_000 = 0x7f080043;
+    public static final int abc_scrubber_control_to_pressed_mtrl_005 = 0x7f080044;
+    public static final int abc_scrubber_primary_mtrl_alpha = 0x7f080045;
+    public static final int abc_scrubber_track_mtrl_alpha = 0x7f080046;
+    public static final int abc_seekbar_thumb_material = 0x7f080047;
+    public static final int abc_seekbar_tick_mark_material = 0x7f080048;
+    public static final int abc_seekbar_track_material = 0x7f080049;
+    public static final int abc_spinner_mtrl_am_alpha = 0x7f08004a;
+    public static final int abc_spinner_textfield_background_material = 0x7f08004b;
+    public static final int abc_switch_thumb_material = 0x7f08004c;
+    public static final int abc_switch_track_mtrl_alpha = 0x7f08004d;
+    public static final int abc_tab_indicator_material = 0x7f08004e;
+    public static final int abc_tab_indicator_mtrl_alpha = 0x7f08004f;
+    public static final int abc_text_cursor_material = 0x7f080050;
+    public static final int abc_text_select_handle_left_mtrl_dark = 0x7f080051;
+    public static final int abc_text_select_handle_left_mtrl_light = 0x7f080052;
+    public static final int abc_text_select_handle_middle_mtrl_dark = 0x7f080053;
+    public static final int abc_text_select_handle_middle_mtrl_light = 0x7f080054;
+    public static final int abc_text_select_handle_right_mtrl_dark = 0x7f080055;
+    public static final int abc_text_select_handle_right_mtrl_light = 0x7f080056;
+    public static final int abc_textfield_activated_mtrl_alpha = 0x7f080057;
+    public static final int abc_textfield_default_mtrl_alpha = 0x7f080058;
+    public static final int abc_textfield_search_activated_mtrl_alpha = 0x7f080059;
+    public static final int abc_textfield_search_default_mtrl_alpha = 0x7f08005a;
+    public static final int abc_textfield_search_material = 0x7f08005b;
+    public static final int abc_vector_test = 0x7f08005c;
+    /**
+     * These app_* entries, 0x63 to 0x66, fall inside the range the other class leaves unnamed.
+     * app_splash_image at 0x66 is a different entry from app_splash_image_china at 0x67.
+     */
+    public static final int app_icon_placeholder = 0x7f080063;
+    public static final int app_icon_placeholder_round = 0x7f080064;
+    public static final int app_icon_two_placeholder = 0x7f080065;
+    public static final int app_splash_image = 0x7f080066;
+    /**
+     * avatar_default_boy starts at 0x72. This leaves 0x67 to 0x71 unnamed here, and 0x67 is the
+     * *_china splash entry named in the other class.
+     */
+    public static final int avatar_default_boy = 0x7f080072;
+    public static final int avd_hide_password = 0x7f080073;
+    public static final int avd_show_password = 0x7f080074;
+    /**
+     * The btn_* block from 0x7f08010d to 0x7f080114 matches the other class exactly. The two
+     * classes must change together.
+     */
+    public static final int btn_checkbox_checked_mtrl = 0x7f08010d;
+    public static final int btn_checkbox_checked_to_unchecked_mtrl_animation = 0x7f08010e;
+    public static final int btn_checkbox_unchecked_mtrl = 0x7f08010f;
+    public static final int btn_checkbox_unchecked_to_checked_mtrl_animation = 0x7f080110;
+    public static final int btn_radio_off_mtrl = 0x7f080111;
+    public static final int btn_radio_off_to_on_mtrl_animation = 0x7f080112;
+    public static final int btn_radio_on_mtrl = 0x7f080113;
+    public static final int btn_radio_on_to_off_mtrl_animation = 0x7f080114;
+    public static final int design_bottom_navigation_item_background = 0x7f080142;
+    public static final int design_fab_background = 0x7f080143;
+    public static final int design_ic_visibility = 0x7f080144;
+    public static final int design_ic_visibility_off = 0x7f080145;
+    public static final int design_password_eye = 0x7f080146;
+    public static final int design_snackbar_background = 0x7f080147;
+    public static final int dialog_bg_round = 0x7f08014c;
+    /**
+     * The jump from dialog_bg_round at 0x14c (332) to 0x1db (475) leaves 142 numbers without a
+     * name in this class.
+     */
+    public static final int ic_mtrl_checked_circle = 0x7f0801db;
+    public static final int ic_mtrl_chip_checked_black = 0x7f0801dc;
+    public static final int ic_mtrl_chip_checked_circle = 0x7f0801dd;
+    public static final int ic_mtrl_chip_close_circle = 0x7f0801de;
+    public static final int ic_user_cloud = 0x7f0801e8;
+    public static final int many_people_play_downloading = 0x7f080376;
+    public static final int mtrl_dialog_background = 0x7f08038e;
+    public static final int mtrl_dropdown_arrow = 0x7f08038f;
+    public static final int mtrl_ic_arrow_drop_down = 0x7f080390;
+    public static final int mtrl_ic_arrow_drop_up = 0x7f080391;
+    public static final int mtrl_ic_cancel = 0x7f080392;
+    public static final int mtrl_ic_error = 0x7f080393;
+    public static final int mtrl_popupmenu_background = 0x7f080394;
+    public static final int mtrl_popupmenu_background_dark = 0x7f080395;
+    public static final int mtrl_tabs_default_indicator = 0x7f080396;
+    public static final int mygame_recycler_divide_line = 0x7f080399;
+    public static final int navigation_empty_icon = 0x7f08039b;
+    /**
+     * This notification_* block is identical to the one in the other class. Renumbering one copy
+     * without the other splits the two packages onto different drawables.
+     */
+    public static final int notification_action_background = 0x7f08039f;
+    public static final int notification_bg = 0x7f0803a0;
+    public static final int notification_bg_low = 0x7f0803a1;
+    public static final int notification_bg_low_normal = 0x7f0803a2;
+    public static final int notification_bg_low_pressed = 0x7f0803a3;
+    public static final int notification_bg_normal = 0x7f0803a4;
+    public static final int notification_bg_normal_pressed = 0x7f0803a5;
+    public static final int notification_icon_background = 0x7f0803a6;
+    public static final int notification_template_icon_bg = 0x7f0803a7;
+    public static final int notification_template_icon_low_bg = 0x7f0803a8;
+    public static final int notification_tile_bg = 0x7f0803a9;
+    public static final int notify_panel_notification_icon_bg = 0x7f0803aa;
+    public static final int personal_button_background_selector = 0x7f0803b8;
+    public static final int public_yellow_full_cirle_normal = 0x7f0803c7;
+    public static final int public_yellow_full_cirle_press = 0x7f0803c8;
+    public static final int public_yellow_full_cirle_selector = 0x7f0803c9;
+    /**
+     * shape_corner_grey_25 is 0x422 and shape_corner_red_25 is 0x424. Nothing here names 0x423, so
+     * the next entry added between them should not assume that slot is free.
+     */
+    public static final int shape_corner_grey_25 = 0x7f080422;
+    public static final int shape_corner_red_25 = 0x7f080424;
+    public static final int shape_wallet_dialog_gold_convert = 0x7f080463;
+    public static final int test_custom_background = 0x7f08047f;
+    /**
+     * tooltip_frame_dark and tooltip_frame_light are the last names here, at 0x487 (1159) and
+     * 0x488 (1160). They carry the same values as in the other class.
+     */
+    public static final int tooltip_frame_dark = 0x7f080487;
+    public static final int tooltip_frame_light = 0x7f080488;
+}

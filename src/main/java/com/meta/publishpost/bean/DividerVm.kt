@@ -1,0 +1,10 @@
+package com.meta.publishpost.bean
+
+import app.media.model.Typed
+
+class DividerVm: Typed {
+    /**
+     * The "divider" tag must stay distinct from "img", "game" and "video".
+     */
+    override val type get() = "divider"
+}
