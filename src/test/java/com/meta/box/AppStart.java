@@ -1,0 +1,96 @@
+package com.meta.box;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * README's start command ({@code mvn -q test -Dtest=AppStart}): starts the app under Robolectric from its
+ * launcher as the system would, follows the activities that it opens, prints the visible texts of the
+ * screen it reaches and writes a PNG of it to target/screen.png. The tests start the app through it too.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = launch();
+        System.out.println("Screen: " + activity.getClass().getName());
+        for (String text : visibleTexts(activity.getWindow().getDecorView())) {
+            System.out.println("  " + text);
+        }
+        File png = new File("target/screen.png");
+        screenshot(activity, png);
+        System.out.println("PNG: " + png.getAbsolutePath());
+    }
+
+    /** Starts the launcher activity and each activity started after it; returns the last one. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = null;
+        while (intent != null) {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return activity;
+    }
+
+    /** Runs what the main thread has queued. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString();
+            if (!text.trim().isEmpty()) {
+                texts.add(text);
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(visibleTexts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    public static void screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
