@@ -2,6 +2,7 @@
 # Runs in Maven's generate-sources phase (pom.xml) and does what Maven can't for an Android app:
 #  1. unpacks the AARs that Maven copied and puts their classes on the class path (target/classes, target/test-classes);
 #  2. copies the sources to build into target/src: src/main/java and stubs/java, less build/excluded.txt;
+#     and lists the classes that carry ARouter's annotations in target/route-classes.txt;
 #  3. runs Debian's aapt: R for the app package and for every package whose R the code names, and the
 #     resources apk that Robolectric loads, named in com/android/tools/test_config.properties.
 set -euo pipefail
@@ -31,6 +32,10 @@ mkdir -p "$t/src"
   | { grep -vxFf <(grep -v '^#' ../../../build/excluded.txt | grep .) || true; } \
   | tar -cf - -T -) | tar -xf - -C "$t/src"
 if [ -d stubs/java ]; then cp -r stubs/java/. "$t/src/"; fi
+# The classes that carry ARouter's @Route or @Autowired, for build/routes.sh.
+grep -rlE '^\s*@(Route|Autowired)\b' --include=*.kt --include=*.java "$t/src" | sort | while read -r f; do
+  echo "$(sed -n 's/^package \([A-Za-z0-9_.]*\).*/\1/p' "$f" | head -n 1).$(basename "${f%.*}")"
+done > "$t/route-classes.txt"
 
 packages=$( { for m in "$t"/aars/*/AndroidManifest.xml; do
                 sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -n 1

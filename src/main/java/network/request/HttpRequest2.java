@@ -204,11 +204,11 @@ public final class HttpRequest2 {
             return this;
         }
         public Builder setLogMode(boolean enable) {
-            setBodyEnabled(this.request, enable);
+            this.setLogMode(this.request, enable);
             return this;
         }
         public Builder setBodyEnabled(boolean enable) {
-            this.setLogMode(this.request, enable);
+            setBodyEnabled(this.request, enable);
             if (enable) {
                 this.setMethod(this.request, "POST");
             }

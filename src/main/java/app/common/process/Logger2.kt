@@ -60,7 +60,7 @@ object Logger2 {
         } catch (e: Exception) {
             // With the flag on the error surfaces; otherwise "Pandora" is cached and never
             // retried.
-            if (FeatureFlags.isEnable) {
+            if (FeatureFlags.enabled) {
                 throw e
             }
             cachedTag = "Pandora"

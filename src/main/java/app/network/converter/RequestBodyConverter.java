@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 
-import buffer.DataBuffer;
+import okio.Buffer;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -34,7 +34,7 @@ public class RequestBodyConverter<T> implements Converter<T, RequestBody> {
     @Override
     public RequestBody convert(T value) throws IOException {
         // Serialize the value as JSON into an in-memory buffer
-        DataBuffer buffer = new DataBuffer();
+        Buffer buffer = new Buffer();
         // UTF-8 here has to match the charset declared in mediaType.
         Writer writer = new OutputStreamWriter(buffer.outputStream(), Util.UTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
@@ -42,6 +42,6 @@ public class RequestBodyConverter<T> implements Converter<T, RequestBody> {
         // Closing flushes the writer chain. Reading the buffer before this point could produce
         // truncated JSON.
         jsonWriter.close();
-        return RequestBody.create(mediaType, buffer.readContent());
+        return RequestBody.create(mediaType, buffer.readByteString());
     }
 }

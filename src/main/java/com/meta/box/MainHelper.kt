@@ -38,7 +38,7 @@ class MainHelper {
         fun updatePushState() {
             // Push runs only while the toggle is on and the lock is off. In every other case it is
             // stopped.
-            if (AppToggleControl.isPushEnabled() && !LockKV.isLock()) {
+            if (AppToggleControl.isPushEnabled() && !LockKV.isLock) {
                 MetaGeTuiHelper.run {
                     this.setNotificationIcon(R.mipmap.ic_launcher)
                     this.startPush()

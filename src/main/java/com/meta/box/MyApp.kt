@@ -2,9 +2,13 @@ package com.meta.box
 
 import android.app.Application
 import android.content.Context
+import com.meta.analytics.libra.ToggleControl
+import com.meta.common.base.LibApp
+import core.router.api.launcher.ArouterHelper
 
 /**
- * The app's Application: records when the process started, for the boot-time report.
+ * The app's Application: records when the process started, for the boot-time report, and sets up the
+ * router and the remote switches.
  */
 class MyApp : Application() {
 
@@ -12,6 +16,13 @@ class MyApp : Application() {
         super.attachBaseContext(base)
         instance = this
         appStartTime = System.currentTimeMillis()
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        LibApp.application = this
+        ArouterHelper.init(this)
+        Thread { ToggleControl.refresh() }.start()
     }
 
     companion object {

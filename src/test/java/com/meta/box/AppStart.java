@@ -14,12 +14,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
+import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +31,16 @@ import static org.robolectric.Shadows.shadowOf;
  * README's start command ({@code mvn -q test -Dtest=AppStart}): starts the app under Robolectric from its
  * launcher as the system would, follows the activities that it opens, prints the visible texts of the
  * screen it reaches and writes a PNG of it to target/screen.png. The tests start the app through it too.
+ * The stand-in server runs first, as the back end runs before the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
 
     @Test
     public void start() throws Exception {
@@ -46,8 +56,10 @@ public class AppStart {
 
     /** Starts the launcher activity and each activity started after it; returns the last one. */
     @SuppressWarnings("unchecked")
-    public static Activity launch() throws ClassNotFoundException {
+    public static Activity launch() throws Exception {
+        StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        reportStorage(app.getFilesDir(), app.getFilesDir().getUsableSpace());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         while (intent != null) {
@@ -59,9 +71,27 @@ public class AppStart {
         return activity;
     }
 
+    /** The host reports the storage of the app's data with this much free space, as the device would. */
+    public static void reportStorage(File dir, long freeBytes) {
+        ShadowStatFs.registerStats(dir, (int) (dir.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (freeBytes / ShadowStatFs.BLOCK_SIZE), (int) (freeBytes / ShadowStatFs.BLOCK_SIZE));
+    }
+
     /** Runs what the main thread has queued. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread until the condition holds, for at most five seconds. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
     }
 
     public static List<String> visibleTexts(View view) {

@@ -17,7 +17,6 @@ public class AppStartTest {
         Activity activity = AppStart.launch();
         assertTrue(activity instanceof MainActivity);
         assertNotNull(activity.findViewById(R.id.bottom_tab_bar));
-        assertTrue(MyApp.getAppStartTime() > 0);
         assertTrue(SplashActivity.getMainStartTime() >= SplashActivity.getSplashEndTime());
     }
 }

@@ -26,7 +26,7 @@ object LocationHelper {
         val locationMap = HashMap<String, String>()
         var longitude = 0.0
         var latitude = 0.0
-        val locManager = LibApp.getContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager?
+        val locManager = LibApp.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
         val criteria = Criteria()
         // Coarse accuracy at low power is enough for province and city lookup.
         criteria.accuracy = Criteria.ACCURACY_COARSE
@@ -41,10 +41,10 @@ object LocationHelper {
         provider?:return locationMap
 
         // Either fine or coarse permission is sufficient; only both missing aborts.
-        if (ContextCompat.checkSelfPermission(LibApp.getContext(),
+        if (ContextCompat.checkSelfPermission(LibApp.context,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
-                LibApp.getContext(),
+                LibApp.context,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
@@ -58,12 +58,12 @@ object LocationHelper {
                 longitude = location.longitude
                 locationMap["longitude"] = longitude.toString()
                 locationMap["latitude"] = latitude.toString()
-                val gcd = Geocoder(LibApp.getContext(), Locale.getDefault())
+                val gcd = Geocoder(LibApp.context, Locale.getDefault())
                 try {
                     // Only the first address is used. adminArea or locality may be null, and then
                     // that key is left out.
                     val addrList = gcd.getFromLocation(latitude, longitude, 1)
-                    if (!addrList.isEmpty()) {
+                    if (!addrList.isNullOrEmpty()) {
                         val address = addrList[0]
                         address.adminArea?.let { locationMap["province"] = it }
                         address.locality?.let { locationMap["city"] = it }

@@ -1,0 +1,50 @@
+package com.meta.analytics.libra
+
+import com.google.gson.JsonParser
+import com.meta.config.LibBuildConfig
+import com.meta.p4n.trace.L
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Remote switches. A key that the back end's config does not set gives the default that its caller
+ * passes.
+ */
+object ToggleControl {
+    private val values = ConcurrentHashMap<String, Any>()
+
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic
+    fun <T> getValue(key: String, defValue: T): T {
+        val value = values[key] ?: return defValue
+        return when (defValue) {
+            is Boolean -> (value as? Boolean ?: value.toString().toBoolean()) as T
+            is Int -> ((value as? Number)?.toInt() ?: value.toString().toIntOrNull() ?: defValue) as T
+            is Long -> ((value as? Number)?.toLong() ?: value.toString().toLongOrNull() ?: defValue) as T
+            is String -> value.toString() as T
+            else -> value as? T ?: defValue
+        }
+    }
+
+    /** Loads the back end's config ("config/toggles"); the app calls it at start, off the main thread. */
+    @JvmStatic
+    fun refresh() {
+        try {
+            val request = Request.Builder().url(LibBuildConfig.BASE_URL + "config/toggles").build()
+            OkHttpClient().newCall(request).execute().use { response ->
+                val data = JsonParser.parseString(response.body()!!.string()).asJsonObject.getAsJsonObject("data")
+                data.entrySet().forEach { (key, element) ->
+                    val primitive = element.asJsonPrimitive
+                    values[key] = when {
+                        primitive.isBoolean -> primitive.asBoolean
+                        primitive.isNumber -> primitive.asNumber
+                        else -> primitive.asString
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            L.d("ToggleControl", "config not loaded", e.message)
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.meta.box.login
+
+import app.sdk.network.http.util.DeviceInfo
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.google.gson.Gson
+import com.meta.common.mmkv.MMKVManager
+import com.meta.net.http.HttpInitialize
+import com.meta.net.http.OnRequestCallback
+import com.meta.net.http.core.HttpRequest
+import com.meta.net.http.exception.HttpBaseException
+import com.meta.p4n.trace.L
+import com.meta.pojos.MetaUserInfo
+import com.meta.router.interfaces.business.login.ILoginModule
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+/**
+ * The account module: the back end signs this device's guest in, and the user is kept in MMKV.
+ */
+@Route(path = "/login/module", name = "登录模块")
+class LoginModuleImpl : ILoginModule {
+
+    interface LoginApi {
+        @POST("user/guestLogin")
+        fun guestLogin(@Body params: Map<String, String>): Call<LoginResult>
+    }
+
+    class LoginResult(val return_code: Int, val return_msg: String?, val data: MetaUserInfo?)
+
+    private val gson = Gson()
+
+    override val currentUser: MetaUserInfo?
+        get() = MMKVManager.getDefaultMMKV().getString(KEY_USER_INFO, null)?.let { gson.fromJson(it, MetaUserInfo::class.java) }
+
+    override fun guestLogin() {
+        val call = HttpInitialize.createService(LoginApi::class.java).guestLogin(mapOf("onlyId" to DeviceInfo.getOnlyId()))
+        HttpRequest.create(call).call(object : OnRequestCallback<LoginResult>() {
+            override fun onSuccess(data: LoginResult) {
+                val user = data.data
+                if (data.return_code == 200 && user != null) {
+                    MMKVManager.getDefaultMMKV().putString(KEY_USER_INFO, gson.toJson(user))
+                } else {
+                    L.d("guestLogin", data.return_code, data.return_msg)
+                }
+            }
+
+            override fun onFailed(e: HttpBaseException) {
+                L.d("guestLogin", e.code, e.errorMsg)
+            }
+        })
+    }
+
+    companion object {
+        private const val KEY_USER_INFO = "meta_user_info"
+    }
+}

@@ -1,0 +1,48 @@
+package com.meta.common.base
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+
+/**
+ * Base of the app's screens: shows layoutId(), names the screen for analytics, hands permission
+ * results to the listeners waiting for them, and runs coroutines until the screen is destroyed.
+ */
+abstract class BaseKtActivity : AppCompatActivity(), CoroutineScope by MainScope() {
+
+    private val permissionListeners = mutableListOf<OnPermissionListener>()
+
+    open fun layoutId(): Int = 0
+
+    open fun getActName(): String = javaClass.simpleName
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (layoutId() != 0) {
+            setContentView(layoutId())
+        }
+    }
+
+    fun addOnPermissionListener(listener: OnPermissionListener?) {
+        listener?.let { permissionListeners.add(it) }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Each listener waits for one request: it is called once and then dropped.
+        val listeners = permissionListeners.toList()
+        permissionListeners.clear()
+        listeners.forEach { it.onRequestPermissionsResult(requestCode, permissions, grantResults) }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cancel()
+    }
+
+    interface OnPermissionListener {
+        fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray)
+    }
+}

@@ -1,0 +1,12 @@
+package com.meta.net.http
+
+import com.meta.net.http.exception.HttpBaseException
+
+/**
+ * The outcome of a request: its body, or why there is none.
+ */
+abstract class OnRequestCallback<T> {
+    abstract fun onSuccess(data: T)
+
+    abstract fun onFailed(e: HttpBaseException)
+}

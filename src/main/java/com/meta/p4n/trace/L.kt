@@ -1,0 +1,15 @@
+package com.meta.p4n.trace
+
+import android.util.Log
+
+/**
+ * The app's log: the arguments joined by spaces.
+ */
+object L {
+    private const val TAG = "L"
+
+    @JvmStatic
+    fun d(vararg msg: Any?) {
+        Log.d(TAG, msg.joinToString(" "))
+    }
+}

@@ -1,0 +1,27 @@
+package core.router.api.launcher
+
+import android.app.Application
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.launcher.ARouter
+
+/**
+ * The app's router, ARouter.
+ */
+object ArouterHelper {
+    /**
+     * ARouter finds the route classes that arouter-compiler makes (module "app") by scanning the APK's dex
+     * files, or through the register calls that its Gradle plugin writes; this build has neither, so the
+     * classes are registered here by name, as the plugin would.
+     */
+    private val ROUTE_CLASSES = listOf(
+        "com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$app",
+        "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$app"
+    )
+
+    fun init(app: Application) {
+        ARouter.init(app)
+        val register = LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java)
+        register.isAccessible = true
+        ROUTE_CLASSES.forEach { register.invoke(null, it) }
+    }
+}
