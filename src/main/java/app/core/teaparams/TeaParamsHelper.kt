@@ -15,15 +15,15 @@ import app.tea.TeaNoOp
 object TeaParamsHelper {
 
     fun getTeaAbMetaParams(): MetaTeaParamsEntity {
-        val obj: JSONObject? = TeaNoOp.instance.abConfigJson
+        val obj: JSONObject? = TeaNoOp.getAbConfigJson()
         L.d(
             "请求到开关:",
             " getTeaAbMetaParamsObj:",
             obj,
             "  abConfigVersion:",
-            TeaNoOp.instance.abConfigVersion,
+            TeaNoOp.getAbConfigVersion(),
             "  abSdkVersion:",
-            TeaNoOp.instance.abSdkVersion
+            TeaNoOp.getAbSdkVersion()
         )
         return saveTeaAbConfig(obj)
     }
@@ -73,11 +73,11 @@ object TeaParamsHelper {
     }
 
     fun getTeaDeviceId(): String {
-        return TeaNoOp.instance.ssid
+        return TeaNoOp.getSsid()
     }
 
     fun setUuid(uuid: String) {
-        TeaNoOp.instance.setUserUniqueId(uuid)
+        TeaNoOp.setUserUniqueId(uuid)
     }
 
     fun init(
@@ -87,13 +87,13 @@ object TeaParamsHelper {
         enableLog: Boolean,
         enableAb: Boolean
     ) {
-        TeaNoOp.instance.initialize(
+        TeaNoOp.initialize(
             context,
             teaAppId,
             channel,
-            enableLog,
-            enableAb,
-            ChannelUtil.isByteDanceChannel()
+            auto_activity = ChannelUtil.isByteDanceChannel(),
+            log = enableLog,
+            use_ab_sdk = enableAb
         )
     }
 
@@ -101,7 +101,7 @@ object TeaParamsHelper {
         get() = 1 != teaAbEnabled
 
     val teaAbEnabled: Int
-        get() = if (TeaNoOp.instance.isEnabled()) 1 else 0
+        get() = if (TeaNoOp.isEnabled()) 1 else 0
 
     val abConfig: JSONObject?
         get() {
@@ -118,7 +118,7 @@ object TeaParamsHelper {
     }
 
     fun setHeaders(headerMap: HashMap<String, Any>) {
-        TeaNoOp.instance.setHeaderInfo(headerMap)
+        TeaNoOp.setHeaderInfo(headerMap)
     }
 
     fun getVal(jsonObject: JSONObject): Any {
@@ -127,12 +127,11 @@ object TeaParamsHelper {
     }
 
     fun putJsonObject(key: String, jsonObject: JSONObject) {
-        TeaNoOp.instance.onEvent(key, jsonObject);
+        TeaNoOp.onEvent(key, jsonObject);
     }
 
     fun <T> putParam(key: String, paramObj: T): T? {
-        TeaNoOp.instance.getAbConfig(key, paramObj)
-        return paramObj
+        return TeaNoOp.getAbConfig(key, paramObj)
     }
 
     private fun shouldUpdateAbConfig(newJsonObject: JSONObject): Boolean {

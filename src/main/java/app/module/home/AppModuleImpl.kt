@@ -31,12 +31,12 @@ class AppModuleImpl : IAppModule {
         referrer: String,
         className: String
     ) {
-        MainHelper.reportBootTime(isHotStart, isSkipFromAd, referrer, className)
+        MainHelper.showAppBootTime(!isSkipFromAd, isHotStart, referrer, className)
     }
 
     override fun updateBottomTabRedDot(count: Int) {
         // postValue can be called from any thread. Values posted before the main thread runs are
         // coalesced, so only the latest count is delivered.
-        MainHelper.integerLiveData.postValue(count)
+        MainHelper.getLiveData().postValue(count)
     }
 }

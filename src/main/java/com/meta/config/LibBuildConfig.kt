@@ -5,6 +5,14 @@ package com.meta.config
  * (README's start command and the tests point it at the stand-in server on this machine).
  */
 object LibBuildConfig {
+    const val APP_NAME = "游戏中心"
+    const val APP_PACKAGE_NAME = "com.tools.growth.wydhd.nearme.gamecenter"
+    const val META_VERSION_NAME = "2.49.12.14"
+    const val META_VERSION_CODE = 2491214
+
+    /** The build for outside China; this one is China's. */
+    const val IS_GLOBAL = false
+
     @JvmStatic
     val BASE_URL: String
         get() = System.getProperty("app.server", "http://127.0.0.1:8080/")

@@ -45,6 +45,11 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Activity activity = launch();
+        // The screen fills in as the back end answers.
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            idle();
+        }
         System.out.println("Screen: " + activity.getClass().getName());
         for (String text : visibleTexts(activity.getWindow().getDecorView())) {
             System.out.println("  " + text);

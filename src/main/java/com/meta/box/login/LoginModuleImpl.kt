@@ -10,7 +10,10 @@ import com.meta.net.http.core.HttpRequest
 import com.meta.net.http.exception.HttpBaseException
 import com.meta.p4n.trace.L
 import com.meta.pojos.MetaUserInfo
+import com.meta.pojos.event.LoginResultEvent
+import com.meta.pojos.event.UserUpdateEvent
 import com.meta.router.interfaces.business.login.ILoginModule
+import org.greenrobot.eventbus.EventBus
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -40,13 +43,16 @@ class LoginModuleImpl : ILoginModule {
                 val user = data.data
                 if (data.return_code == 200 && user != null) {
                     MMKVManager.getDefaultMMKV().putString(KEY_USER_INFO, gson.toJson(user))
+                    EventBus.getDefault().post(UserUpdateEvent())
                 } else {
                     L.d("guestLogin", data.return_code, data.return_msg)
                 }
+                EventBus.getDefault().post(LoginResultEvent(user != null))
             }
 
             override fun onFailed(e: HttpBaseException) {
                 L.d("guestLogin", e.code, e.errorMsg)
+                EventBus.getDefault().post(LoginResultEvent(false))
             }
         })
     }

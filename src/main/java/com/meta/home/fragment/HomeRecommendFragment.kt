@@ -1573,7 +1573,7 @@ class HomeRecommendFragment : BaseKtFragment(), IBaseTab, GameAnalyticsEvents {
         }
 
         // Load more stays off until the first recommendation result arrives.
-        homeAdapter.loadMoreModule?.setEnableLoadMore(false)
+        homeAdapter.loadMoreModule?.isEnableLoadMore = false
 
         requireView().findViewById<RecyclerView>(R.id.rv_home_header).adapter = homeAdapter
 
@@ -1738,8 +1738,8 @@ class HomeRecommendFragment : BaseKtFragment(), IBaseTab, GameAnalyticsEvents {
             loadMoreModule = homeAdapter.loadMoreModule
             if (hasMultipleColumns()) {
                 loadMoreModule?.run {
-                    setEnableLoadMore(true)
-                    setPreLoadNumber(HomeToggleControl.preLoadNumber())
+                    isEnableLoadMore = true
+                    preLoadNumber = HomeToggleControl.preLoadNumber()
                     setOnLoadMoreListener(object : OnLoadMoreListener {
                         override fun onLoadMore() {
                             gameViewModule?.let {
@@ -1749,7 +1749,7 @@ class HomeRecommendFragment : BaseKtFragment(), IBaseTab, GameAnalyticsEvents {
                     })
                 }
             } else {
-                loadMoreModule?.setEnableLoadMore(false)
+                loadMoreModule?.isEnableLoadMore = false
             }
         }
     }

@@ -8,6 +8,12 @@ import com.meta.common.mmkv.MMKVManager
 object LockKV {
     const val KEY_IS_LOCK = "key_is_lock"
 
+    const val KEY_TAB_LIST = "key_lock_bottom_tabs"
+
+    /** The main screen's tabs by id (1 home, 10 the user's), as the lock check stores them; all by default. */
+    fun getTabList(): List<Int> = MMKVManager.getLockMMKV().getString(KEY_TAB_LIST, null)
+        ?.split(",")?.mapNotNull { it.trim().toIntOrNull() } ?: listOf(1, 10)
+
     /** Whether the app runs locked; the lock check stores it. */
     val isLock: Boolean
         get() = MMKVManager.getLockMMKV().getBoolean(KEY_IS_LOCK, false)

@@ -12,4 +12,14 @@ object L {
     fun d(vararg msg: Any?) {
         Log.d(TAG, msg.joinToString(" "))
     }
+
+    @JvmStatic
+    fun i(vararg msg: Any?) {
+        Log.i(TAG, msg.joinToString(" "))
+    }
+
+    @JvmStatic
+    fun e(vararg msg: Any?) {
+        Log.e(TAG, msg.joinToString(" "))
+    }
 }

@@ -18,6 +18,9 @@ object ArouterHelper {
         "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$app"
     )
 
+    @JvmStatic
+    fun getInstance(): ARouter = ARouter.getInstance()
+
     fun init(app: Application) {
         ARouter.init(app)
         val register = LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java)

@@ -1,0 +1,6 @@
+package app.shared.analytics.pandora
+
+/**
+ * The A/B test config came back.
+ */
+class PandoraBackEvent

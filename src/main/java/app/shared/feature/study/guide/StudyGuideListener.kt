@@ -1,0 +1,5 @@
+package app.shared.feature.study.guide
+
+interface StudyGuideListener {
+    fun onGuideClick()
+}

@@ -1,0 +1,6 @@
+package app.shared.recommend
+
+/**
+ * Asks the home tab to load its recommendations again.
+ */
+class ForceRefreshEvent

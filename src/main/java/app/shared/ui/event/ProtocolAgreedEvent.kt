@@ -1,0 +1,4 @@
+package app.shared.ui.event
+
+/** The user agreed to the privacy protocol. */
+class ProtocolAgreedEvent

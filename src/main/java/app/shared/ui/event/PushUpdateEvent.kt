@@ -1,0 +1,4 @@
+package app.shared.ui.event
+
+/** A push changed the unread messages. */
+class PushUpdateEvent

@@ -1,0 +1,4 @@
+package app.shared.ui.tab
+
+/** A tab that reports game events. */
+interface GameAnalyticsEvents

@@ -1,0 +1,22 @@
+package app.shared.ui.util
+
+import android.app.Activity
+import android.graphics.Color
+import android.view.View
+import androidx.core.content.ContextCompat
+
+/**
+ * The status bar of a screen.
+ */
+object ActivityTracker {
+    /** Colours the status bar with a colour resource, or transparent over a drawable one (the title's). */
+    fun setStatusBar(activity: Activity, statusColor: Int = 0) {
+        val isColor = statusColor != 0 && activity.resources.getResourceTypeName(statusColor) == "color"
+        activity.window.statusBarColor = if (isColor) ContextCompat.getColor(activity, statusColor) else Color.TRANSPARENT
+    }
+
+    fun setDarkStatusBarText(activity: Activity) {
+        val decor = activity.window.decorView
+        decor.systemUiVisibility = decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+    }
+}

@@ -1,0 +1,70 @@
+package com.meta.common.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.meta.router.interfaces.base.delegate.IRootViewDelegate
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+
+/**
+ * Base of the app's fragments: shows getLayoutId(), calls initView once the view exists, then initData
+ * and loadFirstData (or loadFirstData on the first resume when isLazyLoad()), and runs coroutines until
+ * the fragment is destroyed.
+ */
+abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
+
+    private var firstDataLoaded = false
+
+    abstract fun getLayoutId(): Int
+
+    abstract fun getPageName(): String
+
+    open fun initView(root: View) {}
+
+    open fun initData() {}
+
+    open fun loadFirstData() {}
+
+    open fun isLazyLoad(): Boolean = true
+
+    /** Lets a module that wraps the page's root (youth mode) style it. */
+    open fun applyRootDelegate(delegate: IRootViewDelegate?) {}
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(getLayoutId(), container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initView(view)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        initData()
+        if (!isLazyLoad()) {
+            loadFirst()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        loadFirst()
+    }
+
+    private fun loadFirst() {
+        if (!firstDataLoaded) {
+            firstDataLoaded = true
+            loadFirstData()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cancel()
+    }
+}

@@ -1,0 +1,34 @@
+package com.meta.common.ext
+
+import android.content.res.Resources
+import android.view.View
+
+fun View.visible(show: Boolean = true) {
+    visibility = if (show) View.VISIBLE else View.GONE
+}
+
+fun View.gone() {
+    visibility = View.GONE
+}
+
+fun View.invisible() {
+    visibility = View.INVISIBLE
+}
+
+/** These dp in pixels. */
+val Int.dp: Int
+    get() = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+/**
+ * A click listener that drops a second click on the same view within half a second.
+ */
+fun View.setOnAntiViolenceClickListener(listener: (View) -> Unit) {
+    var lastClick = 0L
+    setOnClickListener {
+        val now = System.currentTimeMillis()
+        if (now - lastClick >= 500) {
+            lastClick = now
+            listener(it)
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.meta.common.record
+
+import java.io.Serializable
+
+/**
+ * Where a game was reached from (the page's category id and the position on it), handed on to the
+ * pages and events that follow.
+ */
+class ResIdBean : Serializable {
+    private var categoryId = 0
+    private var param1 = 0
+    private var source: Boolean? = null
+    private var gameId: String? = null
+    private var reqId: String? = null
+    private var isSpec: Boolean? = null
+    private var reRankMethod: String? = null
+
+    fun getCategoryID() = categoryId
+    fun getParam1() = param1
+    fun getSource() = source
+    fun getGameId() = gameId
+    fun getReqId() = reqId
+    fun getIsSpec() = isSpec
+    fun getReRankMethod() = reRankMethod
+
+    fun setCategoryID(categoryID: Int) = apply { categoryId = categoryID }
+    fun setParam1(param1: Int) = apply { this.param1 = param1 }
+    fun setSource(source: Boolean?) = apply { this.source = source }
+    fun setGameId(gameId: String?) = apply { this.gameId = gameId }
+    fun setReqId(reqId: String?) = apply { this.reqId = reqId }
+    fun setIsSpec(isSpec: Boolean?) = apply { this.isSpec = isSpec }
+    fun setReRankMethod(reRankMethod: String?) = apply { this.reRankMethod = reRankMethod }
+
+    companion object {
+        @JvmStatic
+        fun newInstance() = ResIdBean()
+
+        @JvmStatic
+        fun obtain() = ResIdBean()
+    }
+}

@@ -1,0 +1,23 @@
+package com.meta.common.utils
+
+import android.content.pm.PackageManager
+import com.meta.common.base.LibApp
+
+/**
+ * The channel that this package was built for, from the manifest's meta-data.
+ */
+object ChannelUtil {
+    private fun metaData() = LibApp.context.packageManager
+        .getApplicationInfo(LibApp.context.packageName, PackageManager.GET_META_DATA).metaData
+
+    @JvmStatic
+    fun getChannel(): String = metaData()?.getString("CHANNEL") ?: "official"
+
+    /** The channels of ByteDance's app stores. */
+    @JvmStatic
+    fun isByteDanceChannel(): Boolean = getChannel().startsWith("bytedance")
+
+    /** Whether this channel's package opens with a featured (super-recommended) game. */
+    @JvmStatic
+    fun needShowSuperRecommendApp(): Boolean = metaData()?.getBoolean("SUPER_RECOMMEND") ?: false
+}

@@ -1,0 +1,8 @@
+package com.meta.common.utils
+
+import android.content.res.Resources
+
+object DisplayUtil {
+    @JvmStatic
+    fun dip2px(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+}

@@ -1,0 +1,18 @@
+package com.meta.common.utils
+
+/**
+ * Tells a quick second click on the same view (within half a second) from a new one.
+ */
+object OneClickUtil {
+    private var lastId = 0
+    private var lastTime = 0L
+
+    @JvmStatic
+    fun checkQuikClick(id: Int): Boolean {
+        val now = System.currentTimeMillis()
+        val quick = id == lastId && now - lastTime < 500
+        lastId = id
+        lastTime = now
+        return quick
+    }
+}

@@ -1,0 +1,40 @@
+package com.meta.gamedetail
+
+import android.content.Context
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.meta.common.record.ResIdBean
+import com.meta.home.recommend.mv.RecommendApi
+import com.meta.net.http.HttpInitialize
+import com.meta.net.http.OnRequestCallback
+import com.meta.net.http.core.HttpRequest
+import com.meta.net.http.exception.HttpBaseException
+import com.meta.pojos.MetaAppInfo
+import com.meta.router.interfaces.business.gamedetail.IGameDetailModule
+import core.router.api.launcher.ArouterHelper
+
+/**
+ * Opens a game's detail page, with the game and where it was reached from; loads the featured game.
+ */
+@Route(path = "/detail/module", name = "游戏详情模块")
+class GameDetailModuleImpl : IGameDetailModule {
+    override fun gotoDetail(context: Context?, info: MetaAppInfo, resIdBean: ResIdBean?) {
+        ArouterHelper.getInstance().build("/detail/compat")
+            .withSerializable("key_app_info", info)
+            .withLong("key_game_id", info.gid)
+            .withSerializable("EXTRA_RES_ID", resIdBean)
+            .navigation(context)
+    }
+
+    override fun loadSupperRecommendApp(gameId: Long?, callback: (MetaAppInfo?) -> Unit) {
+        val call = HttpInitialize.createService(RecommendApi::class.java).getSuperRecommendGame(gameId)
+        HttpRequest.create(call).call(object : OnRequestCallback<RecommendApi.Result<MetaAppInfo>>() {
+            override fun onSuccess(data: RecommendApi.Result<MetaAppInfo>) {
+                callback(data.data)
+            }
+
+            override fun onFailed(e: HttpBaseException) {
+                callback(null)
+            }
+        })
+    }
+}

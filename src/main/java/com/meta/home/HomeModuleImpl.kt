@@ -1,0 +1,22 @@
+package com.meta.home
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.meta.box.MainActivity
+import com.meta.router.interfaces.business.home.IHomeModule
+
+/**
+ * The main screen's tabs.
+ */
+@Route(path = "/home/module", name = "首页模块")
+class HomeModuleImpl : IHomeModule {
+    override fun goUser(context: Context) {
+        val intent = Intent(context, MainActivity::class.java)
+            .putExtra(MainActivity.EXTRA_TAB, MainActivity.TAB_USER)
+            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+}

@@ -1,0 +1,17 @@
+package com.meta.home.study
+
+import android.app.Activity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.meta.router.interfaces.business.home.IStudyModule
+import core.router.api.launcher.ArouterHelper
+
+/**
+ * Opens the learning-machine page.
+ */
+@Route(path = "/study/module", name = "学习机模块")
+class StudyModuleImpl : IStudyModule {
+    override fun goStudyModel(activity: Activity, enterAnim: Int, exitAnim: Int, fromHome: Boolean) {
+        ArouterHelper.getInstance().build("/study/main").withBoolean("fromHome", fromHome)
+            .withTransition(enterAnim, exitAnim).navigation(activity)
+    }
+}

@@ -1,0 +1,4 @@
+package com.meta.investigation.entity
+
+/** The user finished the questionnaire. */
+class InvestigationEntity

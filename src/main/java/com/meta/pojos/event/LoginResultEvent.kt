@@ -1,0 +1,6 @@
+package com.meta.pojos.event
+
+/**
+ * A sign-in ended.
+ */
+class LoginResultEvent(val isLoginSuccess: Boolean)

@@ -1,0 +1,6 @@
+package com.meta.pojos.event
+
+/**
+ * The signed-in user changed.
+ */
+class UserUpdateEvent

@@ -1,0 +1,4 @@
+package com.meta.router
+
+/** The module behind the interface; see ModulesMgr.get. */
+fun <T> getImpl(clazz: Class<T>): T = ModulesMgr.get(clazz)

@@ -1,0 +1,17 @@
+package com.meta.router.interfaces.business.gamedetail
+
+import android.content.Context
+import com.alibaba.android.arouter.facade.template.IProvider
+import com.meta.common.record.ResIdBean
+import com.meta.pojos.MetaAppInfo
+
+/**
+ * A game's detail page and data.
+ */
+interface IGameDetailModule : IProvider {
+    fun gotoDetail(context: Context?, info: MetaAppInfo, resIdBean: ResIdBean?)
+
+    /** The featured game with this id, or the channel's when null; null when there is none. */
+    fun loadSupperRecommendApp(gameId: Long?, callback: (MetaAppInfo?) -> Unit)
+    override fun init(context: Context?) {}
+}

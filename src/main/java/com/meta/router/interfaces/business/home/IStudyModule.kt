@@ -1,0 +1,13 @@
+package com.meta.router.interfaces.business.home
+
+import android.app.Activity
+import android.content.Context
+import com.alibaba.android.arouter.facade.template.IProvider
+
+/**
+ * The learning-machine (study) mode.
+ */
+interface IStudyModule : IProvider {
+    fun goStudyModel(activity: Activity, enterAnim: Int, exitAnim: Int, fromHome: Boolean)
+    override fun init(context: Context?) {}
+}

@@ -1,0 +1,15 @@
+package com.meta.widget.img
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+import com.bumptech.glide.Glide
+
+/**
+ * An image view that loads its picture from a URL, showing the placeholder until then.
+ */
+class MetaImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatImageView(context, attrs) {
+    fun loadImage(url: String?, placeholder: Int) {
+        Glide.with(this).load(url).placeholder(placeholder).error(placeholder).into(this)
+    }
+}
