@@ -2,13 +2,14 @@ package com.meta.box
 
 import android.app.Application
 import android.content.Context
+import app.module.home.jerry.JerryAdManager
 import com.meta.analytics.libra.ToggleControl
 import com.meta.common.base.LibApp
 import core.router.api.launcher.ArouterHelper
 
 /**
  * The app's Application: records when the process started, for the boot-time report, and sets up the
- * router and the remote switches.
+ * router, the remote switches and the ad SDK.
  */
 class MyApp : Application() {
 
@@ -23,6 +24,8 @@ class MyApp : Application() {
         LibApp.application = this
         ArouterHelper.init(this)
         Thread { ToggleControl.refresh() }.start()
+        JerryAdManager.getInstance().init(this)
+        JerryAdManager.getInstance().initPackage(packageName)
     }
 
     companion object {
