@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,8 @@ public class PermissionHelperTest {
 
     @Test
     public void callbackTellsWhetherEveryPermissionIsGranted() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         List<Boolean> results = new ArrayList<>();
 
         shadowOf(activity.getApplication()).grantPermissions(CAMERA);
@@ -38,5 +40,6 @@ public class PermissionHelperTest {
         activity.onRequestPermissionsResult(2, CAMERA, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(List.of(true, false), results);
         assertArrayEquals(CAMERA, PermissionHelper.INSTANCE.getDeniedPermissions(CAMERA, activity));
+        controller.pause().stop().destroy();
     }
 }

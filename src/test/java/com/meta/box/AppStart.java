@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 import server.StandInServer;
@@ -59,6 +60,16 @@ public class AppStart {
         System.out.println("PNG: " + png.getAbsolutePath());
     }
 
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /** Destroys the activities that launch() started, as the system does when the app closes. */
+    public static void close() {
+        for (ActivityController<? extends Activity> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+    }
+
     /** Starts the launcher activity and each activity started after it; returns the last one. */
     @SuppressWarnings("unchecked")
     public static Activity launch() throws Exception {
@@ -69,7 +80,9 @@ public class AppStart {
         Activity activity = null;
         while (intent != null) {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            started.add(controller);
+            activity = controller.get();
             idle();
             intent = shadowOf(app).getNextStartedActivity();
         }

@@ -22,6 +22,7 @@ import com.meta.router.ModulesMgr;
 import com.meta.router.interfaces.business.login.ILoginModule;
 import com.tools.growth.wydhd.nearme.gamecenter.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class MainHelperTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start();
+    }
+
+    @After
+    public void closeApp() {
+        AppStart.close();
     }
 
     private static List<JsonObject> events(String kind) {
@@ -69,13 +75,14 @@ public class MainHelperTest {
         AppStart.idle();
         assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(tag));
         assertTrue(AppStart.await(() -> !events("event_disk_full_notice_show").isEmpty()));
+        controller.pause().stop().destroy();
     }
 
     @Test
     public void storageStateIsReported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppStart.reportStorage(app.getFilesDir(), 700L * 1024 * 1024);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         assertTrue(AppStart.await(() -> events("event_storage_state").stream()
                 .anyMatch(e -> e.getAsJsonObject("params").get("freeSize").getAsLong() == 700L * 1024 * 1024)));
     }
@@ -100,7 +107,7 @@ public class MainHelperTest {
         SplashActivity.setMainStartTime(now - 300);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + launcher));
-        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        Robolectric.buildActivity(MainActivity.class, intent).setup().pause().stop().destroy();
     }
 
     @Test

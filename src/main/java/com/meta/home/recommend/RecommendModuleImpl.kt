@@ -1,6 +1,5 @@
 package com.meta.home.recommend
 
-import android.content.Context
 import app.shared.ui.event.PushUpdateEvent
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.meta.analytics.libra.ToggleControl
@@ -15,31 +14,44 @@ import com.meta.router.interfaces.business.home.IRecommendModule
 import org.greenrobot.eventbus.EventBus
 
 /**
- * The home tab's messages and switches. The unread count loads from the back end when the module
- * starts; a PushUpdateEvent tells the tab when it has.
+ * The home tab's messages and switches. The unread count is the last one the back end gave; each read
+ * asks it again, and a PushUpdateEvent tells the tab when the count changed.
  */
 @Route(path = "/recommend/module", name = "推荐模块")
 class RecommendModuleImpl : IRecommendModule {
     private var messageNum = 0
     private var noticePoint = false
+    private var loading = false
 
-    override fun init(context: Context?) {
-        val call = HttpInitialize.createService(RecommendApi::class.java).getUnreadMessages()
-        HttpRequest.create(call).call(object : OnRequestCallback<RecommendApi.Result<Map<String, Any>>>() {
-            override fun onSuccess(data: RecommendApi.Result<Map<String, Any>>) {
-                messageNum = (data.data?.get("count") as? Number)?.toInt() ?: 0
-                noticePoint = data.data?.get("noticePoint") == true
-                EventBus.getDefault().post(PushUpdateEvent())
-                ModulesMgr.get(IAppModule::class.java).updateBottomTabRedDot(messageNum)
-            }
-
-            override fun onFailed(e: HttpBaseException) {}
-        })
+    override fun getMessageNum(): Int {
+        loadUnread()
+        return messageNum
     }
-
-    override fun getMessageNum() = messageNum
 
     override fun needShowNoticePoint() = noticePoint
 
     override fun isToggleNoInteresting(): Boolean = ToggleControl.getValue("control_no_interesting", true)
+
+    private fun loadUnread() {
+        if (loading) return
+        loading = true
+        val call = HttpInitialize.createService(RecommendApi::class.java).getUnreadMessages()
+        HttpRequest.create(call).call(object : OnRequestCallback<RecommendApi.Result<Map<String, Any>>>() {
+            override fun onSuccess(data: RecommendApi.Result<Map<String, Any>>) {
+                loading = false
+                val count = (data.data?.get("count") as? Number)?.toInt() ?: 0
+                val notice = data.data?.get("noticePoint") == true
+                if (count != messageNum || notice != noticePoint) {
+                    messageNum = count
+                    noticePoint = notice
+                    EventBus.getDefault().post(PushUpdateEvent())
+                    ModulesMgr.get(IAppModule::class.java).updateBottomTabRedDot(count)
+                }
+            }
+
+            override fun onFailed(e: HttpBaseException) {
+                loading = false
+            }
+        })
+    }
 }

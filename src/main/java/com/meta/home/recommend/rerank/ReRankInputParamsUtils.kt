@@ -4,7 +4,7 @@ import com.meta.common.room.MetaDBHelper
 import com.meta.home.recommend.bean.RecommendGamesEntity
 
 /**
- * What the rerank of the recommend feed takes: the games shown and clicked since the last load.
+ * What the rerank of the recommend feed takes: the games shown and clicked since the app started.
  */
 object ReRankInputParamsUtils {
     private val shown = LinkedHashSet<String>()

@@ -1,0 +1,314 @@
+package com.meta.home.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.shared.feature.card.ExCardHelper;
+import app.shared.recommend.ActivityCallbacks;
+import app.shared.recommend.ForceRefreshEvent;
+import app.shared.ui.event.ProtocolAgreedEvent;
+import app.shared.ui.event.PushUpdateEvent;
+
+import com.google.gson.JsonObject;
+import com.meta.box.AppStart;
+import com.meta.box.MainActivity;
+import com.meta.common.event.MainTabChange;
+import com.meta.common.mmkv.MMKVManager;
+import com.meta.common.room.MetaDBHelper;
+import com.meta.common.room.bean.MetaAppInfoEntity;
+import com.meta.home.R;
+import com.meta.home.helper.HomeGuideHelper;
+import com.meta.home.recommend.RecommendModuleImpl;
+import com.meta.home.recommend.adapter.MyGameAdapter;
+import com.meta.home.recommend.adapter.NewGameAdapter;
+import com.meta.home.recommend.bean.RecommendGamesEntity;
+import com.meta.home.recommend.mv.GameViewModule;
+import com.meta.home.recommend.mv.RecommendViewModule;
+import com.meta.home.recommend.rerank.ReRankInputParamsUtils;
+import com.meta.router.ModulesMgr;
+import com.meta.router.event.SuperRecommendEvent;
+import com.meta.router.interfaces.business.home.IRecommendModule;
+import com.meta.router.interfaces.business.realname.IRealNameModule;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import server.StandInServer;
+
+/** The home tab, the first tab of the main screen, over the stand-in server's recommend feed. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRecommendFragmentTest {
+    private HomeRecommendFragment home;
+    private NewGameAdapter adapter;
+    private GameViewModule games;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @After
+    public void closeApp() {
+        AppStart.close();
+    }
+
+    @Before
+    public void startApp() throws Exception {
+        MMKVManager.getDefaultMMKV().putBoolean("guide_no_interesting_shown", false);
+        // Each test starts as a fresh start of the app: no game played, nothing shown or clicked yet.
+        Field played = ActivityCallbacks.class.getDeclaredField("playedGame");
+        played.setAccessible(true);
+        played.setBoolean(ActivityCallbacks.INSTANCE, false);
+        for (String input : new String[]{"shown", "clicked"}) {
+            Field field = ReRankInputParamsUtils.class.getDeclaredField(input);
+            field.setAccessible(true);
+            ((java.util.Set<?>) field.get(ReRankInputParamsUtils.INSTANCE)).clear();
+        }
+        open();
+    }
+
+    private void open() throws Exception {
+        MainActivity main = (MainActivity) AppStart.launch();
+        home = (HomeRecommendFragment) main.getSupportFragmentManager().findFragmentByTag("1");
+        adapter = (NewGameAdapter) ((RecyclerView) home.requireView().findViewById(R.id.rv_home_header)).getAdapter();
+        games = new ViewModelProvider(home).get(GameViewModule.class);
+        assertTrue(AppStart.await(() -> adapter.getData().get(0) != null));
+    }
+
+    private static List<JsonObject> events(String kind) {
+        return StandInServer.events().stream().filter(e -> e.get("kind").getAsString().equals(kind)).collect(Collectors.toList());
+    }
+
+    /** The database may not be used on the main thread. */
+    private static void offMain(Runnable work) throws InterruptedException {
+        Thread thread = new Thread(work);
+        thread.start();
+        thread.join();
+    }
+
+    private RecyclerView myGamesRow() {
+        return adapter.getHeaderLayout().findViewById(R.id.rv_my_games);
+    }
+
+    private String name(int position) {
+        return adapter.getData().get(position).getDisplayName();
+    }
+
+    @Test
+    public void listShowsTheFirstPageOfTheFeedWithItsInsertedBlock() {
+        assertEquals("星际远征", name(0));
+        long gamesShown = adapter.getData().stream().filter(d -> d.getItemType() == 0).count();
+        assertEquals(12, gamesShown);
+        RecommendGamesEntity.DataBeanX.DataBean block = adapter.getData().get(8);
+        assertEquals(6, block.getItemType());
+        assertEquals("热门新游", block.getInsertGameName());
+        assertEquals(games.getReqId(), adapter.getData().get(0).getReqId());
+    }
+
+    @Test
+    public void pullToRefreshLoadsAgainUnderANewRequest() throws Exception {
+        String firstReqId = games.getReqId();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.requireView().findViewById(R.id.refreshLayout))).onRefresh();
+        assertTrue(AppStart.await(() -> !games.getReqId().equals(firstReqId)));
+        assertEquals(2, games.getReqCount());
+        assertFalse(events("event_home_pull_refresh").isEmpty());
+    }
+
+    @Test
+    public void loadMoreAddsTheNextPageOfTheSameRequestUntilTheEnd() throws Exception {
+        String reqId = games.getReqId();
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        assertTrue(AppStart.await(() -> adapter.getData().stream().filter(d -> d != null && d.getItemType() == 0).count() == 16));
+        assertEquals("钓鱼大师", adapter.getData().get(13).getDisplayName());
+        assertEquals(reqId, adapter.getData().get(13).getReqId());
+        assertEquals(com.chad.library.adapter.base.loadmore.LoadMoreStatus.End, adapter.getLoadMoreModule().getLoadMoreStatus());
+    }
+
+    @Test
+    public void timedAndForcedRefreshes() throws Exception {
+        Field lastRefresh = HomeRecommendFragment.class.getDeclaredField("lastRefreshTime");
+        lastRefresh.setAccessible(true);
+        lastRefresh.setLong(home, System.currentTimeMillis() - 31 * 60 * 1000L);
+        home.onPause();
+        home.onResume();
+        assertTrue(AppStart.await(() -> games.getReqCount() == 2));
+
+        home.onPause();
+        home.onResume();
+        AppStart.idle();
+        assertEquals(2, games.getReqCount());
+
+        EventBus.getDefault().post(new ForceRefreshEvent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(2, games.getReqCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AppStart.await(() -> games.getReqCount() == 3));
+    }
+
+    @Test
+    public void tappingAGameOpensItsDetailWithWhereItCameFrom() throws Exception {
+        RecyclerView list = home.requireView().findViewById(R.id.rv_home_header);
+        list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + 1).itemView.performClick();
+        assertTrue(AppStart.await(() -> !events("event_home_item_click_detail").isEmpty()));
+        JsonObject params = events("event_home_item_click_detail").get(0).getAsJsonObject("params");
+        assertEquals(3001, params.get("categoryID").getAsInt());
+        assertEquals(1, params.get("param1").getAsInt());
+        assertEquals("1002", params.get("gameId").getAsString());
+        assertEquals(games.getReqId(), params.get("reqId").getAsString());
+        assertEquals("com.demo.petwar", home.getCurrentPackageName());
+    }
+
+    @Test
+    public void afterAPlayedGameATapReranksTheFeedUnseenGamesFirst() throws Exception {
+        ActivityCallbacks.INSTANCE.onGameLaunched();
+        open();
+        RecyclerView list = home.requireView().findViewById(R.id.rv_home_header);
+        list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView.performClick();
+        assertTrue(AppStart.await(() -> "unseen_first".equals(adapter.getData().get(0).getReRankMethod())));
+        assertNotEquals("星际远征", name(0));
+    }
+
+    @Test
+    public void shownGamesAreReportedAndTheirTimeOnScreenOnPause() throws Exception {
+        assertTrue(AppStart.await(() -> events("event_home_item_show").stream()
+                .anyMatch(e -> e.getAsJsonObject("params").get("gameId").getAsString().equals("1001"))));
+        home.onPause();
+        assertTrue(AppStart.await(() -> events("event_home_item_duration").stream()
+                .anyMatch(e -> e.getAsJsonObject("params").get("gPackageName").getAsString().equals("com.demo.stargame"))));
+    }
+
+    @Test
+    public void notInterestedGuideAfterAShortPlayOfTheTappedGame() throws Exception {
+        MetaAppInfoEntity played = new MetaAppInfoEntity();
+        played.packageName = "com.demo.stargame";
+        played.playCount = 1;
+        played.totalPlayTime = 60_000;
+        offMain(() -> MetaDBHelper.getMetaAppInfoDao().updateItem(played));
+        RecyclerView list = home.requireView().findViewById(R.id.rv_home_header);
+        list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView.performClick();
+        home.onPause();
+        home.onResume();
+        assertTrue(AppStart.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return ExCardHelper.INSTANCE.isShowing();
+        }));
+        assertTrue(AppStart.await(() -> !events("event_no_interesting_show").isEmpty()));
+        ExCardHelper.INSTANCE.dismiss();
+    }
+
+    @Test
+    public void messageBadgeShowsTheCountUpTo99AndADotForNotices() throws Exception {
+        TextView number = home.requireView().findViewById(R.id.tv_message_num);
+        assertTrue(AppStart.await(() -> "3".equals(number.getText().toString())));
+        RecommendModuleImpl module = (RecommendModuleImpl) ModulesMgr.get(IRecommendModule.class);
+        Field count = RecommendModuleImpl.class.getDeclaredField("messageNum");
+        Field notice = RecommendModuleImpl.class.getDeclaredField("noticePoint");
+        count.setAccessible(true);
+        notice.setAccessible(true);
+
+        count.setInt(module, 150);
+        EventBus.getDefault().post(new PushUpdateEvent());
+        assertEquals("99+", number.getText().toString());
+
+        count.setInt(module, 0);
+        notice.setBoolean(module, true);
+        EventBus.getDefault().post(new PushUpdateEvent());
+        assertEquals(View.GONE, number.getVisibility());
+        assertEquals(View.VISIBLE, home.requireView().findViewById(R.id.iv_message_point).getVisibility());
+        notice.setBoolean(module, false);
+    }
+
+    @Test
+    public void the233IconOpensSettingsAndTheMyGamesEntryOpensMyGames() throws Exception {
+        home.requireView().findViewById(R.id.iv_233).performClick();
+        assertTrue(home.requireView().findViewById(R.id.iv_233).performLongClick());
+        adapter.getHeaderLayout().findViewById(R.id.iv_my_game_list).performClick();
+        assertTrue(AppStart.await(() -> events("event_set_page_entrance_click").size() == 1
+                && events("event_home_my_game_click").size() == 1));
+    }
+
+    @Test
+    public void myGamesRowShowsTheUsersGames() throws Exception {
+        MetaAppInfoEntity game = new MetaAppInfoEntity();
+        game.packageName = "com.demo.chess";
+        game.gid = 1009;
+        game.name = "王者棋局";
+        game.updateTimestamp = System.currentTimeMillis();
+        offMain(() -> MetaDBHelper.getMetaAppInfoDao().updateItem(game));
+        new ViewModelProvider(home).get(RecommendViewModule.class).loadMyGames();
+        MyGameAdapter row = (MyGameAdapter) myGamesRow().getAdapter();
+        assertTrue(AppStart.await(() -> !row.getData().isEmpty() && "王者棋局".equals(row.getData().get(0).getAppName())));
+        assertEquals(View.VISIBLE, ((View) myGamesRow().getParent()).getVisibility());
+    }
+
+    @Test
+    public void featuredGameWaitsForTheProtocolConsent() throws Exception {
+        MMKVManager.getDefaultMMKV().putBoolean("super_recommend_shown", false);
+        EventBus.getDefault().postSticky(new SuperRecommendEvent(1005L));
+        AppStart.idle();
+        assertTrue(events("event_super_game_show").isEmpty());
+
+        MMKVManager.getDefaultMMKV().putBoolean("vest_key_protocol_agree", true);
+        EventBus.getDefault().postSticky(new ProtocolAgreedEvent());
+        MyGameAdapter row = (MyGameAdapter) myGamesRow().getAdapter();
+        assertTrue(AppStart.await(() -> !row.getData().isEmpty() && "三国群英".equals(row.getData().get(0).getAppName())));
+        MetaAppInfoEntity[] stored = new MetaAppInfoEntity[1];
+        assertTrue(AppStart.await(() -> {
+            try {
+                offMain(() -> stored[0] = MetaDBHelper.getMetaAppInfoDao().getMetaAppInfoByPkg("com.demo.threekingdoms"));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return stored[0] != null;
+        }));
+        EventBus.getDefault().removeAllStickyEvents();
+        MMKVManager.getDefaultMMKV().putBoolean("vest_key_protocol_agree", false);
+    }
+
+    @Test
+    public void realNameBannerShowsWhenPlayNeedsSignInOrVerification() {
+        RecommendViewModule header = new ViewModelProvider(home).get(RecommendViewModule.class);
+        header.getPlayGameState().setValue(new IRealNameModule.PlayGameBean(false, 1));
+        TextView content = adapter.getHeaderLayout().findViewById(R.id.tvHomeRealNameContent);
+        assertEquals("登录后即可玩游戏", content.getText().toString());
+        assertEquals(View.VISIBLE, ((View) content.getParent()).getVisibility());
+
+        header.getPlayGameState().setValue(new IRealNameModule.PlayGameBean(false, 2));
+        assertEquals("完成实名认证后即可玩游戏", content.getText().toString());
+
+        header.getPlayGameState().setValue(new IRealNameModule.PlayGameBean(true, 0));
+        assertEquals(View.GONE, ((View) content.getParent()).getVisibility());
+    }
+
+    @Test
+    public void leavingTheTabClosesItsGuide() {
+        View icon = home.requireView().findViewById(R.id.iv_233);
+        HomeGuideHelper.INSTANCE.showSuperGameGuide(home.requireContext(), home.getChildFragmentManager(), icon, icon, "三国群英");
+        assertTrue(HomeGuideHelper.INSTANCE.isShowing());
+        EventBus.getDefault().post(new MainTabChange(1));
+        assertFalse(HomeGuideHelper.INSTANCE.isShowing());
+    }
+}
