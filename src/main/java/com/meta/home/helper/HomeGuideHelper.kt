@@ -1,12 +1,10 @@
 package com.meta.home.helper
 
 import android.content.Context
-import android.graphics.Color
 import android.view.View
-import android.view.ViewGroup
 import android.widget.PopupWindow
-import android.widget.TextView
 import androidx.fragment.app.FragmentManager
+import app.shared.ui.util.TextBubble
 
 /**
  * The home tab's guides. The featured game's guide is a bubble on its icon that names it; the files
@@ -21,16 +19,7 @@ object HomeGuideHelper {
 
     fun showSuperGameGuide(context: Context, fragmentManager: FragmentManager, icon: View, header: View, name: String?) {
         dismiss()
-        val bubble = TextView(context).apply {
-            text = "为你推荐：${name ?: ""}"
-            setTextColor(Color.WHITE)
-            setBackgroundColor(Color.parseColor("#FF4F00"))
-            setPadding(16, 8, 16, 8)
-        }
-        guide = PopupWindow(bubble, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            showAsDropDown(icon)
-        }
-        bubble.setOnClickListener { dismiss() }
+        guide = TextBubble.show(icon, "为你推荐：${name ?: ""}", "#FF4F00") { dismiss() }
     }
 
     fun isShowing() = guide?.isShowing == true
