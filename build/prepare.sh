@@ -44,7 +44,9 @@ packages=$( { for m in "$t"/aars/*/AndroidManifest.xml; do
               grep -v '^#' build/r-packages.txt || true
             } | grep -vx "$app_package" | sort -u | paste -sd: -)
 res=(-S src/main/res)
-for d in "$t"/aars/*/res; do [ -d "$d" ] && res+=(-S "$d"); done
+# support-compat is there for its classes (ARouter starts activities through its ActivityCompat); its res
+# repeats androidx core's attributes.
+for d in "$t"/aars/*/res; do [ -d "$d" ] && [[ $d != */support-compat-* ]] && res+=(-S "$d"); done
 mkdir -p src/main/assets
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
   -A src/main/assets -I "$framework" -J "$t/src" -F "$t/resources.ap_" --extra-packages "$packages"

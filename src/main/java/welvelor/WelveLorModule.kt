@@ -8,9 +8,9 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.meta.p4n.trace.L
 import com.meta.router.interfaces.base.delegate.IRootViewDelegate
 import com.meta.router.interfaces.business.youthslimit.IYouthsLimitApi
-import com.meta.welvelor.UseTimeHelper
-import com.meta.welvelor.WelveLorHelper
-import com.meta.welvelor.dialog.WelveLorDialogUtils
+import com.meta.youthslimit.UseTimeHelper
+import com.meta.youthslimit.WelveLorHelper
+import com.meta.youthslimit.dialog.WelveLorDialogUtils
 import core.router.api.launcher.ArouterHelper
 
 /**
@@ -30,7 +30,7 @@ class WelveLorModule : IYouthsLimitApi {
     }
 
     override fun provideIsLimitOpenedLiveData(): MutableLiveData<Boolean> {
-        return WelveLorHelper.isLimitOpenedLiveData()
+        return WelveLorHelper.isLimitOpenedLiveData
     }
 
     override fun isInTimeLimitState(): Boolean {
@@ -40,7 +40,7 @@ class WelveLorModule : IYouthsLimitApi {
     }
 
     override fun isLimitOpened(): Boolean {
-        return WelveLorHelper.isLimitOpened()
+        return WelveLorHelper.isLimitOpened
     }
 
     override fun getDefaultConfigParams(): String {
@@ -56,6 +56,6 @@ class WelveLorModule : IYouthsLimitApi {
     }
 
     override fun isFuncOpened(): Boolean {
-        return WelveLorHelper.isFuncOpened()
+        return WelveLorHelper.isFuncOpened
     }
 }

@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.meta.common.record.ResIdBean
 import com.meta.router.interfaces.func.web.IWebModule
 import com.meta.web.ad.DownloadAdUtil
-import core.router.ArouterHelper
+import core.router.api.launcher.ArouterHelper
 
 @Route(name = "跳转到Web页", path = "/web/module")
 class WebRouteModule : IWebModule {

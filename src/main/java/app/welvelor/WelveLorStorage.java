@@ -2,7 +2,7 @@ package app.welvelor;
 
 import com.meta.common.mmkv.MetaKV;
 import com.meta.common.utils.DateUtils;
-import com.meta.welvelor.WelveLorHelper;
+import com.meta.youthslimit.WelveLorHelper;
 
 import org.jetbrains.annotations.Nullable;
 

@@ -2,8 +2,8 @@ package welvelor.ui
 
 import com.meta.common.base.BaseKtActivity
 import com.meta.p4n.trace.L
-import com.meta.welvelor.WelveLorHelper
-import com.meta.welvelor.dialog.WelveLorDialogUtils
+import com.meta.youthslimit.WelveLorHelper
+import com.meta.youthslimit.dialog.WelveLorDialogUtils
 import dialog.queue.ActivityCallbacks
 import dialog.queue.CommentListener
 import app.welvelor.WelveLorStorage
@@ -16,11 +16,11 @@ public class WelveLorPopup : ActivityCallbacks {
      * other checks allow the popup.
      */
     override fun shouldShow(): Boolean {
-        if(!WelveLorHelper.isFuncOpened()) {
+        if(!WelveLorHelper.isFuncOpened) {
             return false
         }
         // 青少年模式已开启时不再提示
-        if(WelveLorHelper.isLimitOpened()) {
+        if(WelveLorHelper.isLimitOpened) {
             return false
         }
         return canShowPopup()
@@ -33,9 +33,9 @@ public class WelveLorPopup : ActivityCallbacks {
 
     fun canShowPopup(): Boolean {
         // A true result is cleared straight away, before show() displays anything.
-        val shouldShow = WelveLorStorage.shouldShowNoticeDialog()
+        val shouldShow = WelveLorStorage.INSTANCE.shouldShowNoticeDialog()
         if (shouldShow){
-            WelveLorStorage.clearNoticeDialogShown();
+            WelveLorStorage.INSTANCE.clearNoticeDialogShown();
         }
         return shouldShow
     }

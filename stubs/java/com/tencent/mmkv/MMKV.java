@@ -72,6 +72,15 @@ public class MMKV {
         return put(key, value);
     }
 
+    public synchronized long getLong(String key, long defValue) {
+        Object value = values.get(key);
+        return value instanceof Long ? (Long) value : defValue;
+    }
+
+    public MMKV putLong(String key, long value) {
+        return put(key, value);
+    }
+
     public synchronized String getString(String key, String defValue) {
         Object value = values.get(key);
         return value instanceof String ? (String) value : defValue;

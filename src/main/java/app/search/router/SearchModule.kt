@@ -2,7 +2,7 @@ package app.search.router
 
 import android.content.Context
 import app.search.config.SearchConfig
-import app.router.arouter.core.launcher.ArouterHelper
+import core.router.api.launcher.ArouterHelper
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.meta.common.record.ResIdBean
 import com.meta.config.LibBuildConfig

@@ -5,7 +5,9 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.shared.ui.tab.IBaseTab
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.meta.base.dialog.GameAnalyticsEvents
 import com.meta.common.base.BaseKtActivity
+import com.meta.common.dialog.DialogChance
 import com.meta.common.event.MainTabChange
 import com.meta.home.fragment.HomeRecommendFragment
 import com.meta.lock.constant.LockKV
@@ -55,6 +57,11 @@ class MainActivity : BaseKtActivity() {
         MainHelper.loginAsGuest()
         ModulesMgr.get(IAppModule::class.java)
             .reportBootTime(savedInstanceState != null, false, referrer?.host ?: "", javaClass.name)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        GameAnalyticsEvents.onChance(DialogChance.MAIN_ACTIVITY_RESUME, this)
     }
 
     private fun showTab(id: Int) {

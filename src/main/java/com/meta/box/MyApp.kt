@@ -5,6 +5,9 @@ import android.content.Context
 import app.module.home.jerry.JerryAdManager
 import com.meta.analytics.libra.ToggleControl
 import com.meta.common.base.LibApp
+import com.meta.p4n.tags.Initialize
+import com.meta.p4n.tags.enums.initialize.ProcessType
+import com.meta.youthslimit.WelveLorHelper
 import core.router.api.launcher.ArouterHelper
 
 /**
@@ -26,9 +29,22 @@ class MyApp : Application() {
         Thread { ToggleControl.refresh() }.start()
         JerryAdManager.getInstance().init(this)
         JerryAdManager.getInstance().initPackage(packageName)
+        runInitializers()
+    }
+
+    /** Runs the @Initialize methods of this (host) process, higher priority first; async ones on a thread. */
+    private fun runInitializers() {
+        INITIALIZERS.flatMap { it.declaredMethods.toList() }
+            .mapNotNull { method -> method.getAnnotation(Initialize::class.java)?.let { method to it } }
+            .filter { it.second.process == ProcessType.H }
+            .sortedByDescending { it.second.priority }
+            .forEach { (method, tag) -> if (tag.async) Thread { method.invoke(null) }.start() else method.invoke(null) }
     }
 
     companion object {
+        /** The classes whose @Initialize methods run at start. */
+        private val INITIALIZERS = listOf<Class<*>>(WelveLorHelper::class.java)
+
         private lateinit var instance: MyApp
         private var appStartTime = 0L
 

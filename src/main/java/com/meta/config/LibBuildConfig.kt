@@ -16,4 +16,9 @@ object LibBuildConfig {
     @JvmStatic
     val BASE_URL: String
         get() = System.getProperty("app.server", "http://127.0.0.1:8080/")
+
+    /** The back end's web pages of games (search and others). */
+    @JvmStatic
+    val WEB_GAME_URL: String
+        get() = BASE_URL
 }

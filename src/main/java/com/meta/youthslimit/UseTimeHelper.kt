@@ -12,7 +12,7 @@ import com.meta.p4n.tags.ActivityDelegate
 import com.meta.p4n.tags.enums.delegate.ActivityTiming
 import com.meta.p4n.trace.L
 import com.meta.youthslimit.page.YouthsLimitLockActivity
-import core.router.navigation.launcher.wrapper.ArouterHelper
+import core.router.api.launcher.ArouterHelper
 
 /**
  * 使用时间统计
@@ -81,7 +81,7 @@ object UseTimeHelper {
                 // tick. When the limit is off, nothing is rescheduled, and counting stays stopped
                 // until the next start.
                 if (it.what == UseTimeHelper.WHAT_LOOP) {
-                    if (WelveLorHelper.isLimitOpened()) {
+                    if (WelveLorHelper.isLimitOpened) {
                         //如果打开了防沉迷，正常累计时间
                         val usedTime = UseTimeHelper.getUsedTime()
                         UseTimeHelper.saveUsedTime(usedTime + DURATION)
@@ -120,37 +120,37 @@ object UseTimeHelper {
     }
 
     fun endRecordTime() {
-        stop(WelveLorHelper.isLimitOpened())
+        stop(WelveLorHelper.isLimitOpened)
         // stop returns early when the limit is off, but the used time is still reset to 0.
         saveUsedTime(0)
     }
 
     fun restartRecordTime() {
         saveUsedTime(0)
-        start(WelveLorHelper.isLimitOpened())
+        start(WelveLorHelper.isLimitOpened)
     }
 
     fun resumeRecordTime() {
         // The loop restarts only while some activity is resumed.
         if (isResumed) {
-            start(WelveLorHelper.isLimitOpened())
+            start(WelveLorHelper.isLimitOpened)
         }
     }
 
     internal fun getUsedTime(): Long {
-        return WelveLorStorage.getUseTime()
+        return WelveLorStorage.INSTANCE.getUseTime()
     }
 
     internal fun saveUsedTime(time: Long) {
-        WelveLorStorage.setUseTime(time)
+        WelveLorStorage.INSTANCE.setUseTime(time)
     }
 
     fun hadUnlockSectionLimit(): Boolean {
-        return WelveLorStorage.hadUnlockTimeSection()
+        return WelveLorStorage.INSTANCE.hadUnlockTimeSection()
     }
 
     fun setHadUnlockSectionLimit(isUnlock: Boolean) {
-        WelveLorStorage.setHadUnlockTimeSection(isUnlock)
+        WelveLorStorage.INSTANCE.setHadUnlockTimeSection(isUnlock)
     }
 
     fun isTimeLimit(): Boolean {
@@ -159,7 +159,7 @@ object UseTimeHelper {
 
     fun isUsedTimeLimit(): Boolean {
         val usedTime = getUsedTime()
-        return usedTime >= WelveLorHelper.getLimitUseTime()
+        return usedTime >= WelveLorHelper.limitUseTime
     }
 
     fun isTimeSectionLimit(): Boolean {
@@ -168,12 +168,12 @@ object UseTimeHelper {
             return false
         }
         val now = System.currentTimeMillis()
-        return WelveLorHelper.getLimitTimeSection().contains(now)
+        return WelveLorHelper.limitTimeSection.contains(now)
     }
 
     internal fun onMyAppActivityResumed(activity: AppCompatActivity, tag: String) {
         isResumed = true
-        val isWelveLorOpen = WelveLorHelper.isLimitOpened()
+        val isWelveLorOpen = WelveLorHelper.isLimitOpened
         L.d(TAG, "onMyAppActivityResumed", tag, isWelveLorOpen)
         //开始计时
         start(isWelveLorOpen)
@@ -182,7 +182,7 @@ object UseTimeHelper {
 
     internal fun onMyAppActivityPaused(activity: AppCompatActivity, tag: String, duration: Long) {
         isResumed = false
-        val isWelveLorOpen = WelveLorHelper.isLimitOpened()
+        val isWelveLorOpen = WelveLorHelper.isLimitOpened
         L.d(TAG, "onMyAppActivityPaused", tag, duration, isWelveLorOpen)
         stop(isWelveLorOpen)
         // The next activity may resume before this one pauses, so only the matching activity is
@@ -197,7 +197,7 @@ object UseTimeHelper {
     @JvmStatic
     fun onPluginActivityResumed(activity: Activity?) {
         isResumed = true
-        val isWelveLorOpen = WelveLorHelper.isLimitOpened()
+        val isWelveLorOpen = WelveLorHelper.isLimitOpened
         L.d(TAG, "onPluginActivityResumed", activity?.javaClass?.simpleName, isWelveLorOpen)
         start(isWelveLorOpen)
     }
@@ -206,7 +206,7 @@ object UseTimeHelper {
     @JvmStatic
     fun onPluginActivityPaused(activity: Activity?) {
         isResumed = false
-        val isWelveLorOpen = WelveLorHelper.isLimitOpened()
+        val isWelveLorOpen = WelveLorHelper.isLimitOpened
         L.d(TAG, "onPluginActivityPaused", activity?.javaClass?.simpleName, isWelveLorOpen)
         stop(isWelveLorOpen)
     }
@@ -215,7 +215,7 @@ object UseTimeHelper {
         if (curResumeActivity is YouthsLimitLockActivity) {
             return
         }
-        ArouterHelper.getRouter().build("/youths/lock").navigation()
+        ArouterHelper.getInstance().build("/youths/lock").navigation()
     }
 
     val timeCountLiveData by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MutableLiveData<Long>() }

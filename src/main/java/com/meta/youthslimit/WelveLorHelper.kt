@@ -20,7 +20,8 @@ import com.meta.youthslimit.bean.Config
 import com.meta.youthslimit.dialog.WelveLorDialogUtils
 import com.meta.base.event.CommentListener
 import com.meta.base.dialog.GameAnalyticsEvents
-import core.event.bus.AppEventBus
+import com.meta.common.mmkv.MetaKV
+import events.bus.core.AppEventBus
 
 /**
  * Process-wide holder of the youth-mode config and the root-view delegates created for each page.
@@ -62,7 +63,7 @@ object WelveLorHelper {
     /**
      * 可使用时长
      */
-    var limitUseTime = 0L
+    var limitUseTime = DEFAULT_USE_TIME * 60 * 1000L
         private set
 
     /**
@@ -109,19 +110,19 @@ object WelveLorHelper {
      * 开启青少年模式
      */
     fun openLimit() {
-        WelveLorStorage.isLimitOpened = true
+        WelveLorStorage.INSTANCE.isLimitOpened = true
         isLimitOpenedLiveData.postValue(true)
         //重启青少年使用时间检测
         UseTimeHelper.restartRecordTime()
         // Cleared so that a newly opened limit does not carry over an earlier section unlock.
-        UseTimeHelper.hadUnlockSectionLimit = false
+        UseTimeHelper.setHadUnlockSectionLimit(false)
 
         //发送状态变化事件
         AppEventBus.getDefault().post(CommentListener())
     }
 
     fun closeLimit() {
-        WelveLorStorage.isLimitOpened = false
+        WelveLorStorage.INSTANCE.isLimitOpened = false
         isLimitOpenedLiveData.postValue(false)
         UseTimeHelper.endRecordTime()
         //发送状态变化事件
@@ -185,20 +186,27 @@ object WelveLorHelper {
      * 是否真的开启了青少年模式：功能可用且已打开
      */
     val isLimitOpened: Boolean
-        get() = isFuncOpened && WelveLorStorage.isLimitOpened
+        get() = isFuncOpened && WelveLorStorage.INSTANCE.isLimitOpened
 
     /**
      * 获取密码
      */
     fun getPassword(): String? {
-        return WelveLorStorage.password
+        return WelveLorStorage.INSTANCE.password
     }
 
     /**
      * 保存密码
      */
     fun savePassword(pw: String) {
-        WelveLorStorage.password = pw
+        WelveLorStorage.INSTANCE.password = pw
+    }
+
+    /**
+     * 记录达到使用时长限制的时间
+     */
+    fun saveTimeLimitTs() {
+        MetaKV.DEFAULT.putLong("key_youths_limit_time_limit_ts", System.currentTimeMillis())
     }
 
     /**
@@ -277,9 +285,9 @@ object WelveLorHelper {
                     L.d(TAG, "initConfig", entity, config)
                     // The config's time settings are applied only while the limit is already
                     // switched on. Otherwise the defaults stay.
-                    if (WelveLorStorage.isLimitOpened) {
+                    if (WelveLorStorage.INSTANCE.isLimitOpened) {
                         config?.run {
-                            UseTimeHelper.useTimeLimit = useTimeLimit
+                            WelveLorHelper.limitUseTime = useTimeLimit.toLong() * 60 * 1000
                             WelveLorHelper.limitStartTimeHour = limitStartTimeHour
                             WelveLorHelper.limitDurationHour = limitDurationHour
                         }

@@ -5,7 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import app.shared.ui.tab.IBaseTab
+import com.meta.router.ModulesMgr
 import com.meta.router.interfaces.base.delegate.IRootViewDelegate
+import com.meta.router.interfaces.business.youthslimit.IYouthsLimitApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -31,11 +34,27 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
 
     open fun isLazyLoad(): Boolean = true
 
+    /** False for a page that stays below the status bar. */
+    open fun isFullScreen(): Boolean = true
+
+    /** Runs once, when the page first shows. */
+    open fun onLazyInit() {}
+
+    /** Leaves the page's screen. */
+    fun navigateBack() {
+        activity?.finish()
+    }
+
     /** Lets a module that wraps the page's root (youth mode) style it. */
     open fun applyRootDelegate(delegate: IRootViewDelegate?) {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(getLayoutId(), container, false)
+        val root = inflater.inflate(getLayoutId(), container, false)
+        root.fitsSystemWindows = !isFullScreen()
+        // Youth mode may cover the main screen's tab pages.
+        if (this !is IBaseTab) return root
+        val delegate = ModulesMgr.get(IYouthsLimitApi::class.java).getRootViewDelegate(this) ?: return root
+        return delegate.wrap(root).also { applyRootDelegate(delegate) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -59,6 +78,7 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
     private fun loadFirst() {
         if (!firstDataLoaded) {
             firstDataLoaded = true
+            onLazyInit()
             loadFirstData()
         }
     }

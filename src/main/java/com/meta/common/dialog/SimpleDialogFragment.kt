@@ -6,13 +6,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
 /**
  * A dialog that shows one layout and calls a listener for each view id given a click handler.
  */
-class SimpleDialogFragment : DialogFragment() {
+class SimpleDialogFragment : BaseStyledDialogFragment() {
 
     private var layoutRes = 0
     private var canceledOnTouchOutside = true
@@ -35,6 +34,15 @@ class SimpleDialogFragment : DialogFragment() {
             dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
+    }
+
+    fun setLayoutId(layoutRes: Int) = apply { this.layoutRes = layoutRes }
+
+    fun setDialogListener(listener: DialogListener) = apply { dialogListener = listener }
+
+    /** The dialog closes after the listener runs. */
+    fun setClickListener(id: Int, listener: (SimpleDialogFragment) -> Unit) = apply {
+        clickListeners[id] = { listener(it); it.dismissAllowingStateLoss() }
     }
 
     class Builder {
@@ -61,5 +69,8 @@ class SimpleDialogFragment : DialogFragment() {
     companion object {
         @JvmStatic
         fun builder() = Builder()
+
+        @JvmStatic
+        fun newInstance() = SimpleDialogFragment()
     }
 }

@@ -19,8 +19,9 @@ import com.meta.router.interfaces.business.youthslimit.IYouthsLimitApi
 import com.meta.router.interfaces.func.web.IWebModule
 import com.meta.youthslimit.R
 import com.meta.youthslimit.WelveLorHelper
+import welvelor.ui.WelveLorPopup
 import app.welvelor.WelveLorEvents
-import com.meta.base.dialog.CommentListener
+import dialog.queue.CommentListener
 import com.meta.base.dialog.GameAnalyticsEvents
 
 object WelveLorDialogUtils {
@@ -29,13 +30,13 @@ object WelveLorDialogUtils {
      * This single instance is both registered with GameAnalyticsEvents and reported on dismissal,
      * so both calls must use the same object.
      */
-    val dialog: WelveLorDialog by lazy { WelveLorDialog() }
+    val dialog: WelveLorPopup by lazy { WelveLorPopup() }
 
     /**
      * 青少年模式提示弹窗
      */
     fun showNoticeDialog(activity: FragmentActivity, listener: CommentListener): Boolean {
-        Analytics.kind(WelveLorEvents.dialogNoticeShowEvent).send()
+        Analytics.kind(WelveLorEvents.INSTANCE.dialogNoticeShowEvent).send()
         SimpleDialogFragment.newInstance()
                 .setLayoutId(R.layout.dialog_youths_limit_notice)
                 .setDialogListener(object : BaseStyledDialogFragment.DialogListener() {
@@ -59,7 +60,7 @@ object WelveLorDialogUtils {
                                 )
                                 val span = object : ClickableSpan() {
                                     override fun onClick(widget: View) {
-                                        Analytics.kind(WelveLorEvents.dialogNoticeClickEnterEvent)
+                                        Analytics.kind(WelveLorEvents.INSTANCE.dialogNoticeClickEnterEvent)
                                                 .send()
                                         ModulesMgr.get(IWebModule::class.java).gotoWebActivity(
                                                 activity,
@@ -92,10 +93,10 @@ object WelveLorDialogUtils {
                 })
                 .setClickListener(R.id.tvEnter) {
                     ModulesMgr.get(IYouthsLimitApi::class.java).toggleLimit(activity)
-                    Analytics.kind(WelveLorEvents.dialogNoticeClickLinkEvent).send()
+                    Analytics.kind(WelveLorEvents.INSTANCE.dialogNoticeClickLinkEvent).send()
                 }
                 .setClickListener(R.id.tvKnow) {
-                    Analytics.kind(WelveLorEvents.dialogNoticeClickKnowEvent).send()
+                    Analytics.kind(WelveLorEvents.INSTANCE.dialogNoticeClickKnowEvent).send()
                 }
                 .show(activity.supportFragmentManager, "showWelveLorNoticeDialog")
         // Always true, because the dialog is shown unconditionally.
@@ -115,7 +116,7 @@ object WelveLorDialogUtils {
         //没有打开不需要限制不需要弹框
         if (!WelveLorHelper.isLimitOpened) return false
         //显示青少年模式功能不能使用的界面
-        Analytics.kind(WelveLorEvents.funcForbidDialogShowEvent).send()
+        Analytics.kind(WelveLorEvents.INSTANCE.funcForbidDialogShowEvent).send()
         SimpleDialogFragment.newInstance()
                 .setLayoutId(R.layout.dialog_youths_limit_func_cannot_use)
                 .setClickListener(R.id.tvClose) {
@@ -123,7 +124,7 @@ object WelveLorDialogUtils {
                     // limit off.
                     ModulesMgr.get(IYouthsLimitApi::class.java).toggleLimit(activity)
                 }
-                .setClickListener(R.id.tvKnow) { Analytics.kind(WelveLorEvents.funcForbidDialogClickKnowEvent).send() }
+                .setClickListener(R.id.tvKnow) { Analytics.kind(WelveLorEvents.INSTANCE.funcForbidDialogClickKnowEvent).send() }
                 .show(activity.supportFragmentManager, "cannotUsedNeedShowDialog")
         return true
     }

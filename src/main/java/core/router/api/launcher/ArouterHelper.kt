@@ -15,7 +15,9 @@ object ArouterHelper {
      */
     private val ROUTE_CLASSES = listOf(
         "com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$app",
-        "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$app"
+        "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$app",
+        "com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$arouterapi",
+        "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$arouterapi"
     )
 
     @JvmStatic
@@ -26,5 +28,9 @@ object ArouterHelper {
         val register = LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java)
         register.isAccessible = true
         ROUTE_CLASSES.forEach { register.invoke(null, it) }
+        // ARouter.init looked up its interceptor service before these were in: look it up again.
+        val afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit")
+        afterInit.isAccessible = true
+        afterInit.invoke(null)
     }
 }

@@ -3,10 +3,20 @@ package com.meta.home.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import org.robolectric.RuntimeEnvironment;
+import java.util.Map;
+import com.meta.youthslimit.WelveLorHelper;
+import com.meta.config.LibBuildConfig;
+import com.meta.box.TestEmptyActivity;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -239,6 +249,36 @@ public class HomeRecommendFragmentTest {
         assertEquals(View.GONE, number.getVisibility());
         assertEquals(View.VISIBLE, home.requireView().findViewById(R.id.iv_message_point).getVisibility());
         notice.setBoolean(module, false);
+    }
+
+    @Test
+    public void searchBoxOpensTheWebSearchWithItsHintUnlessYouthModeIsOn() throws Exception {
+        // The web page screen comes with its own area: here its route leads to an empty screen.
+        Class<?> warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse");
+        Field routes = warehouse.getDeclaredField("routes");
+        routes.setAccessible(true);
+        ((Map<String, RouteMeta>) routes.get(null)).put("/web/web",
+                RouteMeta.build(RouteType.ACTIVITY, TestEmptyActivity.class, "/web/web", "web", -1, Integer.MIN_VALUE));
+        View box = home.requireView().findViewById(R.id.view_search);
+        box.performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LibBuildConfig.getWEB_GAME_URL() + "webserver/gameserv/search/index.html?isGlobal=false&keyword=星际远征",
+                web.getStringExtra("url"));
+        assertTrue(AppStart.await(() -> events("event_home_search_click").size() == 1));
+
+        // Youth mode, on as the back end's lock config allows it, stops the box with its dialog.
+        assertTrue(AppStart.await(() -> WelveLorHelper.INSTANCE.isFuncOpened()));
+        WelveLorHelper.INSTANCE.openLimit();
+        try {
+            Thread.sleep(500); // the box takes one tap in half a second
+            box.performClick();
+            AppStart.idle();
+            assertNotNull(home.requireActivity().getSupportFragmentManager().findFragmentByTag("cannotUsedNeedShowDialog"));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertEquals(1, events("event_home_search_click").size());
+        } finally {
+            WelveLorHelper.INSTANCE.closeLimit();
+        }
     }
 
     @Test

@@ -51,16 +51,16 @@ class WelveLorLockFragment : BaseKtFragment() {
         tvSubmit.setOnAntiViolenceClickListener {
             passwordLayout.hideSoftInput()
             // A wrong password leaves the recorded time and lock state untouched.
-            if (WelveLorHelper.password != passwordLayout.password) {
+            if (WelveLorHelper.getPassword() != passwordLayout.password) {
                 ToastUtil.showShortCenter("密码不正确")
                 return@setOnAntiViolenceClickListener
             }
             //解锁后重置已使用时长
-            if (UseTimeHelper.isTimeSectionLimit) {
-                Analytics.kind(WelveLorEvents.sectionTimeLimitUnlockEvent).send()
-                UseTimeHelper.hadUnlockSectionLimit = true
+            if (UseTimeHelper.isTimeSectionLimit()) {
+                Analytics.kind(WelveLorEvents.INSTANCE.sectionTimeLimitUnlockEvent).send()
+                UseTimeHelper.setHadUnlockSectionLimit(true)
             } else {
-                Analytics.kind(WelveLorEvents.usedTimeLimitUnlockEvent).send()
+                Analytics.kind(WelveLorEvents.INSTANCE.usedTimeLimitUnlockEvent).send()
             }
             UseTimeHelper.restartRecordTime()
             navigateBack()
@@ -70,13 +70,13 @@ class WelveLorLockFragment : BaseKtFragment() {
     override fun initData() {
         // The used-time limit is checked first, so it wins when both limits hold. If neither
         // holds, tvNotice keeps its layout text.
-        if (UseTimeHelper.isUsedTimeLimit) {
-            Analytics.kind(WelveLorEvents.usedTimeLimitShowEvent).send()
+        if (UseTimeHelper.isUsedTimeLimit()) {
+            Analytics.kind(WelveLorEvents.INSTANCE.usedTimeLimitShowEvent).send()
             val limitTime = WelveLorHelper.limitUseTime / 60000;
             tvNotice.text =
                 "为了保障充足的休息时间，您已经使用了${limitTime}分钟了现在无法继续使用${LibBuildConfig.APP_NAME}，或由监护人输入密码后继续使用"
-        } else if (UseTimeHelper.isTimeSectionLimit) {
-            Analytics.kind(WelveLorEvents.sectionTimeLimitShowEvent).send()
+        } else if (UseTimeHelper.isTimeSectionLimit()) {
+            Analytics.kind(WelveLorEvents.INSTANCE.sectionTimeLimitShowEvent).send()
             val startHour = WelveLorHelper.limitStartTimeHour
             val endHour = startHour + WelveLorHelper.limitDurationHour
             // Same past-midnight formatting as the toggle page: start 21 with duration 9 gives

@@ -1,0 +1,29 @@
+package com.meta.common.dialog
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.DialogFragment
+
+/**
+ * A dialog that tells its listener when its view is made and when it is gone.
+ */
+open class BaseStyledDialogFragment : DialogFragment() {
+    var dialogListener: DialogListener? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        dialogListener?.onViewCreated(view, this)
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dialogListener?.onDismiss(dialog)
+    }
+
+    open class DialogListener {
+        open fun onViewCreated(view: View?, dialog: BaseStyledDialogFragment?) {}
+
+        open fun onDismiss(dialog: DialogInterface?) {}
+    }
+}

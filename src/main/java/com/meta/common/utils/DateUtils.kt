@@ -1,0 +1,28 @@
+package com.meta.common.utils
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Dates in the phone's time zone.
+ */
+object DateUtils {
+    /** The hour of the day now, 0 to 23. */
+    @JvmStatic
+    fun getCurrentHours(): Int = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
+
+    /** The time in ms of today at the given hour, on the hour. */
+    @JvmStatic
+    fun getHourOfTodayMills(hour: Int): Long = Calendar.getInstance().apply {
+        set(Calendar.HOUR_OF_DAY, hour)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }.timeInMillis
+
+    /** The day of the time in ms, as yyyyMMdd. */
+    @JvmStatic
+    fun getDay(time: Long): String = SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(Date(time))
+}

@@ -1,0 +1,16 @@
+package com.meta.common.utils
+
+import android.view.Gravity
+import android.widget.Toast
+import com.meta.common.base.LibApp
+
+/**
+ * Short messages over the screen.
+ */
+object ToastUtil {
+    /** A short message in the middle of the screen. */
+    @JvmStatic
+    fun showShortCenter(text: String) {
+        Toast.makeText(LibApp.context, text, Toast.LENGTH_SHORT).apply { setGravity(Gravity.CENTER, 0, 0) }.show()
+    }
+}

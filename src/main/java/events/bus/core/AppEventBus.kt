@@ -1,0 +1,11 @@
+package events.bus.core
+
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * The app's one event bus.
+ */
+object AppEventBus {
+    @JvmStatic
+    fun getDefault(): EventBus = EventBus.getDefault()
+}
