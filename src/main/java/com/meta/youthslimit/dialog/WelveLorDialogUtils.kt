@@ -60,7 +60,7 @@ object WelveLorDialogUtils {
                                 )
                                 val span = object : ClickableSpan() {
                                     override fun onClick(widget: View) {
-                                        Analytics.kind(WelveLorEvents.INSTANCE.dialogNoticeClickEnterEvent)
+                                        Analytics.kind(WelveLorEvents.INSTANCE.dialogNoticeClickLinkEvent)
                                                 .send()
                                         ModulesMgr.get(IWebModule::class.java).gotoWebActivity(
                                                 activity,
@@ -93,7 +93,7 @@ object WelveLorDialogUtils {
                 })
                 .setClickListener(R.id.tvEnter) {
                     ModulesMgr.get(IYouthsLimitApi::class.java).toggleLimit(activity)
-                    Analytics.kind(WelveLorEvents.INSTANCE.dialogNoticeClickLinkEvent).send()
+                    Analytics.kind(WelveLorEvents.INSTANCE.dialogNoticeClickEnterEvent).send()
                 }
                 .setClickListener(R.id.tvKnow) {
                     Analytics.kind(WelveLorEvents.INSTANCE.dialogNoticeClickKnowEvent).send()

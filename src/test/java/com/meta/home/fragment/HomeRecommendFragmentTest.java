@@ -278,6 +278,7 @@ public class HomeRecommendFragmentTest {
             assertEquals(1, events("event_home_search_click").size());
         } finally {
             WelveLorHelper.INSTANCE.closeLimit();
+            AppStart.idle();
         }
     }
 
