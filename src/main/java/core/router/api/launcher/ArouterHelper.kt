@@ -24,13 +24,10 @@ object ArouterHelper {
     fun getInstance(): ARouter = ARouter.getInstance()
 
     fun init(app: Application) {
-        ARouter.init(app)
+        // Registered before ARouter.init, which looks up its interceptor service among them.
         val register = LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java)
         register.isAccessible = true
         ROUTE_CLASSES.forEach { register.invoke(null, it) }
-        // ARouter.init looked up its interceptor service before these were in: look it up again.
-        val afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit")
-        afterInit.isAccessible = true
-        afterInit.invoke(null)
+        ARouter.init(app)
     }
 }
