@@ -104,6 +104,8 @@ public class HomeRecommendFragmentTest {
         adapter = (NewGameAdapter) ((RecyclerView) home.requireView().findViewById(R.id.rv_home_header)).getAdapter();
         games = new ViewModelProvider(home).get(GameViewModule.class);
         assertTrue(AppStart.await(() -> adapter.getData().get(0) != null));
+        // The start's load of my games lands first, so that a test's own load is not overwritten by it.
+        assertTrue(AppStart.await(() -> new ViewModelProvider(home).get(RecommendViewModule.class).getMyGames().getValue() != null));
     }
 
     private static List<JsonObject> events(String kind) {
@@ -144,7 +146,7 @@ public class HomeRecommendFragmentTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.requireView().findViewById(R.id.refreshLayout))).onRefresh();
         assertTrue(AppStart.await(() -> !games.getReqId().equals(firstReqId)));
         assertEquals(2, games.getReqCount());
-        assertFalse(events("event_home_pull_refresh").isEmpty());
+        assertTrue(AppStart.await(() -> !events("event_home_pull_refresh").isEmpty()));
     }
 
     @Test
@@ -259,6 +261,8 @@ public class HomeRecommendFragmentTest {
         routes.setAccessible(true);
         ((Map<String, RouteMeta>) routes.get(null)).put("/web/web",
                 RouteMeta.build(RouteType.ACTIVITY, TestEmptyActivity.class, "/web/web", "web", -1, Integer.MIN_VALUE));
+        TextView hint = home.requireView().findViewById(R.id.tv_search_hint);
+        assertTrue(AppStart.await(() -> "星际远征".equals(hint.getText().toString())));
         View box = home.requireView().findViewById(R.id.view_search);
         box.performClick();
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
