@@ -32,7 +32,7 @@ public class SearchApi2 {
      * key is appended as-is to LibBuildConfig.SEARCH_RELEVANCY to form the request address.
      */
     public static void searchRelevancy(String key, final SearchCallback<RelevancyBean> callback) {
-        HttpRequest.create(SearchApiFactory.createSearchApi().getSearchRelevancy(LibBuildConfig.SEARCH_RELEVANCY + key))
+        HttpRequest.create(SearchApiProvider.createSearchApi().getSearchRelevancy(LibBuildConfig.SEARCH_RELEVANCY + key))
                 .call(new OnRequestCallback<RelevancyBean>() {
                     @Override
                     public void onFailed(HttpBaseException e) {
@@ -66,7 +66,7 @@ public class SearchApi2 {
      * This call takes no input; the server chooses the hot tags.
      */
     public static void fetchHotTags(final SearchCallback<SearchHotKeyBean> callback) {
-        HttpRequest.create(SearchApiFactory.createSearchApi().getSearchTags())
+        HttpRequest.create(SearchApiProvider.createSearchApi().getSearchTags())
                 .call(new OnRequestCallback<SearchHotKeyBean>() {
                     @Override
                     public void onFailed(HttpBaseException e) {
@@ -96,7 +96,7 @@ public class SearchApi2 {
     public static void searchByKey(String key, final SearchCallback<SearchResultBean> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("gameName", key);
-        HttpRequest.create(SearchApiFactory.createSearchApi().getSearchListFromKey(map))
+        HttpRequest.create(SearchApiProvider.createSearchApi().getSearchListFromKey(map))
                 .call(new OnRequestCallback<SearchResultBean>() {
                     @Override
                     public void onFailed(HttpBaseException e) {
@@ -125,7 +125,7 @@ public class SearchApi2 {
      * example, keyWord "abc" and pageNum "2" end with "abc&pns=2".
      */
     public static void searchYingYongBao(String keyWord, String pageNum, final SearchCallback<AppStoreJson> callback) {
-        HttpRequest.create(SearchApiFactory.createSearchApi().getSearchListFromYingYongBao(LibBuildConfig.SEARCH_RESULT_FROM_YYB + keyWord + "&pns=" + pageNum))
+        HttpRequest.create(SearchApiProvider.createSearchApi().getSearchListFromYingYongBao(LibBuildConfig.SEARCH_RESULT_FROM_YYB + keyWord + "&pns=" + pageNum))
                 .call(new OnRequestCallback<AppStoreJson>() {
                     @Override
                     public void onFailed(HttpBaseException e) {

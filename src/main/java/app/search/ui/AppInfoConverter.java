@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.search.base.util.ListUtils;
+import app.search.common.utils.ListUtils;
 
 public class AppInfoConverter {
     /**

@@ -20,7 +20,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlin.system.exitProcess
 import base.kit.report.BootTimeReporter
-import base.kit.analytics.event.AnalyticsEvent
+import app.core.analytics.event.AnalyticsEvent
 import base.kit.util.lifecycle.monitor.ActivityMonitor
 import base.kit.util.device.ReferrerWhitelist
 import com.meta.location.helper.StoragePaths

@@ -10,6 +10,15 @@ object LibBuildConfig {
     const val META_VERSION_NAME = "2.49.12.14"
     const val META_VERSION_CODE = 2491214
 
+    /** The host app's own package, which no list of games offers. */
+    const val DEFAULT_PACKAGE_NAME = APP_PACKAGE_NAME
+
+    /** The search suggestion service, relative to BASE_URL; the typed text follows. */
+    const val SEARCH_RELEVANCY = "search/relevancy?key="
+
+    /** The app store's search, relative to BASE_URL; the keyword, "&pns=" and the page token follow. */
+    const val SEARCH_RESULT_FROM_YYB = "appstore/search?kw="
+
     /** The build for outside China; this one is China's. */
     const val IS_GLOBAL = false
 

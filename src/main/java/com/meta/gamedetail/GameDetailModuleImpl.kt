@@ -1,6 +1,7 @@
 package com.meta.gamedetail
 
 import android.content.Context
+import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.meta.common.record.ResIdBean
 import com.meta.home.recommend.mv.RecommendApi
@@ -13,12 +14,26 @@ import com.meta.router.interfaces.business.gamedetail.IGameDetailModule
 import core.router.api.launcher.ArouterHelper
 
 /**
- * Opens a game's detail page, with the game and where it was reached from; loads the featured game.
+ * Opens a game's detail page (or the native one, for a game from outside the catalogue), with the game
+ * and where it was reached from; loads the featured game.
  */
 @Route(path = "/detail/module", name = "游戏详情模块")
 class GameDetailModuleImpl : IGameDetailModule {
     override fun gotoDetail(context: Context?, info: MetaAppInfo, resIdBean: ResIdBean?) {
-        ArouterHelper.getInstance().build("/detail/compat")
+        gotoDetail(context, info, resIdBean, null)
+    }
+
+    override fun gotoDetail(context: Context?, info: MetaAppInfo, resIdBean: ResIdBean?, extras: Bundle?) {
+        open("/detail/compat", context, info, resIdBean, extras)
+    }
+
+    override fun gotoNativeDetail(context: Context?, info: MetaAppInfo, resIdBean: ResIdBean?) {
+        open("/detail/native", context, info, resIdBean, null)
+    }
+
+    private fun open(path: String, context: Context?, info: MetaAppInfo, resIdBean: ResIdBean?, extras: Bundle?) {
+        ArouterHelper.getInstance().build(path)
+            .with(extras)
             .withSerializable("key_app_info", info)
             .withLong("key_game_id", info.gid)
             .withSerializable("EXTRA_RES_ID", resIdBean)

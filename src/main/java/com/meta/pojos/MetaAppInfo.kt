@@ -1,23 +1,26 @@
 package com.meta.pojos
 
-import java.io.Serializable
-
 /**
  * A game as the pages show it.
  */
-open class MetaAppInfo : Serializable {
+open class MetaAppInfo : AppInfo() {
     var gid: Long = 0
-    var packageName: String? = null
-    var name: String? = null
-    var iconUrl: String? = null
-    var cdnUrl: String? = null
-    var apkSize: Long = 0
     var appDownCount: Long = 0
     var versionName: String? = null
     var descs: String? = null
+    var tag: String? = null
+    var videoUrl: String? = null
+    var editorIntro: String? = null
+    var categoryId: Int = 0
+    var categoryName: String? = null
+    var apkPublishTime: Long = 0
+    var authorName: String? = null
 
-    val appName: String?
-        get() = name
+    /** From a store outside the app's own catalogue: it opens the native detail page. */
+    var isFromOther = false
+
+    /** Shown from the last answer while the new one loads. */
+    var isCache = false
 
     override fun toString() = "MetaAppInfo(gid=$gid, packageName=$packageName, name=$name)"
 }

@@ -50,10 +50,10 @@ import app.search.model.TextHolder
 import app.search.config.SearchEvents
 import app.search.analytics.SearchAnalytics
 import app.search.ui.ScrollPaging
-import com.meta.location.helper.ResourceStrings
-import com.meta.location.helper.RouterInjector
+import app.shared.ui.util.ResStrings as ResourceStrings
+import core.router.api.launcher.ArouterHelper as RouterInjector
 import com.meta.location.helper.KeyboardUtil
-import app.router.core.inject.helper.ArouterHelper
+import core.router.api.launcher.ArouterHelper
 import events.bus.core.AppEventBus
 
 /**
@@ -355,12 +355,12 @@ class SearchActivity : BaseKtActivity() {
         val recordBean = ResIdBean.create()
             .setCategoryID(3402)
             .setParam1(event.index + 1)
-            .setGameId(event.metaAppInfo.gid.toString())
-        ModulesMgr.get(IGameDetailModule::class.java).gotoNativeDetail(this@SearchActivity, event.metaAppInfo, recordBean)
+            .setGameId(event.appInfo.gid.toString())
+        ModulesMgr.get(IGameDetailModule::class.java).gotoNativeDetail(this@SearchActivity, event.appInfo, recordBean)
         // The analytics call needs a keyword. With none, the detail page still opens but nothing
         // is reported.
         if (searchKeyword != null) {
-            SearchAnalytics.instance.sendSearchApp(searchKeyword!!, event.metaAppInfo.appName, event.metaAppInfo.packageName, SearchEvents.instance.recommendGameEvent)
+            SearchAnalytics.sendSearchApp(searchKeyword!!, event.appInfo.appName, event.appInfo.packageName, SearchEvents.instance.recommendGameEvent)
         }
     }
 
@@ -414,11 +414,11 @@ class SearchActivity : BaseKtActivity() {
 
     fun showRecommend(resultList: List<MetaAppInfo>?) {
         findViewById<View>(R.id.ll_recommend)?.visibility = View.VISIBLE
-        recommendAdapter?.setNewData(resultList)
+        recommendAdapter?.setList(resultList)
     }
 
     fun showHotKeys(hotKeys: List<SearchHotKeyBeanData?>?) {
-        tagsAdapter?.setNewData(hotKeys)
+        tagsAdapter?.setList(hotKeys)
     }
 
     fun showHistory(historyList: List<String?>) {
@@ -426,7 +426,7 @@ class SearchActivity : BaseKtActivity() {
         // but never hidden again here.
         if (historyList.isNotEmpty())
         findViewById<View>(R.id.ll_search_history)?.visibility = View.VISIBLE
-        historyAdapter?.setNewData(historyList)
+        historyAdapter?.setList(historyList)
     }
 
     /**
@@ -441,7 +441,7 @@ class SearchActivity : BaseKtActivity() {
         if (!TextUtils.isEmpty(inputText) && inputText == relevancyModel!!.key) {
             relevancyKey = relevancyModel.key
             relevancyAdapter?.setKeyword(relevancyModel.key)
-            relevancyAdapter?.setNewData(relevancyModel.relevancyList)
+            relevancyAdapter?.setList(relevancyModel.relevancyList)
             showRelevancy()
         }
     }
@@ -449,7 +449,7 @@ class SearchActivity : BaseKtActivity() {
     fun showResult(resultModel: ResultModel) {
         hasMore = resultModel.isHasMore
         resultAdapter?.setKeyword(searchKeyword)
-        resultAdapter?.setNewData(resultModel!!.resultList)
+        resultAdapter?.setList(resultModel!!.resultList)
         updateFooter(resultModel)
         showResultLayout()
         if (resultModel!!.resultList.isNotEmpty()) {
@@ -592,7 +592,7 @@ class SearchActivity : BaseKtActivity() {
         viewModel?.searchApps(key)
         viewModel?.saveSearchHistory(key)
         scrollToTop()
-        SearchAnalytics.instance.sendSearchKey(key ?: "", SearchEvents.instance.searchKeyEvent)
+        SearchAnalytics.sendSearchKey(key ?: "", SearchEvents.instance.searchKeyEvent)
     }
 
     /**

@@ -5,11 +5,11 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.record.util.ResIdHelper
+import app.shared.ui.resid.ResIdHelper
 import app.core.search.binder.CacheCleaner
 import app.search.tabconfig.SearchTabConfig
 import app.core.search.linkage.ClassifyLinkage
-import app.core.stats.event.AnalyticsEvent
+import app.core.analytics.event.AnalyticsEvent
 import app.core.widget.loadmore.LoadMoreFooterView
 import com.chad.library.adapter.base.module.BaseLoadMoreModule
 import com.drakeet.multitype.MultiTypeAdapter
@@ -65,7 +65,7 @@ class NewSearchTabFragment : BaseKtFragment() {
         }
         // Read once here; updateLoadingState, initAdapters and initViewModel all branch on it, so
         // it must be set before them.
-        isNewStyle = SearchTabConfig.isTabLabelPageEnabled()
+        isNewStyle = SearchTabConfig.isTabLabelPageEnabled
         updateLoadingState()
         initTitleAdapter()
         initAdapters()
@@ -204,7 +204,7 @@ class NewSearchTabFragment : BaseKtFragment() {
                 .setParam1((titleAdapter?.getSelectedPosition() ?: 0) + 1)
                 .setParam2(position + 1)
             Analytics.kind(AnalyticsEvent.AnalyticsEventIds.getSearchEvent())
-                .put(ResIdHelper.buildParam(stat))
+                .put(ResIdHelper.buildResIdMap(stat))
                 .send()
         }
 

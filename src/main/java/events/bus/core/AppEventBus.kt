@@ -8,4 +8,7 @@ import org.greenrobot.eventbus.EventBus
 object AppEventBus {
     @JvmStatic
     fun getDefault(): EventBus = EventBus.getDefault()
+
+    @JvmStatic
+    fun instance(): EventBus = EventBus.getDefault()
 }

@@ -8,6 +8,8 @@ object ResIdHelper {
         val map = HashMap<String, Any>()
         map["categoryID"] = bean.getCategoryID()
         map["param1"] = bean.getParam1()
+        map["param2"] = bean.getParam2()
+        bean.getParamExtra()?.let { map["paramExtra"] = it }
         bean.getSource()?.let { map["source"] = it }
         bean.getGameId()?.let { map["gameId"] = it }
         bean.getReqId()?.let { map["reqId"] = it }

@@ -1,5 +1,6 @@
 package com.meta.common.base
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,15 +25,27 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
 
     abstract fun getLayoutId(): Int
 
-    abstract fun getPageName(): String
+    /** The page's name in analytics; the fragment's name unless the page gives one. */
+    open fun getPageName(): String = getFragmentName()
+
+    open fun getFragmentName(): String = javaClass.simpleName
 
     open fun initView(root: View) {}
 
     open fun initData() {}
 
-    open fun loadFirstData() {}
+    open fun loadFirstData() = loadData()
 
-    open fun isLazyLoad(): Boolean = true
+    open fun loadData() {}
+
+    open fun isLazyLoad(): Boolean = shouldLazyLoad()
+
+    open fun shouldLazyLoad(): Boolean = true
+
+    /** Puts the page back to its start, as a tab that is picked again. */
+    open fun onPageReset() {}
+
+    fun getPageContext(): Context = requireContext()
 
     /** False for a page that stays below the status bar. */
     open fun isFullScreen(): Boolean = true

@@ -1,5 +1,7 @@
 package com.meta.common.mmkv
 
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.tencent.mmkv.MMKV
 
 /**
@@ -9,8 +11,24 @@ object MetaKV {
     @JvmField
     val DEFAULT: MMKV = MMKVManager.getDefaultMMKV()
 
+    @JvmField
+    val instance: MetaKV = this
+
+    private val gson = Gson()
+
     @JvmStatic
     fun putString(key: String, value: String?) {
         MMKVManager.getDefaultMMKV().putString(key, value)
+    }
+
+    /** Keeps the list under the key, as JSON; null removes it. */
+    fun putStringList(key: String, list: List<String>?) {
+        putString(key, list?.let { gson.toJson(it) })
+    }
+
+    /** The list kept under the key, or defValue when there is none. */
+    fun getStringList(key: String, defValue: List<String>?): List<String>? {
+        val json = MMKVManager.getDefaultMMKV().getString(key, null) ?: return defValue
+        return gson.fromJson(json, object : TypeToken<ArrayList<String>>() {}.type)
     }
 }

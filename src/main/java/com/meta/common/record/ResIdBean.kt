@@ -9,6 +9,8 @@ import java.io.Serializable
 class ResIdBean : Serializable {
     private var categoryId = 0
     private var param1 = 0
+    private var param2 = 0
+    private var paramExtra: String? = null
     private var source: Boolean? = null
     private var gameId: String? = null
     private var reqId: String? = null
@@ -17,6 +19,8 @@ class ResIdBean : Serializable {
 
     fun getCategoryID() = categoryId
     fun getParam1() = param1
+    fun getParam2() = param2
+    fun getParamExtra() = paramExtra
     fun getSource() = source
     fun getGameId() = gameId
     fun getReqId() = reqId
@@ -25,6 +29,8 @@ class ResIdBean : Serializable {
 
     fun setCategoryID(categoryID: Int) = apply { categoryId = categoryID }
     fun setParam1(param1: Int) = apply { this.param1 = param1 }
+    fun setParam2(param2: Int) = apply { this.param2 = param2 }
+    fun setParamExtra(paramExtra: String?) = apply { this.paramExtra = paramExtra }
     fun setSource(source: Boolean?) = apply { this.source = source }
     fun setGameId(gameId: String?) = apply { this.gameId = gameId }
     fun setReqId(reqId: String?) = apply { this.reqId = reqId }
@@ -37,5 +43,8 @@ class ResIdBean : Serializable {
 
         @JvmStatic
         fun obtain() = ResIdBean()
+
+        @JvmStatic
+        fun create() = ResIdBean()
     }
 }

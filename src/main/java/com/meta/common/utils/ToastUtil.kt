@@ -8,6 +8,11 @@ import com.meta.common.base.LibApp
  * Short messages over the screen.
  */
 object ToastUtil {
+    @JvmStatic
+    fun showShort(text: String) {
+        Toast.makeText(LibApp.context, text, Toast.LENGTH_SHORT).show()
+    }
+
     /** A short message in the middle of the screen. */
     @JvmStatic
     fun showShortCenter(text: String) {

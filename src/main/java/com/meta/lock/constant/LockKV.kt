@@ -10,9 +10,9 @@ object LockKV {
 
     const val KEY_TAB_LIST = "key_lock_bottom_tabs"
 
-    /** The main screen's tabs by id (1 home, 10 the user's), as the lock check stores them; all by default. */
+    /** The main screen's tabs by id (1 home, 3 categories, 10 the user's), as the lock check stores them; all by default. */
     fun getTabList(): List<Int> = MMKVManager.getLockMMKV().getString(KEY_TAB_LIST, null)
-        ?.split(",")?.mapNotNull { it.trim().toIntOrNull() } ?: listOf(1, 10)
+        ?.split(",")?.mapNotNull { it.trim().toIntOrNull() } ?: listOf(1, 3, 10)
 
     /** Whether the app runs locked; the lock check stores it. */
     val isLock: Boolean

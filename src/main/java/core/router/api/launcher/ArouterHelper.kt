@@ -20,8 +20,19 @@ object ArouterHelper {
         "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$arouterapi"
     )
 
+    @JvmField
+    val instance: ArouterHelper = this
+
     @JvmStatic
     fun getInstance(): ARouter = ARouter.getInstance()
+
+    @JvmStatic
+    fun instance(): ArouterHelper = this
+
+    /** Fills the target's @Autowired fields from the extras that its route was opened with. */
+    fun inject(target: Any) {
+        ARouter.getInstance().inject(target)
+    }
 
     fun init(app: Application) {
         // Registered before ARouter.init, which looks up its interceptor service among them.

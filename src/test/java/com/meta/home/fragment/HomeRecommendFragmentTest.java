@@ -261,6 +261,7 @@ public class HomeRecommendFragmentTest {
         routes.setAccessible(true);
         ((Map<String, RouteMeta>) routes.get(null)).put("/web/web",
                 RouteMeta.build(RouteType.ACTIVITY, TestEmptyActivity.class, "/web/web", "web", -1, Integer.MIN_VALUE));
+        int clicks = events("event_home_search_click").size();
         TextView hint = home.requireView().findViewById(R.id.tv_search_hint);
         assertTrue(AppStart.await(() -> "星际远征".equals(hint.getText().toString())));
         View box = home.requireView().findViewById(R.id.view_search);
@@ -268,7 +269,7 @@ public class HomeRecommendFragmentTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LibBuildConfig.getWEB_GAME_URL() + "webserver/gameserv/search/index.html?isGlobal=false&keyword=星际远征",
                 web.getStringExtra("url"));
-        assertTrue(AppStart.await(() -> events("event_home_search_click").size() == 1));
+        assertTrue(AppStart.await(() -> events("event_home_search_click").size() == clicks + 1));
 
         // Youth mode, on as the back end's lock config allows it, stops the box with its dialog.
         assertTrue(AppStart.await(() -> WelveLorHelper.INSTANCE.isFuncOpened()));
@@ -279,7 +280,7 @@ public class HomeRecommendFragmentTest {
             AppStart.idle();
             assertNotNull(home.requireActivity().getSupportFragmentManager().findFragmentByTag("cannotUsedNeedShowDialog"));
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            assertEquals(1, events("event_home_search_click").size());
+            assertEquals(clicks + 1, events("event_home_search_click").size());
         } finally {
             WelveLorHelper.INSTANCE.closeLimit();
             AppStart.idle();

@@ -9,14 +9,26 @@ import java.io.IOException
 
 /**
  * Runs a Retrofit call: call(callback) in the background with the result on the main thread, or sync().
+ * With CACHE_FIRST, the body that the same request gave last time in this process comes first, to onCache.
  */
 class HttpRequest<T> private constructor(private val call: Call<T>) {
+    private var cacheStrategy: CacheStrategy? = null
+
+    enum class CacheStrategy { CACHE_FIRST }
+
+    fun cacheStrategy(strategy: CacheStrategy) = apply { cacheStrategy = strategy }
 
     fun call(callback: OnRequestCallback<T>) {
+        val key = call.request().url().toString()
+        if (cacheStrategy == CacheStrategy.CACHE_FIRST) {
+            @Suppress("UNCHECKED_CAST")
+            (cache[key] as T?)?.let { callback.onCache(it) }
+        }
         call.enqueue(object : Callback<T> {
             override fun onResponse(call: Call<T>, response: Response<T>) {
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
+                    if (cacheStrategy != null) cache[key] = body
                     callback.onSuccess(body)
                 } else {
                     callback.onFailed(HttpBaseException(response.code(), response.message()))
@@ -39,6 +51,8 @@ class HttpRequest<T> private constructor(private val call: Call<T>) {
     }
 
     companion object {
+        private val cache = java.util.concurrent.ConcurrentHashMap<String, Any>()
+
         @JvmStatic
         fun <T> create(call: Call<T>) = HttpRequest(call)
     }

@@ -1,6 +1,7 @@
 package com.meta.router.interfaces.business.gamedetail
 
 import android.content.Context
+import android.os.Bundle
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.meta.common.record.ResIdBean
 import com.meta.pojos.MetaAppInfo
@@ -10,6 +11,12 @@ import com.meta.pojos.MetaAppInfo
  */
 interface IGameDetailModule : IProvider {
     fun gotoDetail(context: Context?, info: MetaAppInfo, resIdBean: ResIdBean?)
+
+    /** The detail page, with extras for it besides the game. */
+    fun gotoDetail(context: Context?, info: MetaAppInfo, resIdBean: ResIdBean?, extras: Bundle?)
+
+    /** The detail page drawn by the app alone, for a game from outside the app's catalogue. */
+    fun gotoNativeDetail(context: Context?, info: MetaAppInfo, resIdBean: ResIdBean?)
 
     /** The featured game with this id, or the channel's when null; null when there is none. */
     fun loadSupperRecommendApp(gameId: Long?, callback: (MetaAppInfo?) -> Unit)

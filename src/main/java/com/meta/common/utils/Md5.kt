@@ -1,0 +1,13 @@
+package com.meta.common.utils
+
+import java.security.MessageDigest
+
+/**
+ * MD5 digests of text.
+ */
+object Md5 {
+    /** The MD5 of the text's UTF-8 bytes, in hex. */
+    @JvmStatic
+    fun str2MD5(text: String): String? =
+        MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+}

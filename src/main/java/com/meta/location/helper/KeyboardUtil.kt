@@ -1,0 +1,18 @@
+package com.meta.location.helper
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+
+/**
+ * The soft keyboard.
+ */
+object KeyboardUtil {
+    /** Hides the keyboard that the view (or the activity's focused view) brought up. */
+    @JvmStatic
+    fun hide(activity: Activity, view: View?) {
+        val token = (view ?: activity.currentFocus)?.windowToken ?: return
+        (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(token, 0)
+    }
+}

@@ -1,0 +1,4 @@
+package com.meta.search.bean
+
+/** The recommended games of the search page, a new set each time. */
+class NewHomeFourPackBean(val games: List<Game>?)

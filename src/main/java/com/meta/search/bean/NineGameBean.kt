@@ -1,0 +1,4 @@
+package com.meta.search.bean
+
+/** A game that the 9game catalogue found for a keyword. */
+class NineGameBean(val gameid: String?)

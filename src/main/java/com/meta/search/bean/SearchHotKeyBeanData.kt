@@ -1,0 +1,4 @@
+package com.meta.search.bean
+
+/** A hot search word. */
+class SearchHotKeyBeanData(val keyWord: String?)
