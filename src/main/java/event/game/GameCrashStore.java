@@ -36,7 +36,7 @@ public final class GameCrashStore {
     @Nullable
     public final List<String> getAppPackageNameList() {
         // The default is null, so callers must handle a missing list themselves.
-        return MetaKV.INSTANCE.getList("key_system_app_package_name_list", (List<String>) null);
+        return MetaKV.INSTANCE.getStringList("key_system_app_package_name_list", (List<String>) null);
     }
 
     /**
@@ -69,7 +69,7 @@ public final class GameCrashStore {
     }
 
     public final void setAppPackageNameList(@Nullable List<String> list) {
-        MetaKV.INSTANCE.putList("key_system_app_package_name_list", list);
+        MetaKV.INSTANCE.putStringList("key_system_app_package_name_list", list);
     }
 
     public final void setCrashData(@Nullable String str) {

@@ -90,6 +90,10 @@ public class MMKV {
         return put(key, value);
     }
 
+    public MMKV remove(String key) {
+        return put(key, null);
+    }
+
     /** Copies every entry of the preferences; returns how many were copied. */
     public int importFromSharedPreferences(SharedPreferences preferences) {
         Map<String, ?> all = preferences.getAll();

@@ -1,6 +1,7 @@
 package com.meta.downloader
 
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.meta.common.record.ResIdBean
 import com.meta.common.room.MetaDBHelper
 import com.meta.common.room.bean.MetaAppInfoEntity
 import com.meta.pojos.MetaAppInfo
@@ -8,9 +9,12 @@ import com.meta.router.interfaces.business.download.IDownloadModule
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import shared.core.game.install.SystemInstallUtil
+import java.io.File
 
 /**
- * The user's games.
+ * The user's games and their downloaded packages. Downloading itself comes with the game detail pages:
+ * until then no package is being downloaded.
  */
 @Route(path = "/download/module", name = "下载模块")
 class DownloadModuleImpl : IDownloadModule {
@@ -24,6 +28,20 @@ class DownloadModuleImpl : IDownloadModule {
         }
         GlobalScope.launch(Dispatchers.IO) {
             MetaDBHelper.getMetaAppInfoDao().updateItem(entity)
+        }
+    }
+
+    override val maxProgress = 1000
+
+    override fun getDownloadFloat(pkgName: String?) = 0f
+
+    override fun getUpdateFile(info: MetaAppInfo, isVirtual: Boolean) =
+        File(SystemInstallUtil.getInstallFile(info.packageName).parentFile, "${info.packageName}_update.apk")
+
+    override fun stop(info: MetaAppInfo, deleteFile: Boolean, resIdBean: ResIdBean?) {
+        if (deleteFile) {
+            SystemInstallUtil.getInstallFile(info.packageName).delete()
+            getUpdateFile(info, info.isVirtual).delete()
         }
     }
 }

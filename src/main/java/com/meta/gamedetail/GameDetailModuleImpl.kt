@@ -3,6 +3,7 @@ package com.meta.gamedetail
 import android.content.Context
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.meta.analytics.libra.ToggleControl
 import com.meta.common.record.ResIdBean
 import com.meta.home.recommend.mv.RecommendApi
 import com.meta.net.http.HttpInitialize
@@ -39,6 +40,8 @@ class GameDetailModuleImpl : IGameDetailModule {
             .withSerializable("EXTRA_RES_ID", resIdBean)
             .navigation(context)
     }
+
+    override fun isEnableRating() = ToggleControl.getValue("control_game_detail_rating", true)
 
     override fun loadSupperRecommendApp(gameId: Long?, callback: (MetaAppInfo?) -> Unit) {
         val call = HttpInitialize.createService(RecommendApi::class.java).getSuperRecommendGame(gameId)

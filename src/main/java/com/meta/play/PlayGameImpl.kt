@@ -37,7 +37,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import messaging.event.bus.AppEventBus
+import events.bus.core.AppEventBus
 import shared.core.analytics.event.AnalyticsEvents
 import event.game.GameCrashStore
 import event.game.GameToggles
@@ -270,7 +270,7 @@ class PlayGameImpl : IPlayModule {
                     val launchIntent = MetaCore.get().getLaunchIntent(pkgName, 0)
                     // The launch's ResIdBean is saved as JSON under a per-package key before the
                     // game starts.
-                    GameCrashStore.putString(
+                    GameCrashStore.INSTANCE.putString(
                         ResIdBean.prefix() + "show" + pkgName,
                         Gson().toJson(residBean)
                     )

@@ -15,6 +15,10 @@ public class AppInfo implements Serializable {
     public String description;
     public String imageUrl;
     public double averageRating;
+    /** Runs inside the app's virtual-app engine rather than installed on the system. */
+    private boolean isVirtual;
+    /** A game that installs from its package; the back end marks others false. */
+    private boolean isAPK = true;
 
     public String getPackageName() {
         return packageName;
@@ -22,5 +26,17 @@ public class AppInfo implements Serializable {
 
     public String getAppName() {
         return name;
+    }
+
+    public boolean isVirtual() {
+        return isVirtual;
+    }
+
+    public void setVirtual(boolean virtual) {
+        isVirtual = virtual;
+    }
+
+    public boolean isAPK() {
+        return isAPK;
     }
 }

@@ -15,6 +15,11 @@ open class MetaAppInfo : AppInfo() {
     var categoryName: String? = null
     var apkPublishTime: Long = 0
     var authorName: String? = null
+    var appVersionCode: Long = 0
+
+    /** The SHA-1 of the package's central directory, as released and as signed again by the store. */
+    var centralDirectorySHA1: String? = null
+    var caCentralDirectorySHA1: String? = null
 
     /** From a store outside the app's own catalogue: it opens the native detail page. */
     var isFromOther = false

@@ -99,10 +99,10 @@ class RatingDialogFragment : SimpleDialogFragment(),
             requireView().findViewById<TextView>(R.id.tv_never_remind) -> {
                 L.d(
                     "rating_analytic",
-                    GameRatingEvents.ratingNeverShowEvent,
+                    GameRatingEvents.INSTANCE.ratingNeverShowEvent,
                     "packageName:$packageName"
                 )
-                Analytics.kind(GameRatingEvents.ratingNeverShowEvent)
+                Analytics.kind(GameRatingEvents.INSTANCE.ratingNeverShowEvent)
                     .put("packageName", packageName)
                     .send()
                 // The listener is told not to prompt for this package again before the dialog
@@ -114,10 +114,10 @@ class RatingDialogFragment : SimpleDialogFragment(),
             requireView().findViewById<ImageView>(R.id.im_rating_close) -> {
                 L.d(
                     "rating_analytic",
-                    GameRatingEvents.ratingCloseEvent,
+                    GameRatingEvents.INSTANCE.ratingCloseEvent,
                     "packageName:$packageName"
                 )
-                Analytics.kind(GameRatingEvents.ratingCloseEvent)
+                Analytics.kind(GameRatingEvents.INSTANCE.ratingCloseEvent)
                     .put("packageName", packageName)
                     .send()
 
@@ -224,7 +224,7 @@ class RatingDialogFragment : SimpleDialogFragment(),
         if (lowRatingRange.contains(mark)) {
             dataMap["reason"] = getSelectedReasons()
         }
-        Analytics.kind(GameRatingEvents.ratingSubmitEvent)
+        Analytics.kind(GameRatingEvents.INSTANCE.ratingSubmitEvent)
             .put(dataMap)
             .send()
         ToastUtil.showShort(R.string.rating_submit_success_toast)
@@ -247,10 +247,10 @@ class RatingDialogFragment : SimpleDialogFragment(),
         trackShare(ShareEvents.gameShareRatingShow)
         // The share panel replaces the rating controls inside the same dialog instead of opening a
         // new one.
-        gone(requireView().findViewById<LinearLayout>(R.id.ll_rating_detail))
-        gone(requireView().findViewById<Button>(R.id.btn_rating_submit))
-        invisible(requireView().findViewById<TextView>(R.id.tv_never_remind))
-        visible(requireView().findViewById<ConstraintLayout>(R.id.clRatingShare))
+        requireView().findViewById<LinearLayout>(R.id.ll_rating_detail).gone()
+        requireView().findViewById<Button>(R.id.btn_rating_submit).gone()
+        requireView().findViewById<TextView>(R.id.tv_never_remind).invisible()
+        requireView().findViewById<ConstraintLayout>(R.id.clRatingShare).visible()
 
         val activity = getActivity()
         // These stay empty if the fragment has no activity, giving blank labels.
@@ -363,10 +363,10 @@ class RatingDialogFragment : SimpleDialogFragment(),
                 initViews()
                 L.d(
                     "rating_analytic",
-                    GameRatingEvents.ratingShowEvent,
+                    GameRatingEvents.INSTANCE.ratingShowEvent,
                     "pkg:$packageName"
                 )
-                Analytics.kind(GameRatingEvents.ratingShowEvent)
+                Analytics.kind(GameRatingEvents.INSTANCE.ratingShowEvent)
                     .put("packageName", packageName)
                     .send()
             }
@@ -380,13 +380,13 @@ class RatingDialogFragment : SimpleDialogFragment(),
     private fun trackShare(event: Event){
         val relation = ShareParamsRequest.getShareRelation(301)
         val shareAnalyticsBean = ShareAnalyticsBean(
-            analyticAction = event,
-            relation = 301,
-            shareId = relation,
-            gid = gid.toString(),
-            shareScene = 1004,
-            resourceId = gid.toString()
+            event = event,
+            function = 301,
+            relationship = relation,
+            relationshipExtra2 = gid.toString(),
+            pos = 1004,
+            posExtra2 = gid.toString()
         )
-        ShareAnalytics.instance.sendShareEvent(shareAnalyticsBean)
+        ShareAnalytics.sendShareEvent(shareAnalyticsBean)
     }
 }

@@ -101,10 +101,10 @@ object RatingGameManager : GameMorePopListener {
     private fun handleRating(activity: Activity?) {
         // In study mode the paused package is cleared, so no later resume can pop for it.
         if (ModulesMgr.get(IStudyModule::class.java).isStudyModel()) {
-            GameRatingStorage.removeGamePausePackageName()
+            GameRatingStorage.INSTANCE.removeGamePausePackageName()
             return
         }
-        val packageName: String? = GameRatingStorage.getGamePausePackageName()
+        val packageName: String? = GameRatingStorage.INSTANCE.getGamePausePackageName()
         if (activity != null && packageName != null) {
             if (!canPopUpRating(packageName)) return
 
@@ -123,7 +123,7 @@ object RatingGameManager : GameMorePopListener {
             val baseActivity = activity as? BaseKtActivity ?: return@launch
             val gameInfo = GameUtils.getAppInfoByPackName(packageName) ?: return@launch // 根据 packageName 获取游戏信息
             oldDialogRegulation(
-                gameInfo.id, gameInfo.packageName,
+                gameInfo.id, gameInfo.name, gameInfo.packageName,
                 gameInfo.icon, gameInfo.downloadNum,
                 baseActivity, gameInfo.ratingDesc,
                 gameInfo.averageRating, gameInfo.openingNumber
@@ -185,7 +185,7 @@ object RatingGameManager : GameMorePopListener {
 
     private val timer = object : Runnable {
         override fun run() {
-            val packageName = GameRatingStorage.getGamePausePackageName()
+            val packageName = GameRatingStorage.INSTANCE.getGamePausePackageName()
             if (packageName != null) {
                 //记录退出时间
                 saveGameData(
@@ -208,7 +208,7 @@ object RatingGameManager : GameMorePopListener {
     @JvmStatic
     fun onActivityPause(activity: Activity) {
         // 记录进入游戏的包名
-        GameRatingStorage.setGamePausePackageName(activity.packageName)
+        GameRatingStorage.INSTANCE.setGamePausePackageName(activity.packageName)
         //更新游戏数据
         saveGameData(activity.packageName, false, false, null, System.currentTimeMillis(), null)
         // Stops the periodic stamping, so the stamp saved on pause stays as the quit time.
@@ -218,12 +218,12 @@ object RatingGameManager : GameMorePopListener {
     @ActivityDelegate(timing = ActivityTiming.RESUME)
     @JvmStatic
     fun onActivityResume(activity: Activity) {
-        GameRatingStorage.setGamePausePackageName(activity.packageName)
+        GameRatingStorage.INSTANCE.setGamePausePackageName(activity.packageName)
         // The first stamp runs on the next loop pass, then every 5 s until pause.
         handler.post(timer)
         GlobalScope.launch {
             IPC.getProxy(LibApp.context, GameLifecycleService::class.java)
-                .onGameActivityLifeChange("onResume")
+                .onGameActivityLifeChange(activity.packageName)
         }
     }
 
@@ -233,6 +233,7 @@ object RatingGameManager : GameMorePopListener {
     private fun oldDialogRegulation(
         gid: String,
         gameName: String,
+        packageName: String,
         iconUrl: String,
         downCount: Long,
         activity: BaseKtActivity,
@@ -246,12 +247,13 @@ object RatingGameManager : GameMorePopListener {
             // it with scoreRating off, shows nothing and leaves isHandleRating set.
             if (playGameTimeMills < 1 * 60 * 1000L) {
                 L.d("rating_pop", "弹评价弹窗", "游戏时长：" + playGameTimeMills)
-                showSatisfactionRatingDialog(gid, gameName, iconUrl, downCount, activity)
+                showSatisfactionRatingDialog(gid, gameName, packageName, iconUrl, downCount, activity)
             } else if (scoreRating && playGameTimeMills > 1 * 60 * 1000L) {
                 L.d("rating_pop", "弹评分弹窗", "游戏时长：" + playGameTimeMills)
                 showScoreRatingDialog(
                     gid,
                     gameName,
+                    packageName,
                     iconUrl,
                     downCount,
                     activity,
@@ -265,6 +267,7 @@ object RatingGameManager : GameMorePopListener {
             showScoreRatingDialog(
                 gid,
                 gameName,
+                packageName,
                 iconUrl,
                 downCount,
                 activity,
@@ -278,6 +281,7 @@ object RatingGameManager : GameMorePopListener {
     private fun showScoreRatingDialog(
         gid: String,
         gameName: String,
+        packageName: String,
         iconUrl: String,
         downCount: Long,
         activity: BaseKtActivity,
@@ -287,16 +291,15 @@ object RatingGameManager : GameMorePopListener {
     ) {
         RatingDialogFragment.newInstance()
             .bind(
-                packageId = gid,
                 gameName = gameName,
                 iconUrl = iconUrl,
-                downCount = downCount,
-                desc = description,
+                packageName = packageName,
+                gid = gid.toLong(),
+                description = description,
                 averageRating = averageRating,
-                openingNumber = mark,
+                downCount = downCount,
                 listener = this,
             )
-            .setCancelable(false)
             .setCanceledOnTouchOutside(false)
             .build()
             .show(activity)
@@ -308,19 +311,19 @@ object RatingGameManager : GameMorePopListener {
     private fun showSatisfactionRatingDialog(
         gid: String,
         gameName: String,
+        packageName: String,
         iconUrl: String,
         downCount: Long,
         activity: BaseKtActivity,
     ) {
         SatisfactionRatingDialogFragment.newInstance()
             .setGameInfo(
-                packageId = gid,
                 gameName = gameName,
                 iconUrl = iconUrl,
-                downCount = downCount,
+                packageName = packageName,
+                appId = gid.toLong(),
                 listener = this,
             )
-            .setCancelable(false)
             .setCanceledOnTouchOutside(false)
             .build()
             .show(activity)
@@ -351,14 +354,14 @@ object RatingGameManager : GameMorePopListener {
         // Missing data gives an empty bean. Data that fails to parse is wiped from storage so
         // later reads start clean.
         val ratingDataBean = try {
-            val ratingDataJson = GameRatingStorage.getGameRatingData()
+            val ratingDataJson = GameRatingStorage.INSTANCE.getGameRatingData()
             if (ratingDataJson != null) {
                 gson.fromJson(ratingDataJson, RatingDataBean::class.java)
             } else {
                 RatingDataBean()
             }
         } catch (e: Exception) {
-            GameRatingStorage.setGameRatingData(null)
+            GameRatingStorage.INSTANCE.setGameRatingData(null)
             RatingDataBean()
         }
         return ratingDataBean
@@ -418,7 +421,7 @@ object RatingGameManager : GameMorePopListener {
         // The whole bean is read fresh and written back on every call, so each save rewrites all
         // packages' data.
         ratingDataBean.gameDatasMap[pkgName] = dataOfGame
-        GameRatingStorage.setGameRatingData(gson.toJson(ratingDataBean))
+        GameRatingStorage.INSTANCE.setGameRatingData(gson.toJson(ratingDataBean))
         L.d("rating_pop", "更新实体类中数据：" + dataOfGame)
     }
 }

@@ -75,7 +75,7 @@ class SatisfactionRatingDialogFragment :
         initReasonList()
         initViews()
         // The first show event depends on which style is active.
-        var event = if (isNewStyle) GameRatingEvents.evaluatePageshowEvent else GameRatingEvents.judgementShowFirstEvent
+        var event = if (isNewStyle) GameRatingEvents.INSTANCE.evaluatePageshowEvent else GameRatingEvents.INSTANCE.judgementShowFirstEvent
         L.d(TAG, event, "packageName:$packageName")
         Analytics.kind(event).put("packageName", packageName).send()
     }
@@ -149,7 +149,7 @@ class SatisfactionRatingDialogFragment :
         // The reason event and the toast happen only on the dissatisfied path, once a reason has
         // been chosen.
         if (satisfaction == 0 && reasonSelected != -1) {
-            var event = if (isNewStyle) GameRatingEvents.ratingCloseEvent else GameRatingEvents.judgementSubmitSecondEvent
+            var event = if (isNewStyle) GameRatingEvents.INSTANCE.notSatisfyPageshowResultEvent else GameRatingEvents.INSTANCE.judgementSubmitSecondEvent
             L.d(TAG, event, "packageName:$packageName", "reason:$reasonSelected")
             Analytics.kind(event).put("packageName", packageName).put("reason", reasonSelected)
                 .send()
@@ -175,16 +175,16 @@ class SatisfactionRatingDialogFragment :
                 // The open step is found by comparing the suggest text with string resources. If
                 // two of these strings share the same text, close clicks log the wrong event.
                 if (suggest.text == resources.getString(R.string.rating_satisfaction)) {
-                    L.d(TAG, GameRatingEvents.judgementCloseFirstEvent, "packageName:$packageName")
-                    Analytics.kind(GameRatingEvents.judgementCloseFirstEvent)
+                    L.d(TAG, GameRatingEvents.INSTANCE.judgementCloseFirstEvent, "packageName:$packageName")
+                    Analytics.kind(GameRatingEvents.INSTANCE.judgementCloseFirstEvent)
                         .put("packageName", packageName).send()
                 } else if (suggest.text == resources.getString(R.string.rating_bad_reason_game_dissatisfied_reason)) {
-                    var event = if (isNewStyle) GameRatingEvents.notSatisfyPageshowResultCloseClickEvent else GameRatingEvents.judgementCloseSecondEvent
+                    var event = if (isNewStyle) GameRatingEvents.INSTANCE.notSatisfyPageshowResultCloseClickEvent else GameRatingEvents.INSTANCE.judgementCloseSecondEvent
                     L.d(TAG, event, "packageName:$packageName")
                     Analytics.kind(event).put("packageName", packageName).send()
                 } else if (suggest.text == resources.getString(R.string.new_rating_satisfaction)) {
-                    L.d(TAG, GameRatingEvents.evaluatePageshowCloseClickEvent, "packageName:$packageName")
-                    Analytics.kind(GameRatingEvents.evaluatePageshowCloseClickEvent)
+                    L.d(TAG, GameRatingEvents.INSTANCE.evaluatePageshowCloseClickEvent, "packageName:$packageName")
+                    Analytics.kind(GameRatingEvents.INSTANCE.evaluatePageshowCloseClickEvent)
                         .put("packageName", packageName).send()
                 }
                 dismiss()
@@ -195,7 +195,7 @@ class SatisfactionRatingDialogFragment :
             R.id.tv_dissatisfied_rating, R.id.im_dissatisfied_expression, R.id.tv_dissatisfied_rating_new -> {
                 satisfaction = 0
                 val event =
-                    if (isNewStyle) GameRatingEvents.evaluatePageshowResultEvent else GameRatingEvents.judgementSubmitFirstEvent
+                    if (isNewStyle) GameRatingEvents.INSTANCE.evaluatePageshowResultEvent else GameRatingEvents.INSTANCE.judgementSubmitFirstEvent
                 L.d(TAG, event, "packageName:$packageName", "satisfaction", satisfaction)
                 Analytics.kind(event).put("packageName", packageName)
                     .put("satisfaction", satisfaction).send()
@@ -204,7 +204,7 @@ class SatisfactionRatingDialogFragment :
                 requireView().findViewById<RelativeLayout>(R.id.rl_satisfaction_rating).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(R.id.rl_satisfaction_rating_new).visibility = View.GONE
                 requireView().findViewById<RecyclerView>(R.id.rv_rating_dissatisfied_reason).visibility = View.VISIBLE
-                val event1 = if (isNewStyle) GameRatingEvents.notSatisfyPageshowEvent else GameRatingEvents.judgementShowSecondEvent
+                val event1 = if (isNewStyle) GameRatingEvents.INSTANCE.notSatisfyPageshowEvent else GameRatingEvents.INSTANCE.judgementShowSecondEvent
                 L.d(TAG, event1, "packageName:$packageName")
                 Analytics.kind(event1).put("packageName", packageName).send()
 
@@ -215,7 +215,7 @@ class SatisfactionRatingDialogFragment :
             R.id.tv_satisfied_rating, R.id.im_satisfied_expression, R.id.tv_satisfied_rating_new -> {
                 satisfaction = 1
                 val event =
-                    if (isNewStyle) GameRatingEvents.evaluatePageshowResultEvent else GameRatingEvents.judgementSubmitFirstEvent
+                    if (isNewStyle) GameRatingEvents.INSTANCE.evaluatePageshowResultEvent else GameRatingEvents.INSTANCE.judgementSubmitFirstEvent
                 L.d(TAG, event, "packageName:$packageName", "satisfaction", satisfaction)
                 Analytics.kind(event).put("packageName", packageName)
                     .put("satisfaction", satisfaction).send()

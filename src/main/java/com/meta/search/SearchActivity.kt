@@ -51,7 +51,7 @@ import app.search.config.SearchEvents
 import app.search.analytics.SearchAnalytics
 import app.search.ui.ScrollPaging
 import app.shared.ui.util.ResStrings as ResourceStrings
-import core.router.api.launcher.ArouterHelper as RouterInjector
+import com.meta.location.helper.RouterInjector
 import com.meta.location.helper.KeyboardUtil
 import core.router.api.launcher.ArouterHelper
 import events.bus.core.AppEventBus

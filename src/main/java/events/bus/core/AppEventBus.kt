@@ -11,4 +11,7 @@ object AppEventBus {
 
     @JvmStatic
     fun instance(): EventBus = EventBus.getDefault()
+
+    @JvmStatic
+    fun get(): EventBus = EventBus.getDefault()
 }

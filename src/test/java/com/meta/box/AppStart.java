@@ -74,6 +74,8 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     public static Activity launch() throws Exception {
         StandInServer.start();
+        // The start's background set-up (MyApp's async @Initialize methods) is done before the user acts.
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("initialize-")));
         Application app = RuntimeEnvironment.getApplication();
         reportStorage(app.getFilesDir(), app.getFilesDir().getUsableSpace());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

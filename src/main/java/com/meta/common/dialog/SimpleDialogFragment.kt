@@ -6,20 +6,29 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 
 /**
- * A dialog that shows one layout and calls a listener for each view id given a click handler.
+ * A dialog that shows one layout (getLayoutId()), with texts set on its views and a listener for each
+ * view id given a click handler. A dialog of its own extends it and answers the clicks in onClick.
  */
-class SimpleDialogFragment : BaseStyledDialogFragment() {
+open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListener {
 
     private var layoutRes = 0
     private var canceledOnTouchOutside = true
     private var floating = true
     private val clickListeners = LinkedHashMap<Int, (SimpleDialogFragment) -> Unit>()
+    private val texts = LinkedHashMap<Int, CharSequence>()
+
+    open fun getLayoutId(): Int = layoutRes
+
+    override fun onClick(v: View?) {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(layoutRes, container, false)
+        val view = inflater.inflate(getLayoutId(), container, false)
+        texts.forEach { (id, text) -> view.findViewById<TextView>(id)?.text = text }
         clickListeners.forEach { (id, listener) ->
             view.findViewById<View>(id)?.setOnClickListener { listener(this) }
         }
@@ -38,6 +47,14 @@ class SimpleDialogFragment : BaseStyledDialogFragment() {
 
     fun setLayoutId(layoutRes: Int) = apply { this.layoutRes = layoutRes }
 
+    fun setCanceledOnTouchOutside(cancel: Boolean) = apply { canceledOnTouchOutside = cancel }
+
+    fun build() = this
+
+    fun show(activity: FragmentActivity) {
+        show(activity.supportFragmentManager, javaClass.simpleName)
+    }
+
     fun setDialogListener(listener: DialogListener) = apply { dialogListener = listener }
 
     /** The dialog closes after the listener runs. */
@@ -50,6 +67,10 @@ class SimpleDialogFragment : BaseStyledDialogFragment() {
 
         fun setLayoutRes(layoutRes: Int) = apply { fragment.layoutRes = layoutRes }
 
+        fun setLayout(layoutRes: Int) = setLayoutRes(layoutRes)
+
+        fun setText(id: Int, text: CharSequence) = apply { fragment.texts[id] = text }
+
         fun setCancelable(cancelable: Boolean) = apply { fragment.isCancelable = cancelable }
 
         fun setCanceledOnTouchOutside(cancel: Boolean) = apply { fragment.canceledOnTouchOutside = cancel }
@@ -59,6 +80,13 @@ class SimpleDialogFragment : BaseStyledDialogFragment() {
         fun setClickListener(id: Int, listener: (SimpleDialogFragment) -> Unit) = apply {
             fragment.clickListeners[id] = listener
         }
+
+        /** The dialog closes after the listener runs. */
+        fun setOnClickListener(id: Int, listener: (View?) -> Unit) = apply {
+            fragment.clickListeners[id] = { dialog -> listener(dialog.view?.findViewById(id)); dialog.dismissAllowingStateLoss() }
+        }
+
+        fun build() = fragment
 
         fun show(manager: FragmentManager, tag: String?): SimpleDialogFragment {
             fragment.show(manager, tag)

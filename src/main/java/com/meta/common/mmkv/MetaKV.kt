@@ -14,10 +14,23 @@ object MetaKV {
     @JvmField
     val instance: MetaKV = this
 
+    @JvmStatic
+    fun getString(key: String?, defValue: String?): String? = MMKVManager.getDefaultMMKV().getString(key, defValue)
+
+    fun getLong(key: String, defValue: Long): Long = MMKVManager.getDefaultMMKV().getLong(key, defValue)
+
+    fun putLong(key: String, value: Long) {
+        MMKVManager.getDefaultMMKV().putLong(key, value)
+    }
+
+    fun remove(key: String) {
+        MMKVManager.getDefaultMMKV().remove(key)
+    }
+
     private val gson = Gson()
 
     @JvmStatic
-    fun putString(key: String, value: String?) {
+    fun putString(key: String?, value: String?) {
         MMKVManager.getDefaultMMKV().putString(key, value)
     }
 

@@ -12,8 +12,10 @@ class ResIdBean : Serializable {
     private var param2 = 0
     private var paramExtra: String? = null
     private var source: Boolean? = null
-    private var gameId: String? = null
-    private var reqId: String? = null
+    @JvmField
+    var gameId: String? = null
+    @JvmField
+    var reqId: String? = null
     private var isSpec: Boolean? = null
     private var reRankMethod: String? = null
 
@@ -46,5 +48,13 @@ class ResIdBean : Serializable {
 
         @JvmStatic
         fun create() = ResIdBean()
+
+        /** A bean that names no page, for a launch that has none. */
+        val default: ResIdBean
+            get() = ResIdBean()
+
+        /** The start of the keys under which a game's launch keeps where it was reached from. */
+        @JvmStatic
+        fun prefix() = "res_id_bean_"
     }
 }

@@ -3,6 +3,8 @@ package com.meta.common.room
 import android.app.Application
 import androidx.room.Room
 import com.meta.common.base.LibApp
+import com.meta.common.room.bean.MetaAppInfoEntity
+import com.meta.pojos.MetaAppInfo
 
 /**
  * The app's database, opened once for the running application. The pages read it on the main thread
@@ -22,4 +24,12 @@ object MetaDBHelper {
         }
         return database!!.metaAppInfoDao()
     }
+}
+
+/** The row as the pages show a game. */
+fun MetaAppInfoEntity.toMetaAppInfo() = MetaAppInfo().also {
+    it.gid = gid
+    it.packageName = packageName
+    it.name = name
+    it.iconUrl = iconUrl
 }

@@ -20,4 +20,12 @@ object ChannelUtil {
     /** Whether this channel's package opens with a featured (super-recommended) game. */
     @JvmStatic
     fun needShowSuperRecommendApp(): Boolean = metaData()?.getBoolean("SUPER_RECOMMEND") ?: false
+
+    /** The featured game's id that this channel's package names, or defValue. */
+    @JvmStatic
+    fun getSuperRecommendGameId(defValue: String): String = metaData()?.get("SUPER_RECOMMEND_GAME_ID")?.toString() ?: defValue
+
+    /** The featured game's package that this channel's package names, or defValue. */
+    @JvmStatic
+    fun getSuperRecommendGamePkg(defValue: String): String = metaData()?.getString("SUPER_RECOMMEND_GAME_PKG") ?: defValue
 }

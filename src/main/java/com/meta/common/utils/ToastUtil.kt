@@ -13,6 +13,9 @@ object ToastUtil {
         Toast.makeText(LibApp.context, text, Toast.LENGTH_SHORT).show()
     }
 
+    @JvmStatic
+    fun showShort(textRes: Int) = showShort(LibApp.context.getString(textRes))
+
     /** A short message in the middle of the screen. */
     @JvmStatic
     fun showShortCenter(text: String) {

@@ -1,8 +1,11 @@
 package com.meta.home.recommend
 
+import android.content.Context
 import app.shared.ui.event.PushUpdateEvent
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.meta.analytics.libra.ToggleControl
+import com.meta.common.room.MetaDBHelper
+import com.meta.common.room.toMetaAppInfo
 import com.meta.home.recommend.mv.RecommendApi
 import com.meta.net.http.HttpInitialize
 import com.meta.net.http.OnRequestCallback
@@ -11,10 +14,15 @@ import com.meta.net.http.exception.HttpBaseException
 import com.meta.router.ModulesMgr
 import com.meta.router.interfaces.IAppModule
 import com.meta.router.interfaces.business.home.IRecommendModule
+import com.meta.pojos.MetaAppInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 
 /**
- * The home tab's messages and switches. The unread count is the last one the back end gave; each read
+ * The home tab's messages, switches and the user's games. The unread count is the last one the back end gave; each read
  * asks it again, and a PushUpdateEvent tells the tab when the count changed.
  */
 @Route(path = "/recommend/module", name = "推荐模块")
@@ -31,6 +39,13 @@ class RecommendModuleImpl : IRecommendModule {
     override fun needShowNoticePoint() = noticePoint
 
     override fun isToggleNoInteresting(): Boolean = ToggleControl.getValue("control_no_interesting", true)
+
+    override fun fetchMyGames(context: Context, callback: (List<MetaAppInfo>?) -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) {
+            val games = MetaDBHelper.getMetaAppInfoDao().queryMyDownload().map { it.toMetaAppInfo() }
+            withContext(Dispatchers.Main) { callback(games) }
+        }
+    }
 
     private fun loadUnread() {
         if (loading) return

@@ -6,7 +6,7 @@ import com.meta.router.interfaces.business.home.IStudyModule
 import core.router.api.launcher.ArouterHelper
 
 /**
- * Opens the learning-machine page.
+ * Opens the learning-machine page; tells whether its mode is on.
  */
 @Route(path = "/study/module", name = "学习机模块")
 class StudyModuleImpl : IStudyModule {
@@ -14,4 +14,7 @@ class StudyModuleImpl : IStudyModule {
         ArouterHelper.getInstance().build("/study/main").withBoolean("fromHome", fromHome)
             .withTransition(enterAnim, exitAnim).navigation(activity)
     }
+
+    /** The learning-machine page, which turns the mode on, has no file in the project: the mode stays off. */
+    override fun isStudyModel() = false
 }

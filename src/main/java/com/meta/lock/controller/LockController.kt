@@ -12,8 +12,8 @@ import okhttp3.Request
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * The back end's lock settings ("lock/info?key="), each loaded once and handed on through its live
- * data: null when the back end has no such setting or cannot be reached.
+ * The back end's lock settings ("lock/info?key="), each loaded once, and again when a game starts, and
+ * handed on through its live data: null when the back end has no such setting or cannot be reached.
  */
 object LockController {
     private val liveData = ConcurrentHashMap<String, MutableLiveData<LockInfoEntity?>>()
@@ -21,6 +21,12 @@ object LockController {
     @JvmStatic
     fun getLiveDataByKey(key: String): MutableLiveData<LockInfoEntity?> = liveData.getOrPut(key) {
         MutableLiveData<LockInfoEntity?>().also { data -> Thread { data.postValue(load(key)) }.start() }
+    }
+
+    /** A game starts: each lock setting asked for so far is loaded again, for the game's checks. */
+    @JvmStatic
+    fun onGameStart() {
+        liveData.forEach { (key, data) -> Thread { data.postValue(load(key)) }.start() }
     }
 
     private fun load(key: String): LockInfoEntity? = try {

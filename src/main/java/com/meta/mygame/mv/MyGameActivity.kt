@@ -24,10 +24,10 @@ import com.yanzhenjie.recyclerview.SwipeMenu
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import shared.core.track.game.GameAnalyticsIds
 import com.meta.location.helper.RouterInjector
-import shared.widget.swipe.SwipeItemClickListener
-import shared.widget.swipe.SwipeMenuBridge
-import shared.widget.swipe.SwipeMenuCreator
-import shared.widget.swipe.SwipeMenuItem
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 
 @Route(name = "我的游戏页面", path = "/mygame/mygame")
 class MyGameActivity : BaseKtActivity() {
@@ -82,42 +82,43 @@ class MyGameActivity : BaseKtActivity() {
                 val info = mItems[position]
                 // Only installable APK entries get a remove action
                 if (info.isAPK()) {
-                    rightMenu.骊(1)
+                    rightMenu.setOrientation(SwipeMenu.VERTICAL)
                     // 90 dp converted to pixels, e.g. 270 px at a density of 3.
                     val width = DisplayUtil.dip2px(90f)
-                    val deleteItem = SwipeMenuItem(this@MyGameActivity).骊(R.color.color_FF5656)
-                        .骊(getString(R.string.remove))
-                        .讟(Color.WHITE)
-                        .黸(width)
-                        .虋(17)
-                        .钃(0)
+                    val deleteItem = SwipeMenuItem(this@MyGameActivity).setBackground(R.color.color_FF5656)
+                        .setText(getString(R.string.remove))
+                        .setTextColor(Color.WHITE)
+                        .setWidth(width)
+                        .setTextSize(17)
+                        .setHeight(0)
                         .setWeight(1)
-                    rightMenu.骊(deleteItem)
+                    rightMenu.addMenuItem(deleteItem)
                 }
             }
         })
-        recy.setOnItemMenuClickListener(object : SwipeItemClickListener {
+        recy.setOnItemMenuClickListener(object : OnItemMenuClickListener {
             override fun onItemClick(menuBridge: SwipeMenuBridge, adapterPosition: Int) {
-                menuBridge.骊()
+                menuBridge.closeMenu()
                 // The fetch callback can replace mItems while a menu is open, so the position is
                 // checked before indexing.
                 if (adapterPosition < mItems.size) {
                     val appName = mItems[adapterPosition].appName
-                    Analytics.kind(GameAnalyticsIds.analyticsGame.showDelete()).put("gPkgName", packageName).send()
+                    val pkgName = mItems[adapterPosition].packageName
+                    Analytics.kind(GameAnalyticsIds.analyticsGame.showDelete()).put("gPkgName", pkgName).send()
                     SimpleDialogFragment.builder().setLayout(R.layout.dialog_delete_game_item_bottom)
                         .setText(R.id.tv_title, String.format(recy.resources.getString(R.string.delete_game_title), appName))
                         .setOnClickListener(R.id.tv_cancel) { v: View? ->
-                            Analytics.kind(GameAnalyticsIds.analyticsGame.cancelDelete()).put("gPkgName", packageName).send()
+                            Analytics.kind(GameAnalyticsIds.analyticsGame.cancelDelete()).put("gPkgName", pkgName).send()
                         }
                         .setOnClickListener(R.id.tv_sure) { v: View? ->
                             stopDownload(adapterPosition)
-                            Analytics.kind(GameAnalyticsIds.analyticsGame.confirmDelete()).put("gPkgName", packageName).send()
+                            Analytics.kind(GameAnalyticsIds.analyticsGame.confirmDelete()).put("gPkgName", pkgName).send()
                         }
                         .build().show(this@MyGameActivity)
                 }
             }
         })
-        recy.讟()
+        recy.smoothCloseMenu()
         mFeedItemUsedAdapter = MyGameListAdapter(this@MyGameActivity, R.layout.activity_mygame_item, mItems)
         recy.adapter = mFeedItemUsedAdapter
     }

@@ -19,6 +19,11 @@ object L {
     }
 
     @JvmStatic
+    fun w(vararg msg: Any?) {
+        Log.w(TAG, msg.joinToString(" "))
+    }
+
+    @JvmStatic
     fun e(vararg msg: Any?) {
         Log.e(TAG, msg.joinToString(" "))
     }

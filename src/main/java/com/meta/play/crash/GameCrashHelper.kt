@@ -88,7 +88,7 @@ object GameCrashHelper {
         L.d(TAG, "resetCrashData $pkgName")
         val map = getCrashMap()
         map.remove(pkgName)
-        GameCrashStore.setCrashData(gson.toJson(map))
+        GameCrashStore.INSTANCE.setCrashData(gson.toJson(map))
     }
 
     fun updateCrashData(data: IPlayModule.GameCrashData) {
@@ -96,7 +96,7 @@ object GameCrashHelper {
         // The whole map is rewritten, and records of other packages are kept.
         map[data.pkgName] = data
         L.d(TAG, "update $data mapSize:${map.size}")
-        GameCrashStore.setCrashData(gson.toJson(map))
+        GameCrashStore.INSTANCE.setCrashData(gson.toJson(map))
     }
 
     fun getCrashData(pkgName: String): IPlayModule.GameCrashData {
@@ -108,7 +108,7 @@ object GameCrashHelper {
 
     fun getCrashMap(): HashMap<String, IPlayModule.GameCrashData> {
         var map = HashMap<String, IPlayModule.GameCrashData>()
-        val crashJson = GameCrashStore.getCrashData()
+        val crashJson = GameCrashStore.INSTANCE.getCrashData()
         // Empty or missing JSON yields an empty map.
         if (!TextUtils.isEmpty(crashJson)) {
             map = gson.fromJson(crashJson, type)

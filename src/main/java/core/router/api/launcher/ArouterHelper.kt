@@ -20,9 +20,6 @@ object ArouterHelper {
         "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$arouterapi"
     )
 
-    @JvmField
-    val instance: ArouterHelper = this
-
     @JvmStatic
     fun getInstance(): ARouter = ARouter.getInstance()
 

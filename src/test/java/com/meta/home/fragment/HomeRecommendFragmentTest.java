@@ -289,11 +289,13 @@ public class HomeRecommendFragmentTest {
 
     @Test
     public void the233IconOpensSettingsAndTheMyGamesEntryOpensMyGames() throws Exception {
+        int settings = events("event_set_page_entrance_click").size();
+        int myGames = events("event_home_my_game_click").size();
         home.requireView().findViewById(R.id.iv_233).performClick();
         assertTrue(home.requireView().findViewById(R.id.iv_233).performLongClick());
         adapter.getHeaderLayout().findViewById(R.id.iv_my_game_list).performClick();
-        assertTrue(AppStart.await(() -> events("event_set_page_entrance_click").size() == 1
-                && events("event_home_my_game_click").size() == 1));
+        assertTrue(AppStart.await(() -> events("event_set_page_entrance_click").size() == settings + 1
+                && events("event_home_my_game_click").size() == myGames + 1));
     }
 
     @Test

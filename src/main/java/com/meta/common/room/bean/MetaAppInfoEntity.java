@@ -19,4 +19,8 @@ public class MetaAppInfoEntity {
     public long totalPlayTime;
     public long playCount;
     public long updateTimestamp;
+    /** The user has launched it. */
+    public boolean isMyPlayed;
+    /** Last launched while the app ran as a learning machine. */
+    public boolean isStudyModel;
 }

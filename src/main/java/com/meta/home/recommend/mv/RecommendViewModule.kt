@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.shared.service.locator.ImplProvider
 import com.meta.common.room.MetaDBHelper
+import com.meta.common.room.toMetaAppInfo
 import com.meta.net.http.HttpInitialize
 import com.meta.net.http.OnRequestCallback
 import com.meta.net.http.core.HttpRequest
@@ -26,14 +27,7 @@ class RecommendViewModule : ViewModel() {
 
     fun loadMyGames() {
         GlobalScope.launch(Dispatchers.IO) {
-            val games = MetaDBHelper.getMetaAppInfoDao().queryMyDownload().mapTo(ArrayList()) { entity ->
-                MetaAppInfo().apply {
-                    gid = entity.gid
-                    packageName = entity.packageName
-                    name = entity.name
-                    iconUrl = entity.iconUrl
-                }
-            }
+            val games = MetaDBHelper.getMetaAppInfoDao().queryMyDownload().mapTo(ArrayList()) { it.toMetaAppInfo() }
             myGames.postValue(games)
         }
     }

@@ -23,8 +23,8 @@ object GameCrashAnalytics : IPlayModule.IGameCrashImpl {
      * null, so the reqId access throws. Any failure yields "".
      */
     private fun getReqId(pkgName: String): String = runCatching {
-        val reqInfoStr = MetaKV.getString(ResIdBean.getKeyPrefix() + "show" + pkgName, "")
-        val resId = AnalyticsUtil.getGson().fromJson<ResIdBean>(reqInfoStr, ResIdBean::class.java)
+        val reqInfoStr = MetaKV.getString(ResIdBean.prefix() + "show" + pkgName, "")
+        val resId = AnalyticsUtil.gson.fromJson<ResIdBean>(reqInfoStr, ResIdBean::class.java)
         resId.reqId ?: ""
     }.getOrElse { "" }
 

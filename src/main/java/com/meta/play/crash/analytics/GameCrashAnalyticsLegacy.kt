@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.annotation.Keep
+import app.crash.model.GameCrashBean
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.meta.analytics.Analytics
@@ -49,7 +50,7 @@ object GameCrashAnalyticsLegacy {
     @Initialize(process = ProcessType.H, priority = 10002, async = true)
     @JvmStatic
     fun initAppLifeCallback() {
-        LibApp.getApplication()
+        LibApp.application
             .registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
                 override fun onActivityCreated(activity: Activity?, bundle: Bundle?) {
                 }
@@ -97,7 +98,7 @@ object GameCrashAnalyticsLegacy {
         L.e("game_crash", "删除")
         val map = getCrashMap()
         map.remove(pkgName)
-        GameCrashStore.setLegacyCrashData(gson.toJson(map))
+        GameCrashStore.INSTANCE.setLegacyCrashData(gson.toJson(map))
     }
 
     @ActivityDelegate(timing = ActivityTiming.CREATE)
@@ -127,7 +128,7 @@ object GameCrashAnalyticsLegacy {
         L.e("game_crash", "更新")
         val collection = getCrashMap()
         collection[crashBean.pkgName] = crashBean
-        GameCrashStore.setLegacyCrashData(gson.toJson(collection))
+        GameCrashStore.INSTANCE.setLegacyCrashData(gson.toJson(collection))
     }
 
     private fun getCrashData(pkgName: String): GameCrashBean {
@@ -138,7 +139,7 @@ object GameCrashAnalyticsLegacy {
     }
 
     private fun getCrashMap(): HashMap<String, GameCrashBean> {
-        val data = GameCrashStore.getLegacyCrashData()
+        val data = GameCrashStore.INSTANCE.getLegacyCrashData()
         var collection = HashMap<String, GameCrashBean>()
         // Empty or missing data yields an empty map.
         if (!TextUtils.isEmpty(data)) {

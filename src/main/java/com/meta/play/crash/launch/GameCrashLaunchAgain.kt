@@ -56,7 +56,7 @@ object GameCrashLaunchAgain :
     private var isChecking = false
 
     private fun getCrashLaunchMap(): HashMap<String, Int> {
-        val data = GameCrashStore.getCrashLaunchData()
+        val data = GameCrashStore.INSTANCE.getCrashLaunchData()
         // Empty stored data gives a new empty map. Callers change the returned map and write it
         // back.
         return if (TextUtils.isEmpty(data)) hashMapOf() else gson.fromJson(data, type)
@@ -65,7 +65,7 @@ object GameCrashLaunchAgain :
     internal fun getReqId(pkgName: String): ResIdBean {
         return try {
             val failedJson =
-                MetaKV.getString(ResIdBean.prefix + "show" + pkgName, "")
+                MetaKV.getString(ResIdBean.prefix() + "show" + pkgName, "")
             AnalyticsUtil.gson.fromJson(failedJson, ResIdBean::class.java)
         } catch (e: Throwable) {
             // A parse failure or a null result both fall back to ResIdBean.default.
@@ -103,13 +103,14 @@ object GameCrashLaunchAgain :
                         "mochi-game-crash-launch",
                         "onActivityResume pkgName:${activity.packageName} 闪退再拉起成功"
                     )
-                    Analytics.kind(GameCrashEvents.getLaunchSuccessCrashed())
-                        .put("packagename", activity.packageName)
+                    Analytics.kind(GameCrashEvents.INSTANCE.getLaunchSuccessCrashed())
+                        .put("pkgName", activity.packageName)
                         .send()
                 } else L.d(
                     "mochi-game-crash-launch",
                     "onActivityResume pkgName:${activity.packageName} 闪退再拉起失败"
                 )
+                isChecking = false
             }
         }
     }
@@ -120,13 +121,13 @@ object GameCrashLaunchAgain :
         // An existing count is kept, not incremented, so the stored value stays 1 and
         // isCrashLaunch keeps matching it until the entry is removed.
         map[pkgName] = count ?: 1
-        GameCrashStore.setCrashLaunchData(gson.toJson(map))
+        GameCrashStore.INSTANCE.setCrashLaunchData(gson.toJson(map))
     }
 
     fun removeCrashLaunch(pkgName: String) {
         val map = getCrashLaunchMap()
         map.remove(pkgName)
-        GameCrashStore.setCrashLaunchData(gson.toJson(map))
+        GameCrashStore.INSTANCE.setCrashLaunchData(gson.toJson(map))
     }
 
     @Initialize(
@@ -152,8 +153,8 @@ object GameCrashLaunchAgain :
                 "mochi-game-crash-launch",
                 "游戏闪退拉起又闪退 埋点上报 pkgName:${pkgName} survivalTime:${survivalTime}"
             )
-            Analytics.kind(GameCrashEvents.getGameCrashAfterLaunch())
-                .put("packagename", pkgName)
+            Analytics.kind(GameCrashEvents.INSTANCE.getGameCrashAfterLaunch())
+                .put("pkgName", pkgName)
                 .put("survivaltime", survivalTime)
                 .send()
             removeCrashLaunch(pkgName)
@@ -167,8 +168,8 @@ object GameCrashLaunchAgain :
             // not.
             if (survivalTime <= LAUNCH_AGAIN_LIMIT_TIME) {
                 updateCrashLaunch(pkgName)
-                Analytics.kind(GameCrashEvents.getStartLaunchCrashed())
-                    .put("packagename", pkgName)
+                Analytics.kind(GameCrashEvents.INSTANCE.getStartLaunchCrashed())
+                    .put("pkgName", pkgName)
                     .send()
                 ModulesMgr.get(IRatingModule::class.java).banRatingThisTime()
                 GameCrashHelper.getMetaAppInfo(pkgName, OnGameCrashCallback(pkgName))

@@ -1,3 +1,3 @@
 package com.meta.p4n.tags.enums.delegate
 
-enum class ActivityTiming { RESUME, PAUSE }
+enum class ActivityTiming { CREATE, RESUME, PAUSE }

@@ -2,7 +2,9 @@ package com.meta.router.interfaces.business.download
 
 import android.content.Context
 import com.alibaba.android.arouter.facade.template.IProvider
+import com.meta.common.record.ResIdBean
 import com.meta.pojos.MetaAppInfo
+import java.io.File
 
 /**
  * The user's games and their downloads.
@@ -10,5 +12,17 @@ import com.meta.pojos.MetaAppInfo
 interface IDownloadModule : IProvider {
     /** Adds the featured game to the user's games. */
     fun insertSuperAppInfo(info: MetaAppInfo, isSuperGame: Boolean)
+
+    /** The scale of a download's progress. */
+    val maxProgress: Int
+
+    /** How much of the package has been downloaded, in percent. */
+    fun getDownloadFloat(pkgName: String?): Float
+
+    /** Where the update of the game is downloaded. */
+    fun getUpdateFile(info: MetaAppInfo, isVirtual: Boolean): File
+
+    /** Stops the game's download; with deleteFile its downloaded package goes too. */
+    fun stop(info: MetaAppInfo, deleteFile: Boolean, resIdBean: ResIdBean?)
     override fun init(context: Context?) {}
 }

@@ -18,6 +18,9 @@ interface IGameDetailModule : IProvider {
     /** The detail page drawn by the app alone, for a game from outside the app's catalogue. */
     fun gotoNativeDetail(context: Context?, info: MetaAppInfo, resIdBean: ResIdBean?)
 
+    /** Whether players rate games on the detail page (and are offered to share a good score). */
+    fun isEnableRating(): Boolean
+
     /** The featured game with this id, or the channel's when null; null when there is none. */
     fun loadSupperRecommendApp(gameId: Long?, callback: (MetaAppInfo?) -> Unit)
     override fun init(context: Context?) {}

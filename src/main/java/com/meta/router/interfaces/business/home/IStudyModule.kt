@@ -9,5 +9,8 @@ import com.alibaba.android.arouter.facade.template.IProvider
  */
 interface IStudyModule : IProvider {
     fun goStudyModel(activity: Activity, enterAnim: Int, exitAnim: Int, fromHome: Boolean)
+
+    /** Whether the app runs as a learning machine. */
+    fun isStudyModel(): Boolean
     override fun init(context: Context?) {}
 }

@@ -1,0 +1,4 @@
+package com.meta.router.event
+
+/** A game is being opened. */
+class OnOpenGameEvent(val pkgName: String)

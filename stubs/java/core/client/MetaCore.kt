@@ -1,0 +1,42 @@
+package core.client
+
+import android.content.Intent
+import com.meta.common.base.LibApp
+import java.io.File
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Stand-in for the MetaCore virtual-app engine, which installs and runs games inside the app: here a game
+ * is installed by keeping its package file under <dataDir>/virtual/data/app/<package>/base.apk, runs as
+ * the stand-in's GameActivity in the game process (":game" in the manifest), and is active once launched.
+ */
+class MetaCore private constructor() {
+    internal val active: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** Installs the game from its package file. */
+    fun installApp(pkgName: String, apkFile: File): Boolean {
+        val target = baseApk(pkgName)
+        target.parentFile?.mkdirs()
+        apkFile.copyTo(target, overwrite = true)
+        return true
+    }
+
+    fun isAppInstalled(pkgName: String?): Boolean = !pkgName.isNullOrEmpty() && baseApk(pkgName).isFile
+
+    fun isAppActive(pkgName: String?): Boolean = pkgName != null && pkgName in active
+
+    /** The intent that opens the installed game's screen, or null. */
+    fun getLaunchIntent(pkgName: String?, userId: Int): Intent? {
+        if (!isAppInstalled(pkgName)) return null
+        return Intent(LibApp.context, GameActivity::class.java).putExtra(GameActivity.EXTRA_PACKAGE, pkgName)
+    }
+
+    internal fun baseApk(pkgName: String) = File(LibApp.context.applicationInfo.dataDir, "virtual/data/app/$pkgName/base.apk")
+
+    companion object {
+        private val core = MetaCore()
+
+        @JvmStatic
+        fun get() = core
+    }
+}
