@@ -12,9 +12,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +83,10 @@ public class AppStart {
         // The start's background set-up (MyApp's async @Initialize methods) is done before the user acts.
         await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("initialize-")));
         Application app = RuntimeEnvironment.getApplication();
+        // ARouter, set up once in this JVM, keeps the application of the first test: it opens pages from this one.
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
         reportStorage(app.getFilesDir(), app.getFilesDir().getUsableSpace());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
@@ -89,6 +99,27 @@ public class AppStart {
             intent = shadowOf(app).getNextStartedActivity();
         }
         return activity;
+    }
+
+    /** The pages that come with later areas: here their routes lead to an empty screen. */
+    @SuppressWarnings("unchecked")
+    public static void routeToEmptyScreen(String... paths) throws Exception {
+        Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
+        routes.setAccessible(true);
+        for (String path : paths) {
+            ((Map<String, RouteMeta>) routes.get(null)).put(path,
+                    RouteMeta.build(RouteType.ACTIVITY, TestEmptyActivity.class, path, path.split("/")[1], -1, Integer.MIN_VALUE));
+        }
+    }
+
+    /** The analytics events of this kind that the stand-in server has collected, oldest first. */
+    public static List<JsonObject> events(String kind) {
+        return StandInServer.events().stream().filter(e -> e.get("kind").getAsString().equals(kind)).collect(Collectors.toList());
+    }
+
+    /** The activity that the app asked the system to start last, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The host reports the storage of the app's data with this much free space, as the device would. */

@@ -1,5 +1,6 @@
 package com.meta.box;
 
+import static com.meta.box.AppStart.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
-import java.util.stream.Collectors;
 
 import server.StandInServer;
 
@@ -48,12 +47,6 @@ public class MainHelperTest {
     @After
     public void closeApp() {
         AppStart.close();
-    }
-
-    private static List<JsonObject> events(String kind) {
-        return StandInServer.events().stream()
-                .filter(e -> e.get("kind").getAsString().equals(kind))
-                .collect(Collectors.toList());
     }
 
     @Test

@@ -1,11 +1,11 @@
 package com.meta.play;
 
+import static com.meta.box.AppStart.events;
+import static com.meta.box.AppStart.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,7 +16,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonObject;
 import com.meta.box.AppStart;
 import com.meta.box.MainActivity;
 import com.meta.common.mmkv.MMKVManager;
@@ -45,9 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -72,9 +68,6 @@ public class PlayGameImplTest {
 
     @Before
     public void installGame() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         GameRatingStorage.INSTANCE.setGameRatingData(null);
         GameCrashStore.INSTANCE.setCrashData(null);
         GameCrashStore.INSTANCE.setLegacyCrashData(null);
@@ -106,14 +99,6 @@ public class PlayGameImplTest {
         Thread thread = new Thread(work);
         thread.start();
         thread.join();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static List<JsonObject> events(String kind) {
-        return StandInServer.events().stream().filter(e -> e.get("kind").getAsString().equals(kind)).collect(Collectors.toList());
     }
 
     private MyGameActivity openMyGames() throws Exception {

@@ -1,9 +1,10 @@
 package com.meta.search;
 
+import static com.meta.box.AppStart.events;
+import static com.meta.box.AppStart.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,14 +14,10 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonObject;
 import com.meta.analytics.libra.ToggleControl;
 import com.meta.box.AppStart;
 import com.meta.box.MainActivity;
-import com.meta.box.TestEmptyActivity;
 import com.meta.common.record.ResIdBean;
 import com.meta.pojos.MetaAppInfo;
 import com.meta.search.bean.RelevancyModel;
@@ -35,12 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import server.StandInServer;
@@ -60,17 +54,7 @@ public class SearchActivityTest {
     @Before
     public void routes() throws Exception {
         SearchHistoryStore.instance.saveHistory(null);
-        // ARouter, set up once in this JVM, keeps the application of the first test: it opens pages from this one.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-        // The detail pages come with their own area: here their routes lead to an empty screen.
-        Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
-        routes.setAccessible(true);
-        for (String path : new String[]{"/detail/native", "/detail/compat"}) {
-            ((Map<String, RouteMeta>) routes.get(null)).put(path,
-                    RouteMeta.build(RouteType.ACTIVITY, TestEmptyActivity.class, path, "detail", -1, Integer.MIN_VALUE));
-        }
+        AppStart.routeToEmptyScreen("/detail/native", "/detail/compat");
     }
 
     @After
@@ -111,14 +95,6 @@ public class SearchActivityTest {
 
     private void tap(int list, int position) {
         ((RecyclerView) page.findViewById(list)).findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static List<JsonObject> events(String kind) {
-        return StandInServer.events().stream().filter(e -> e.get("kind").getAsString().equals(kind)).collect(Collectors.toList());
     }
 
     @Test

@@ -1,8 +1,9 @@
 package com.meta.searchtab;
 
+import static com.meta.box.AppStart.events;
+import static com.meta.box.AppStart.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,15 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonObject;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.meta.analytics.libra.ToggleControl;
 import com.meta.box.AppStart;
 import com.meta.box.MainActivity;
-import com.meta.box.TestEmptyActivity;
 import com.meta.common.record.ResIdBean;
 import com.meta.pojos.MetaAppInfo;
 import com.meta.searchtab.bean.BeanClassifyTitle;
@@ -31,11 +28,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import server.StandInServer;
@@ -51,18 +45,8 @@ public class NewSearchTabFragmentTest {
     }
 
     @Before
-    @SuppressWarnings("unchecked")
     public void routes() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-        // The pages that the tab opens come with their own areas: here their routes lead to an empty screen.
-        Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
-        routes.setAccessible(true);
-        for (String path : new String[]{"/detail/compat", "/web/web"}) {
-            ((Map<String, RouteMeta>) routes.get(null)).put(path,
-                    RouteMeta.build(RouteType.ACTIVITY, TestEmptyActivity.class, path, path.split("/")[1], -1, Integer.MIN_VALUE));
-        }
+        AppStart.routeToEmptyScreen("/detail/compat", "/web/web");
     }
 
     @After
@@ -104,14 +88,6 @@ public class NewSearchTabFragmentTest {
 
     private static void tap(RecyclerView list, int position) {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static List<JsonObject> events(String kind) {
-        return StandInServer.events().stream().filter(e -> e.get("kind").getAsString().equals(kind)).collect(Collectors.toList());
     }
 
     @Test

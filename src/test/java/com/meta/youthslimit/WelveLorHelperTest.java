@@ -1,5 +1,6 @@
 package com.meta.youthslimit;
 
+import static com.meta.box.AppStart.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -50,10 +51,6 @@ public class WelveLorHelperTest {
         Field handler = UseTimeHelper.class.getDeclaredField("handler");
         handler.setAccessible(true);
         handler.set(null, null);
-        // ARouter, set up once in this JVM, keeps the application of the first test: it opens pages from this one.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         main = (FragmentActivity) AppStart.launch();
         assertTrue(AppStart.await(() -> WelveLorHelper.INSTANCE.isFuncOpened()));
     }

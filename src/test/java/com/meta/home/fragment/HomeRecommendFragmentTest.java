@@ -1,5 +1,6 @@
 package com.meta.home.fragment;
 
+import static com.meta.box.AppStart.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,12 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
-import java.util.Map;
 import com.meta.youthslimit.WelveLorHelper;
 import com.meta.config.LibBuildConfig;
-import com.meta.box.TestEmptyActivity;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.facade.enums.RouteType;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -61,8 +58,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import server.StandInServer;
 
@@ -106,10 +101,6 @@ public class HomeRecommendFragmentTest {
         assertTrue(AppStart.await(() -> adapter.getData().get(0) != null));
         // The start's load of my games lands first, so that a test's own load is not overwritten by it.
         assertTrue(AppStart.await(() -> new ViewModelProvider(home).get(RecommendViewModule.class).getMyGames().getValue() != null));
-    }
-
-    private static List<JsonObject> events(String kind) {
-        return StandInServer.events().stream().filter(e -> e.get("kind").getAsString().equals(kind)).collect(Collectors.toList());
     }
 
     /** The database may not be used on the main thread. */
@@ -256,11 +247,7 @@ public class HomeRecommendFragmentTest {
     @Test
     public void searchBoxOpensTheWebSearchWithItsHintUnlessYouthModeIsOn() throws Exception {
         // The web page screen comes with its own area: here its route leads to an empty screen.
-        Class<?> warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse");
-        Field routes = warehouse.getDeclaredField("routes");
-        routes.setAccessible(true);
-        ((Map<String, RouteMeta>) routes.get(null)).put("/web/web",
-                RouteMeta.build(RouteType.ACTIVITY, TestEmptyActivity.class, "/web/web", "web", -1, Integer.MIN_VALUE));
+        AppStart.routeToEmptyScreen("/web/web");
         int clicks = events("event_home_search_click").size();
         TextView hint = home.requireView().findViewById(R.id.tv_search_hint);
         assertTrue(AppStart.await(() -> "星际远征".equals(hint.getText().toString())));
