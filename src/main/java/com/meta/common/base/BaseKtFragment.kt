@@ -30,7 +30,12 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
 
     open fun getFragmentName(): String = javaClass.simpleName
 
-    open fun initView(root: View) {}
+    open fun initView(root: View) = init(root)
+
+    open fun init(root: View) {}
+
+    /** Sets the page's texts, after initView. */
+    open fun updateTexts() {}
 
     open fun initData() {}
 
@@ -47,6 +52,8 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
 
     fun getPageContext(): Context = requireContext()
 
+    fun hostContext(): Context = requireContext()
+
     /** False for a page that stays below the status bar. */
     open fun isFullScreen(): Boolean = true
 
@@ -57,6 +64,8 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
     fun navigateBack() {
         activity?.finish()
     }
+
+    fun finishPage() = navigateBack()
 
     /** Lets a module that wraps the page's root (youth mode) style it. */
     open fun applyRootDelegate(delegate: IRootViewDelegate?) {}
@@ -73,6 +82,7 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView(view)
+        updateTexts()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

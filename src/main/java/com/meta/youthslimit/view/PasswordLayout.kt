@@ -35,6 +35,12 @@ class PasswordLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         })
     }
 
+    fun clear() {
+        input.text.clear()
+    }
+
+    fun showKeyboard() = showSoftInput()
+
     fun showSoftInput() {
         input.requestFocus()
         (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(input, 0)

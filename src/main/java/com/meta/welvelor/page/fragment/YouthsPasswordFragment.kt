@@ -10,7 +10,7 @@ import com.meta.common.ext.setOnAntiViolenceClickListener
 import com.meta.common.ext.visible
 import com.meta.common.utils.ToastUtil
 import com.meta.welvelor.R
-import com.meta.welvelor.WelveLorHelper
+import com.meta.youthslimit.WelveLorHelper
 import kotlinx.android.synthetic.main.fragment_youths_password.*
 
 class YouthsPasswordFragment : BaseKtFragment() {
@@ -95,7 +95,7 @@ class YouthsPasswordFragment : BaseKtFragment() {
             WelveLorHelper.savePassword(password)
             WelveLorHelper.openLimit()
             ToastUtil.showShortCenter("开启青少年模式")
-            Analytics.kind(WelveLorEvents.openEvent)
+            Analytics.kind(WelveLorEvents.INSTANCE.openEvent)
               .send()
             finishPage()
           } else {
@@ -107,7 +107,7 @@ class YouthsPasswordFragment : BaseKtFragment() {
           if (password == WelveLorHelper.getPassword()) {
             WelveLorHelper.savePassword(password)
             WelveLorHelper.closeLimit()
-            Analytics.kind(WelveLorEvents.closeEvent)
+            Analytics.kind(WelveLorEvents.INSTANCE.closeEvent)
               .send()
             ToastUtil.showShort("关闭青少年模式")
             finishPage()

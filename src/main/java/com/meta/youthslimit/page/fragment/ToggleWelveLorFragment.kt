@@ -81,8 +81,8 @@ class ToggleWelveLorFragment : BaseKtFragment() {
         // Opened state shows the close title, the change-password entry and the current rules.
         // Closed state hides change-password and shows the notice, growth and lock sections.
         if (isLimit) {
-            Analytics.kind(WelveLorEvents.clickCloseLimitEvent).send()
-            Analytics.kind(WelveLorEvents.funcForbidDialogClickKnowEvent).send()
+            Analytics.kind(WelveLorEvents.INSTANCE.clickCloseLimitEvent).send()
+            Analytics.kind(WelveLorEvents.INSTANCE.funcForbidDialogClickKnowEvent).send()
             titleBarLayout.setTitle("关闭儿童/青少年模式")
             tv_toggle_youths_limit.setText("关闭儿童/青少年模式")
             changePassword.visible()
@@ -94,7 +94,7 @@ class ToggleWelveLorFragment : BaseKtFragment() {
             tvTimeSectionLimit.text =
                 "每日可使用${limitTime}分钟，之后需输入监护密码才能继续使用。"
         } else {
-            Analytics.kind(WelveLorEvents.clickOpenLimitEvent).send()
+            Analytics.kind(WelveLorEvents.INSTANCE.clickOpenLimitEvent).send()
             titleBarLayout.setTitle("开启儿童/青少年模式")
             tv_toggle_youths_limit.setText("开启儿童/青少年模式")
             changePassword.gone()
