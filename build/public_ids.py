@@ -20,7 +20,8 @@ for dp,dn,fn in os.walk(root):
                     conf[(t,n)].add(int(v,0))
 out=subprocess.run(['aapt','dump','resources','target/resources.ap_'],capture_output=True,text=True).stdout
 shipped=set(re.findall(r'spec resource 0x[0-9a-f]+ [\w.]+:(\w+)/(\w+)',out))
-keep=sorted(((t,n,min(v)) for (t,n),v in conf.items() if (t,n) in shipped and len(v)==1), key=lambda x:x[2])
+# Debian's aapt wants attr as the first type (0x7f01): a resource that the first commit gives a type 0x01 id keeps none.
+keep=sorted(((t,n,min(v)) for (t,n),v in conf.items() if (t,n) in shipped and len(v)==1 and (t=='attr' or min(v)>>16&0xff!=1)), key=lambda x:x[2])
 out=open('src/main/res/values/public.xml','w')
 out.write('<?xml version="1.0" encoding="utf-8"?>\n')
 out.write('<!-- The ids that the first commit\'s R classes give, for each resource that ships. -->\n')

@@ -12,15 +12,24 @@ import android.widget.TextView
 class GameActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        running.add(this)
         setContentView(TextView(this).apply {
             gravity = Gravity.CENTER
             text = packageName
         })
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        running.remove(this)
+    }
+
     override fun getPackageName(): String = intent?.getStringExtra(EXTRA_PACKAGE) ?: super.getPackageName()
 
     companion object {
         const val EXTRA_PACKAGE = "core.client.extra.PACKAGE"
+
+        /** The game screens open now. */
+        internal val running: MutableSet<GameActivity> = java.util.concurrent.ConcurrentHashMap.newKeySet()
     }
 }

@@ -31,6 +31,16 @@ class MetaCore private constructor() {
         return Intent(LibApp.context, GameActivity::class.java).putExtra(GameActivity.EXTRA_PACKAGE, pkgName)
     }
 
+    /** Ends the game: its screens close and it is no longer active. */
+    fun killApp(pkgName: String?, userId: Int) {
+        active.remove(pkgName)
+        GameActivity.running.filter { it.packageName == pkgName }.forEach { it.finish() }
+    }
+
+    fun killAllApps() {
+        active.toList().forEach { killApp(it, 0) }
+    }
+
     internal fun baseApk(pkgName: String) = File(LibApp.context.applicationInfo.dataDir, "virtual/data/app/$pkgName/base.apk")
 
     companion object {

@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for Tencent's MMKV, whose native library a JVM cannot load: one key-value store per id,
@@ -68,6 +70,10 @@ public class MMKV {
         return value instanceof Boolean ? (Boolean) value : defValue;
     }
 
+    public boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
+
     public MMKV putBoolean(String key, boolean value) {
         return put(key, value);
     }
@@ -88,6 +94,25 @@ public class MMKV {
 
     public MMKV putString(String key, String value) {
         return put(key, value);
+    }
+
+    public synchronized int getInt(String key, int defValue) {
+        Object value = values.get(key);
+        return value instanceof Integer ? (Integer) value : defValue;
+    }
+
+    public MMKV putInt(String key, int value) {
+        return put(key, value);
+    }
+
+    @SuppressWarnings("unchecked")
+    public synchronized Set<String> getStringSet(String key, Set<String> defValue) {
+        Object value = values.get(key);
+        return value instanceof Set ? new HashSet<>((Set<String>) value) : defValue;
+    }
+
+    public MMKV putStringSet(String key, Set<String> value) {
+        return put(key, value == null ? null : new HashSet<>(value));
     }
 
     public MMKV remove(String key) {

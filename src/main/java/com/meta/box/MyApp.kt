@@ -6,6 +6,8 @@ import android.content.Context
 import app.module.home.jerry.JerryAdManager
 import com.meta.analytics.libra.ToggleControl
 import com.meta.common.base.LibApp
+import com.meta.nps.NPSUtil
+import com.meta.realname.RealNameInit
 import com.meta.p4n.tags.ActivityDelegate
 import com.meta.p4n.tags.Initialize
 import com.meta.p4n.tags.enums.delegate.ActivityTiming
@@ -108,13 +110,14 @@ class MyApp : Application() {
         /** The classes whose @Initialize methods run at start. */
         private val INITIALIZERS = listOf<Class<*>>(
             WelveLorHelper::class.java, GameCrashObserveController::class.java, GameCrashAnalytics::class.java,
-            GameCrashAnalyticsLegacy::class.java, GameCrashLaunchAgain::class.java, RatingGameManager::class.java
+            GameCrashAnalyticsLegacy::class.java, GameCrashLaunchAgain::class.java, RatingGameManager::class.java,
+            RealNameInit::class.java, NPSUtil::class.java
         )
 
         /** The classes whose @ActivityDelegate methods run for the screens of the game process. */
         private val ACTIVITY_DELEGATES = listOf<Class<*>>(
             UseTimeHelper::class.java, GameCrashObserveController::class.java, GameCrashAnalyticsLegacy::class.java,
-            GameCrashLaunchAgain::class.java, RatingGameManager::class.java
+            GameCrashLaunchAgain::class.java, RatingGameManager::class.java, NPSUtil::class.java
         )
 
         private lateinit var instance: MyApp

@@ -9,6 +9,7 @@ import com.google.gson.Gson
 import com.meta.common.base.LibApp
 import com.meta.common.ext.dp
 import com.meta.common.mmkv.MMKVManager
+import com.meta.common.utils.DateUtils
 import com.meta.ipc.IPC
 import com.meta.lock.controller.LockController
 import com.meta.nps.ipc.IHostNPS
@@ -40,6 +41,8 @@ object NPSUtil : CoroutineScope {
     private const val KEY_LOCK_NPS_URL_MULTIPLE_CONFIG = "multiple_config"
 
     private const val KEY_LOCK_NPS_URL_USE_DAYS = "key_nps_use_days" //使用天数
+
+    private const val KEY_NPS_LAST_USE_DAY = "key_nps_last_use_day"
 
     private var lastGameStatus: String = ""
 
@@ -75,6 +78,12 @@ object NPSUtil : CoroutineScope {
         async = true
     )
     fun init() {
+        // A day of use counts once, at the day's first start.
+        val today = DateUtils.getDay(System.currentTimeMillis())
+        if (MMKVManager.getNPSMMKV().getString(KEY_NPS_LAST_USE_DAY, null) != today) {
+            MMKVManager.getNPSMMKV().putString(KEY_NPS_LAST_USE_DAY, today)
+            updateUseDays()
+        }
         LibApp.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             // Registered on the whole application, so every resumed activity starts a check on the
             // IO dispatcher.
@@ -197,7 +206,7 @@ object NPSUtil : CoroutineScope {
 
     suspend fun getSatisfactionSurveyConfig(): String {
         // Outside the AB group the local defaults are used and the lock params are not read.
-        if (TeaParamsHelper.isTeaAbEnabled() != 1) {
+        if (TeaParamsHelper.teaAbEnabled != 1) {
             return ConfigDefaults.defaults.getDefaultMultipleConfig()
         }
         // This is the same fallback as getDefaultConfigParams, used when the lock params lack the
@@ -216,7 +225,7 @@ object NPSUtil : CoroutineScope {
     suspend fun isEnableNPS(): Boolean {
         // Outside the AB group the default is read once and cached. Inside it, the lock is queried
         // on every call.
-        if (TeaParamsHelper.isTeaAbEnabled() != 1) {
+        if (TeaParamsHelper.teaAbEnabled != 1) {
             if (enableNPS == null) {
                 enableNPS = ConfigDefaults.defaults.getDefaultEnableNps()
             }

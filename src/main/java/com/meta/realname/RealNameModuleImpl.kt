@@ -24,7 +24,7 @@ import core.client.MetaCore
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import realname.support.core.limit.PlayTimeLimitHost
-import realname.support.core.event.AnalyticsEvent
+import app.core.analytics.event.AnalyticsEvent
 
 @Route(path = "/realname/module", name = "实名认证模块")
 public class RealNameModuleImpl : IRealNameModule {
@@ -96,9 +96,9 @@ public class RealNameModuleImpl : IRealNameModule {
             // Toggle values: 1 forces true, 2 forces false, and anything else falls through to the
             // lock-list check below. Each of the six is*Enable and is*Model* methods follows this
             // same pattern.
-            if (RealNameToggleControl.loginModelEvery == 1) {
+            if (RealNameToggleControl.getLoginModelEvery() == 1) {
                 return true
-            } else if (RealNameToggleControl.loginModelEvery == 2) {
+            } else if (RealNameToggleControl.getLoginModelEvery() == 2) {
                 return false
             }
         }
@@ -109,9 +109,9 @@ public class RealNameModuleImpl : IRealNameModule {
 
     override fun isLoginModelFirst(lockInfo: LockInfo?, pkgName: String?): Boolean {
         if (isToggledPkg(pkgName)) {
-            if (RealNameToggleControl.loginModelFirst == 1) {
+            if (RealNameToggleControl.getLoginModelFirst() == 1) {
                 return true
-            } else if (RealNameToggleControl.loginModelFirst == 2) {
+            } else if (RealNameToggleControl.getLoginModelFirst() == 2) {
                 return false
             }
         }
@@ -145,9 +145,9 @@ public class RealNameModuleImpl : IRealNameModule {
 
     override suspend fun isRealNameDurationEnable(lockInfo: LockInfo?, pkgName: String?): Boolean {
         if (isToggledPkg(pkgName)) {
-            if (RealNameToggleControl.cumulativePlayTime == 1) {
+            if (RealNameToggleControl.getCumulativePlayTime() == 1) {
                 return true
-            } else if (RealNameToggleControl.cumulativePlayTime == 2) {
+            } else if (RealNameToggleControl.getCumulativePlayTime() == 2) {
                 return false
             }
         }
@@ -156,9 +156,9 @@ public class RealNameModuleImpl : IRealNameModule {
 
     override fun isRealNameModelEvery(lockInfo: LockInfo?, pkgName: String?): Boolean {
         if (isToggledPkg(pkgName)) {
-            if (RealNameToggleControl.realNameModelEvery == 1) {
+            if (RealNameToggleControl.getRealNameModelEvery() == 1) {
                 return true
-            } else if (RealNameToggleControl.realNameModelEvery == 2) {
+            } else if (RealNameToggleControl.getRealNameModelEvery() == 2) {
                 return false
             }
         }
@@ -167,9 +167,9 @@ public class RealNameModuleImpl : IRealNameModule {
 
     override fun isRealNameModelFirst(lockInfo: LockInfo?, pkgName: String?): Boolean {
         if (isToggledPkg(pkgName)) {
-            if (RealNameToggleControl.realNameModelFirst == 1) {
+            if (RealNameToggleControl.getRealNameModelFirst() == 1) {
                 return true
-            } else if (RealNameToggleControl.realNameModelFirst == 2) {
+            } else if (RealNameToggleControl.getRealNameModelFirst() == 2) {
                 return false
             }
         }
@@ -178,9 +178,9 @@ public class RealNameModuleImpl : IRealNameModule {
 
     override suspend fun isRealNamePeriodEnable(lockInfo: LockInfo?, pkgName: String?): Boolean {
         if (isToggledPkg(pkgName)) {
-            if (RealNameToggleControl.gameTimeBucket == 1) {
+            if (RealNameToggleControl.getGameTimeBucket() == 1) {
                 return true
-            } else if (RealNameToggleControl.gameTimeBucket == 2) {
+            } else if (RealNameToggleControl.getGameTimeBucket() == 2) {
                 return false
             }
         }
@@ -189,9 +189,9 @@ public class RealNameModuleImpl : IRealNameModule {
 
     override suspend fun isRealNameRechargeEnable(lockInfo: LockInfo?, pkgName: String?): Boolean {
         if (isToggledPkg(pkgName)) {
-            if (RealNameToggleControl.rechargeLimit == 1) {
+            if (RealNameToggleControl.getRechargeLimit() == 1) {
                 return true
-            } else if (RealNameToggleControl.rechargeLimit == 2) {
+            } else if (RealNameToggleControl.getRechargeLimit() == 2) {
                 return false
             }
         }
@@ -220,7 +220,7 @@ public class RealNameModuleImpl : IRealNameModule {
     }
 
     override fun showLoginDialogActivity(context: Context, pkg: String) {
-        LoginDialogActivity.show(context, pkg)
+        LoginDialogActivity.start(context, pkg)
     }
 
     override fun showPlayTimeLimitActivity(
@@ -247,7 +247,7 @@ public class RealNameModuleImpl : IRealNameModule {
     }
 
     override fun showRealNameDialogActivity(context: Context, pkg: String) {
-        RealNameDialogActivity.show(context, pkg)
+        RealNameDialogActivity.start(context, pkg)
     }
 
     override fun showRechargeLimitActivity(
@@ -296,8 +296,8 @@ public class RealNameModuleImpl : IRealNameModule {
         // String contains is a text match against the whole configured value, so any package whose
         // name appears inside it passes. The value "all" enables the toggle for every package,
         // including a null or empty one.
-        return (pkgName != null && pkgName.isNotEmpty() && RealNameToggleControl.realNamePkg
+        return (pkgName != null && pkgName.isNotEmpty() && RealNameToggleControl.getRealNamePkg()
             .contains(pkgName)) ||
-                TextUtils.equals("all", RealNameToggleControl.realNamePkg)
+                TextUtils.equals("all", RealNameToggleControl.getRealNamePkg())
     }
 }

@@ -122,6 +122,13 @@ public class AppStart {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The activity that the app asks to start next, waited for (a game's launch passes its checks off the main thread); or null. */
+    public static Intent started() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
     /** The host reports the storage of the app's data with this much free space, as the device would. */
     public static void reportStorage(File dir, long freeBytes) {
         ShadowStatFs.registerStats(dir, (int) (dir.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),

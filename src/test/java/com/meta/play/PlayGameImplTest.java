@@ -119,7 +119,7 @@ public class PlayGameImplTest {
     private void playAndComeBack(MyGameActivity myGames) throws Exception {
         RecyclerView games = myGames.findViewById(com.meta.mygame.R.id.my_game_rv);
         games.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent launch = nextStarted();
+        Intent launch = AppStart.started();
         assertEquals(GameActivity.class.getName(), launch.getComponent().getClassName());
         page.pause();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, launch).setup();
@@ -177,7 +177,7 @@ public class PlayGameImplTest {
         RecyclerView games = myGames.findViewById(com.meta.mygame.R.id.my_game_rv);
         games.findViewHolderForAdapterPosition(0).itemView.performClick();
         page.pause();
-        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, nextStarted()).setup();
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, AppStart.started()).setup();
         // The game's process dies: its screen is never left, and the my-games page comes back.
         page.resume();
         assertTrue(AppStart.await(() -> events("event_game_crash_new").stream().map(e -> e.getAsJsonObject("params"))
@@ -200,7 +200,7 @@ public class PlayGameImplTest {
             RecyclerView games = myGames.findViewById(com.meta.mygame.R.id.my_game_rv);
             games.findViewHolderForAdapterPosition(0).itemView.performClick();
             page.pause();
-            Robolectric.buildActivity(GameActivity.class, nextStarted()).setup();
+            Robolectric.buildActivity(GameActivity.class, AppStart.started()).setup();
             page.resume();
             assertTrue(AppStart.await(() -> events("event_start_launch_crashed").stream()
                     .anyMatch(e -> e.getAsJsonObject("params").get("pkgName").getAsString().equals(PKG))));

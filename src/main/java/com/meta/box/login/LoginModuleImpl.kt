@@ -1,5 +1,6 @@
 package com.meta.box.login
 
+import android.content.Context
 import app.sdk.network.http.util.DeviceInfo
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
@@ -27,6 +28,9 @@ class LoginModuleImpl : ILoginModule {
     interface LoginApi {
         @POST("user/guestLogin")
         fun guestLogin(@Body params: Map<String, String>): Call<LoginResult>
+
+        @POST("user/login")
+        fun login(@Body params: Map<String, String>): Call<LoginResult>
     }
 
     class LoginResult(val return_code: Int, val return_msg: String?, val data: MetaUserInfo?)
@@ -37,7 +41,18 @@ class LoginModuleImpl : ILoginModule {
         get() = MMKVManager.getDefaultMMKV().getString(KEY_USER_INFO, null)?.let { gson.fromJson(it, MetaUserInfo::class.java) }
 
     override fun guestLogin() {
-        val call = HttpInitialize.createService(LoginApi::class.java).guestLogin(mapOf("onlyId" to DeviceInfo.getOnlyId()))
+        signIn(HttpInitialize.createService(LoginApi::class.java).guestLogin(mapOf("onlyId" to DeviceInfo.getOnlyId())))
+    }
+
+    /**
+     * The sign-in page belongs to the sign-in service, which the project doesn't hold: the device's account
+     * signs in through the back end at once.
+     */
+    override fun gotoLogin(context: Context, pkg: String?) {
+        signIn(HttpInitialize.createService(LoginApi::class.java).login(mapOf("onlyId" to DeviceInfo.getOnlyId())))
+    }
+
+    private fun signIn(call: Call<LoginResult>) {
         HttpRequest.create(call).call(object : OnRequestCallback<LoginResult>() {
             override fun onSuccess(data: LoginResult) {
                 val user = data.data

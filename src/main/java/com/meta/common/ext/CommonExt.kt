@@ -11,3 +11,9 @@ inline fun <T> tryCatch(block: () -> T): T? {
         null
     }
 }
+
+/** The first value when this is true, else the second. */
+fun <T> Boolean.then(ifTrue: T, ifFalse: T): T = if (this) ifTrue else ifFalse
+
+/** These dp in pixels. */
+fun getDp(value: Int): Int = value.dp

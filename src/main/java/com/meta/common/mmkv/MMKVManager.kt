@@ -12,5 +12,11 @@ object MMKVManager {
     fun getDefaultMMKV(): MMKV = MmkvStore.getMmkvWithId(LibApp.context, "meta_default")
 
     @JvmStatic
+    fun getNPSMMKV(): MMKV = MmkvStore.getMmkvWithId(LibApp.context, "meta_nps")
+
+    @JvmStatic
+    fun getCertificationMMKV(): MMKV = MmkvStore.getMmkvWithId(LibApp.context, "meta_certification")
+
+    @JvmStatic
     fun getLockMMKV(): MMKV = MmkvStore.getMmkvWithId(LibApp.context, "meta_lock")
 }

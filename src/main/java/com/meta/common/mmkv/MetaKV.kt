@@ -12,6 +12,9 @@ object MetaKV {
     val DEFAULT: MMKV = MMKVManager.getDefaultMMKV()
 
     @JvmField
+    val defaultKV: MMKV = DEFAULT
+
+    @JvmField
     val instance: MetaKV = this
 
     @JvmStatic

@@ -49,6 +49,9 @@ class ResIdBean : Serializable {
         @JvmStatic
         fun create() = ResIdBean()
 
+        @JvmStatic
+        fun pageId() = ResIdBean()
+
         /** A bean that names no page, for a launch that has none. */
         val default: ResIdBean
             get() = ResIdBean()

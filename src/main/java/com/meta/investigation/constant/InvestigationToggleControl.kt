@@ -40,7 +40,7 @@ object InvestigationToggleControl {
     }
 
     fun isRefresh(): Boolean {
-        return if (TeaParamsHelper.isTeaAbDisabled() || getImpl(IInvestigationModule::class.java).isToggleV3()) {
+        return if (TeaParamsHelper.isTeaAbDisabled || getImpl(IInvestigationModule::class.java).isToggleV3()) {
             ToggleControl.getValue(CONTROL_INVESTIGATION_IS_REFRESH, false)
         } else {
             MetaKV.defaultKV.getBoolean(CONTROL_INVESTIGATION_IS_REFRESH)
@@ -48,7 +48,7 @@ object InvestigationToggleControl {
     }
 
     fun getTimes(): Int {
-        return if (TeaParamsHelper.isTeaAbDisabled()) {
+        return if (TeaParamsHelper.isTeaAbDisabled) {
             ToggleControl.getValue(CONTROL_INVESTIGATION_TIMES, 2)
         } else {
             MetaKV.defaultKV.getInt(CONTROL_INVESTIGATION_TIMES, 2)
@@ -56,7 +56,7 @@ object InvestigationToggleControl {
     }
 
     fun getPage(): String {
-        return if (TeaParamsHelper.isTeaAbDisabled() || getImpl(IInvestigationModule::class.java).isToggleV3()) {
+        return if (TeaParamsHelper.isTeaAbDisabled || getImpl(IInvestigationModule::class.java).isToggleV3()) {
             ToggleControl.getValue(CONTROL_INVESTIGATION_PAGE, "12")
         } else {
             MetaKV.defaultKV.getString(CONTROL_INVESTIGATION_PAGE, "12") ?: "12"

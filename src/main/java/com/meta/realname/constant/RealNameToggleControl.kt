@@ -90,7 +90,7 @@ object RealNameToggleControl {
 
     // Without the toggle source, the value comes from the lock params unless the lock is hit
     suspend fun getRealNameRecommend(): Int {
-        return if (TeaParamsHelper.isTeaAbDisabled()) {
+        return if (TeaParamsHelper.isTeaAbDisabled) {
             ToggleControl.getValue(recommend, 0) as Int
         } else {
             // A hit lock short-circuits to 0, which keeps recommend off.

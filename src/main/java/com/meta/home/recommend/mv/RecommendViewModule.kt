@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.shared.service.locator.ImplProvider
 import com.meta.common.room.MetaDBHelper
 import com.meta.common.room.toMetaAppInfo
+import com.meta.lock.controller.LockController
 import com.meta.net.http.HttpInitialize
 import com.meta.net.http.OnRequestCallback
 import com.meta.net.http.core.HttpRequest
@@ -32,15 +33,13 @@ class RecommendViewModule : ViewModel() {
         }
     }
 
-    /** Play needs sign-in (reason 1) or real-name verification (reason 2); runs off the main thread. */
+    /** Whether play needs sign-in (reason 1) or real-name verification (reason 2), by the real-name rules; off the main thread. */
     fun checkRealName() {
         val realName = ImplProvider.get(IRealNameModule::class.java) ?: return
-        val reason = when {
-            !realName.isRealLogin() -> 1
-            !realName.isRealName() -> 2
-            else -> 0
+        GlobalScope.launch(Dispatchers.IO) {
+            val lockInfo = LockController.getLockData("key_lock_real_name").results.firstOrNull()
+            realName.getRemainderPlayGame(lockInfo, null) { bean -> bean?.let { playGameState.postValue(it) } }
         }
-        playGameState.postValue(IRealNameModule.PlayGameBean(reason == 0, reason))
     }
 
     fun fetchConfig() {

@@ -28,7 +28,7 @@ import com.meta.realname.bean.RecommendGameBean
 import com.meta.realname.util.PlayGameUtil
 import com.meta.router.ModulesMgr
 import com.meta.router.interfaces.business.gamedetail.IGameDetailModule
-import com.meta.ui.event.AnalyticsEvents
+import app.core.analytics.event.AnalyticsEvent as AnalyticsEvents
 import com.meta.realname.ui.adapter.GameListAdapter
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope

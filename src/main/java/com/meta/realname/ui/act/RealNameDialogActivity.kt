@@ -39,7 +39,7 @@ class RealNameDialogActivity : FragmentActivity() {
             Analytics.kind(AnalyticsEvent.实名认证_实名弹窗_全部_全部_去认证点击).send()
             // Mode 2 is passed as given. The dialog finishes at once, and the callback calls
             // finish() again, which has no further effect.
-            getImpl<IRealNameModule>().gotoRealNameActivity(this,2,intent.getStringExtra("pkg")) { finish() }
+            getImpl<IRealNameModule>().gotoRealNameActivity(this,2,intent.getStringExtra("pkg") ?: "") { _, _ -> finish() }
             finish()
         }
         findViewById<TextView>(R.id.tv_real_name).setOnClickListener {

@@ -13,7 +13,7 @@ import com.meta.gamerecord2.R
 import com.meta.metaxsdk.utils.DisplayUtil
 import com.meta.realname.bean.RecommendGameBean
 
-import u9e66.u9ef8.u9a8a.u9eb7.u90c1.u864b.u9f7e
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class GameListAdapter(val context: Context,
                       private val dataList:List<RecommendGameBean.DataBean>) : BaseAdapter() {
@@ -44,11 +44,11 @@ class GameListAdapter(val context: Context,
         viewHolder.name?.text = item.displayName
         viewHolder.icon?.let {
             Glide.with(it.context)
-                .骊(item.iconUrl)
-                .骊(u9f7e(DisplayUtil.dip2px(it.context, 12f)))
-                .虋(R.drawable.meta_sdk_app_icon)
-                .骊(R.drawable.meta_sdk_app_icon)
-                .骊(it)
+                .load(item.iconUrl)
+                .transform(RoundedCorners(DisplayUtil.dip2px(it.context, 12f)))
+                .placeholder(R.drawable.meta_sdk_app_icon)
+                .error(R.drawable.meta_sdk_app_icon)
+                .into(it)
         }
         return view
     }

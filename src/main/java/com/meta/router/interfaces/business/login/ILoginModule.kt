@@ -13,5 +13,8 @@ interface ILoginModule : IProvider {
     /** Signs in as this device's guest. */
     fun guestLogin()
 
+    /** Signs the user in with an account, for the game (if any) that asked for it. */
+    fun gotoLogin(context: Context, pkg: String?)
+
     override fun init(context: Context?) {}
 }
