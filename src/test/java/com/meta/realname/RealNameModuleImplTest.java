@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.meta.analytics.libra.ToggleControl;
 import com.meta.box.AppStart;
@@ -132,8 +135,14 @@ public class RealNameModuleImplTest {
         StandInServer.setToggle("control_real_name_pkg", "all");
         StandInServer.setToggle("control_login_model_every", 1);
         ToggleControl.refresh();
-        AppStart.launch();
+        FragmentActivity main = (FragmentActivity) AppStart.launch();
         assertTrue(AppStart.await(() -> ModulesMgr.get(ILoginModule.class).getCurrentUser() != null));
+        // The home tab's banner reads the same rules.
+        View home = main.getSupportFragmentManager().findFragmentByTag("1").requireView();
+        assertTrue(AppStart.await(() -> {
+            TextView banner = home.getRootView().findViewById(com.meta.home.R.id.tvHomeRealNameContent);
+            return banner != null && banner.isShown() && banner.getText().toString().equals("登录后即可玩游戏");
+        }));
         Intent prompt = launchGame();
         assertEquals(LoginDialogActivity.class.getName(), prompt.getComponent().getClassName());
         LoginDialogActivity dialog = Robolectric.buildActivity(LoginDialogActivity.class, prompt).setup().get();
