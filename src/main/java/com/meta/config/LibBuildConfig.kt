@@ -19,6 +19,9 @@ object LibBuildConfig {
     /** The app store's search, relative to BASE_URL; the keyword, "&pns=" and the page token follow. */
     const val SEARCH_RESULT_FROM_YYB = "appstore/search?kw="
 
+    /** A release build. */
+    const val DEBUG = false
+
     /** The build for outside China; this one is China's. */
     const val IS_GLOBAL = false
 
