@@ -1,20 +1,24 @@
 package com.meta.box
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import app.vest.protocol.ProtocolGate
+import com.meta.common.base.BaseKtActivity
 
 /**
- * The launcher: marks the end of the splash and the start of the main screen, then opens MainActivity.
+ * The launcher: once the user has agreed to the protocol and the region lock is checked, marks the end of
+ * the splash and the start of the main screen, then opens MainActivity.
  */
-class SplashActivity : Activity() {
+class SplashActivity : BaseKtActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setSplashEndTime(System.currentTimeMillis())
-        setMainStartTime(System.currentTimeMillis())
-        startActivity(Intent(this, MainActivity::class.java))
-        finish()
+        ProtocolGate.guardCall(this) {
+            setSplashEndTime(System.currentTimeMillis())
+            setMainStartTime(System.currentTimeMillis())
+            startActivity(Intent(this, MainActivity::class.java))
+            finish()
+        }
     }
 
     companion object {

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -96,9 +98,23 @@ public class AppStart {
             started.add(controller);
             activity = controller.get();
             idle();
-            intent = shadowOf(app).getNextStartedActivity();
+            agreeToTheProtocol(activity);
+            // The start goes on once the region lock is checked, off the main thread.
+            intent = activity instanceof SplashActivity ? started() : shadowOf(app).getNextStartedActivity();
         }
         return activity;
+    }
+
+    /** A first-time user agrees to the protocol dialog, if it shows. */
+    private static void agreeToTheProtocol(Activity activity) {
+        if (!(activity instanceof FragmentActivity)) return;
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            View agree = fragment.getView() == null ? null : fragment.getView().findViewById(com.meta.vest.quickstart.R.id.tv_agree);
+            if (agree != null) {
+                agree.performClick();
+                idle();
+            }
+        }
     }
 
     /** The pages that come with later areas: here their routes lead to an empty screen. */

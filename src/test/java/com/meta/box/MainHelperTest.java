@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonObject;
 import com.meta.common.mmkv.MMKVManager;
+import com.meta.common.mmkv.MetaKV;
 import com.meta.getuipush.MetaGeTuiHelper;
 import com.meta.lock.constant.LockKV;
 import com.meta.pojos.MetaUserInfo;
@@ -105,14 +106,24 @@ public class MainHelperTest {
 
     @Test
     public void pushRunsUnlessTheAppIsLocked() throws Exception {
-        MMKVManager.getLockMMKV().putBoolean(LockKV.KEY_IS_LOCK, true);
+        // The region lock's check at start locks the app where the device is in a locked region.
+        locatedAt("40.0", "116.4");
         AppStart.launch();
+        assertTrue(LockKV.INSTANCE.isLock());
         assertFalse(MetaGeTuiHelper.INSTANCE.isPushing());
 
-        MMKVManager.getLockMMKV().putBoolean(LockKV.KEY_IS_LOCK, false);
+        locatedAt("30.5", "114.25");
         AppStart.launch();
+        assertFalse(LockKV.INSTANCE.isLock());
         assertTrue(MetaGeTuiHelper.INSTANCE.isPushing());
         assertEquals(R.mipmap.ic_launcher, MetaGeTuiHelper.INSTANCE.getNotificationIcon());
+    }
+
+    /** The device's saved location, with no lock result kept from before. */
+    static void locatedAt(String lat, String lon) {
+        MetaKV.INSTANCE.remove("MMKV_KEY_VEST_LOCK_DATA");
+        MMKVManager.getLockMMKV().putString("key_lock_location_lat", lat);
+        MMKVManager.getLockMMKV().putString("key_lock_location_lon", lon);
     }
 
     @Test

@@ -1,10 +1,9 @@
 package com.meta.nps;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.FragmentActivity;
+import com.meta.box.MainActivity;
 
 import com.meta.box.AppStart;
 import com.meta.common.mmkv.MMKVManager;
@@ -14,7 +13,9 @@ import com.meta.nps.ipc.IHostNPS;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -30,9 +31,10 @@ public class NPSUtilTest {
 
     /** A game screen paused this long ago, as the game process tells the host. */
     private static void gamePaused(long minutesAgo) throws Exception {
-        IPC.INSTANCE.getProxy(RuntimeEnvironment.getApplication(), IHostNPS.class).onGameActivityLifeChange("onPause");
         Field status = NPSUtil.class.getDeclaredField("lastGameStatus");
         status.setAccessible(true);
+        status.set(null, "");
+        IPC.INSTANCE.getProxy(RuntimeEnvironment.getApplication(), IHostNPS.class).onGameActivityLifeChange("onPause");
         assertTrue(AppStart.await(() -> {
             try {
                 return "onPause".equals(status.get(null));
@@ -49,22 +51,20 @@ public class NPSUtilTest {
     public void surveyShowsOnResumeAfterThreeDaysAndAHalfHourGameUnlessDisabled() throws Exception {
         MMKVManager.getNPSMMKV().putInt("key_nps_use_days", 3);
         gamePaused(10);
-        FragmentActivity main = (FragmentActivity) AppStart.launch();
+        AppStart.launch();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         AppStart.idle();
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("NPSDialog"));
-        AppStart.close();
+        assertNull(main.get().getSupportFragmentManager().findFragmentByTag("NPSDialog"));
 
         NPSUtil.INSTANCE.disableDialog();
         gamePaused(31);
-        main = (FragmentActivity) AppStart.launch();
+        main.pause().resume();
         AppStart.idle();
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("NPSDialog"));
-        AppStart.close();
+        assertNull(main.get().getSupportFragmentManager().findFragmentByTag("NPSDialog"));
 
         NPSUtil.INSTANCE.enableDialog();
-        main = (FragmentActivity) AppStart.launch();
-        FragmentActivity shown = main;
-        assertTrue(AppStart.await(() -> shown.getSupportFragmentManager().findFragmentByTag("NPSDialog") != null));
-        assertNotNull(shown.getSupportFragmentManager().findFragmentByTag("NPSDialog"));
+        main.pause().resume();
+        assertTrue(AppStart.await(() -> main.get().getSupportFragmentManager().findFragmentByTag("NPSDialog") != null));
+        main.pause().stop().destroy();
     }
 }

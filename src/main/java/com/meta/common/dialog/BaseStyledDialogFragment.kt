@@ -21,6 +21,11 @@ open class BaseStyledDialogFragment : DialogFragment() {
         dialogListener?.onDismiss(dialog)
     }
 
+    /** Fills the dialog's view once it is made. */
+    open class ViewBinder {
+        open fun onBindView(viewParent: View?, fragment: BaseStyledDialogFragment?) {}
+    }
+
     open class DialogListener {
         open fun onViewCreated(view: View?, dialog: BaseStyledDialogFragment?) {}
 

@@ -21,6 +21,8 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
     private var floating = true
     private val clickListeners = LinkedHashMap<Int, (SimpleDialogFragment) -> Unit>()
     private val texts = LinkedHashMap<Int, CharSequence>()
+    private var dimEnabled = true
+    private var viewBinder: ViewBinder? = null
 
     open fun getLayoutId(): Int = layoutRes
 
@@ -32,12 +34,14 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
         clickListeners.forEach { (id, listener) ->
             view.findViewById<View>(id)?.setOnClickListener { listener(this) }
         }
+        viewBinder?.onBindView(view, this)
         return view
     }
 
     override fun onStart() {
         super.onStart()
         dialog?.setCanceledOnTouchOutside(canceledOnTouchOutside)
+        if (!dimEnabled) dialog?.window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         if (!floating) {
             // Not floating: the window fills the screen and the layout draws its own background.
             dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -48,6 +52,19 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
     fun setLayoutId(layoutRes: Int) = apply { this.layoutRes = layoutRes }
 
     fun setCanceledOnTouchOutside(cancel: Boolean) = apply { canceledOnTouchOutside = cancel }
+
+    fun layout(layoutRes: Int) = setLayoutId(layoutRes)
+
+    fun cancelable(cancelable: Boolean) = apply { isCancelable = cancelable }
+
+    fun canceledOnTouchOutside(cancel: Boolean) = setCanceledOnTouchOutside(cancel)
+
+    fun dimEnabled(enabled: Boolean) = apply { dimEnabled = enabled }
+
+    /** The listener decides whether the dialog closes. */
+    fun clickListener(id: Int, listener: View.OnClickListener) = apply { clickListeners[id] = { listener.onClick(it.view?.findViewById(id)) } }
+
+    fun viewBinder(binder: ViewBinder) = apply { viewBinder = binder }
 
     fun build() = this
 

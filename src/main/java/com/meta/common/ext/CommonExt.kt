@@ -17,3 +17,6 @@ fun <T> Boolean.then(ifTrue: T, ifFalse: T): T = if (this) ifTrue else ifFalse
 
 /** These dp in pixels. */
 fun getDp(value: Int): Int = value.dp
+
+/** These dp in pixels. */
+fun Number.getDp(): Float = toFloat() * android.content.res.Resources.getSystem().displayMetrics.density

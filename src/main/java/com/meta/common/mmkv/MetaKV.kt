@@ -18,7 +18,14 @@ object MetaKV {
     val instance: MetaKV = this
 
     @JvmStatic
-    fun getString(key: String?, defValue: String?): String? = MMKVManager.getDefaultMMKV().getString(key, defValue)
+    @JvmOverloads
+    fun getString(key: String?, defValue: String? = null): String? = MMKVManager.getDefaultMMKV().getString(key, defValue)
+
+    fun getBoolean(key: String): Boolean = MMKVManager.getDefaultMMKV().getBoolean(key, false)
+
+    fun putBoolean(key: String, value: Boolean) {
+        MMKVManager.getDefaultMMKV().putBoolean(key, value)
+    }
 
     fun getLong(key: String, defValue: Long): Long = MMKVManager.getDefaultMMKV().getLong(key, defValue)
 

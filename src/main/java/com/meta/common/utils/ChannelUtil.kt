@@ -15,6 +15,9 @@ object ChannelUtil {
 
     /** The channels of ByteDance's app stores. */
     @JvmStatic
+    /** The channel's key for its settings, from the manifest. */
+    fun getSettingKey(defValue: String): String = metaData()?.getString("SETTING_KEY") ?: defValue
+
     fun isByteDanceChannel(): Boolean = getChannel().startsWith("bytedance")
 
     /** Whether this channel's package opens with a featured (super-recommended) game. */

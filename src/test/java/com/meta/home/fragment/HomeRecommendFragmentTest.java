@@ -301,6 +301,9 @@ public class HomeRecommendFragmentTest {
 
     @Test
     public void featuredGameWaitsForTheProtocolConsent() throws Exception {
+        // As before the user's consent, which the start gave.
+        MMKVManager.getDefaultMMKV().putBoolean("vest_key_protocol_agree", false);
+        EventBus.getDefault().removeStickyEvent(ProtocolAgreedEvent.class);
         MMKVManager.getDefaultMMKV().putBoolean("super_recommend_shown", false);
         EventBus.getDefault().postSticky(new SuperRecommendEvent(1005L));
         AppStart.idle();
@@ -320,7 +323,6 @@ public class HomeRecommendFragmentTest {
             return stored[0] != null;
         }));
         EventBus.getDefault().removeAllStickyEvents();
-        MMKVManager.getDefaultMMKV().putBoolean("vest_key_protocol_agree", false);
     }
 
     @Test

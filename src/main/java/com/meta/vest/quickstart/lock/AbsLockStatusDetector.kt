@@ -60,15 +60,15 @@ abstract class AbsLockStatusDetector(val activity: BaseKtActivity) : ResultListe
         } else {
             LockInfoEntity(tabsKey, 1, "", -1L)
         }
-        val isLock = lockEntity.isLock
-        VestLog.i("VestAppDispatch", "getBuildApkLockStatus result:$isLock")
-        // Built-in info is not stored in lockInfos here. It carries a cdTime of 86400 (one day in
-        // seconds) and the current time as updateTime.
+        val isLock = lockEntity.isLock == 1
+        VestLog.debug("VestAppDispatch", "getBuildApkLockStatus result:$isLock")
+        // Built-in info is not stored in lockInfos here. It carries a cdTime of one day in ms and the
+        // current time as updateTime.
         val lockInfo = LockInfo(
             tabsKey,
             isLock,
             null,
-            TimeUnit.DAYS.toSeconds(1),
+            TimeUnit.DAYS.toMillis(1),
             System.currentTimeMillis(),
             null,
             Source.BuiltIn
@@ -107,13 +107,13 @@ abstract class AbsLockStatusDetector(val activity: BaseKtActivity) : ResultListe
                 }
             }
         } catch (t: Throwable) {
-            VestLog.w("LockStatusDetector", "MMKV锁区信息读取失败", t)
+            VestLog.warn("LockStatusDetector", "MMKV锁区信息读取失败", t)
         }
     }
 
     private fun updateLocation() {
         GlobalScope.launch {
-            val llMap = LocationHelper.locationInfo
+            val llMap = LocationHelper.getLocationInfo()
             if (llMap.isEmpty()) {
                 return@launch
             }
@@ -133,7 +133,7 @@ abstract class AbsLockStatusDetector(val activity: BaseKtActivity) : ResultListe
             val json = gson.toJson(lockInfos)
             MetaKV.putString("MMKV_KEY_VEST_LOCK_DATA", json)
         } catch (t: Throwable) {
-            VestLog.w("LockStatusDetector", "MMKV锁区信息保存失败", t)
+            VestLog.warn("LockStatusDetector", "MMKV锁区信息保存失败", t)
         }
     }
 
