@@ -41,6 +41,9 @@ class MetaCore private constructor() {
         active.toList().forEach { killApp(it, 0) }
     }
 
+    /** The engine's version: the stand-in's own. */
+    fun version(): String = "stand-in 1.0"
+
     internal fun baseApk(pkgName: String) = File(LibApp.context.applicationInfo.dataDir, "virtual/data/app/$pkgName/base.apk")
 
     companion object {

@@ -25,7 +25,7 @@ import java.util.HashSet
  * reload from storage.
  */
 internal class AbRepository(val application: Application, val config: AppConfig) {
-    private val uriConfig: UriConfig = config.getUriConfig()
+    private val uriConfig: UriConfig = config.uriConfig
 
     private var requestCount = 0
     private var lastSyncTime = 0L
@@ -55,7 +55,7 @@ internal class AbRepository(val application: Application, val config: AppConfig)
         if (this.abConfig == null) {
             getAbConfig()
         }
-        val ffEnabled: Boolean = FeatureFlags.getEnabled()
+        val ffEnabled: Boolean = FeatureFlags.enabled
         if (ffEnabled) {
             Logger2.debug("getAllNewAbGroup", allNewAbGroup)
         }
@@ -171,7 +171,7 @@ internal class AbRepository(val application: Application, val config: AppConfig)
                 this.saveAbGroupSet(abGroupSet)
             }
             this.abConfig = jsonObject
-            if (Logger2.isEnabled()) {
+            if (Logger2.enabled) {
                 Logger2.debug(
                     "getAbConfig",
                     "\nabConfig:${this.abConfig}",
@@ -195,7 +195,7 @@ internal class AbRepository(val application: Application, val config: AppConfig)
             getAbConfig()
         }
         refreshGroupIfStale()
-        val ffEnabled: Boolean = FeatureFlags.getEnabled()
+        val ffEnabled: Boolean = FeatureFlags.enabled
         if (ffEnabled) {
             Logger2.debug("getAbGroup", abGroup)
         }
@@ -207,7 +207,7 @@ internal class AbRepository(val application: Application, val config: AppConfig)
             getAbConfig()
         }
         refreshGroupIfStale()
-        val ffEnabled: Boolean = FeatureFlags.getEnabled()
+        val ffEnabled: Boolean = FeatureFlags.enabled
         if (ffEnabled) {
             Logger2.debug("getNewAbGroup", newAbGroup)
         }
@@ -221,7 +221,7 @@ internal class AbRepository(val application: Application, val config: AppConfig)
         if (joinGroupSet != null && !joinGroupSet.isEmpty()) {
             result = HashSet(joinGroupSet)
         }
-        if (Logger2.isEnabled()) {
+        if (Logger2.enabled) {
             Logger2.debug(
                 "getCacheJoinGroup",
                 "result:$result",
@@ -242,7 +242,7 @@ internal class AbRepository(val application: Application, val config: AppConfig)
 
     private fun getCacheAbConfig(): String {
         val configJson = abConfigSP.getString(KEY_AB_CONFIG, "") ?: ""
-        if (Logger2.isEnabled()) {
+        if (Logger2.enabled) {
             Logger2.debug("getCacheAbConfig", "result:$configJson")
         }
         return configJson
@@ -261,9 +261,9 @@ internal class AbRepository(val application: Application, val config: AppConfig)
             httpRequest.setTag("abConfig")
             val isSuccessful = httpRequest.isSuccess()
             if (!isSuccessful) {
-                if (Logger2.isEnabled()) {
+                if (Logger2.enabled) {
                     val exception = httpRequest.exception()
-                    Logger2.error(arrayOf("request abConfig error", "responseCode=" + httpRequest.responseCode()), exception)
+                    Logger2.error(*arrayOf("request abConfig error", "responseCode=" + httpRequest.responseCode()), throwable = exception)
                 }
                 return false
             }
@@ -283,7 +283,7 @@ internal class AbRepository(val application: Application, val config: AppConfig)
                 val curConfig: JSONObject? = this.abConfig
                 // The new config becomes active at once on the first request or when none is active yet.
                 hasNewConfig = requestCount == 1 || curConfig == null || curConfig.length() <= 0
-                if (Logger2.isEnabled()) {
+                if (Logger2.enabled) {
                     Logger2.debug(
                         "uploadAbConfig",
                         "needUpdateCur:$hasNewConfig",
@@ -309,7 +309,7 @@ internal class AbRepository(val application: Application, val config: AppConfig)
                     setMainProcessConfigState(CONFIG_STATE_UPDATE_FAIL_OVER_LIMIT)
                 }
             }
-            if (Logger2.isEnabled()) {
+            if (Logger2.enabled) {
                 Logger2.debug(
                     "uploadAbConfig",
                     "requestCount:$requestCount",
@@ -353,7 +353,7 @@ internal class AbRepository(val application: Application, val config: AppConfig)
 
     private fun isSuccessSendIntoGroup(vid: String): Boolean {
         val result = abConfigSP.getBoolean(KEY_SUCCESS_INTO_GROUP + vid, false)
-        if (Logger2.isEnabled()) {
+        if (Logger2.enabled) {
             Logger2.debug("isSuccessSendIntoGroup", "result:$result")
         }
         return result
@@ -402,7 +402,7 @@ internal class AbRepository(val application: Application, val config: AppConfig)
             } else {
                 httpRequest.reportError(code, msg, "intoGroup")
             }
-            if (Logger2.isEnabled()) {
+            if (Logger2.enabled) {
                 Logger2.debug(
                     "intoMemberGroup",
                     "requestCount:$intoRequestCount",

@@ -13,7 +13,7 @@ import com.meta.pandora.exceptions.PandoraException
 /**
  * IPC 实现的调用
  */
-object IpcCaller {
+internal object IpcCaller {
     /**
      * Returns 0 when the provider call fails, returns nothing, or sends a non-integer with
      * FeatureFlags off; checkCallAllowed may throw first.
@@ -34,11 +34,11 @@ object IpcCaller {
     fun isMainThread() = Looper.getMainLooper() == Looper.myLooper()
 
     /**
-     * Checks run only when FeatureFlags.isEnable; then a call from the main thread or the main
+     * Checks run only when FeatureFlags.enabled; then a call from the main thread or the main
      * process throws IllegalStateException.
      */
     fun checkCallAllowed(abRepository: AbRepository) {
-        if (!FeatureFlags.isEnable) return
+        if (!FeatureFlags.enabled) return
         if (isMainThread()) {
             error("can not invoke in main thread")
         }
@@ -59,7 +59,7 @@ object IpcCaller {
 
         // With the flag off a null def is let through; it matches no branch below, so the error is
         // reported and null returned.
-        if (def == null) if (FeatureFlags.isEnable) throw IllegalArgumentException("not support def is null")
+        if (def == null) if (FeatureFlags.enabled) throw IllegalArgumentException("not support def is null")
 
         val startTime = System.currentTimeMillis()
         var ret: Bundle? = null
@@ -79,7 +79,7 @@ object IpcCaller {
                     callback.onError(PandoraException("IPC invoke resolver call", it))
                 }
             }
-            if (FeatureFlags.isEnable) throw it
+            if (FeatureFlags.enabled) throw it
         }
 
         if (ret == null) return def
@@ -180,7 +180,7 @@ object IpcCaller {
             it.printStackTrace()
             // With the flag on the error is rethrown before the callback and the log, so neither
             // sees it.
-            if (FeatureFlags.isEnable) throw it
+            if (FeatureFlags.enabled) throw it
             AppEnvironment.errorCallback?.let { callback ->
                 runCatching {
                     callback.onError(

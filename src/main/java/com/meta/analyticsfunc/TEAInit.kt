@@ -45,22 +45,22 @@ object TEAInit {
     fun init() {
         L.d("请求到开关:", " init TEA ", LibBuildConfig.TEA_APP_ID)
         val channel: String = ChannelUtil.getChannel()
-        TeaParamsHelper.init(LibApp.getContext(), LibBuildConfig.TEA_APP_ID, channel, LibBuildConfig.DEBUG, LibBuildConfig.IS_GLOBAL)
+        TeaParamsHelper.init(LibApp.context, LibBuildConfig.TEA_APP_ID, channel, LibBuildConfig.DEBUG, LibBuildConfig.IS_GLOBAL)
         L.d("请求到开关:", " init AppLog TEA setHeader")
         // This runs after TeaParamsHelper.init because the headers are handed to TeaParamsHelper.
         setHeader()
         initToggleConfig()
 
-        val loginInfo = ModulesMgr.get(ILoginModule::class.java).getCurrentUser()
+        val loginInfo = ModulesMgr.get(ILoginModule::class.java).currentUser
         // The uuid is set only for a current user with a non-empty id. Guests and logged-out users
         // get none.
-        if (loginInfo != null && !TextUtils.isEmpty(loginInfo.getUuId())) {
-            TeaParamsHelper.setUuid(loginInfo.getUuId())
+        if (loginInfo != null && !TextUtils.isEmpty(loginInfo.uuId)) {
+            TeaParamsHelper.setUuid(loginInfo.uuId!!)
         }
 
         L.d("PandoraUtils", "canUse:" + PandoraHelper.canUse())
         if (PandoraHelper.canUse()) {
-            PandoraHelper.init(LibApp.getContext(), channel)
+            PandoraHelper.init(LibApp.context, channel)
         }
     }
 
@@ -117,7 +117,7 @@ object TEAInit {
     }
 
     private fun setHeader() {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         //环境
         params["server"] = LibBuildConfig.SERVER
         //app_version_code

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import app.module.home.jerry.JerryAdManager
 import com.meta.analytics.libra.ToggleControl
+import com.meta.analyticsfunc.TEAInit
 import com.meta.common.base.LibApp
 import com.meta.nps.NPSUtil
 import com.meta.realname.RealNameInit
@@ -111,7 +112,7 @@ class MyApp : Application() {
         private val INITIALIZERS = listOf<Class<*>>(
             WelveLorHelper::class.java, GameCrashObserveController::class.java, GameCrashAnalytics::class.java,
             GameCrashAnalyticsLegacy::class.java, GameCrashLaunchAgain::class.java, RatingGameManager::class.java,
-            RealNameInit::class.java, NPSUtil::class.java
+            RealNameInit::class.java, NPSUtil::class.java, TEAInit::class.java
         )
 
         /** The classes whose @ActivityDelegate methods run for the screens of the game process. */

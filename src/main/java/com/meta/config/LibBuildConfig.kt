@@ -19,6 +19,12 @@ object LibBuildConfig {
     /** The app store's search, relative to BASE_URL; the keyword, "&pns=" and the page token follow. */
     const val SEARCH_RESULT_FROM_YYB = "appstore/search?kw="
 
+    /** The app's id at the TEA (ByteDance AppLog) service: none here, TEA is the first commit's no-op (TeaNoOp). */
+    const val TEA_APP_ID = ""
+
+    /** The back end's environment, as TEA's headers name it. */
+    const val SERVER = "online"
+
     /** A release build. */
     const val DEBUG = false
 

@@ -13,11 +13,16 @@ import java.util.concurrent.ConcurrentHashMap
  */
 object ToggleControl {
     private val values = ConcurrentHashMap<String, Any>()
+    private val localValues = ConcurrentHashMap<String, Any>()
+
+    /** Whether the local toggles file is in use: its values come before the back end's. */
+    @Volatile
+    private var isLocalConfig = false
 
     @Suppress("UNCHECKED_CAST")
     @JvmStatic
     fun <T> getValue(key: String, defValue: T): T {
-        val value = values[key] ?: return defValue
+        val value = (if (isLocalConfig) localValues[key] else null) ?: values[key] ?: return defValue
         return when (defValue) {
             is Boolean -> (value as? Boolean ?: value.toString().toBoolean()) as T
             is Int -> ((value as? Number)?.toInt() ?: value.toString().toIntOrNull() ?: defValue) as T
@@ -25,6 +30,19 @@ object ToggleControl {
             is String -> value.toString() as T
             else -> value as? T ?: defValue
         }
+    }
+
+    /** Turns the local toggles file's mode on or off; the values loaded from it before are dropped. */
+    @JvmStatic
+    fun setIsLocalConfig(isLocal: Boolean) {
+        localValues.clear()
+        isLocalConfig = isLocal
+    }
+
+    /** A switch's value from the local toggles file. */
+    @JvmStatic
+    fun setLocalConfig(key: String, value: Any) {
+        localValues[key] = value
     }
 
     /** Loads the back end's config ("config/toggles"); the app calls it at start, off the main thread. */

@@ -1,5 +1,6 @@
 package com.meta.location.helper
 
+import android.os.Environment
 import android.os.StatFs
 import com.meta.common.base.LibApp
 
@@ -7,6 +8,9 @@ import com.meta.common.base.LibApp
  * The space of the storage that holds the app's data.
  */
 object StoragePaths {
+    /** The root of the device's shared storage, where the app keeps its "Box" folder. */
+    fun rootPath(): String = Environment.getExternalStorageDirectory().absolutePath
+
     fun freeSize(): Long = StatFs(LibApp.context.filesDir.path).availableBytes
 
     fun totalSize(): Long = StatFs(LibApp.context.filesDir.path).totalBytes

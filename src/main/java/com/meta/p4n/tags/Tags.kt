@@ -1,6 +1,7 @@
 package com.meta.p4n.tags
 
 import com.meta.p4n.tags.enums.delegate.ActivityTiming
+import com.meta.p4n.tags.enums.delegate.ApplicationTiming
 import com.meta.p4n.tags.enums.initialize.ProcessType
 
 /** A static method that the app runs at start in the given process, higher priority first (MyApp runs them). */
@@ -17,3 +18,8 @@ annotation class ActivityDelegate(val timing: ActivityTiming)
 @Target(AnnotationTarget.FIELD)
 @Retention(AnnotationRetention.RUNTIME)
 annotation class ToggleControlKey(val type: String, val defValue: String, val desc: String)
+
+/** A static method, taking the Application, run at the given moment of the application's start. */
+@Target(AnnotationTarget.FUNCTION)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class ApplicationDelegate(val timing: ApplicationTiming)
