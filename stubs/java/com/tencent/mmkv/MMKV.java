@@ -119,6 +119,19 @@ public class MMKV {
         return put(key, null);
     }
 
+    public boolean encode(String key, String value) {
+        put(key, value);
+        return true;
+    }
+
+    public String decodeString(String key, String defValue) {
+        return getString(key, defValue);
+    }
+
+    public void removeValueForKey(String key) {
+        put(key, null);
+    }
+
     /** Copies every entry of the preferences; returns how many were copied. */
     public int importFromSharedPreferences(SharedPreferences preferences) {
         Map<String, ?> all = preferences.getAll();

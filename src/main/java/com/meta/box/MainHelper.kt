@@ -24,6 +24,7 @@ import app.core.analytics.event.AnalyticsEvent
 import base.kit.util.lifecycle.monitor.ActivityMonitor
 import base.kit.util.device.ReferrerWhitelist
 import com.meta.location.helper.StoragePaths
+import com.meta.vest.VestGameHelper
 
 class MainHelper {
 
@@ -175,6 +176,7 @@ class MainHelper {
             MetaGeTuiHelper.dispatchIntent(mainActivity, mainActivity.intent)
 
             checkStorageState()
+            VestGameHelper.register(mainActivity)
         }
 
         fun handleIntent(mainActivity: MainActivity, intent: Intent?) {

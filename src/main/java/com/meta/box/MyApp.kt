@@ -3,6 +3,7 @@ package com.meta.box
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import app.vest.PermissionActivityCloser
 import app.module.home.jerry.JerryAdManager
 import com.meta.analytics.libra.ToggleControl
 import com.meta.common.base.LibApp
@@ -18,6 +19,7 @@ import com.meta.play.crash.analytics.GameCrashAnalyticsLegacy
 import com.meta.play.crash.launch.GameCrashLaunchAgain
 import com.meta.rating.RatingGameManager
 import com.meta.youthslimit.UseTimeHelper
+import com.meta.vest.VestGameHelper
 import com.meta.youthslimit.WelveLorHelper
 import core.router.api.launcher.ArouterHelper
 import java.lang.reflect.Method
@@ -45,6 +47,8 @@ class MyApp : Application() {
         JerryAdManager.getInstance().initPackage(packageName)
         runActivityDelegates()
         runInitializers()
+        PermissionActivityCloser.register(this)
+        VestGameHelper.prepare(this)
     }
 
     /** Runs the @Initialize methods of this (host) process, higher priority first; async ones on a thread. */

@@ -31,6 +31,16 @@ class DownloadModuleImpl : IDownloadModule {
         }
     }
 
+    override fun insertVestGameAppInfo(info: MetaAppInfo) = launchCheckDBExist(info)
+
+    override fun launchCheckDBExist(info: MetaAppInfo) {
+        GlobalScope.launch(Dispatchers.IO) {
+            if (MetaDBHelper.getMetaAppInfoDao().getMetaAppInfoByPkg(info.packageName) == null) {
+                insertSuperAppInfo(info, false)
+            }
+        }
+    }
+
     override val maxProgress = 1000
 
     override fun getDownloadFloat(pkgName: String?) = 0f

@@ -48,10 +48,10 @@ object VestGameHelper : LifecycleObserver {
      * 记录来源并在游戏信息就绪后启动游戏
      */
     private val playCallback: (MetaAppInfo) -> Unit = { appInfo ->
-        val gson = AnalyticsUtil.getGson()
+        val gson = AnalyticsUtil.gson
         val resIdBean = ResIdBean.newInstance().setCategoryID(9999)
         MetaKV.putString(ResIdBean.keyPrefix().plus(appInfo.packageName), gson.toJson(resIdBean))
-        VestAnalytics.instance.trackDialogPlay(appInfo)
+        VestAnalytics.trackDialogPlay(appInfo)
         addCallback(object : AppInfoListener {
             // The launch is deferred until prepare succeeds, so a start pressed early runs later.
             override fun onAppInfoLoaded(info: MetaAppInfo) {
@@ -67,7 +67,7 @@ object VestGameHelper : LifecycleObserver {
     }
 
     private val cancelCallback: () -> Unit = {
-        VestAnalytics.instance.trackDialogShow(vestGameProcess.appInfo)
+        VestAnalytics.trackDialogClose(vestGameProcess.getGameInfo())
         dialog?.dismiss()
         notifyGameIdCallback()
     }
@@ -82,12 +82,12 @@ object VestGameHelper : LifecycleObserver {
         GlobalScope.launch(Dispatchers.IO) {
             val assetName = findInnerGameFile(context) ?: return@launch
             VestConfigData.getConfig()?.packageName?.let { gamePkg ->
-                vestGameProcess.prepareGame(context, assetName) { prepared ->
+                vestGameProcess.prepare(assetName) { prepared ->
                     setVestFlag(gamePkg, prepared)
                     // The flag is stored even when preparation fails, as false. Queued listeners
                     // are flushed only on success, so they keep waiting otherwise.
                     if (prepared) {
-                        VestLog.instance.debug("OverGameBase:", "prepare-notify", prepared)
+                        VestLog.debug("OverGameBase:", "prepare-notify", prepared)
                         flushPendingCallbacks()
                     }
                 }
@@ -107,7 +107,7 @@ object VestGameHelper : LifecycleObserver {
     private fun addCallback(appInfoListener: AppInfoListener) {
         synchronized(pendingCallbacks) {
             if (ready) {
-                appInfoListener.onAppInfoLoaded(vestGameProcess.appInfo)
+                appInfoListener.onAppInfoLoaded(vestGameProcess.getGameInfo())
             } else {
                 pendingCallbacks.add(appInfoListener)
             }
@@ -123,7 +123,7 @@ object VestGameHelper : LifecycleObserver {
         // once, never skipped and never called twice.
         synchronized(pendingCallbacks) {
             for (next in pendingCallbacks) {
-                next.onAppInfoLoaded(vestGameProcess.appInfo)
+                next.onAppInfoLoaded(vestGameProcess.getGameInfo())
             }
             ready = true
         }
@@ -140,16 +140,16 @@ object VestGameHelper : LifecycleObserver {
     }
 
     fun register(mainActivity: AppCompatActivity) {
-        VestLog.instance.debug("OverGameBase:", "register")
+        VestLog.debug("OverGameBase:", "register")
         val assetName = findInnerGameFile(mainActivity)
         if (assetName == null) {
-            VestLog.instance.warn("Assets中未配置游戏")
+            VestLog.warn("Assets中未配置游戏")
             notifyGameIdCallback()
             return
         }
         val vestConfigData = VestConfigData.getConfig()
         if (vestConfigData == null) {
-            VestLog.instance.warn("大包游戏信息未配置")
+            VestLog.warn("大包游戏信息未配置")
             notifyGameIdCallback()
             return
         }
@@ -203,7 +203,7 @@ object VestGameHelper : LifecycleObserver {
      */
     private fun notifyGameIdCallback() {
         setVestGuideFlag()
-        gameIdCallback?.invoke(vestGameProcess.appInfo.gid)
+        gameIdCallback?.invoke(vestGameProcess.getGameInfo().gid)
         gameIdCallback = null
     }
 
@@ -212,8 +212,8 @@ object VestGameHelper : LifecycleObserver {
     }
 
     private fun showDialog(activity: FragmentActivity) {
-        val gameInfo = vestGameProcess.appInfo
-        VestAnalytics.instance.trackDialogClose(gameInfo)
+        val gameInfo = vestGameProcess.getGameInfo()
+        VestAnalytics.trackDialogShow(gameInfo)
         dialog = SimpleDialogFragment.builder()
             .layout(R.layout.dialog_vest_game_play)
             .cancelable(false)

@@ -14,4 +14,7 @@ object AppEventBus {
 
     @JvmStatic
     fun get(): EventBus = EventBus.getDefault()
+
+    @JvmStatic
+    fun getBus(): EventBus = EventBus.getDefault()
 }

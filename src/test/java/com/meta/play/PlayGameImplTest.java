@@ -79,10 +79,17 @@ public class PlayGameImplTest {
             zip.write(new byte[]{1, 2, 3});
         }
         MetaCore.get().installApp(PKG, apk);
+        // The vest package's bundled game joins the user's games at the app's start; this one comes first.
+        MetaAppInfoEntity[] vest = new MetaAppInfoEntity[1];
+        assertTrue(AppStart.await(() -> {
+            offMainUnchecked(() -> vest[0] = MetaDBHelper.getMetaAppInfoDao().getMetaAppInfoByPkg("com.demo.island"));
+            return vest[0] != null;
+        }));
         MetaAppInfoEntity game = new MetaAppInfoEntity();
         game.packageName = PKG;
         game.gid = 1001;
         game.name = "星际远征";
+        game.updateTimestamp = System.currentTimeMillis();
         offMain(() -> MetaDBHelper.getMetaAppInfoDao().updateItem(game));
     }
 
@@ -101,6 +108,14 @@ public class PlayGameImplTest {
         thread.join();
     }
 
+    private static void offMainUnchecked(Runnable work) {
+        try {
+            offMain(work);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private MyGameActivity openMyGames() throws Exception {
         MainActivity main = (MainActivity) AppStart.launch();
         View home = main.getSupportFragmentManager().findFragmentByTag("1").requireView();
@@ -111,7 +126,7 @@ public class PlayGameImplTest {
         assertEquals(MyGameActivity.class.getName(), intent.getComponent().getClassName());
         page = Robolectric.buildActivity(MyGameActivity.class, intent).setup();
         RecyclerView games = page.get().findViewById(com.meta.mygame.R.id.my_game_rv);
-        assertTrue(AppStart.await(() -> games.getAdapter().getItemCount() == 1));
+        assertTrue(AppStart.await(() -> games.getAdapter().getItemCount() == 2));
         return page.get();
     }
 

@@ -3,7 +3,6 @@ package com.meta.box.login
 import android.content.Context
 import app.sdk.network.http.util.DeviceInfo
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.google.gson.Gson
 import com.meta.common.mmkv.MMKVManager
 import com.meta.net.http.HttpInitialize
 import com.meta.net.http.OnRequestCallback
@@ -12,15 +11,15 @@ import com.meta.net.http.exception.HttpBaseException
 import com.meta.p4n.trace.L
 import com.meta.pojos.MetaUserInfo
 import com.meta.pojos.event.LoginResultEvent
-import com.meta.pojos.event.UserUpdateEvent
 import com.meta.router.interfaces.business.login.ILoginModule
+import com.meta.xyx.utils.MetaUserUtil
 import org.greenrobot.eventbus.EventBus
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 
 /**
- * The account module: the back end signs this device's guest in, and the user is kept in MMKV.
+ * The account module: the back end signs this device's guest in, and MetaUserUtil keeps the user.
  */
 @Route(path = "/login/module", name = "登录模块")
 class LoginModuleImpl : ILoginModule {
@@ -35,10 +34,8 @@ class LoginModuleImpl : ILoginModule {
 
     class LoginResult(val return_code: Int, val return_msg: String?, val data: MetaUserInfo?)
 
-    private val gson = Gson()
-
     override val currentUser: MetaUserInfo?
-        get() = MMKVManager.getDefaultMMKV().getString(KEY_USER_INFO, null)?.let { gson.fromJson(it, MetaUserInfo::class.java) }
+        get() = MetaUserUtil.getCurrentUser()
 
     override fun guestLogin() {
         signIn(HttpInitialize.createService(LoginApi::class.java).guestLogin(mapOf("onlyId" to DeviceInfo.getOnlyId())))
@@ -57,8 +54,7 @@ class LoginModuleImpl : ILoginModule {
             override fun onSuccess(data: LoginResult) {
                 val user = data.data
                 if (data.return_code == 200 && user != null) {
-                    MMKVManager.getDefaultMMKV().putString(KEY_USER_INFO, gson.toJson(user))
-                    EventBus.getDefault().post(UserUpdateEvent())
+                    MetaUserUtil.saveCurrentUser(user)
                 } else {
                     L.d("guestLogin", data.return_code, data.return_msg)
                 }
@@ -72,7 +68,11 @@ class LoginModuleImpl : ILoginModule {
         })
     }
 
+    override fun saveToken(token: String) {
+        MMKVManager.getDefaultMMKV().putString(KEY_TOKEN, token)
+    }
+
     companion object {
-        private const val KEY_USER_INFO = "meta_user_info"
+        private const val KEY_TOKEN = "token"
     }
 }

@@ -6,9 +6,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import com.bumptech.glide.Glide
 
 /**
  * A dialog that shows one layout (getLayoutId()), with texts set on its views and a listener for each
@@ -23,6 +25,8 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
     private val texts = LinkedHashMap<Int, CharSequence>()
     private var dimEnabled = true
     private var viewBinder: ViewBinder? = null
+    private val images = LinkedHashMap<Int, String?>()
+    private val visibilities = LinkedHashMap<Int, Int>()
 
     open fun getLayoutId(): Int = layoutRes
 
@@ -31,6 +35,8 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(getLayoutId(), container, false)
         texts.forEach { (id, text) -> view.findViewById<TextView>(id)?.text = text }
+        images.forEach { (id, url) -> view.findViewById<ImageView>(id)?.let { Glide.with(it).load(url).into(it) } }
+        visibilities.forEach { (id, visibility) -> view.findViewById<View>(id)?.visibility = visibility }
         clickListeners.forEach { (id, listener) ->
             view.findViewById<View>(id)?.setOnClickListener { listener(this) }
         }
@@ -103,7 +109,31 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
             fragment.clickListeners[id] = { dialog -> listener(dialog.view?.findViewById(id)); dialog.dismissAllowingStateLoss() }
         }
 
+        fun layout(layoutRes: Int) = setLayoutRes(layoutRes)
+
+        fun cancelable(cancelable: Boolean) = setCancelable(cancelable)
+
+        fun cancelOnTouchOutside(cancel: Boolean) = setCanceledOnTouchOutside(cancel)
+
+        fun text(id: Int, text: CharSequence) = setText(id, text)
+
+        /** Loads the image at the url into the ImageView. */
+        fun image(id: Int, url: String?) = apply { fragment.images[id] = url }
+
+        fun visibility(id: Int, visibility: Int) = apply { fragment.visibilities[id] = visibility }
+
+        /** Without dim the screen behind the dialog stays as bright. */
+        fun dimEnabled(dimEnabled: Boolean) = apply { fragment.dimEnabled = dimEnabled }
+
+        /** The dialog stays open after the listener runs. */
+        fun onClick(id: Int, listener: () -> Unit) = setClickListener(id) { listener() }
+
         fun build() = fragment
+
+        fun show(activity: FragmentActivity): SimpleDialogFragment {
+            fragment.show(activity)
+            return fragment
+        }
 
         fun show(manager: FragmentManager, tag: String?): SimpleDialogFragment {
             fragment.show(manager, tag)

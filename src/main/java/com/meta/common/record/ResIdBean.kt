@@ -59,5 +59,8 @@ class ResIdBean : Serializable {
         /** The start of the keys under which a game's launch keeps where it was reached from. */
         @JvmStatic
         fun prefix() = "res_id_bean_"
+
+        @JvmStatic
+        fun keyPrefix() = prefix()
     }
 }

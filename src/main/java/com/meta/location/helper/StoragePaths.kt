@@ -1,5 +1,6 @@
 package com.meta.location.helper
 
+import android.os.Environment
 import android.os.StatFs
 import com.meta.common.base.LibApp
 
@@ -10,4 +11,10 @@ object StoragePaths {
     fun freeSize(): Long = StatFs(LibApp.context.filesDir.path).availableBytes
 
     fun totalSize(): Long = StatFs(LibApp.context.filesDir.path).totalBytes
+
+    /** The shared storage, whose root holds the app's folders. */
+    val storage: StoragePaths
+        get() = this
+
+    fun getRootPath(): String = Environment.getExternalStorageDirectory().absolutePath
 }

@@ -140,7 +140,7 @@ object MetaUserUtil {
             // getCurrentUserSessionId read those keys first.
             MMKVManager.getDefaultMMKV().putString(KEY_UUID, mMetaUserInfo.uuId)
             MMKVManager.getDefaultMMKV().putString(KEY_SESSION_ID, mMetaUserInfo.sessionId)
-            TeaParamsHelper.setUuid(mMetaUserInfo.uuId)
+            TeaParamsHelper.setUuid(mMetaUserInfo.uuId ?: "")
             LoginStateStore.setUuid(mMetaUserInfo.uuId)
             // The event is posted only after every store is written, so listeners read the new
             // values.

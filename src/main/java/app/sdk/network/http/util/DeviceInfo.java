@@ -8,6 +8,7 @@ import android.provider.Settings;
 import java.util.UUID;
 
 import app.sdk.network.http.config.AppInfo2;
+import com.meta.xyx.utils.MetaUserUtil;
 
 /**
  * What the requests say about the device.
@@ -16,8 +17,11 @@ public final class DeviceInfo {
     private DeviceInfo() {
     }
 
-    /** This install's device id: made once and kept. */
+    /** This install's device id: made once and kept; a made-up one (Box/onlyYou.json, MetaUserUtil) stands for it. */
     public static synchronized String getOnlyId() {
+        if (MetaUserUtil.INSTANCE.getCanUseCreatedOnlyId()) {
+            return MetaUserUtil.INSTANCE.getCreatedOnlyId();
+        }
         SharedPreferences preferences = AppInfo2.getInstance().getContext().getSharedPreferences("device_info", Context.MODE_PRIVATE);
         String onlyId = preferences.getString("only_id", null);
         if (onlyId == null) {

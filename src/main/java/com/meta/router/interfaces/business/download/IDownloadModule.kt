@@ -13,6 +13,12 @@ interface IDownloadModule : IProvider {
     /** Adds the featured game to the user's games. */
     fun insertSuperAppInfo(info: MetaAppInfo, isSuperGame: Boolean)
 
+    /** Adds the vest package's bundled game to the user's games, unless they have it. */
+    fun insertVestGameAppInfo(info: MetaAppInfo)
+
+    /** A launched game goes into the user's games, unless they have it. */
+    fun launchCheckDBExist(info: MetaAppInfo)
+
     /** The scale of a download's progress. */
     val maxProgress: Int
 

@@ -16,5 +16,8 @@ interface ILoginModule : IProvider {
     /** Signs the user in with an account, for the game (if any) that asked for it. */
     fun gotoLogin(context: Context, pkg: String?)
 
+    /** Keeps the signed-in user's token ("" signs it out). */
+    fun saveToken(token: String)
+
     override fun init(context: Context?) {}
 }

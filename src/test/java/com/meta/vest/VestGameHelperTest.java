@@ -1,0 +1,107 @@
+package com.meta.vest;
+
+import static com.meta.box.AppStart.events;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.meta.box.AppStart;
+import com.meta.box.MainActivity;
+import com.meta.common.dialog.SimpleDialogFragment;
+import com.meta.common.mmkv.MMKVManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import core.client.GameActivity;
+import core.client.MetaCore;
+import event.game.GameCrashStore;
+import server.StandInServer;
+
+/** The vest package's bundled game: installed at the app's start, offered once on the main screen, played from there. */
+@RunWith(RobolectricTestRunner.class)
+public class VestGameHelperTest {
+    private static final String PKG = "com.demo.island";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void firstStart() {
+        MMKVManager.getDefaultMMKV().putBoolean(VestGameHelperKt.SHOW_VEST_DIALOG_FLAG, false);
+    }
+
+    @After
+    public void closeApp() {
+        AppStart.close();
+        MetaCore.get().killAllApps();
+        // The launched game is no longer watched for a crash.
+        GameCrashStore.INSTANCE.setCrashData(null);
+        GameCrashStore.INSTANCE.setLegacyCrashData(null);
+        MMKVManager.getDefaultMMKV().putBoolean(VestGameHelperKt.SHOW_VEST_DIALOG_FLAG, true);
+    }
+
+    private static SimpleDialogFragment guide(MainActivity main) {
+        return (SimpleDialogFragment) main.getSupportFragmentManager().findFragmentByTag("SimpleDialogFragment");
+    }
+
+    /** The bundled game has been installed and the helper told of it. */
+    private static boolean prepared() throws Exception {
+        Field ready = VestGameHelper.class.getDeclaredField("ready");
+        ready.setAccessible(true);
+        return MetaCore.get().isAppInstalled(PKG) && ready.getBoolean(null);
+    }
+
+    @Test
+    public void guideShowsTheBundledGameAndStartPlaysIt() throws Exception {
+        int shown = events("event_vest_game_dialog_show").size();
+        int played = events("event_vest_game_dialog_click_play").size();
+        MainActivity main = (MainActivity) AppStart.launch();
+        SimpleDialogFragment dialog = guide(main);
+        assertNotNull(dialog);
+        assertEquals("点击按钮即刻畅玩", ((TextView) dialog.requireView().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("海岛求生", ((TextView) dialog.requireView().findViewById(R.id.tv_gameName)).getText().toString());
+        assertTrue(AppStart.await(() -> events("event_vest_game_dialog_show").size() == shown + 1));
+        assertTrue(AppStart.await(() -> {
+            try {
+                return prepared();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+
+        dialog.requireView().findViewById(R.id.tv_start_game).performClick();
+        Intent game = AppStart.started();
+        assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(PKG, game.getStringExtra(GameActivity.EXTRA_PACKAGE));
+        assertEquals("游戏启动中，请稍候", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppStart.await(() -> events("event_vest_game_dialog_click_play").size() == played + 1));
+        assertEquals(PKG, events("event_vest_game_dialog_click_play").get(played).getAsJsonObject("params").get("gamePkg").getAsString());
+    }
+
+    @Test
+    public void closeEndsTheGuideForGood() throws Exception {
+        int closed = events("event_vest_game_dialog_click_close").size();
+        MainActivity main = (MainActivity) AppStart.launch();
+        guide(main).requireView().findViewById(R.id.iv_close).performClick();
+        AppStart.idle();
+        assertNull(guide(main));
+        assertTrue(AppStart.await(() -> events("event_vest_game_dialog_click_close").size() == closed + 1));
+        AppStart.close();
+
+        assertNull(guide((MainActivity) AppStart.launch()));
+    }
+}
