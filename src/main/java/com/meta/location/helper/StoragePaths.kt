@@ -14,4 +14,10 @@ object StoragePaths {
     fun freeSize(): Long = StatFs(LibApp.context.filesDir.path).availableBytes
 
     fun totalSize(): Long = StatFs(LibApp.context.filesDir.path).totalBytes
+
+    /** The shared storage, whose root holds the app's folders. */
+    val storage: StoragePaths
+        get() = this
+
+    fun getRootPath(): String = Environment.getExternalStorageDirectory().absolutePath
 }
