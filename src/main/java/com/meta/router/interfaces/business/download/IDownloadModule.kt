@@ -7,7 +7,8 @@ import com.meta.pojos.MetaAppInfo
 import java.io.File
 
 /**
- * The user's games and their downloads.
+ * The user's games and their downloads. A download's progress, pause, failure and end are posted as
+ * OnPkgProgressEvent.
  */
 interface IDownloadModule : IProvider {
     /** Adds the featured game to the user's games. */
@@ -30,5 +31,44 @@ interface IDownloadModule : IProvider {
 
     /** Stops the game's download; with deleteFile its downloaded package goes too. */
     fun stop(info: MetaAppInfo, deleteFile: Boolean, resIdBean: ResIdBean?)
+
+    /**
+     * Downloads the game's package, or goes on from where it stopped (currentProgress, on the maxProgress
+     * scale, is where the pages show it); the finished package is installed into the app's engine. A
+     * download of a higher priority goes first.
+     */
+    fun start(info: MetaAppInfo, priority: Int, isUser: Boolean, residBean: ResIdBean?, currentProgress: Long)
+
+    /** Downloads the game's update into getUpdateFile, as start does; the page installs it. */
+    fun downloadUpdate(info: MetaAppInfo, priority: Int, isUser: Boolean, residBean: ResIdBean?, currentProgress: Long)
+
+    /** How much of the game's update has been downloaded, in percent. */
+    fun getUpdateDownloadPercent(pkgName: String?): Float
+
+    fun deleteUpdateFile(pkgName: String?, isVirtual: Boolean)
+
+    /** Installs the game into the app's engine from the file; the callback hears whether it did. */
+    fun installVirtualFromFile(info: MetaAppInfo, file: File?, callback: InstallCallback)
+
+    /** Where the game's package is downloaded from, or "" when it has none. */
+    fun getApkUrl(info: MetaAppInfo): String
+
+    /** Whether the game comes as a package unpacked by the store (its size is then caFileSize). */
+    fun canUseUnpacking(info: MetaAppInfo): Boolean
+
+    /**
+     * Downloads a file from url under the key, in its turn by priority; a timeout above 0 stops it after
+     * that many seconds. progress hears the part downloaded (0 to 1), complete whether the file is there
+     * and else the failure's code.
+     */
+    fun startDownloadFile(
+        file: File, key: String, priority: Int, url: String?, timeout: Long,
+        progress: (Float) -> Unit, complete: (Boolean, Int) -> Unit
+    )
+
     override fun init(context: Context?) {}
+
+    interface InstallCallback {
+        fun onInstalled(succeed: Boolean)
+    }
 }
