@@ -14,6 +14,7 @@ import com.meta.lock.constant.LockKV
 import com.meta.router.ModulesMgr
 import com.meta.router.interfaces.IAppModule
 import com.meta.searchtab.NewSearchTabFragment
+import com.meta.user.fragment.UserTabFragment
 import com.tools.growth.wydhd.nearme.gamecenter.R
 import org.greenrobot.eventbus.EventBus
 
@@ -26,7 +27,8 @@ class MainActivity : BaseKtActivity() {
     /** The tabs by id, in the bar's order. */
     private val tabs = linkedMapOf<Int, Pair<Int, () -> Fragment>>(
         TAB_HOME to Pair(R.string.main_tab_home) { HomeRecommendFragment() },
-        TAB_CATEGORY to Pair(R.string.main_tab_category) { NewSearchTabFragment() }
+        TAB_CATEGORY to Pair(R.string.main_tab_category) { NewSearchTabFragment() },
+        TAB_USER to Pair(R.string.main_tab_user) { UserTabFragment() }
     )
 
     private lateinit var tabBar: BottomNavigationView

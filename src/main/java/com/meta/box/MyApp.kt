@@ -1,5 +1,6 @@
 package com.meta.box
 
+import com.meta.user.workspace.autoclear.SpaceUtil
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -116,7 +117,7 @@ class MyApp : Application() {
         private val INITIALIZERS = listOf<Class<*>>(
             WelveLorHelper::class.java, GameCrashObserveController::class.java, GameCrashAnalytics::class.java,
             GameCrashAnalyticsLegacy::class.java, GameCrashLaunchAgain::class.java, RatingGameManager::class.java,
-            RealNameInit::class.java, NPSUtil::class.java, TEAInit::class.java
+            RealNameInit::class.java, NPSUtil::class.java, TEAInit::class.java, SpaceUtil::class.java
         )
 
         /** The classes whose @ActivityDelegate methods run for the screens of the game process. */

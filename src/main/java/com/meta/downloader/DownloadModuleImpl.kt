@@ -1,5 +1,8 @@
 package com.meta.downloader
 
+import app.clean.AppDataScanner
+import app.core.virtual.os.VEnvironment
+import core.client.MetaCore
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.meta.common.record.ResIdBean
 import com.meta.common.room.MetaDBHelper
@@ -47,6 +50,23 @@ class DownloadModuleImpl : IDownloadModule {
 
     override fun getUpdateFile(info: MetaAppInfo, isVirtual: Boolean) =
         File(SystemInstallUtil.getInstallFile(info.packageName).parentFile, "${info.packageName}_update.apk")
+
+    override fun deleteApkMessage(pkgName: String?, isDeletePkg: Boolean, isDeleteData: Boolean, isDeleteAll: Boolean) {
+        pkgName ?: return
+        MetaCore.get().killApp(pkgName, 0)
+        val parts = mutableListOf<File>()
+        if (isDeletePkg) {
+            parts += listOf(File(AppDataScanner.virtualAppDir, pkgName), VEnvironment.getOdexFile(pkgName),
+                VEnvironment.getOdexOpiFile(pkgName), VEnvironment.getOdexDevFile(pkgName))
+        }
+        if (isDeleteData) {
+            parts += (AppDataScanner.userDataDirs + AppDataScanner.appFilesDir).map { File(it, pkgName) }
+        }
+        if (isDeleteAll) {
+            parts += SystemInstallUtil.getInstallFile(pkgName)
+        }
+        parts.forEach { it.deleteRecursively() }
+    }
 
     override fun stop(info: MetaAppInfo, deleteFile: Boolean, resIdBean: ResIdBean?) {
         if (deleteFile) {

@@ -12,9 +12,13 @@ import com.meta.router.interfaces.business.home.IHomeModule
  */
 @Route(path = "/home/module", name = "首页模块")
 class HomeModuleImpl : IHomeModule {
-    override fun goUser(context: Context) {
+    override fun goUser(context: Context) = goTab(context, MainActivity.TAB_USER)
+
+    override fun goHome(context: Context) = goTab(context, MainActivity.TAB_HOME)
+
+    private fun goTab(context: Context, tab: Int) {
         val intent = Intent(context, MainActivity::class.java)
-            .putExtra(MainActivity.EXTRA_TAB, MainActivity.TAB_USER)
+            .putExtra(MainActivity.EXTRA_TAB, tab)
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)

@@ -36,6 +36,10 @@ public class AppInfo implements Serializable {
         isVirtual = virtual;
     }
 
+    public void setAPK(boolean isAPK) {
+        this.isAPK = isAPK;
+    }
+
     public boolean isAPK() {
         return isAPK;
     }

@@ -17,6 +17,10 @@ open class MetaAppInfo : AppInfo() {
     var authorName: String? = null
     var appVersionCode: Long = 0
 
+    /** The user's time in the game in ms, and when they last played it. */
+    var playTime: Long = 0
+    var updateTime: Long = 0
+
     /** The SHA-1 of the package's central directory, as released and as signed again by the store. */
     var centralDirectorySHA1: String? = null
     var caCentralDirectorySHA1: String? = null

@@ -17,4 +17,10 @@ object AppEventBus {
 
     @JvmStatic
     fun getBus(): EventBus = EventBus.getDefault()
+
+    @JvmStatic
+    fun getInstance(): EventBus = EventBus.getDefault()
+
+    @JvmStatic
+    fun bus(): EventBus = EventBus.getDefault()
 }

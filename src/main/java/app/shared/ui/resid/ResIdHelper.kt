@@ -17,4 +17,10 @@ object ResIdHelper {
         bean.getReRankMethod()?.let { map["rerank_method"] = it }
         return map
     }
+
+    @JvmStatic
+    fun toParams(bean: ResIdBean) = buildResIdMap(bean)
+
+    @JvmStatic
+    fun build(bean: ResIdBean) = buildResIdMap(bean)
 }

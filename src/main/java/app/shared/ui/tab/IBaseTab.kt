@@ -9,4 +9,7 @@ interface IBaseTab {
 
     /** This tab was tapped while shown. */
     fun onTabReselected() {}
+
+    /** Loads the tab's shown page anew. */
+    fun refreshCurrentTab() {}
 }

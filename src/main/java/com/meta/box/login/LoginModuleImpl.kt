@@ -1,5 +1,6 @@
 package com.meta.box.login
 
+import android.app.Activity
 import android.content.Context
 import app.sdk.network.http.util.DeviceInfo
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -36,6 +37,20 @@ class LoginModuleImpl : ILoginModule {
 
     override val currentUser: MetaUserInfo?
         get() = MetaUserUtil.getCurrentUser()
+
+    override val isLogin: Boolean
+        get() = currentUser != null
+
+    override val isGuestLogin: Boolean
+        get() = currentUser?.isGuest == true
+
+    override val currentUserUUID: String
+        get() = currentUser?.uuId ?: ""
+
+    /** The phone sign-in page belongs to the sign-in service too: the device's account signs in at once. */
+    override fun loginByPhone(activity: Activity, source: Int) {
+        gotoLogin(activity, null)
+    }
 
     override fun guestLogin() {
         signIn(HttpInitialize.createService(LoginApi::class.java).guestLogin(mapOf("onlyId" to DeviceInfo.getOnlyId())))

@@ -45,7 +45,35 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
 
     open fun isLazyLoad(): Boolean = shouldLazyLoad()
 
-    open fun shouldLazyLoad(): Boolean = true
+    open fun shouldLazyLoad(): Boolean = isLazyLoadEnabled()
+
+    open fun isLazyLoadEnabled(): Boolean = useLazyLoad()
+
+    open fun useLazyLoad(): Boolean = shouldDelayLoad()
+
+    open fun shouldDelayLoad(): Boolean = true
+
+    /** Watches the page's view model, after initData. */
+    open fun observeViewModel() {}
+
+    /** Runs once, when the page first shows, after onLazyInit. */
+    open fun onLazyLoad() {}
+
+    /** Loads the page's data anew. */
+    open fun reloadData() = loadData()
+
+    /** Whether the page takes the back key itself. */
+    open fun isBackEnabled(): Boolean = true
+
+    /** Checks that the page's screen is still open. */
+    open fun checkActivityAlive() {}
+
+    /** The page shows, or is hidden, as a tab. */
+    open fun onVisible() {}
+
+    open fun onInvisible() {}
+
+    fun getFragmentContext(): Context = requireContext()
 
     /** Puts the page back to its start, as a tab that is picked again. */
     open fun onPageReset() {}
@@ -88,6 +116,7 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         initData()
+        observeViewModel()
         if (!isLazyLoad()) {
             loadFirst()
         }
@@ -102,8 +131,14 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
         if (!firstDataLoaded) {
             firstDataLoaded = true
             onLazyInit()
+            onLazyLoad()
             loadFirstData()
         }
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (hidden) onInvisible() else onVisible()
     }
 
     override fun onDestroy() {

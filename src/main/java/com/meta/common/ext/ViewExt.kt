@@ -32,3 +32,17 @@ fun View.setOnAntiViolenceClickListener(listener: (View) -> Unit) {
         }
     }
 }
+
+/**
+ * A click listener that drops a second click on the same view within the interval, in ms.
+ */
+fun View.setOnAntiViolenceClickListener2(interval: Long, listener: (View) -> Unit) {
+    var lastClick = 0L
+    setOnClickListener {
+        val now = System.currentTimeMillis()
+        if (now - lastClick >= interval) {
+            lastClick = now
+            listener(it)
+        }
+    }
+}

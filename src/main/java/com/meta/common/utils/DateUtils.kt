@@ -25,4 +25,8 @@ object DateUtils {
     /** The day of the time in ms, as yyyyMMdd. */
     @JvmStatic
     fun getDay(time: Long): String = SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(Date(time))
+
+    /** Whole days from the time in ms until now. */
+    @JvmStatic
+    fun getDiffDayByCurTime(time: Long): Long = (System.currentTimeMillis() - time) / (24 * 60 * 60 * 1000L)
 }

@@ -16,4 +16,12 @@ object FileHelper {
 
     @JvmStatic
     fun deleteFile(file: File): Boolean = file.delete()
+
+    /** The bytes of the files under the folder, all levels down; 0 when it doesn't exist. */
+    @JvmStatic
+    fun getFileSizes(dir: File): Long = dir.walkTopDown().filter { it.isFile }.sumOf { it.length() }
+
+    /** The file's bytes; 0 when it doesn't exist. */
+    @JvmStatic
+    fun getFileSize(file: File): Long = if (file.isFile) file.length() else 0
 }

@@ -1,5 +1,8 @@
 package com.meta.location.helper
 
+import app.clean.AppDataScanner
+import com.meta.common.utils.FileHelper
+import java.io.File
 import android.os.Environment
 import android.os.StatFs
 import com.meta.common.base.LibApp
@@ -20,4 +23,13 @@ object StoragePaths {
         get() = this
 
     fun getRootPath(): String = Environment.getExternalStorageDirectory().absolutePath
+
+    /** The bytes of the storage that holds the app's data. */
+    fun totalMemory(): Long = totalSize()
+
+    /** The bytes that the games' optimized code takes (MetaCore's opt folder). */
+    fun getOptDirSpace(): Long = FileHelper.getFileSizes(File(AppDataScanner.optDir))
+
+    /** The bytes that the games' caches take (MetaCore's user_cache folder). */
+    fun getUserCacheSpace(): Long = FileHelper.getFileSizes(File(AppDataScanner.userCacheDir))
 }

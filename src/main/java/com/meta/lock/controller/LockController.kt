@@ -41,6 +41,12 @@ object LockController {
         liveData.forEach { (key, data) -> Thread { data.postValue(load(key)) }.start() }
     }
 
+    /** The lock setting under the key, loaded anew on a thread of its own and handed to the callback there. */
+    @JvmStatic
+    fun getLockInfoByKey(key: String, callback: (LockInfoEntity?) -> Unit) {
+        Thread { callback(load(key)) }.start()
+    }
+
     /** Whether the lock setting under the key is on; loaded anew. */
     suspend fun isHit(key: String): Boolean = withContext(Dispatchers.IO) { load(key)?.isLock == 1 }
 

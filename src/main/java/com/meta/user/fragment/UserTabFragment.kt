@@ -10,15 +10,15 @@ import android.view.View
 import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.launcher.ARouter
-import com.app.base.tab.IBaseTab
-import com.app.base.util.FileSizeFormatter
+import app.shared.ui.tab.IBaseTab
+import app.core.util.format.FileSizeFormatter
 import com.meta.location.helper.ResourceStrings
-import com.app.feature.common.LivenessEvents
+import app.space.control.ClickEvents as LivenessEvents
 import app.space.control.PortraitEvents
 import app.space.control.SpaceControlKeys
 import com.app.feature.contract.UserTabCallback
 import com.app.feature.contract.UserTabView
-import com.app.track.event.AnalyticsEvent
+import app.core.analytics.event.AnalyticsEvent
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import com.meta.analytics.Analytics
@@ -37,6 +37,7 @@ import com.meta.router.interfaces.business.login.ILoginModule
 import com.meta.router.interfaces.func.kf.IKFModule
 import com.meta.user.R
 import com.meta.user.fragment.bean.UserActiveUrlBean
+import com.meta.user.fragment.mycollection.UserCollectionFragment
 import com.meta.user.fragment.mygame.UserGameFragment
 import com.meta.user.util.OldVisionDiffUtil
 import com.meta.widget.CommonPagerAdapter
@@ -57,7 +58,8 @@ class UserTabFragment : BaseKtFragment(), UserTabView, UserTabCallback, IBaseTab
      * Pager positions index this list, so its order decides which page notifyIndex selects.
      */
     private val fragments = listOf<BaseKtFragment>(
-        UserGameFragment.FACTORY.create(this)
+        UserGameFragment.FACTORY.newInstance(this),
+        UserCollectionFragment.newInstance(this)
     )
     private lateinit var viewModel: UserTabViewModel
 
@@ -213,7 +215,7 @@ class UserTabFragment : BaseKtFragment(), UserTabView, UserTabCallback, IBaseTab
                         it, uuid, uuid, "3"
                     )
                 }
-                Analytics.kind(PortraitEvents.getPortraitClickEvent()).put("source", 8).send()
+                Analytics.kind(PortraitEvents.portraitClickEvent).put("source", 8).send()
             }
         } else {
             module.loginByPhone(activity!!, source = 2)
@@ -231,6 +233,7 @@ class UserTabFragment : BaseKtFragment(), UserTabView, UserTabCallback, IBaseTab
         // registration of the same subscriber.
         EventBus.getDefault().register(this)
         tab_user.setOnTabSwitchListener(this)
+        setupViewPager()
         viewModel = ViewModelProvider(this)[UserTabViewModel::class.java]
         initClickListeners()
         // The dialog is lateinit. Calling showLoading or dismissLoading before this line throws.

@@ -25,8 +25,8 @@ import com.meta.user.workspace.viewmodle.WorkSpaceViewModel
 import app.clean.DeleteClickListener
 import app.clean.DeleteDialog
 import app.space.installed.ItemState
-import app.core.analytics.event.AnalyticsEventIds
-import app.core.util.common.FileSizeFormatter
+import app.core.analytics.event.AnalyticsEvent.AnalyticsEventIds
+import app.core.util.format.FileSizeFormatter
 import com.meta.location.helper.RouterInjector
 import com.meta.location.helper.StoragePaths
 import video.feed.listener.item.ItemStatusListener
@@ -80,7 +80,7 @@ class WorkSpaceManagerActivity : BaseKtActivity(), ItemStatusListener, DeleteCli
         // Stays visible until the first list emission hides it.
         findViewById<LinearLayout>(R.id.ll_loading)?.visibility = View.VISIBLE;
         // deleteClick on this activity runs when the delete dialog is confirmed.
-        DeleteDialog.setItemClickCallBack(this);
+        DeleteDialog.itemClickCallBack = this;
         workSpaceAdapter = WorkSpaceManagerAdapter(R.layout.list_item_app_space, this, mItems)
         findViewById<RecyclerView>(R.id.rl_appSapce).adapter = workSpaceAdapter
 
@@ -156,7 +156,7 @@ class WorkSpaceManagerActivity : BaseKtActivity(), ItemStatusListener, DeleteCli
             // Both use-time buttons send sort type 1 and differ only in the descending flag: true
             // here, false in rbUseTime. Analytics reports them as order 4 and 1.
             viewModel.changeSort(1, isDesUseTime)
-            workSpaceAdapter.setSelectedPosition(1)
+            workSpaceAdapter.selectedPosition = 1
             Analytics.kind(AnalyticsEventIds.spaceSortSelect())
                 .put("order", 4)
                 .send()
@@ -176,7 +176,7 @@ class WorkSpaceManagerActivity : BaseKtActivity(), ItemStatusListener, DeleteCli
 
             findViewById<TextView>(R.id.tv_sort).text = rbSize.text
             viewModel.changeSort(2, isSizeDesc)
-            workSpaceAdapter.setSelectedPosition(2)
+            workSpaceAdapter.selectedPosition = 2
             Analytics.kind(AnalyticsEventIds.spaceSortSelect())
                 .put("order", 2)
                 .send()
@@ -194,7 +194,7 @@ class WorkSpaceManagerActivity : BaseKtActivity(), ItemStatusListener, DeleteCli
 
             findViewById<TextView>(R.id.tv_sort).text = rbDownTime.text
             viewModel.changeSort(3, isDownTimeDesc)
-            workSpaceAdapter.setSelectedPosition(3)
+            workSpaceAdapter.selectedPosition = 3
             Analytics.kind(AnalyticsEventIds.spaceSortSelect())
                 .put("order", 3)
                 .send()
@@ -210,7 +210,7 @@ class WorkSpaceManagerActivity : BaseKtActivity(), ItemStatusListener, DeleteCli
 
             findViewById<TextView>(R.id.tv_sort).text = rbUseTime.text
             viewModel.changeSort(1, isDesUseTime)
-            workSpaceAdapter.setSelectedPosition(1)
+            workSpaceAdapter.selectedPosition = 1
             Analytics.kind(AnalyticsEventIds.spaceSortSelect())
                 .put("order", 1)
                 .send()
@@ -278,7 +278,7 @@ class WorkSpaceManagerActivity : BaseKtActivity(), ItemStatusListener, DeleteCli
             // With no items, the select-all label and state stay unchanged.
             if (mItems.isEmpty()) return@setOnClickListener
             isSelectDeleteAll = !isSelectDeleteAll;
-            viewModel.applyList(mItems, isSelectDeleteAll)
+            viewModel.updateEditState(mItems, isSelectDeleteAll)
             Analytics.kind(AnalyticsEventIds.spaceSelectAllClick())
                 .send()
         }

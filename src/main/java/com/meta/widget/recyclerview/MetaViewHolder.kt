@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
-class MetaViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+open class MetaViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun <T : View> getView(id: Int): T = itemView.findViewById(id)
 
     fun setText(id: Int, text: CharSequence) {

@@ -27,12 +27,12 @@ class ServiceGameListEntity : BaseBean() {
             metaAppInfo.iconUrl = iconUrl
             metaAppInfo.packageName = packageName
             metaAppInfo.cdnUrl = cdnUrl
-            metaAppInfo.setGid(gid)
-            metaAppInfo.setUpdateTime(GameTimeUtil.parseTimestamp(latestPlay))
+            metaAppInfo.gid = gid
+            metaAppInfo.updateTime = GameTimeUtil.parseTimestamp(latestPlay)
             // Duration is scaled by 1000 before it is stored as play time, so 90 becomes 90000.
-            metaAppInfo.setPlayTime(duration * 1000)
+            metaAppInfo.playTime = duration * 1000
             metaAppInfo.apkSize = fileSize
-            metaAppInfo.setAppDownCount(appDownCount)
+            metaAppInfo.appDownCount = appDownCount
             // The flag is true unless regenerationMode is exactly "notUpdate", and a null mode
             // also gives true.
             return MetaAppInfoEx(metaAppInfo,regenerationMode !="notUpdate")

@@ -19,7 +19,7 @@ import com.meta.user.fragment.mycollection.viewmodel.UserCollectionViewModel
 import com.meta.user.view.GridItemDecoration
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.event.bus.AppEventBus
+import events.bus.core.AppEventBus
 import video.feed.listener.download.DownloadEvents
 import video.feed.listener.status.StatusListener
 
@@ -49,7 +49,9 @@ class UserCollectionFragment : BaseKtFragment(), UserCollectionAdapter.Listener 
         viewmodle.loadData()
     }
 
-    companion object
+    companion object {
+        fun newInstance(iUserCount: StatusListener) = UserCollectionFragment().apply { this.iUserCount = iUserCount }
+    }
 
 
     override fun initView(root: View) {

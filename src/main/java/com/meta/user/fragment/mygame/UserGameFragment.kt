@@ -31,9 +31,9 @@ import org.greenrobot.eventbus.ThreadMode
 
 import app.game.detail.user.IUserTab
 import video.feed.listener.download.DownloadEvents
-import app.game.stat.event.AnalyticsEventIds
-import app.game.common.tab.IBaseTab
-import app.game.common.report.ReportParams
+import app.core.analytics.event.AnalyticsEvent.AnalyticsEventIds
+import app.shared.ui.tab.IBaseTab
+import app.shared.ui.resid.ResIdHelper as ReportParams
 import events.bus.core.AppEventBus
 
 class UserGameFragment : BaseKtFragment(), IBaseTab,
@@ -103,8 +103,7 @@ class UserGameFragment : BaseKtFragment(), IBaseTab,
         pendingAction = null
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_user_mygame
+    override fun getLayoutId(): Int = R.layout.fragment_user_mygame
 
     override fun initData() {
         userGameViewModel.getGameListData()

@@ -17,7 +17,7 @@ import com.meta.widget.recyclerview.quick.MetaQuickAdapter
 import video.feed.listener.item.ItemStatusListener
 import app.core.analytics.event.AnalyticsEvent.AnalyticsEventIds
 import app.core.util.format.FileSizeFormatter
-import app.core.util.mapper.ResIdBeanMapper
+import app.shared.ui.resid.ResIdHelper as ResIdBeanMapper
 import android.text.TextPaint
 
 class WorkSpaceManagerAdapter(layoutId: Int, contxt: FragmentActivity, data: MutableList<AppMessageBean>?)

@@ -7,7 +7,7 @@ import app.clean.AppDataScanner
 import app.clean.AppMessageUtils
 import video.feed.listener.download.DownloadEvents
 import app.space.installed.ItemState
-import app.core.track.event.AnalyticsEvent
+import app.core.analytics.event.AnalyticsEvent
 import com.meta.location.helper.ResourceStrings
 import com.meta.analytics.Analytics
 import com.meta.common.base.BaseKtViewModel
@@ -19,7 +19,7 @@ import com.meta.router.ModulesMgr
 import com.meta.router.interfaces.business.download.IDownloadModule
 import com.meta.user.R
 import com.meta.user.workspace.bean.AppMessageBean
-import common.bus.core.AppEventBus
+import events.bus.core.AppEventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -33,7 +33,7 @@ class WorkSpaceViewModel : BaseKtViewModel() {
     private var beanMap: HashMap<String, AppMessageBean> =HashMap<String, AppMessageBean>()
 
     /**
-     * With sortAscending false, the list starts sorted by dataSize, largest first.
+     * With sortAscending false, the list starts sorted by use time, the last used first.
      */
     var sortType = 1
         private set
@@ -83,8 +83,8 @@ class WorkSpaceViewModel : BaseKtViewModel() {
                     cdnUrl = playedMetaAppInfo.cdnUrl
                     iconUrl = playedMetaAppInfo.iconUrl
                     apkSize = 0L
-                    setAppDownCount(playedMetaAppInfo.appDownCount)
-                    setVideoUrl(playedMetaAppInfo.videos)
+                    appDownCount = playedMetaAppInfo.appDownCount
+                    videoUrl = playedMetaAppInfo.videos
                     commentCount = playedMetaAppInfo.commentCount
                     tag = playedMetaAppInfo.tags
                     gid = playedMetaAppInfo.gid
@@ -135,18 +135,18 @@ class WorkSpaceViewModel : BaseKtViewModel() {
             if (appBean.isDataChecked || appBean.isCacheChecked) {
                 itemState.state = itemState.state + 1
                 if (appBean.isCacheChecked) {
-                    itemState.expiresAt = itemState.expiresAt + appBean.getDataSize()
-                    itemState.updatedAt = itemState.updatedAt + appBean.getDataSize()
+                    itemState.expiresAt = itemState.expiresAt + appBean.getCacheSize()
+                    itemState.updatedAt = itemState.updatedAt + appBean.getCacheSize()
                     // Each checked item adds one to state. An item's parts are counted once per
                     // checked box, so an item with both boxes checked adds to expiresAt twice.
-                    if (!appBean.isDataChecked && appBean.getCacheSize() > 0) {
+                    if (!appBean.isDataChecked && appBean.getDataSize() > 0) {
                         hasDataCache = false
                     }
                 }
                 if (appBean.isDataChecked) {
-                    itemState.expiresAt = itemState.expiresAt + appBean.getCacheSize()
-                    itemState.createdAt = itemState.createdAt + appBean.getCacheSize()
-                    if (!appBean.isCacheChecked && appBean.getDataSize() > 0) {
+                    itemState.expiresAt = itemState.expiresAt + appBean.getDataSize()
+                    itemState.createdAt = itemState.createdAt + appBean.getDataSize()
+                    if (!appBean.isCacheChecked && appBean.getCacheSize() > 0) {
                         hasDataCache = false
                     }
                 }
@@ -169,11 +169,11 @@ class WorkSpaceViewModel : BaseKtViewModel() {
     }
 
     /**
-     * 切换排序类型和排序方向
+     * 切换排序类型和排序方向；the page's sort dialog sends whether it sorts downwards.
      */
-    fun changeSort(type: Int, sortAscending: Boolean) {
+    fun changeSort(type: Int, sortDescending: Boolean) {
         sortType = type
-        this.sortAscending = sortAscending
+        this.sortAscending = !sortDescending
         // The sort runs off the main thread and then posts the same sourceList instance again.
         launch(Dispatchers.IO) {
             sortList()
@@ -183,41 +183,41 @@ class WorkSpaceViewModel : BaseKtViewModel() {
     }
 
     /**
-     * Type 1 sorts by dataSize, 2 by playTime, 3 by openCount. Any other value keeps the current
-     * order. Lists of 0 or 1 items are left as they are.
+     * Type 1 sorts by use time, 2 by size, 3 by download time, as the page's sort dialog sends them.
+     * Any other value keeps the current order. Lists of 0 or 1 items are left as they are.
      */
     private fun sortList() {
         when (sortType) {
             1 -> if (this.sortAscending) {
                 if(sourceList.size >1){
-                    sourceList.sortWith(compareBy<AppMessageBean> { it.dataSize })
+                    sourceList.sortWith(compareBy<AppMessageBean> { it.updateTimestamp })
                 }
 
             }else{
                 if(sourceList.size >1){
-                    sourceList.sortWith(compareByDescending<AppMessageBean> { it.dataSize })
+                    sourceList.sortWith(compareByDescending<AppMessageBean> { it.updateTimestamp })
                 }
 
             }
             2 -> if (this.sortAscending) {
                 if(sourceList.size >1){
-                    sourceList.sortWith(compareBy<AppMessageBean> { it.playTime })
+                    sourceList.sortWith(compareBy<AppMessageBean> { it.apkSize })
                 }
 
             }else{
                 if(sourceList.size >1){
-                    sourceList.sortWith(compareByDescending<AppMessageBean> { it.playTime })
+                    sourceList.sortWith(compareByDescending<AppMessageBean> { it.apkSize })
                 }
 
             }
             3 -> if (this.sortAscending) {
                 if(sourceList.size >1){
-                    sourceList.sortWith(compareBy<AppMessageBean> { it.openCount })
+                    sourceList.sortWith(compareBy<AppMessageBean> { it.downLoadTime })
                 }
 
             }else{
                 if(sourceList.size >1){
-                    sourceList.sortWith(compareByDescending<AppMessageBean> { it.openCount })
+                    sourceList.sortWith(compareByDescending<AppMessageBean> { it.downLoadTime })
                 }
 
             }
@@ -273,10 +273,10 @@ class WorkSpaceViewModel : BaseKtViewModel() {
     private fun getGameFreeMemory(type: Int, infoBean: AppMessageBean): Long {
         var length = 0L
         when (type) {
-            1 -> length = infoBean.getDataSize()
-            2 -> length = infoBean.getCacheSize()
-            3 -> length = infoBean.getDataSize()
-            4 -> length = infoBean.getCacheSize()
+            1 -> length = infoBean.getCacheSize()
+            2 -> length = infoBean.getDataSize()
+            3 -> length = infoBean.getCacheSize()
+            4 -> length = infoBean.getDataSize()
             5 -> length = infoBean.apkSize
             else -> {}
         }

@@ -30,5 +30,11 @@ interface IDownloadModule : IProvider {
 
     /** Stops the game's download; with deleteFile its downloaded package goes too. */
     fun stop(info: MetaAppInfo, deleteFile: Boolean, resIdBean: ResIdBean?)
+    /**
+     * Clean-up of a game: its installed package (with isDeletePkg) and its data (with isDeleteData) go;
+     * with isDeleteAll nothing of it is left, its downloaded package file neither.
+     */
+    fun deleteApkMessage(pkgName: String?, isDeletePkg: Boolean, isDeleteData: Boolean, isDeleteAll: Boolean)
+
     override fun init(context: Context?) {}
 }

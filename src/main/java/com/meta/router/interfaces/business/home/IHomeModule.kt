@@ -9,5 +9,8 @@ import com.alibaba.android.arouter.facade.template.IProvider
 interface IHomeModule : IProvider {
     /** Opens the main screen on the user's tab. */
     fun goUser(context: Context)
+
+    /** Opens the main screen on the home tab. */
+    fun goHome(context: Context)
     override fun init(context: Context?) {}
 }

@@ -1,5 +1,6 @@
 package com.meta.router.interfaces.business.login
 
+import android.app.Activity
 import android.content.Context
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.meta.pojos.MetaUserInfo
@@ -9,6 +10,17 @@ import com.meta.pojos.MetaUserInfo
  */
 interface ILoginModule : IProvider {
     val currentUser: MetaUserInfo?
+
+    /** Someone is signed in, a guest or an account. */
+    val isLogin: Boolean
+
+    val isGuestLogin: Boolean
+
+    /** The signed-in user's id, or "". */
+    val currentUserUUID: String
+
+    /** Signs the user in by phone, from the page (source) that asked. */
+    fun loginByPhone(activity: Activity, source: Int)
 
     /** Signs in as this device's guest. */
     fun guestLogin()

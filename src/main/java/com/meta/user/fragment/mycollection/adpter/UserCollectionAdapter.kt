@@ -19,8 +19,8 @@ import com.meta.router.interfaces.business.gamedetail.IGameDetailModule
 import com.meta.user.R
 import com.meta.user.fragment.bean.MyGameDetailEntry
 import com.meta.widget.img.MetaImageView
-import app.game.stat.event.AnalyticsEventIds
-import app.game.common.report.ReportParams
+import app.core.analytics.event.AnalyticsEvent.AnalyticsEventIds
+import app.shared.ui.resid.ResIdHelper as ReportParams
 
 /**
  * dataList is the caller's list object, and updateData clears and refills that same list rather
@@ -61,7 +61,7 @@ class UserCollectionAdapter(val context: Context, private val dataList: ArrayLis
         // Recycled views keep the last item's filter and badge, so both are reset on every bind.
         // Saturation 1 restores full colour, and resource 0 clears the badge for installable
         // packages.
-        if (it.isAPK()) {
+        if (it.isAPK) {
             val matrix = ColorMatrix()
             matrix.setSaturation(1f)
             val filter = ColorMatrixColorFilter(matrix)

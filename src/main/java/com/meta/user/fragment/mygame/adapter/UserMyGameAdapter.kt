@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.module.analytics.event.AnalyticsEvent
-import app.module.core.params.ResIdEventParams
+import app.core.analytics.event.AnalyticsEvent
+import app.shared.ui.resid.ResIdHelper as ResIdEventParams
 import app.game.detail.util.GameTimeUtil
 import com.meta.analytics.Analytics
 import com.meta.common.ext.setOnAntiViolenceClickListener2
@@ -77,7 +77,7 @@ class UserMyGameAdapter(val context: Context, val dataList: ArrayList<MyGameDeta
         // with system install enabled get no badge. Otherwise the checks run in this order:
         // installed with zero play time gets play, then collection, then not installed gets
         // download, else none.
-        if (!myGameItem.isVirtual && ModulesMgr.get(IPlayModule::class.java).isSystemInstallEnabled) {
+        if (!myGameItem.isVirtual && ModulesMgr.get(IPlayModule::class.java).isSystemInstallEnabled()) {
             val image = holder.itemView.findViewById<ImageView>(R.id.img_type)
             image.setImageResource(0)
         } else {

@@ -1,0 +1,18 @@
+package com.meta.router.interfaces.business.community
+
+import android.app.Activity
+import android.content.Context
+import com.alibaba.android.arouter.facade.template.IProvider
+
+/**
+ * The community: users' home pages.
+ */
+interface ICommunityModule : IProvider {
+    /** Reads whether home pages open, from the remote switch. */
+    fun initEnterHomePageToggle()
+
+    /** Opens the home page of otherUuid, for the signed-in uuid, from the source page. */
+    fun gotoHomePage(activity: Activity, uuid: String, otherUuid: String, source: String)
+
+    override fun init(context: Context?) {}
+}
