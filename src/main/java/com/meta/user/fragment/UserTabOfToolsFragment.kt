@@ -155,7 +155,7 @@ class UserTabOfToolsFragment : BaseKtFragment(), IBaseTab {
                     compareValues(first.sort, second.sort)
                 })
                 // 闲玩tab 特殊处理：替换为闲玩的名称和地址
-                if (ZalreLiaUtil.isShowZalreLia()) {
+                if (ZalreLiaUtil.isShowZalreLia) {
                     // Needs the first group to have at least two entries. onTabClick finds this
                     // entry by position (group 0, entry 1), so the two places must agree.
                     tabData[0].tabList[1].apply {
@@ -283,7 +283,7 @@ class UserTabOfToolsFragment : BaseKtFragment(), IBaseTab {
                 "source", 8
             ).send()
         } else {
-            loginModule.loginByPhone(activity!!, type = 2)
+            loginModule.loginByPhone(activity!!, source = 2)
         }
     }
 
@@ -302,7 +302,7 @@ class UserTabOfToolsFragment : BaseKtFragment(), IBaseTab {
         if (!TextUtils.isEmpty(livenessUrl)) {
             // 拉起活跃
             ModulesMgr.get(IGameBridgeModule::class.java)
-                .goLiveness(getOtherFuncsIndex(), 0, null, livenessUrl)
+                .goLiveness(requireContext(), 0, null, livenessUrl)
         }
         Analytics.kind(ClickEvents.getInstance().liveClickEvent).send()
     }
@@ -335,7 +335,7 @@ class UserTabOfToolsFragment : BaseKtFragment(), IBaseTab {
             }
 
             // 闲玩tab 特殊处理,点击的是第1组第2个
-            if (targetIndex == 0 && srcIndex == 1 && ZalreLiaUtil.isShowZalreLia()) {
+            if (targetIndex == 0 && srcIndex == 1 && ZalreLiaUtil.isShowZalreLia) {
                 ModulesMgr.get(IWebModule::class.java).gotoWebActivity(
                     requireContext(),
                     tab.url ?: "",
