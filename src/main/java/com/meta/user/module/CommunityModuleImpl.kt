@@ -1,17 +1,9 @@
 package com.meta.user.module
 
 import android.app.Activity
-import android.content.Context
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.meta.common.record.ResIdBean
-import com.meta.config.LibBuildConfig
-import com.meta.router.ModulesMgr
 import com.meta.router.interfaces.business.community.ICommunityModule
-import com.meta.router.interfaces.business.gamebridge.IGameBridgeModule
-import com.meta.router.interfaces.func.kf.IKFModule
-import com.meta.router.interfaces.func.web.IWebModule
 import core.router.api.launcher.ArouterHelper
-import org.json.JSONObject
 
 /** The community's home pages (/community/homepage, a page of the community area). */
 @Route(path = "/community/module", name = "社区模块")

@@ -1,16 +1,11 @@
 package com.meta.user.module
 
 import android.app.Activity
-import android.content.Context
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.meta.common.record.ResIdBean
 import com.meta.config.LibBuildConfig
 import com.meta.router.ModulesMgr
-import com.meta.router.interfaces.business.community.ICommunityModule
-import com.meta.router.interfaces.business.gamebridge.IGameBridgeModule
 import com.meta.router.interfaces.func.kf.IKFModule
 import com.meta.router.interfaces.func.web.IWebModule
-import core.router.api.launcher.ArouterHelper
 import org.json.JSONObject
 
 /** Customer service: the back end's service page, with the extras as its query. */
