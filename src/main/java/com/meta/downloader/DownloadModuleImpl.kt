@@ -2,6 +2,8 @@ package com.meta.downloader
 
 import android.os.Handler
 import android.os.Looper
+import app.clean.AppDataScanner
+import app.core.virtual.os.VEnvironment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.meta.common.mmkv.MMKVManager
 import com.meta.common.record.ResIdBean
@@ -64,6 +66,23 @@ class DownloadModuleImpl : IDownloadModule {
 
     private fun updateFile(pkgName: String?) =
         File(SystemInstallUtil.getInstallFile(pkgName).parentFile, "${pkgName}_update.apk")
+
+    override fun deleteApkMessage(pkgName: String?, isDeletePkg: Boolean, isDeleteData: Boolean, isDeleteAll: Boolean) {
+        pkgName ?: return
+        MetaCore.get().killApp(pkgName, 0)
+        val parts = mutableListOf<File>()
+        if (isDeletePkg) {
+            parts += listOf(File(AppDataScanner.virtualAppDir, pkgName), VEnvironment.getOdexFile(pkgName),
+                VEnvironment.getOdexOpiFile(pkgName), VEnvironment.getOdexDevFile(pkgName))
+        }
+        if (isDeleteData) {
+            parts += (AppDataScanner.userDataDirs + AppDataScanner.appFilesDir).map { File(it, pkgName) }
+        }
+        if (isDeleteAll) {
+            parts += SystemInstallUtil.getInstallFile(pkgName)
+        }
+        parts.forEach { it.deleteRecursively() }
+    }
 
     override fun stop(info: MetaAppInfo, deleteFile: Boolean, resIdBean: ResIdBean?) {
         queue.remove(info.packageName)

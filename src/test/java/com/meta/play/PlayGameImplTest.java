@@ -71,6 +71,7 @@ public class PlayGameImplTest {
         GameRatingStorage.INSTANCE.setGameRatingData(null);
         GameCrashStore.INSTANCE.setCrashData(null);
         GameCrashStore.INSTANCE.setLegacyCrashData(null);
+        GameCrashStore.INSTANCE.setCrashLaunchData(null);
         // The lock check keeps the user tab off the main screen: the home tab's entry opens the my-games page.
         MMKVManager.getLockMMKV().putString(LockKV.KEY_TAB_LIST, "1,3");
         File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stargame.apk");

@@ -65,6 +65,11 @@ interface IDownloadModule : IProvider {
         file: File, key: String, priority: Int, url: String?, timeout: Long,
         progress: (Float) -> Unit, complete: (Boolean, Int) -> Unit
     )
+    /**
+     * Clean-up of a game: its installed package (with isDeletePkg) and its data (with isDeleteData) go;
+     * with isDeleteAll nothing of it is left, its downloaded package file neither.
+     */
+    fun deleteApkMessage(pkgName: String?, isDeletePkg: Boolean, isDeleteData: Boolean, isDeleteAll: Boolean)
 
     override fun init(context: Context?) {}
 
