@@ -134,7 +134,7 @@ public class PlayGameImplTest {
     /** Taps the game, plays it and comes back: its screen is left, then the my-games page shows again. */
     private void playAndComeBack(MyGameActivity myGames) throws Exception {
         RecyclerView games = myGames.findViewById(com.meta.mygame.R.id.my_game_rv);
-        games.findViewHolderForAdapterPosition(0).itemView.performClick();
+        stargame(games).performClick();
         Intent launch = AppStart.started();
         assertEquals(GameActivity.class.getName(), launch.getComponent().getClassName());
         page.pause();
@@ -143,6 +143,16 @@ public class PlayGameImplTest {
         Thread.sleep(10); // the user takes a moment to come back
         page.resume();
         game.stop().destroy();
+    }
+
+    /** The row of this test's game among the user's games. */
+    private static View stargame(RecyclerView games) {
+        for (int i = 0; i < games.getChildCount(); i++) {
+            if (AppStart.visibleTexts(games.getChildAt(i)).contains("星际远征")) {
+                return games.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for " + PKG);
     }
 
     private DialogFragment dialog(String tag) {
@@ -191,7 +201,7 @@ public class PlayGameImplTest {
     public void gameThatNeverLeavesItsScreenIsReportedAsACrash() throws Exception {
         MyGameActivity myGames = openMyGames();
         RecyclerView games = myGames.findViewById(com.meta.mygame.R.id.my_game_rv);
-        games.findViewHolderForAdapterPosition(0).itemView.performClick();
+        stargame(games).performClick();
         page.pause();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, AppStart.started()).setup();
         // The game's process dies: its screen is never left, and the my-games page comes back.
@@ -214,7 +224,7 @@ public class PlayGameImplTest {
             GameCrashLaunchAgain.initGameCrashLaunchAgain();
             MyGameActivity myGames = openMyGames();
             RecyclerView games = myGames.findViewById(com.meta.mygame.R.id.my_game_rv);
-            games.findViewHolderForAdapterPosition(0).itemView.performClick();
+            stargame(games).performClick();
             page.pause();
             Robolectric.buildActivity(GameActivity.class, AppStart.started()).setup();
             page.resume();
@@ -278,7 +288,7 @@ public class PlayGameImplTest {
         downloaded.createNewFile();
         MyGameActivity myGames = openMyGames();
         RecyclerView games = myGames.findViewById(com.meta.mygame.R.id.my_game_rv);
-        ViewGroup row = (ViewGroup) games.findViewHolderForAdapterPosition(0).itemView;
+        ViewGroup row = (ViewGroup) stargame(games);
         ViewGroup menu = find(row, SwipeMenuView.class);
         menu.getChildAt(0).performClick();
         AppStart.idle();
