@@ -38,9 +38,9 @@ import app.video.feed.ui.cache.CacheManager;
 import app.video.feed.ui.event.LikeGuideHiddenEvent;
 import app.video.feed.ui.listener.LikeGuideTag;
 import app.video.feed.ui.listener.PlayerListener;
-import u9e66.u9ef8.u9a8a.u9f7c.u53b5.u9e73_2;
-import u9e66.u9ef8.u9a8a.u9f7c.u9eb7.u9483;
-import u9f7d.u9a8a.u9a8a.u8b9f;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Drives playback for the bound feed item. Each item has two VideoViews, video_view and
@@ -60,12 +60,11 @@ public class FeedVideoPlayer implements MediaPlayer.OnInfoListener, MediaPlayer.
      * the active view is visible and not already playing.
      */
     public void bindVideo(VideoItemBean bean, View view) {
-        String uid = bean.getUid();
-        String vid = bean.getVid();
-
         if (bean == null || view == null) {
             return;
         }
+        String uid = bean.getUid();
+        String vid = bean.getVid();
         itemView = view;
         currentBean = bean;
 
@@ -78,8 +77,8 @@ public class FeedVideoPlayer implements MediaPlayer.OnInfoListener, MediaPlayer.
                 return;
             }
             //从本地缓存读取文件
-            String url = CacheManager.getInstance().虋(oriUrl);
-            // Uses the result of 虋 only when it starts with "file"; any other result falls back to
+            String url = CacheManager.getInstance().getProxyUrl(oriUrl);
+            // Uses the proxy URL only when it starts with "file"; any other result falls back to
             // the original url.
             videoView.setVideoPath(url.startsWith("file") ? url : oriUrl);
             videoView.start();
@@ -140,7 +139,7 @@ public class FeedVideoPlayer implements MediaPlayer.OnInfoListener, MediaPlayer.
         MMKV mmkv = MMKVManager.getDefaultMMKV();
         if( mmkv != null && mmkv.getBoolean(DragGuideHelper.likeGuideKey, true)){
             mmkv.putBoolean(DragGuideHelper.likeGuideKey, false);
-            u8b9f.虋().钃(new LikeGuideHiddenEvent());
+            EventBus.getDefault().post(new LikeGuideHiddenEvent());
         }
 
         ImageView likeView = targetView.findViewById(R.id.iv_like);
@@ -248,10 +247,10 @@ public class FeedVideoPlayer implements MediaPlayer.OnInfoListener, MediaPlayer.
             // the next first frame renders.
             Glide.with(videoView.getContext())
                     .load(videoCover)
-                    .into(new u9e73_2<Drawable>() {
+                    .into(new SimpleTarget<Drawable>() {
 
                         @Override
-                        public void 骊(@NonNull Drawable autoBitmap, @Nullable u9483<? super Drawable> animation) {
+                        public void onResourceReady(@NonNull Drawable autoBitmap, @Nullable Transition<? super Drawable> animation) {
                             videoView.setBackground(autoBitmap);
                         }
 
@@ -268,10 +267,10 @@ public class FeedVideoPlayer implements MediaPlayer.OnInfoListener, MediaPlayer.
             videoView2.stopPlayback();
             Glide.with(videoView.getContext())
                     .load(videoCover)
-                    .into(new u9e73_2<Drawable>() {
+                    .into(new SimpleTarget<Drawable>() {
 
                         @Override
-                        public void 骊(@NonNull Drawable autoBitmap, @Nullable u9483<? super Drawable> animation) {
+                        public void onResourceReady(@NonNull Drawable autoBitmap, @Nullable Transition<? super Drawable> animation) {
                             videoView2.setBackground(autoBitmap);
                         }
 

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.video.feed.ui.cache.CacheManager;
 import app.video.feed.ui.listener.PreloadListener;
-import u9e66.u9e66.u9a8a.u9ef8_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 /**
  * Preloads feed videos one at a time. Each finished download starts the next uncached url in list
@@ -29,7 +29,7 @@ public class VideoPreloader implements PreloadListener{
     public Set<String> preloaded = new HashSet<>();
 
     private static int MAX_THREAD = 8;
-    public u9ef8_2 cache;
+    public HttpProxyCacheServer cache;
     public VideoPreloader(){
         cache = CacheManager.getInstance();
         task.setListener(this);
@@ -52,7 +52,7 @@ public class VideoPreloader implements PreloadListener{
     }
 
     /**
-     * Picks the first url in list order for which cache.纞 is false and which has not been tried
+     * Picks the first url in list order for which cache.isCached is false and which has not been tried
      * since the last setUrls. When none remains, the chain stops until the next setUrls.
      */
     public final void preloadNext() {
@@ -61,7 +61,7 @@ public class VideoPreloader implements PreloadListener{
             Iterator<String> iterator = urls.iterator();
             while (iterator.hasNext()) {
                 String url = iterator.next();
-                if (!cache.纞(url) && !preloaded.contains(url) ) {
+                if (!cache.isCached(url) && !preloaded.contains(url) ) {
                     //判断缓存中没有，如果没有加载
                     toLoad = url;
                     break;
@@ -74,7 +74,7 @@ public class VideoPreloader implements PreloadListener{
             // whether its download succeeded or failed.
             preloaded.add(toLoad);
             task.url = toLoad;
-            task.proxyUrl = cache.虋(toLoad);
+            task.proxyUrl = cache.getProxyUrl(toLoad);
             executor.execute(task);
         }
     }

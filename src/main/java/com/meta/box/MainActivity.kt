@@ -14,6 +14,7 @@ import com.meta.lock.constant.LockKV
 import com.meta.router.ModulesMgr
 import com.meta.router.interfaces.IAppModule
 import com.meta.searchtab.NewSearchTabFragment
+import com.meta.video.VideoMainFragment
 import com.tools.growth.wydhd.nearme.gamecenter.R
 import org.greenrobot.eventbus.EventBus
 
@@ -26,6 +27,7 @@ class MainActivity : BaseKtActivity() {
     /** The tabs by id, in the bar's order. */
     private val tabs = linkedMapOf<Int, Pair<Int, () -> Fragment>>(
         TAB_HOME to Pair(R.string.main_tab_home) { HomeRecommendFragment() },
+        TAB_VIDEO to Pair(R.string.main_tab_video) { VideoMainFragment() },
         TAB_CATEGORY to Pair(R.string.main_tab_category) { NewSearchTabFragment() }
     )
 
@@ -93,6 +95,7 @@ class MainActivity : BaseKtActivity() {
     companion object {
         const val EXTRA_TAB = "tab"
         const val TAB_HOME = 1
+        const val TAB_VIDEO = 2
         const val TAB_CATEGORY = 3
         const val TAB_USER = 10
     }

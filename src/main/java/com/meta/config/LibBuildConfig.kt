@@ -28,6 +28,10 @@ object LibBuildConfig {
     /** A release build. */
     const val DEBUG = false
 
+    /** The app's id and the feed's draw ad slot at the ByteDance ad service (its stand-in fills none). */
+    const val TOUTIAO_APP_ID = "5000000"
+    const val TOUTIAO_DRAW_NATIVE_VIDEO = "900000000"
+
     /** The build for outside China; this one is China's. */
     const val IS_GLOBAL = false
 

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import app.shared.ui.tab.IBaseTab
 import app.video.adconfig.VideoEvents
 import com.meta.location.helper.ResourceStrings
 import com.meta.analytics.Analytics
@@ -14,7 +15,7 @@ import com.meta.p4n.trace.L
 import com.meta.video.videofeed.FeedVideoFragment
 import com.meta.widget.CommonPagerAdapter
 
-class VideoMainFragment : BaseKtFragment() {
+class VideoMainFragment : BaseKtFragment(), IBaseTab {
     private lateinit var mViewPager: ViewPager
     private lateinit var mAdapter: CommonPagerAdapter
     private var leftUnlockCount = 0
@@ -31,7 +32,7 @@ class VideoMainFragment : BaseKtFragment() {
         resetUnlockState()
     }
     private fun reportPosition(position: Int) {
-        Analytics.kind(VideoEvents.getTopTabClick())
+        Analytics.kind(VideoEvents.INSTANCE.getTopTabClick())
             .put("position", position)
             .send()
     }

@@ -43,6 +43,9 @@ class WelveLorRootViewDelegate(val fragmentName: String, val isConfigured: Boole
         }
     }
 
+    override val isShown: Boolean
+        get() = cover?.visibility == View.VISIBLE
+
     private fun update() {
         val covered = WelveLorHelper.isLimitOpened && fragmentName !in WelveLorHelper.limitPage
         cover?.visibility = if (covered) View.VISIBLE else View.GONE

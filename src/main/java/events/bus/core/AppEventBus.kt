@@ -16,5 +16,8 @@ object AppEventBus {
     fun get(): EventBus = EventBus.getDefault()
 
     @JvmStatic
+    fun getInstance(): EventBus = EventBus.getDefault()
+
+    @JvmStatic
     fun getBus(): EventBus = EventBus.getDefault()
 }

@@ -32,7 +32,12 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
 
     open fun initView(root: View) = init(root)
 
-    open fun init(root: View) {}
+    open fun init(root: View) {
+        bindViews(root)
+        init()
+        initView()
+        onViewCreated(root)
+    }
 
     /** Sets the page's texts, after initView. */
     open fun updateTexts() {}
@@ -41,11 +46,11 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
 
     open fun loadFirstData() = loadData()
 
-    open fun loadData() {}
+    open fun loadData() = loadMore()
 
     open fun isLazyLoad(): Boolean = shouldLazyLoad()
 
-    open fun shouldLazyLoad(): Boolean = true
+    open fun shouldLazyLoad(): Boolean = enableLazyLoad()
 
     /** Puts the page back to its start, as a tab that is picked again. */
     open fun onPageReset() {}
@@ -58,7 +63,10 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
     open fun isFullScreen(): Boolean = true
 
     /** Runs once, when the page first shows. */
-    open fun onLazyInit() {}
+    open fun onLazyInit() {
+        onFirstVisible()
+        onLazyLoad()
+    }
 
     /** Leaves the page's screen. */
     fun navigateBack() {
@@ -76,12 +84,13 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
         // Youth mode may cover the main screen's tab pages.
         if (this !is IBaseTab) return root
         val delegate = ModulesMgr.get(IYouthsLimitApi::class.java).getRootViewDelegate(this) ?: return root
-        return delegate.wrap(root).also { applyRootDelegate(delegate) }
+        return delegate.wrap(root).also { rootViewDelegate = delegate; applyRootDelegate(delegate) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView(view)
+        initListener()
         updateTexts()
     }
 
@@ -105,6 +114,24 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
             loadFirstData()
         }
     }
+
+    // The video pages' hooks: bindViews, init, initView and onViewCreated(root) with the view (from init(root)),
+    // then initListener; onFirstVisible and onLazyLoad with the first load, and loadMore as its data.
+    open fun bindViews(root: View) {}
+    open fun init() {}
+    open fun initView() {}
+    open fun onViewCreated(root: View) {}
+    open fun initListener() {}
+    open fun onFirstVisible() {}
+    open fun onLazyLoad() {}
+    open fun loadMore() {}
+    open fun enableLazyLoad(): Boolean = true
+    open fun isSwipeEnabled(): Boolean = false
+    open fun enableSwipeBack(): Boolean = isSwipeEnabled()
+    open val isNeedStatistic: Boolean get() = true
+
+    /** Youth mode's cover over this tab page, when it has one. */
+    var rootViewDelegate: IRootViewDelegate? = null
 
     override fun onDestroy() {
         super.onDestroy()

@@ -10,8 +10,11 @@ object RouterInjector {
     @JvmField
     val instance = RouterInjector
 
-    fun inject(target: Any) {
+    /** With a color, an activity's status bar takes it too. */
+    @JvmOverloads
+    fun inject(target: Any, color: Int? = null) {
         ArouterHelper.instance().inject(target)
+        if (color != null && target is Activity) initStatusBar(target, color)
     }
 
     fun initStatusBar(activity: Activity, color: Int) {

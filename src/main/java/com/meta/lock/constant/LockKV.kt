@@ -10,11 +10,14 @@ object LockKV {
 
     const val KEY_TAB_LIST = "key_lock_bottom_tabs"
 
-    /** The main screen's tabs by id (1 home, 3 categories, 10 the user's), as the lock check stores them; all by default. */
+    /** Set by the video tab's hidden gesture: the tabs' lock is lifted on this device. */
+    const val KEY_TABS_UNLOCKED = "key_lock_bottom_tabs_unlocked"
+
+    /** The main screen's tabs by id (1 home, 2 videos, 3 categories, 10 the user's), as the lock check stores them; all by default. */
     fun getTabList(): List<Int> = MMKVManager.getLockMMKV().getString(KEY_TAB_LIST, null)
-        ?.split(",")?.mapNotNull { it.trim().toIntOrNull() } ?: listOf(1, 3, 10)
+        ?.split(",")?.mapNotNull { it.trim().toIntOrNull() } ?: listOf(1, 2, 3, 10)
 
     /** Whether the app runs locked; the lock check stores it. */
     val isLock: Boolean
-        get() = MMKVManager.getLockMMKV().getBoolean(KEY_IS_LOCK, false)
+        get() = MMKVManager.getLockMMKV().getBoolean(KEY_IS_LOCK, false) && !MMKVManager.getLockMMKV().getBoolean(KEY_TABS_UNLOCKED, false)
 }

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.meta.analytics.Analytics
-import com.meta.base.utils.ListUtils
+import app.search.common.utils.ListUtils
 import com.meta.location.helper.ResourceStrings
 import com.meta.common.base.BaseKtFragment
 import com.meta.common.mmkv.MMKVManager
@@ -21,18 +21,18 @@ import com.meta.config.LibBuildConfig
 import com.meta.video.R
 import com.meta.video.VideoMainFragment
 import app.video.adconfig.VideoEvents
-import com.meta.video.videofeed.callback.LikeHintRunnable
-import com.meta.video.videofeed.callback.OnPagerChangeListener
-import com.meta.video.videofeed.callback.OnPlayerStateListener
-import com.meta.video.videofeed.controller.HuluExoPlayer
-import com.meta.video.videofeed.controller.ListParallaxScroller
-import com.meta.video.videofeed.controller.SafeFixedSelectedPreloader
-import com.meta.video.videofeed.controller.UserGuideManager
+import app.video.feed.ui.listener.LikeGuideTag as LikeHintRunnable
+import app.video.feed.ui.listener.PageListener as OnPagerChangeListener
+import app.video.feed.ui.listener.PlayerListener as OnPlayerStateListener
+import app.video.player.FeedVideoPlayer as HuluExoPlayer
+import app.video.player.PagerPageListener as ListParallaxScroller
+import app.video.player.VideoPreloader as SafeFixedSelectedPreloader
+import app.video.player.DragGuideHelper as UserGuideManager
 import com.meta.video.videofeed.event.LikeEvent
 import com.meta.video.videofeed.event.UpdateVideoFollowBean
 import com.meta.video.videofeed.manager.ViewPagerLayoutManager
 import com.meta.video.videofeed.pojo.VideoItemBean
-import lib.event.bus.AppEventBus
+import events.bus.core.AppEventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -104,17 +104,17 @@ class FeedVideoFragment : BaseKtFragment(), OnPagerChangeListener, OnPlayerState
         // Scoped to the activity, so other fragments in the same activity share this ViewModel and
         // its LiveData.
         videoViewModel = ViewModelProviders.of(activity).get(VideoViewModel::class.java)
-        videoViewModel.loading.observe(this, { loading ->
+        videoViewModel.loadingData.observe(this, { loading ->
             if (!loading && swipeRefreshLayout.isRefreshing) {
                 swipeRefreshLayout.isRefreshing = false
             }
         })
-        videoViewModel.pageSize.observe(this, { value: Int? ->
+        videoViewModel.pageSize1.observe(this, { value: Int? ->
             loadingPageSize = if(value != null) value *2 else 10
             loadingPage = 1
             videoViewModel.requestVideos(this@FeedVideoFragment.activity, loadingPageSize, loadingPage)
         })
-        videoViewModel.videoList2?.observe(this, object : Observer<List<VideoItemBean>> {
+        videoViewModel.getVideoList2()?.observe(this, object : Observer<List<VideoItemBean>> {
             override fun onChanged(list: List<VideoItemBean>) {
                 if (ListUtils.isEmpty(list)) {
                     if (LibBuildConfig.DEBUG) {
@@ -134,13 +134,13 @@ class FeedVideoFragment : BaseKtFragment(), OnPagerChangeListener, OnPlayerState
                     videoListView.layoutManager = layoutManager
                     videoAdapter = VideoAdapter(this@FeedVideoFragment.activity, dataList)
                     videoListView.adapter = videoAdapter
-                    layoutManager.setPageListener(videoSlideManager)
+                    layoutManager.setOnViewPagerListener(videoSlideManager)
                 } else {
-                    videoAdapter.notifyItemRangeChanged(start, list.size)
+                    videoAdapter.notifyItemRangeInserted(start, list.size)
                 }
             }
         })
-        videoViewModel.loadResult.observe(this, { isSuccessful ->
+        videoViewModel.loadResult2.observe(this, { isSuccessful ->
             if (isSuccessful) {
                 // The drag guide is only offered after the first page loads successfully.
                 // `loadingPage` only advances on success, so a failed page is requested again.
@@ -162,7 +162,7 @@ class FeedVideoFragment : BaseKtFragment(), OnPagerChangeListener, OnPlayerState
         // Measured from the last `resumeTime`, which `onResume` does not update when it returns
         // early.
         val now = System.currentTimeMillis() - resumeTime
-        Analytics.kind(VideoEvents.getStayTimeAtVideoPage())
+        Analytics.kind(VideoEvents.INSTANCE.getStayTimeAtVideoPage())
                 .put("duration", now)
                 .send()
     }
@@ -216,9 +216,9 @@ class FeedVideoFragment : BaseKtFragment(), OnPagerChangeListener, OnPlayerState
         userGuideManager = UserGuideManager()
 
         videoSlideManager = ListParallaxScroller()
-        videoSlideManager.setOnPagerChangeListener(this)
+        videoSlideManager.setPageListener(this)
         playerController = HuluExoPlayer()
-        playerController.setOnPlayerStateListener(this)
+        playerController.setPlayerListener(this)
         preloadController = SafeFixedSelectedPreloader()
 
         // Paired with the unregister in `onDestroyView`.
@@ -302,7 +302,7 @@ class FeedVideoFragment : BaseKtFragment(), OnPagerChangeListener, OnPlayerState
                 return
             }
         }
-        Analytics.kind(VideoEvents.getSlide())
+        Analytics.kind(VideoEvents.INSTANCE.getSlide())
                 .put("isToUp", position > lastPosition)
                 .send()
         // Fetches more when fewer than `loadingPageSize` items remain. For example, 20 items, a
@@ -313,7 +313,9 @@ class FeedVideoFragment : BaseKtFragment(), OnPagerChangeListener, OnPlayerState
         playItem(position)
     }
 
-    override fun preloadVideos() {
+    override fun onFirstFrame() = preloadVideos()
+
+    fun preloadVideos() {
         val urls = mutableListOf<String>()
         val currentPage = videoSlideManager.currentPage
         // Covers up to 3 pages ahead and 3 behind. For example, from page 5 that is 6, 7, 8 and 4,
@@ -357,13 +359,13 @@ class FeedVideoFragment : BaseKtFragment(), OnPagerChangeListener, OnPlayerState
                 } catch (throwable: Throwable) {
                     throwable.printStackTrace()
                 }
-                Analytics.kind(VideoEvents.getPlayNum())
+                Analytics.kind(VideoEvents.INSTANCE.getPlayNum())
                         .put("vid", videoBean.vid)
                         .put("uid", videoBean.uid)
                         .send()
             } else {
                 playerController.bindAd(videoBean, view)
-                Analytics.kind(VideoEvents.getAdShow())
+                Analytics.kind(VideoEvents.INSTANCE.getAdShow())
                         .put("adTitle", videoBean.ad?.title)
                         .put("adDescription", videoBean.ad?.description)
                         .put("adSource", videoBean.ad?.source)

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.core.feature.video.listener.PageListener
+import app.video.feed.ui.listener.PageListener
 import app.video.player.FeedVideoPlayer
 import app.video.player.PagerPageListener
 import com.meta.location.helper.RouterInjector
@@ -74,7 +74,7 @@ class PlayVideoActivity : BaseKtActivity(), PageListener {
         val offset = if (isNext) 0 else 1
         val itemView = mVideoListView.getChildAt(offset)
         if (itemView != null) {
-            val videoItemBean: VideoItemBean = videoItems[offset]
+            val videoItemBean: VideoItemBean = videoItems[position]
             mPlayerController.unbindVideo(itemView, videoItemBean)
         }
     }

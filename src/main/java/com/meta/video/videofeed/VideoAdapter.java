@@ -22,11 +22,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.bykv.vk.openvk.TTNtObject;
 import com.meta.analytics.Analytics;
-import com.meta.common.R$drawable;
 import com.meta.common.utils.DisplayUtil;
-import com.meta.video.R$id;
-import com.meta.video.R$layout;
-import com.meta.video.R$string;
+import com.meta.video.R;
 import com.meta.video.videofeed.pojo.VideoItemBean;
 import com.meta.widget.img.MetaImageLoader;
 
@@ -36,9 +33,9 @@ import java.util.List;
 
 import app.video.adconfig.VideoEvents;
 import app.video.player.VideoFeedActions;
-import app.base.video.feed.util.LikeUtils;
-import app.image.request.load.target.ImageTarget;
-import app.image.request.load.transition.ImageTransition;
+import app.module.video.feed.like.LikeUtils;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Feed adapter. The same list is handed to the action handler, so both see any change to it. A
@@ -92,7 +89,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
     public final void bindVideoItem(@NonNull final MyViewHolder myViewHolder, final int i, final VideoItemBean videoItemBean) {
         resetViewHolder(myViewHolder);
         MyViewHolder.getAvatarView(myViewHolder).setVisibility(0);
-        MetaImageLoader.getInstance().loadImage(this.activity, videoItemBean.getPortrait(), MyViewHolder.getAvatarView(myViewHolder), R$drawable.avatar_default_boy);
+        MetaImageLoader.getInstance().loadImage(this.activity, videoItemBean.getPortrait(), MyViewHolder.getAvatarView(myViewHolder), R.drawable.avatar_default_boy);
         MyViewHolder.getNicknameText(myViewHolder).setText("@" + videoItemBean.getNickname());
         MyViewHolder.getAvatarView(myViewHolder).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,7 +116,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         // The follow label stays hidden by the reset when the user is already followed.
         if (!videoItemBean.isFollow()) {
             MyViewHolder.getFollowText(myViewHolder).setVisibility(0);
-            MyViewHolder.getFollowText(myViewHolder).setText(myViewHolder.itemView.getContext().getString(R$string.video_follow));
+            MyViewHolder.getFollowText(myViewHolder).setText(myViewHolder.itemView.getContext().getString(R.string.video_follow));
         }
         MyViewHolder.getFollowText(myViewHolder).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,9 +176,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         final VideoView videoView = setupVideoView(myViewHolder, videoItemBean, i);
         // Opaque black (0xFF000000) shows behind the video until the cover loads.
         videoView.setBackgroundColor(-16777216);
-        Glide.with(this.activity).load(videoItemBean.getVideoCover()).into(new ImageTarget<Drawable>() {
+        Glide.with(this.activity).load(videoItemBean.getVideoCover()).into(new SimpleTarget<Drawable>() {
             @Override
-            public void onResourceReady(@NonNull Drawable drawable, @Nullable ImageTransition<? super Drawable> glideAnimation) {
+            public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> glideAnimation) {
                 VideoView view;
                 // View.setBackground needs API 16. The cover is applied only while the video is
                 // not playing, so a late image load does not cover playback.
@@ -248,7 +245,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
     @NonNull
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // Inflated without attaching, because RecyclerView adds the item view itself.
-        return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R$layout.item_video_view, viewGroup, false));
+        return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_video_view, viewGroup, false));
     }
 
     /**
@@ -272,7 +269,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
      * Holds the child views of one item, looked up once when the holder is created. The static
      * accessors take the holder explicitly.
      */
-    public class MyViewHolder extends RecyclerView.ViewHolder {
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView adDownloadText;
         public CircleImageView avatarView;
         public View bottomMargin;
@@ -295,27 +292,27 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            this.rootContainer = (ConstraintLayout) view.findViewById(R$id.cl_root_container);
-            this.videoView = (VideoView) view.findViewById(R$id.video_view);
-            this.secondVideoView = (VideoView) view.findViewById(R$id.video_view1);
-            this.bottomMargin = view.findViewById(R$id.bottom_margin);
-            this.videoLayout = (FrameLayout) view.findViewById(R$id.fl_video_layout);
-            this.debugText = (TextView) view.findViewById(R$id.debug);
-            ImageView playPauseIcon = (ImageView) view.findViewById(R$id.iv_play_pause);
-            this.avatarView = (CircleImageView) view.findViewById(R$id.iv_avatar);
-            this.nicknameText = (TextView) view.findViewById(R$id.tv_nickname);
-            this.lottieView = (LottieAnimationView) view.findViewById(R$id.lottie_animation_view);
-            this.followText = (TextView) view.findViewById(R$id.tv_follow);
-            this.descriptionText = (TextView) view.findViewById(R$id.tv_description);
-            this.adDownloadText = (TextView) view.findViewById(R$id.tv_ad_download);
-            this.likeIcon = (ImageView) view.findViewById(R$id.iv_like);
-            this.likeText = (TextView) view.findViewById(R$id.tv_like);
-            this.commentIcon = (ImageView) view.findViewById(R$id.iv_comment);
-            this.commentText = (TextView) view.findViewById(R$id.tv_comment);
-            this.shareIcon = (ImageView) view.findViewById(R$id.iv_share);
-            this.shareText = (TextView) view.findViewById(R$id.tv_share);
-            view.findViewById(R$id.view_progress_bottom);
-            this.progressTop = view.findViewById(R$id.view_progress_top);
+            this.rootContainer = (ConstraintLayout) view.findViewById(R.id.cl_root_container);
+            this.videoView = (VideoView) view.findViewById(R.id.video_view);
+            this.secondVideoView = (VideoView) view.findViewById(R.id.video_view1);
+            this.bottomMargin = view.findViewById(R.id.bottom_margin);
+            this.videoLayout = (FrameLayout) view.findViewById(R.id.fl_video_layout);
+            this.debugText = (TextView) view.findViewById(R.id.debug);
+            ImageView playPauseIcon = (ImageView) view.findViewById(R.id.iv_play_pause);
+            this.avatarView = (CircleImageView) view.findViewById(R.id.iv_avatar);
+            this.nicknameText = (TextView) view.findViewById(R.id.tv_nickname);
+            this.lottieView = (LottieAnimationView) view.findViewById(R.id.lottie_animation_view);
+            this.followText = (TextView) view.findViewById(R.id.tv_follow);
+            this.descriptionText = (TextView) view.findViewById(R.id.tv_description);
+            this.adDownloadText = (TextView) view.findViewById(R.id.tv_ad_download);
+            this.likeIcon = (ImageView) view.findViewById(R.id.iv_like);
+            this.likeText = (TextView) view.findViewById(R.id.tv_like);
+            this.commentIcon = (ImageView) view.findViewById(R.id.iv_comment);
+            this.commentText = (TextView) view.findViewById(R.id.tv_comment);
+            this.shareIcon = (ImageView) view.findViewById(R.id.iv_share);
+            this.shareText = (TextView) view.findViewById(R.id.tv_share);
+            view.findViewById(R.id.view_progress_bottom);
+            this.progressTop = view.findViewById(R.id.view_progress_top);
         }
 
         public static ConstraintLayout getRootContainer(MyViewHolder holder) {

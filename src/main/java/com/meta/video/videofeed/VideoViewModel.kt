@@ -6,13 +6,14 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.video.adconfig.VideoAdIntervalConfig
-import app.core.feature.video.ad.TTAdVideoManagerHolder
-import app.core.util.helper.CollectionUtil
+import video.feed.ui.ad.AdSdkManager as TTAdVideoManagerHolder
+import app.search.common.utils.ListUtils as CollectionUtil
 import com.bykv.vk.openvk.TTDrawVfObject
 import com.bykv.vk.openvk.TTVfNative
 import com.bykv.vk.openvk.VfSlot
 import com.meta.common.utils.DisplayUtil
 import com.meta.config.LibBuildConfig
+import com.meta.net.http.HttpInitialize
 import com.meta.net.http.OnRequestCallback
 import com.meta.net.http.core.HttpRequest
 import com.meta.net.http.exception.HttpBaseException
@@ -30,7 +31,7 @@ class VideoViewModel : ViewModel() {
 
     private var isLoading = false
     val api: VideoApi by lazy {
-        VideoApiInitializer()
+        HttpInitialize.createService(VideoApi::class.java)
     }
     val videoListData: MutableLiveData<List<VideoItemBean>>
         get() = videoList
@@ -44,7 +45,7 @@ class VideoViewModel : ViewModel() {
     fun setLoading(value: Boolean) {
         isLoading = value
     }
-    fun requestVideos(activity: Activity?, page: Int, size: Int) {
+    fun requestVideos(activity: Activity?, size: Int, page: Int) {
         // A second call while a request is in flight is dropped, not queued. Both callbacks clear
         // the flag.
         if (isLoading) return
@@ -52,7 +53,7 @@ class VideoViewModel : ViewModel() {
         loading.value = true
         HttpRequest.create(api.getVideoList("", size, page))
             .call(object : OnRequestCallback<VideoItemDataBean>() {
-                override fun onFailed(e: HttpBaseException?) {
+                override fun onFailed(e: HttpBaseException) {
                     Log.e("VideoViewModel", "getVideo data onFailed $e")
                     // loadingData and loadingState expose the same LiveData, and so do loadResult2
                     // and loadResult3.
@@ -60,7 +61,7 @@ class VideoViewModel : ViewModel() {
                     setLoading(false)
                     loadResult2.value = false
                 }
-                override fun onSuccess(data: VideoItemDataBean?) {
+                override fun onSuccess(data: VideoItemDataBean) {
                     loadingData.value = false
                     setLoading(false)
                     // Success is reported before the ads load. videoListData is posted only when
@@ -68,7 +69,7 @@ class VideoViewModel : ViewModel() {
                     loadResult2.value = true
                     // A null body passes null here. Ads are still requested, and null is what gets
                     // posted.
-                    loadAds(activity, data?.getData())
+                    loadAds(activity, data.getData())
                 }
             })
     }

@@ -1,5 +1,7 @@
 package com.meta.net.http.core
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import com.meta.net.http.OnRequestCallback
 import com.meta.net.http.exception.HttpBaseException
 import retrofit2.Call
@@ -13,10 +15,16 @@ import java.io.IOException
  */
 class HttpRequest<T> private constructor(private val call: Call<T>) {
     private var cacheStrategy: CacheStrategy? = null
+    private var owner: LifecycleOwner? = null
 
     enum class CacheStrategy { CACHE_FIRST }
 
     fun cacheStrategy(strategy: CacheStrategy) = apply { cacheStrategy = strategy }
+
+    /** The result is dropped once the owner (a screen) is destroyed. */
+    fun bind(owner: LifecycleOwner) = apply { this.owner = owner }
+
+    private fun ownerGone() = owner?.lifecycle?.currentState == Lifecycle.State.DESTROYED
 
     fun call(callback: OnRequestCallback<T>) {
         val key = call.request().url().toString()
@@ -26,6 +34,7 @@ class HttpRequest<T> private constructor(private val call: Call<T>) {
         }
         call.enqueue(object : Callback<T> {
             override fun onResponse(call: Call<T>, response: Response<T>) {
+                if (ownerGone()) return
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
                     if (cacheStrategy != null) cache[key] = body
@@ -36,6 +45,7 @@ class HttpRequest<T> private constructor(private val call: Call<T>) {
             }
 
             override fun onFailure(call: Call<T>, t: Throwable) {
+                if (ownerGone()) return
                 callback.onFailed(HttpBaseException(-1, t.message))
             }
         })

@@ -21,13 +21,13 @@ import com.meta.video.widget.RvLoadMoreListener
 import com.meta.widget.img.MetaImageView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import base.module.feature.GameAnalyticsEvents.util.LikeUtils
+import app.module.video.feed.like.LikeUtils
 import base.module.feature.GameAnalyticsEvents.like.UpdateVideoLikeBean
-import base.module.feature.GameAnalyticsEvents.follow.UpdateVideoFollowBean
+import com.meta.video.videofeed.event.UpdateVideoFollowBean
 import app.video.adconfig.VideoEvents
 import com.meta.location.helper.ResourceStrings
 import com.meta.location.helper.RouterInjector
-import events.dispatch.core.AppEventBus
+import events.bus.core.AppEventBus
 import kotlin.math.abs
 
 class UserSpaceActivity : BaseKtActivity(), AppBarLayout.OnOffsetChangedListener {
@@ -178,14 +178,14 @@ class UserSpaceActivity : BaseKtActivity(), AppBarLayout.OnOffsetChangedListener
 
     override fun onStart() {
         super.onStart()
-        Analytics.kind(VideoEvents.getSpaceShow()).put("personId", getPersonId()).send()
+        Analytics.kind(VideoEvents.INSTANCE.getSpaceShow()).put("personId", getPersonId()).send()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateFollowState(updateVideoFollowBean: UpdateVideoFollowBean) {
         if (!TextUtils.isEmpty(getPersonId())) {
             // Events for other users are ignored.
-            if (getPersonId() != updateVideoFollowBean.getPersonId()) return
+            if (getPersonId() != updateVideoFollowBean.uid) return
             if (mUserSpaceInfo == null || mTvCancelFollow == null) return
             mUserSpaceInfo.setFollow(updateVideoFollowBean.isFollow)
             // Keeps each loaded video's follow flag matching the user's state.
@@ -204,9 +204,8 @@ class UserSpaceActivity : BaseKtActivity(), AppBarLayout.OnOffsetChangedListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateLikeState(updateVideoLikeBean: UpdateVideoLikeBean) {
         if (!TextUtils.isEmpty(getPersonId())) {
-            getPersonId()
-            updateVideoLikeBean.getPersonId()
-            throw NullPointerException()
+            if (getPersonId() != updateVideoLikeBean.getPersonId()) return
+            mDataList.find { it.vid == updateVideoLikeBean.vid }?.setLike(updateVideoLikeBean.isLike)
         }
     }
 
@@ -292,7 +291,7 @@ class UserSpaceActivity : BaseKtActivity(), AppBarLayout.OnOffsetChangedListener
     fun onFollowClick() {
         if (mUserSpaceInfo == null) return
         // Logs the state being requested, before the toggle is sent.
-        Analytics.kind(VideoEvents.getSpaceFollowClick()).put("personId", getPersonId()).put("isFollow", !mUserSpaceInfo.isFollow).send()
+        Analytics.kind(VideoEvents.INSTANCE.getSpaceFollowClick()).put("personId", getPersonId()).put("isFollow", !mUserSpaceInfo.isFollow).send()
         toggleFollow()
     }
 }

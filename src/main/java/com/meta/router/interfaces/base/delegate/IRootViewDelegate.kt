@@ -8,6 +8,8 @@ import android.view.View
 interface IRootViewDelegate {
     /** The view to show for the page's root: the root inside the wrapper. */
     fun wrap(root: View): View
+    /** Whether the wrapper covers the page now. */
+    val isShown: Boolean
     fun setPaddingLeft(padding: Int)
     fun setPaddingRight(padding: Int)
     fun setMarginTop(margin: Int)

@@ -1,0 +1,169 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The stand-in server's video service (part of StandInServer), over videos.json: the feed in pages, the
+ * back end's settings, likes and follows that it keeps while it runs, a user's space and videos, and the
+ * video files (videos/).
+ */
+final class VideoService {
+    private static final String DATA = "stubs/server/data/";
+    private static final Set<String> liked = ConcurrentHashMap.newKeySet();
+    private static final Set<String> followed = ConcurrentHashMap.newKeySet();
+
+    private VideoService() {
+    }
+
+    /** Forgets the likes and follows, as a fresh back end. */
+    static void reset() {
+        liked.clear();
+        followed.clear();
+    }
+
+    /** The data of the answer to a request of the video service. */
+    static Object answer(String path, Map<String, String> query) throws IOException {
+        JsonObject store = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DATA + "videos.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        switch (path) {
+            case "/video/list":
+                return page(videos(store, null), query);
+            case "/video/setting": {
+                JsonObject setting = new JsonObject();
+                setting.add("v", store.getAsJsonObject("settings").get(query.get("id")));
+                return setting;
+            }
+            case "/video/like":
+                mark(liked, query.get("vid"), Boolean.parseBoolean(query.get("like")));
+                return null;
+            case "/video/follow":
+                mark(followed, query.get("uid"), Boolean.parseBoolean(query.get("follow")));
+                return null;
+            case "/video/user":
+                return userSpace(store, query.get("uid"));
+            case "/video/user/videos":
+                return page(videos(store, query.get("uid")), query);
+            default:
+                throw new IllegalArgumentException("no such path: " + path);
+        }
+    }
+
+    /** Sends a video file, or answers 404. */
+    static void sendFile(HttpExchange exchange, String name) throws IOException {
+        java.nio.file.Path file = Paths.get(DATA + "videos/" + name);
+        if (name.contains("/") || !Files.exists(file)) {
+            exchange.sendResponseHeaders(404, -1);
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void mark(Set<String> set, String id, boolean on) {
+        if (id == null) {
+            throw new IllegalArgumentException("no id");
+        }
+        if (on) {
+            set.add(id);
+        } else {
+            set.remove(id);
+        }
+    }
+
+    /** Page "page" (from 1) of "size" items. */
+    private static JsonArray page(List<JsonObject> items, Map<String, String> query) {
+        int size = Integer.parseInt(query.getOrDefault("size", "10"));
+        int from = (Integer.parseInt(query.getOrDefault("page", "1")) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(from, 0); i < Math.min(from + size, items.size()); i++) {
+            page.add(items.get(i));
+        }
+        return page;
+    }
+
+    /** The videos as the app shows them (of one user, or all), with the user's likes and follows. */
+    private static List<JsonObject> videos(JsonObject store, String uid) {
+        String base = System.getProperty("app.server");
+        List<JsonObject> videos = new ArrayList<>();
+        for (JsonElement element : store.getAsJsonArray("videos")) {
+            JsonObject video = element.getAsJsonObject();
+            String owner = video.get("uid").getAsString();
+            if (uid != null && !uid.equals(owner)) {
+                continue;
+            }
+            JsonObject user = user(store, owner);
+            String vid = video.get("vid").getAsString();
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", owner);
+            item.addProperty("vid", vid);
+            item.addProperty("videoUrl", base + "video/file/" + video.get("file").getAsString() + ".mp4");
+            item.addProperty("videoCover", base + "icon/" + video.get("cover").getAsString() + ".png");
+            item.addProperty("portrait", base + "icon/" + user.get("portrait").getAsString() + ".png");
+            item.add("nickname", user.get("nickname"));
+            item.add("description", video.get("description"));
+            item.addProperty("videoType", 0);
+            item.addProperty("like", liked.contains(vid));
+            item.addProperty("likeCount", likes(video));
+            item.addProperty("follow", followed.contains(owner));
+            for (String field : new String[]{"commentCount", "shareCount", "duration", "videoWidth", "videoHeight"}) {
+                item.add(field, video.get(field));
+            }
+            videos.add(item);
+        }
+        return videos;
+    }
+
+    private static int likes(JsonObject video) {
+        return video.get("likeCount").getAsInt() + (liked.contains(video.get("vid").getAsString()) ? 1 : 0);
+    }
+
+    private static JsonObject user(JsonObject store, String uid) {
+        for (JsonElement user : store.getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+                return user.getAsJsonObject();
+            }
+        }
+        throw new IllegalArgumentException("no such user: " + uid);
+    }
+
+    private static JsonObject userSpace(JsonObject store, String uid) {
+        JsonObject user = user(store, uid);
+        int likeCount = 0;
+        int works = 0;
+        for (JsonElement video : store.getAsJsonArray("videos")) {
+            if (uid.equals(video.getAsJsonObject().get("uid").getAsString())) {
+                likeCount += likes(video.getAsJsonObject());
+                works++;
+            }
+        }
+        JsonObject space = new JsonObject();
+        space.addProperty("uid", uid);
+        space.addProperty("follow", followed.contains(uid));
+        space.addProperty("portrait", System.getProperty("app.server") + "icon/" + user.get("portrait").getAsString() + ".png");
+        space.add("nickname", user.get("nickname"));
+        space.addProperty("likeCount", likeCount);
+        space.addProperty("followCount", user.get("fans").getAsInt() + (followed.contains(uid) ? 1 : 0));
+        space.add("myFollowCount", user.get("follows"));
+        space.addProperty("productionCount", works);
+        return space;
+    }
+}
