@@ -142,8 +142,10 @@ public class FeedVideoFragmentTest {
 
         // Past the first video, the like guide shows after five seconds on the page.
         feed.videoListView.smoothScrollToPosition(1);
-        String second = source(feed.getDataList().get(1).getVideoUrl());
-        assertTrue(awaitWithClock(() -> second.equals(playing(feed, 0))));
+        assertTrue(awaitWithClock(() -> feed.getDataList().size() == 12));
+        feed.videoListView.smoothScrollToPosition(2);
+        String third = source(feed.getDataList().get(2).getVideoUrl());
+        assertTrue(awaitWithClock(() -> third.equals(playing(feed, 0))));
         View likeGuide = feed.videoListView.getChildAt(0).findViewById(R.id.tv_like_guide);
         assertTrue(awaitWithClock(() -> likeGuide.getVisibility() == View.VISIBLE));
         assertFalse(guide.isShown());
