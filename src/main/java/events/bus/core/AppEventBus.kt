@@ -16,10 +16,10 @@ object AppEventBus {
     fun get(): EventBus = EventBus.getDefault()
 
     @JvmStatic
-    fun getBus(): EventBus = EventBus.getDefault()
+    fun getInstance(): EventBus = EventBus.getDefault()
 
     @JvmStatic
-    fun getInstance(): EventBus = EventBus.getDefault()
+    fun getBus(): EventBus = EventBus.getDefault()
 
     @JvmStatic
     fun bus(): EventBus = EventBus.getDefault()

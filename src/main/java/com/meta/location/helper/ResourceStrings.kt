@@ -11,4 +11,7 @@ object ResourceStrings {
 
     @JvmStatic
     fun getString(id: Int, vararg args: Any?): String = LibApp.context.getString(id, *args)
+
+    @JvmStatic
+    fun format(id: Int, vararg args: Any?): String = LibApp.context.getString(id, *args)
 }
