@@ -37,6 +37,14 @@ class MetaCore private constructor() {
         GameActivity.running.filter { it.packageName == pkgName }.forEach { it.finish() }
     }
 
+    /** Removes the installed game before its update is installed; with deleteData its data goes too. */
+    fun uninstallOrDelete(pkgName: String?, deleteData: Boolean) {
+        pkgName ?: return
+        killApp(pkgName, 0)
+        baseApk(pkgName).delete()
+        if (deleteData) File(LibApp.context.applicationInfo.dataDir, "virtual/data/data/$pkgName").deleteRecursively()
+    }
+
     fun killAllApps() {
         active.toList().forEach { killApp(it, 0) }
     }

@@ -16,6 +16,7 @@ object ThirdPartyApps {
      * @return true 为已安装
      */
     fun isWeChatInstalled(context: Context) = isAppInstalled(context, "com.tencent.mm")
+    fun isQQInstalled(context: Context) = isAppInstalled(context, "com.tencent.mobileqq")
 
     /**
      * 判断支付宝是否安装

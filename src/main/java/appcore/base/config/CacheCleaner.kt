@@ -6,4 +6,5 @@ package appcore.base.config
 object CacheCleaner {
     /** Whether the host sends its logs; off. */
     var isSendLog = false
+    var isDebugOpen = false
 }

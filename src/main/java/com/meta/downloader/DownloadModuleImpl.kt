@@ -54,4 +54,19 @@ class DownloadModuleImpl : IDownloadModule {
             getUpdateFile(info, info.isVirtual).delete()
         }
     }
+
+    // The download itself is written with the download module; these answer as no download yet.
+    override fun start(info: MetaAppInfo, type: Int, isClick: Boolean, resIdBean: ResIdBean?, downloadedBytes: Long) {}
+
+    override fun downloadUpdate(info: MetaAppInfo, type: Int, isClick: Boolean, resIdBean: ResIdBean?, downloadedBytes: Long) {}
+
+    override fun getUpdateDownloadPercent(pkgName: String?) = 0f
+
+    override fun deleteUpdateFile(pkgName: String?, isVirtual: Boolean) {}
+
+    override fun installVirtualFromFile(info: MetaAppInfo, file: File?, callback: IDownloadModule.InstallCallback?) {}
+
+    override fun getApkUrl(info: MetaAppInfo) = info.apkUrl.orEmpty()
+
+    override fun canUseUnpacking(info: MetaAppInfo) = false
 }

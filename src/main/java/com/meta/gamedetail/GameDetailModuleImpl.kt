@@ -11,6 +11,7 @@ import com.meta.net.http.OnRequestCallback
 import com.meta.net.http.core.HttpRequest
 import com.meta.net.http.exception.HttpBaseException
 import com.meta.pojos.MetaAppInfo
+import core.common.params.provider.ExtraParamsProvider
 import com.meta.router.interfaces.business.gamedetail.IGameDetailModule
 import core.router.api.launcher.ArouterHelper
 
@@ -33,6 +34,7 @@ class GameDetailModuleImpl : IGameDetailModule {
     }
 
     private fun open(path: String, context: Context?, info: MetaAppInfo, resIdBean: ResIdBean?, extras: Bundle?) {
+        ExtraParamsProvider.setParams(extras)
         ArouterHelper.getInstance().build(path)
             .with(extras)
             .withSerializable("key_app_info", info)

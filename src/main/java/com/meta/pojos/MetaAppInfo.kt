@@ -27,5 +27,27 @@ open class MetaAppInfo : AppInfo() {
     /** Shown from the last answer while the new one loads. */
     var isCache = false
 
+    // The detail page's fields.
+    /** The size of the unpacked package. */
+    var caFileSize: Long = 0
+    var tabs: List<GameTab>? = null
+    var commentCount: Long = 0
+    var regenerationMode: Int = 0
+    var installEnvStatus: Int = 0
+    /** Not out yet: users subscribe to it. */
+    var isSubscribed = false
+    var isMandatoryUpdate = false
+    var isSelectUpdate = false
+    var updateImplementation: Int = 0
+    var isDeleteReInstallUpdate = false
+    var videoImageUrl: String? = null
+    var isHorVideo = true
+    val realAppDownCount: Long get() = appDownCount
+
+    /** A tab of the back end for the game's detail page: its web page. */
+    class GameTab(val id: Int, val name: String?, val jumpUrl: String?) : java.io.Serializable {
+        fun isValid() = id > 0 && !name.isNullOrEmpty() && !jumpUrl.isNullOrEmpty()
+    }
+
     override fun toString() = "MetaAppInfo(gid=$gid, packageName=$packageName, name=$name)"
 }

@@ -9,6 +9,8 @@ object AppEventBus {
     @JvmStatic
     fun getDefault(): EventBus = EventBus.getDefault()
 
+    fun getInstance(): EventBus = EventBus.getDefault()
+
     @JvmStatic
     fun instance(): EventBus = EventBus.getDefault()
 

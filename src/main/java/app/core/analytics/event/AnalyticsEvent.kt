@@ -61,5 +61,86 @@ object AnalyticsEvent {
 
         /** A category title of the category tab tapped. */
         fun getTitleClickEvent() = Event("event_search_tab_title_click", "分类页-标题点击")
+
+        // The game detail page's events.
+        fun detailSearchClick() = Event("event_game_detail_search_click", "游戏详情页-搜索点击")
+
+        fun detailTabClick() = Event("event_game_detail_tab_click", "游戏详情页-tab点击")
+
+        fun usagePermissionSwitchClick() = Event("event_game_detail_usage_permission_click", "游戏详情页-使用情况权限开关点击")
+
+        fun subscribeDialogShow() = Event("event_game_detail_subscribe_dialog_show", "游戏详情页-预约弹窗曝光")
+
+        fun subscribedButtonClick() = Event("event_game_detail_subscribed_click", "游戏详情页-已预约点击")
+
+        fun subscribeButtonClick() = Event("event_game_detail_subscribe_click", "游戏详情页-预约点击")
+
+        fun startGameEvent() = Event("event_game_detail_start_game", "游戏详情页-开始游戏")
+
+        fun bannerShow() = Event("event_game_detail_button_state", "游戏详情页-下载按钮状态")
+
+        fun clickDetailButton() = Event("event_game_detail_button_click", "游戏详情页-按钮点击")
+
+        fun startUpdate() = Event("event_game_detail_update_start", "游戏详情页-开始更新")
+
+        fun resumeUpdate() = Event("event_game_detail_update_resume", "游戏详情页-继续更新")
+
+        fun pauseUpdate() = Event("event_game_detail_update_pause", "游戏详情页-暂停更新")
+
+        fun communityTabShow() = Event("event_game_detail_community_tab_show", "游戏详情页-社区tab曝光")
+
+        fun communityEntry() = Event("event_game_detail_community_entry", "游戏详情页-进入游戏圈")
+
+        fun gameDetailShow() = Event("event_game_detail_show", "游戏详情页-数据展示")
+
+        fun collectEvent() = Event("event_game_detail_collect", "游戏详情页-收藏")
+
+        fun cancelCollectEvent() = Event("event_game_detail_collect_cancel", "游戏详情页-取消收藏")
+
+        fun collectAddSuccess() = Event("event_game_detail_collect_success", "游戏详情页-收藏成功")
+
+        fun collectAddFail() = Event("event_game_detail_collect_fail", "游戏详情页-收藏失败")
+
+        fun collectCancelSuccess() = Event("event_game_detail_collect_cancel_success", "游戏详情页-取消收藏成功")
+
+        fun collectCancelFail() = Event("event_game_detail_collect_cancel_fail", "游戏详情页-取消收藏失败")
+
+        fun layoutOpen() = Event("event_game_detail_start_click", "游戏详情页-开始按钮点击")
+
+        fun installed() = Event("event_game_detail_installed_launch", "游戏详情页-已安装启动")
+
+        fun stop() = Event("event_game_detail_download_stop", "游戏详情页-暂停下载")
+
+        fun retry() = Event("event_game_detail_download_resume", "游戏详情页-继续下载")
+
+        fun download() = Event("event_game_detail_download", "游戏详情页-开始下载")
+
+        fun clickStart() = Event("event_game_detail_old_start_click", "游戏详情页-玩旧版本点击")
+
+        fun installedSuccess() = Event("event_game_detail_old_start_launch", "游戏详情页-玩旧版本启动")
+
+        fun stateChange() = Event("event_game_detail_download_success", "游戏详情页-下载完成")
+
+        fun clickStartEvent() = Event("event_game_detail_bottom_start_click", "游戏详情页-底部开始点击")
+
+        fun clickLaunchGameEvent() = Event("event_game_detail_bottom_launch", "游戏详情页-底部启动游戏")
+
+        fun bottomButtonClickEvent() = Event("event_game_detail_bottom_button_state", "游戏详情页-底部按钮状态")
+
+        fun clickPauseEvent() = Event("event_game_detail_bottom_pause", "游戏详情页-底部暂停")
+
+        fun clickPauseNearlyDoneEvent() = Event("event_game_detail_bottom_pause_nearly_done", "游戏详情页-底部暂停-即将完成")
+
+        fun clickStartDownloadEvent() = Event("event_game_detail_bottom_download", "游戏详情页-底部开始下载")
+
+        fun clickResumeDownloadEvent() = Event("event_game_detail_bottom_resume", "游戏详情页-底部继续下载")
+
+        fun sendStartClickEvent() = Event("event_game_detail_start_analytic", "游戏详情页-开始点击")
+
+        fun pageShowEvent() = Event("event_game_detail_page_show", "游戏详情页-页面曝光")
     }
+
+    fun getGameTimePermissionEvent() = Event("event_game_detail_usage_permission_result", "游戏详情页-使用情况权限结果")
+
+    fun gameDetailStatus() = Event("event_game_detail_status", "游戏详情页-状态")
 }

@@ -19,4 +19,13 @@ object ActivityTracker {
         val decor = activity.window.decorView
         decor.systemUiVisibility = decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }
+
+    /** A collapsed header leaves a white title bar: dark status bar text. */
+    fun onHeaderCollapsed(activity: Activity) = setDarkStatusBarText(activity)
+
+    /** An expanded header (the video) is dark: light status bar text. */
+    fun onHeaderExpanded(activity: Activity) {
+        val decor = activity.window.decorView
+        decor.systemUiVisibility = decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+    }
 }

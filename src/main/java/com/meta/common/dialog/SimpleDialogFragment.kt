@@ -27,6 +27,8 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
     private var viewBinder: ViewBinder? = null
     private val images = LinkedHashMap<Int, String?>()
     private val visibilities = LinkedHashMap<Int, Int>()
+    private var matchWidth = false
+    private var viewCallback: SimpleDialogCallback? = null
 
     open fun getLayoutId(): Int = layoutRes
 
@@ -41,6 +43,7 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
             view.findViewById<View>(id)?.setOnClickListener { listener(this) }
         }
         viewBinder?.onBindView(view, this)
+        viewCallback?.onViewCreated(view)
         return view
     }
 
@@ -48,6 +51,7 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
         super.onStart()
         dialog?.setCanceledOnTouchOutside(canceledOnTouchOutside)
         if (!dimEnabled) dialog?.window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        if (matchWidth) dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         if (!floating) {
             // Not floating: the window fills the screen and the layout draws its own background.
             dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -60,6 +64,19 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
     fun setCanceledOnTouchOutside(cancel: Boolean) = apply { canceledOnTouchOutside = cancel }
 
     fun layout(layoutRes: Int) = setLayoutId(layoutRes)
+
+    /** The instance's own settings, in the builder's call form. */
+    fun builder() = this
+
+    fun matchWidth(match: Boolean) = apply { matchWidth = match }
+
+    fun dimBehind(dim: Boolean) = dimEnabled(dim)
+
+    fun viewCallback(callback: SimpleDialogCallback) = apply { viewCallback = callback }
+
+    interface SimpleDialogCallback {
+        fun onViewCreated(v: View)
+    }
 
     fun cancelable(cancelable: Boolean) = apply { isCancelable = cancelable }
 

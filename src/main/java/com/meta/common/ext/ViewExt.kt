@@ -32,3 +32,7 @@ fun View.setOnAntiViolenceClickListener(listener: (View) -> Unit) {
         }
     }
 }
+
+fun View.show() = visible()
+
+fun View.hide() = gone()

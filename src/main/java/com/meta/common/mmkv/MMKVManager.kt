@@ -3,11 +3,15 @@ package com.meta.common.mmkv
 import app.storage.mmkv.MmkvStore
 import com.meta.common.base.LibApp
 import com.tencent.mmkv.MMKV
+import android.content.Context
 
 /**
  * The app's key-value stores, one MMKV per id.
  */
 object MMKVManager {
+    @JvmStatic
+    fun getMMKV(context: Context, id: String): MMKV = MmkvStore.getMmkvWithId(context, id)
+
     @JvmStatic
     fun getDefaultMMKV(): MMKV = MmkvStore.getMmkvWithId(LibApp.context, "meta_default")
 

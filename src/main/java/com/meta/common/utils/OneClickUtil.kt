@@ -15,4 +15,8 @@ object OneClickUtil {
         lastTime = now
         return quick
     }
+
+    /** A second click within half a second of the last one, on any view. */
+    @JvmStatic
+    fun isViolenceClick(): Boolean = checkQuikClick(0)
 }

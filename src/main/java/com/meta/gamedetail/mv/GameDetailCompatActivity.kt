@@ -35,37 +35,15 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import app.analytics.ShareEvents
-import app.base.module.analytics.GameAnalyticsEvents
-import app.base.module.widget.tabview.TabCustomView
-import app.base.util.format.NumberFormatter
-import app.common.analytics.events.DetailAnalytics
-import app.common.record.params.TrackingParams
-import app.common.stats.detail.AnalyticsEvent
-import app.common.view.show
-import app.core.analytics.AnalyticsPage
 import app.core.analytics.event.AnalyticsEvent
-import app.core.analytics.event.AnalyticsEventIds
-import app.core.analytics.events.ids.DownloadEvents
-import app.core.banner.events.AnalyticsEventIds
-import app.core.business.tracking.EventKinds
-import app.core.business.tracking.FeatureFlags
-import app.core.cache.CacheCleaner
-import app.core.community.analytics.CommunityEvents
-import app.core.config.video.FeatureFlags
-import app.core.detail.common.DetailEvents
+import app.core.analytics.event.AnalyticsEvent.AnalyticsEventIds
+import app.shared.ui.util.ActivityTracker
+import appcore.base.config.CacheCleaner
+import core.router.api.launcher.ArouterHelper
+import com.meta.common.ext.show
+import com.meta.common.ext.hide
 import app.core.detail.common.FeatureFlags
 import app.core.detail.view.tab.GameDetailTabView
-import app.core.record.helper.ResIdAnalytics
-import app.core.report.params.AnalyticsEventParams
-import app.core.stats.event.kind.AnalyticsEventIds
-import app.core.track.params.TrackParamsHelper
-import app.core.ui.ViewExtensions
-import app.core.ui.hide
-import app.core.ui.tracker.ActivityTracker
-import app.core.view.ViewExtensions
-import app.core.view.hide
-import app.core.view.show
-import app.core.widget.tab.view.DetailTabView
 import app.download.tab.TabSwitcher
 import app.popup.PopupCallback
 import app.share.ShareAnalytics
@@ -93,7 +71,6 @@ import com.meta.config.LibBuildConfig
 import com.meta.gamedetail.R
 import com.meta.gamedetail.bean.GameCollectionAndVideo
 import com.meta.gamedetail.bean.TabInfo
-import com.meta.gamedetail.fragment.GameDetailTabWebFragment
 import com.meta.gamedetail.helper.GameDetailPlayerHelper
 import com.meta.gamedetail.helper.ShareHelper
 import com.meta.gamedetail.mv.adapter.GameDetailTabPagerAdapter
@@ -103,8 +80,8 @@ import com.meta.gamedetail.mv.view.MetaNestedScrollLayout
 import com.meta.gamedetail.utils.GameDetailAnalyticUtil
 import com.meta.gamedetail.utils.GameSubscribeUtils
 import com.meta.gamedetail.widget.GameDetailTitleBarLayout
-import com.meta.location.helper.AppInstallChecker
-import com.meta.location.helper.ResourceStrings
+import withdrawal.app.ThirdPartyApps
+import app.shared.ui.util.ResStrings
 import com.meta.location.helper.RouterInjector
 import com.meta.p4n.trace.L
 import com.meta.pojos.MetaAppInfo
@@ -127,14 +104,9 @@ import com.meta.web.ad.DownloadAdUtil
 import com.meta.widget.img.MetaImageView
 import com.tencent.mmkv.MMKV
 import core.client.MetaCore
-import core.common.analytics.event.AnalyticsEvent
-import core.common.feature.config.FeatureFlags
 import core.common.feature.event.PinnedPopupEvent
 import core.common.params.provider.ExtraParamsProvider
-import core.common.task.dispatch.TaskDispatcher
 import core.common.util.event.NoInterestingEvent
-import core.common.util.helper.ActivityCallbacks
-import core.router.inject.support.launcher.ArouterHelper
 import events.bus.core.AppEventBus
 import java.io.File
 import java.text.DecimalFormat
@@ -146,19 +118,10 @@ import kotlinx.android.synthetic.main.activity_game_detail_compat.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.core.config.feature.FeatureFlags
-import lib.core.ext.makeVisible
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import shared.core.app.control.DetailEvents
-import shared.core.app.control.ToggleControl
-import shared.core.common.listener.ActionListener
-import shared.core.community.analytics.CommunityEvents
-import shared.core.kit.page.callback.PageCallback
 import shared.core.util.format.CountFormatter
 import shared.core.util.record.ResIdParams
-import shared.core.view.hideGroup
-import shared.core.view.showGroup
 
 /**
  * 游戏详情页（混合页面）
@@ -379,14 +342,14 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
 
     fun initView() {
         setupTabs()
-        setupBottomControls()
+        updateCollectionShare()
 
         titleBar.setBackClickCallback { finish() }
         titleBar.setShareVisible(!LibBuildConfig.IS_GLOBAL)
         titleBar.setShareClickCallback { onShareClick("right_top") }
         if (isStudyOrLimited) titleBar.setSearchVisible(false)
         titleBar.setSearchClickCallback {
-            Analytics.kind(AnalyticsEvent.AnalyticsEventIds.detailSearchClick())
+            Analytics.kind(AnalyticsEventIds.detailSearchClick())
                 .put("gameId", gameId)
                 .send()
             ModulesMgr.get(ISearchModule::class.java).gotoSearch(this)
@@ -422,7 +385,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
                 GameDetailAnalyticUtil.sendStartClick(viewModel.getInfo().packageName, residBean)
                 // Any exception thrown by the animation is swallowed, so a click cannot crash the
                 // page.
-                runCatching { animateProgress() }
+                onStartClick()
             }
             setStartButtonText(btn_start)
             btn_start.setState(0)
@@ -433,8 +396,8 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         titleBar.setPadding(0, statusBarHeight, 0, 0)
         layoutVideoPlayer()
 
-        scrollView.setOnVerticalScrollChangeListener(object : ConsecutiveScrollerLayout.u864b {
-            override fun 骊(view: View, scrollY: Int, oldScrollY: Int) {
+        scrollView.setOnVerticalScrollChangeListener(object : ConsecutiveScrollerLayout.OnScrollChangeListener {
+            override fun onScrollChange(view: View, scrollY: Int, oldScrollY: Int) {
                 hideKeyboard()
                 L.d("GameDetailCompatTag", "onScrollChange", "scrollY=$scrollY", "oldScrollY=$oldScrollY")
                 onScrolled(scrollY)
@@ -451,7 +414,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 L.d("GameDetailCompatTag", "onTabSelected", tab?.position)
-                if (scrollView.齽()) scrollView.scrollBy(0, -1)
+                if (scrollView.isScrollTop()) scrollView.scrollBy(0, -1)
                 val position = tab?.position ?: 0
                 val viewPgrPosition = viewPager.currentItem
                 // This guards every tabs[position] lookup. A null tab falls back to 0, and with an
@@ -464,9 +427,9 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
                         if (position != viewPgrPosition) viewPager.setCurrentItem(position)
                         currentTabIndex = position
                     }
-                    if (tab?.customView is DetailTabView)
-                        (tab?.customView as? DetailTabView)?.setSelect(true)
-                    Analytics.kind(AnalyticsEvent.AnalyticsEventIds.detailTabClick())
+                    if (tab?.customView is GameDetailTabView)
+                        (tab?.customView as? GameDetailTabView)?.setSelect(true)
+                    Analytics.kind(AnalyticsEventIds.detailTabClick())
                         .put("tabName", tabs[position].title)
                         .put("tabId", tabs[position].id)
                         .put("gameId", gameId)
@@ -477,8 +440,8 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 L.d("GameDetailCompatTag", "onTabUnselected", tab?.position)
-                if (tab?.customView is DetailTabView)
-                    (tab?.customView as? DetailTabView)?.setSelect(false)
+                if (tab?.customView is GameDetailTabView)
+                    (tab?.customView as? GameDetailTabView)?.setSelect(false)
             }
 
             // This repeats the selection logic without setSelect, since the tab view already shows
@@ -493,7 +456,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
                         if (position != viewPgrPosition) viewPager.setCurrentItem(position)
                         currentTabIndex = position
                     }
-                    Analytics.kind(AnalyticsEvent.AnalyticsEventIds.detailTabClick())
+                    Analytics.kind(AnalyticsEventIds.detailTabClick())
                         .put("tabName", tabs[position].title)
                         .put("tabId", tabs[position].id)
                         .put("gameId", gameId)
@@ -538,12 +501,10 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityCallbacks.attach(this)
         RouterInjector.inject(this)
         ShareHelper.initConfig()
-        hasUpdate = ModulesMgr.get(IPlayModule::class.java).isSubscribeUpdateEnabled
+        hasUpdate = ModulesMgr.get(IPlayModule::class.java).isSubscribeUpdateEnabled()
         isHeaderMode = FeatureFlags.isHeaderModeEnabled()
-        RouterInjector.register(this)
         extraParams = ExtraParamsProvider.getParams()
         ArouterHelper.getInstance().inject(this)
         // A local val lets info be smart-cast below, since the injected property is a mutable var.
@@ -574,7 +535,6 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         // Runs after initData, so getInfo reflects the injected data.
         GameDetailAnalyticUtil.sendPageShowEvent(viewModel.getInfo().packageName, residBean)
         AppEventBus.getInstance().register(this)
-        TaskDispatcher.dispatch { }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -655,8 +615,8 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         L.d("GameDetailCompatTag", "onResume", "isGoWebScore=$isGoWebScore")
         if (isGoWebScore) {
             supportFragmentManager.fragments.forEach {
-                if (it is GameDetailTabWebFragment) {
-                    it.reloadUrlOnBackFromScore()
+                if (it is GameDetailTabPagerAdapter.TabPageFragment) {
+                    it.reLoadUrlOnBackFromScore()
                 }
             }
             webDataStore.encode("isRefresh", "")
@@ -665,10 +625,10 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSystemAppStateChanged(state: SystemAppState) {
-        runSafely {
+        runCatching {
             // While installUpdate is set, install results go to the update handlers and never
             // start the game. Outside header mode, a failed install changes nothing here.
-            if (viewModel.getInfo().packageName != state.pkgName) return@runSafely
+            if (viewModel.getInfo().packageName != state.pkgName) return@runCatching
             when {
                 installUpdate -> {
                     when {
@@ -738,8 +698,8 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         if (!ignoreCount && !ShareHelper.checkCount(viewModel.getInfo().packageName)) {
             return
         }
-        val installedWX = AppInstallChecker.isWeChatInstalled(this)
-        val mHasQQ = AppInstallChecker.isQQInstalled(this)
+        val installedWX = ThirdPartyApps.isWeChatInstalled(this)
+        val mHasQQ = ThirdPartyApps.isQQInstalled(this)
         // The popup needs WeChat or QQ. When both are installed, WeChat wins for both the icon and
         // the share dialog.
         if (!installedWX && !mHasQQ) {
@@ -784,13 +744,13 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
             // Uses the same app check as the icon, so the dialog opens for the app the icon
             // showed.
             if (installedWX) {
-                ShareDialog.show(
+                ShareDialog.instance.show(
                     this,
                     1,
                     options
                 )
             } else {
-                ShareDialog.show(
+                ShareDialog.instance.show(
                     this,
                     3,
                     options
@@ -906,7 +866,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         // Branches are checked in order: subscription first, then mandatory update, then optional
         // update, so a subscribed game never shows update buttons even when needUpdate is true.
         // The status passed to reportStatus is 3, 1 or 2 respectively.
-        if (info.isSubscribed()) {
+        if (info.isSubscribed) {
             reportStatus(info, 3)
             viewModel.resetState()
             //重新刷新一下详情页
@@ -946,7 +906,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
             }
             // Only the subscribed branch sets isClickStart.
             isClickStart = true
-        } else if (info.isMandatoryUpdate() && ModulesMgr.get(IPlayModule::class.java).needUpdate(info)) {
+        } else if (info.isMandatoryUpdate && ModulesMgr.get(IPlayModule::class.java).needUpdate(info)) {
             reportStatus(info, 1)
             // 有更新时，显示更新按钮，隐藏旧版本游戏按钮
             isPendingUpdate = true
@@ -972,7 +932,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
             findViewById<TextView>(R.id.btnHeaderUpdate).setOnAntiViolenceClickListener {
                 onUpdateClick(info)
             }
-        } else if (info.isSelectUpdate() && ModulesMgr.get(IPlayModule::class.java).needUpdate(info)) {
+        } else if (info.isSelectUpdate && ModulesMgr.get(IPlayModule::class.java).needUpdate(info)) {
             reportStatus(info, 2)
             // Both update branches set isPendingUpdate; the subscribed and default branches leave
             // it unchanged.
@@ -1038,7 +998,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
     }
 
     fun retryLoad() {
-        Analytics.kind(DetailEvents.clickDetailButton())
+        Analytics.kind(AnalyticsEventIds.clickDetailButton())
             .put("clickType", 4)
             .put("packageName", info?.packageName)
             .put(ResIdParams.toParams(residBean))
@@ -1055,14 +1015,14 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
             showToast(getString(R.string.install_updating))
             return
         }
-        Analytics.kind(DetailEvents.clickDetailButton()).put("packageName", info.packageName)
+        Analytics.kind(AnalyticsEventIds.clickDetailButton()).put("packageName", info.packageName)
             .put("clickType", if (info.isMandatoryUpdate) 2 else 3)
             .put(ResIdParams.toParams(residBean))
             .send()
         val module = ModulesMgr.get(IDownloadModule::class.java)
         // Scales the 0–100 update percent onto the download module's progress range; for example,
         // 40% with a max of 1000 gives 400. The cast to Long drops any fraction.
-        val downloadedProgress = (module.getUpdateDownloadPercent(info.packageName) * module.getMaxProgress() / 100f).toLong()
+        val downloadedProgress = (module.getUpdateDownloadPercent(info.packageName) * module.maxProgress / 100f).toLong()
         // The permission check can end the click. The click event above has already been sent by
         // then.
         if (!ModulesMgr.get(IPlayModule::class.java)
@@ -1078,19 +1038,19 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         // 1: update downloading (tap pauses), 2: paused (tap resumes), else: not started
         if (downloadState != 1) {
             if (downloadState != 2) {
-                Analytics.kind(DetailEvents.startUpdate()).put("gPkgName", info.packageName).send()
+                Analytics.kind(AnalyticsEventIds.startUpdate()).put("gPkgName", info.packageName).send()
             } else {
-                Analytics.kind(DetailEvents.resumeUpdate()).put("gPkgName", info.packageName)
+                Analytics.kind(AnalyticsEventIds.resumeUpdate()).put("gPkgName", info.packageName)
                     .put(ResIdParams.toParams(residBean)).send()
             }
             // Header mode swaps the update button for the header progress views with a pause icon.
             // Otherwise the bottom button enters its downloading state at the current percent.
             if (isHeaderMode) {
                 findViewById<TextView>(R.id.btnHeaderUpdate).gone()
-                showGroup(findViewById<Group>(R.id.headerProgressGroup))
+                findViewById<Group>(R.id.headerProgressGroup).show()
                 findViewById<View>(R.id.progressHeaderStartIcon)
                     .setBackgroundResource(R.drawable.game_detail_header_pause_icon)
-                showGroup(findViewById<Group>(R.id.progressGroup))
+                findViewById<Group>(R.id.progressGroup).show()
                 updateProgressView(true)
                 findViewById<LinearLayout>(R.id.update_container).gone()
                 animateProgress(true)
@@ -1109,7 +1069,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
             module.downloadUpdate(info, 1, true, residBean, downloadedProgress)
             return
         }
-        Analytics.kind(DetailEvents.pauseUpdate()).put("gPkgName", info.packageName)
+        Analytics.kind(AnalyticsEventIds.pauseUpdate()).put("gPkgName", info.packageName)
             .put(ResIdParams.toParams(residBean))
             .send()
         // State 1: the tap pauses the running update download.
@@ -1121,7 +1081,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         progress = downloadMgr.getDownloadFloat(appInfo.packageName)
 
         findViewById<TextView>(R.id.tv_app_name).text = appInfo.appName
-        hideGroup(findViewById<Group>(R.id.placeHolderAppInfo))
+        findViewById<Group>(R.id.placeHolderAppInfo).hide()
         findViewById<View>(R.id.rating_icon).visible()
         findViewById<GameDetailTitleBarLayout>(R.id.titleBar).setTitle(appInfo.appName)
 
@@ -1141,7 +1101,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         // 98 = 197.
         if (downCount <= 0) {
             // No real count: derive a stable count from the package name
-            val checkPkgName = appInfo.packageName ?: LibBuildConfig.APPLICATION_ID
+            val checkPkgName = appInfo.packageName ?: LibBuildConfig.APP_PACKAGE_NAME
             downCount = checkPkgName.length.toLong()
             val toCharArray = checkPkgName.toCharArray()
             for (c in toCharArray) {
@@ -1168,8 +1128,8 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
                 // Study or youth-limit mode keeps only the intro tab plus any valid server tabs.
                 if (!isStudyOrLimited) {
                     tabs.add(TabInfo(2, getString(R.string.comments), TabInfo.getCommentUrl(gameId)))
-                    if (ToggleControl.isRecommendTabEnabled()) {
-                        tabs.add(TabInfo(110, getString(R.string.recommend), "", "", appInfo.getGid(), appInfo.packageName ?: ""))
+                    if (FeatureFlags.isRecommendEnabled()) {
+                        tabs.add(TabInfo(110, getString(R.string.recommend), "", "", appInfo.gid, appInfo.packageName ?: ""))
                     }
                 }
                 for (tableInfo in tabInfos) {
@@ -1178,11 +1138,11 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
                     // on, which is added with an empty URL and reports a show event.
                     if (tableInfo != null && tableInfo.isValid()) {
                         tabs.add(TabInfo(tableInfo.id, tableInfo.name ?: "", tableInfo.jumpUrl ?: ""))
-                    } else if (tableInfo != null && tableInfo.id == 10 && ToggleControl.isCommunityTabEnabled()) {
+                    } else if (tableInfo != null && tableInfo.id == 10 && FeatureFlags.isCommentTabEnabled()) {
                         L.e("ToggleControl.CONTROL_GAME_DETAIL_COMMUNITY_TAB-true")
                         tabs.add(TabInfo(tableInfo.id, tableInfo.name ?: "", ""))
-                        Analytics.kind(CommunityEvents.communityTabShow())
-                                .put("gameId", appInfo.getGid())
+                        Analytics.kind(AnalyticsEventIds.communityTabShow())
+                                .put("gameId", appInfo.gid)
                                 .put("location", 1)
                                 .send()
                     }
@@ -1210,7 +1170,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         findViewById<TextView>(R.id.tvStartHint).text = getString(R.string.starting)
 
         val progressGroup = findViewById<Group>(R.id.progressGroup)
-        showGroup(progressGroup)
+        progressGroup.show()
         findViewById<DownloadProgressButton>(R.id.btnStartNew).gone()
 
         // With an update pending, the update container is hidden; otherwise the header progress
@@ -1219,7 +1179,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
             findViewById<LinearLayout>(R.id.update_container).gone()
         } else {
             val headerGroup = findViewById<Group>(R.id.headerProgressGroup)
-            hideGroup(headerGroup)
+            headerGroup.hide()
         }
     }
 
@@ -1229,7 +1189,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         val hasUpdateFile = isDownloaded && ModulesMgr.get(IDownloadModule::class.java)
             .getUpdateFile(
                 appInfo,
-                appInfo.isVirtual || !ModulesMgr.get(IPlayModule::class.java).isSystemInstallEnabled
+                appInfo.isVirtual || !ModulesMgr.get(IPlayModule::class.java).isSystemInstallEnabled()
             )
             .exists()
         val updateText = if (hasUpdateFile) getString(R.string.install_updates) else getString(R.string.update_game)
@@ -1241,11 +1201,11 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         // Header mode swaps the start button and update container for the header progress views;
         // otherwise only the update button's text changes.
         if (isHeaderMode) {
-            setProgressMode(true)
+            updateProgressView(true)
             findViewById<TextView>(R.id.btnHeaderUpdate).visible()
             findViewById<TextView>(R.id.btnHeaderUpdate).text = getString(R.string.installation)
             findViewById<TextView>(R.id.tvStartHint).text = getString(R.string.updating)
-            findViewById<Group>(R.id.progressGroup).makeVisible()
+            findViewById<Group>(R.id.progressGroup).show()
             findViewById<DownloadProgressButton>(R.id.btnStartNew).gone()
             findViewById<LinearLayout>(R.id.update_container).gone()
         } else {
@@ -1328,7 +1288,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
             info = appInfo
             gameId = appInfo.gid
             showPopup(ignoreCount = false)
-            Analytics.kind(GameAnalyticsEvents.gameDetail.gameDetailShow())
+            Analytics.kind(AnalyticsEventIds.gameDetailShow())
                 .put("gPkgName", appInfo.packageName).send()
             bindAppInfo(appInfo, true)
             startPlayVideo()
@@ -1353,7 +1313,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
             showToast(message)
         })
         viewModel.ratingLiveData().observe(this, Observer<Float> { rating ->
-            info?.averageRating = rating
+            info?.averageRating = rating.toDouble()
             findViewById<TextView>(R.id.tv_rating).text = String.format("%.1f", rating.toDouble())
         })
         viewModel.commentCountLiveData().observe(this, Observer<Long> { count ->
@@ -1363,10 +1323,10 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
             for ((index, value) in tabs.withIndex()) {
                 if (value.isCommentTab) {
                     val tab = findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)
-                    val tabView = tab?.customView as TabCustomView?
+                    val tabView = tab?.customView as GameDetailTabView?
                     if (tabView != null) {
                         val title = getString(R.string.comments)
-                        val formatCount = NumberFormatter.formatCount(count)
+                        val formatCount = CountFormatter.formatCount(count)
                         // A "+" marks a count the formatter has shortened. An exact count such as
                         // 42 formats to "42" and gets no suffix.
                         val countStr = if (formatCount != count.toString()) {
@@ -1426,13 +1386,13 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         })
         viewModel.collectResult().observe(this, Observer { success ->
             if (success) {
-                Analytics.kind(GameAnalyticsEvents.gameDetail.collectAddSuccess())
+                Analytics.kind(AnalyticsEventIds.collectAddSuccess())
                     .put("gameId", info?.gid).send()
                 showToastResId(R.string.game_detail_collect_add_success)
                 findViewById<ImageView>(R.id.iv_collection).isSelected = true
                 findViewById<TextView>(R.id.tv_collection).setText(R.string.game_detail_collectioned)
             } else {
-                Analytics.kind(GameAnalyticsEvents.gameDetail.collectAddFail())
+                Analytics.kind(AnalyticsEventIds.collectAddFail())
                     .put("gameId", info?.gid).send()
                 showToastResId(R.string.game_detail_collect_add_fail)
             }
@@ -1440,13 +1400,13 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
 
         viewModel.cancelCollectResult().observe(this, Observer { success ->
             if (success) {
-                Analytics.kind(GameAnalyticsEvents.gameDetail.collectCancelSuccess())
+                Analytics.kind(AnalyticsEventIds.collectCancelSuccess())
                     .put("gameId", info?.gid).send()
                 showToastResId(R.string.game_detail_collect_cancel_success)
                 findViewById<ImageView>(R.id.iv_collection).isSelected = false
                 findViewById<TextView>(R.id.tv_collection).setText(R.string.game_detail_collection)
             } else {
-                Analytics.kind(GameAnalyticsEvents.gameDetail.collectCancelFail())
+                Analytics.kind(AnalyticsEventIds.collectCancelFail())
                     .put("gameId", info?.gid).send()
                 showToastResId(R.string.game_detail_collect_cancel_fail)
             }
@@ -1481,7 +1441,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
     private var isViewsInitialized: Boolean = false
 
     fun onUpdateInstallFailed() {
-        showToast(ResourceStrings.getString(R.string.game_detail_install_update_failed))
+        showToast(ResStrings.getString(R.string.game_detail_install_update_failed))
         // Header mode uses the header update views; otherwise the bottom update button shows the
         // retry text.
         if (isHeaderMode) {
@@ -1538,13 +1498,13 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
                     // unfollows. Each action sends its own analytics event first.
                     val isSelected = findViewById<ImageView>(R.id.iv_collection).isSelected
                     if (!isSelected) {
-                        Analytics.kind(EventKinds.gameDetail.collectEvent())
+                        Analytics.kind(AnalyticsEventIds.collectEvent())
                             .put("gameId", info?.gid)
                             .send()
                         // A missing gid is sent as 0.
                         viewModel.follow(info?.gid ?: 0)
                     } else {
-                        Analytics.kind(EventKinds.gameDetail.cancelCollectEvent())
+                        Analytics.kind(AnalyticsEventIds.cancelCollectEvent())
                             .put("gameId", info?.gid)
                             .send()
                         viewModel.unfollow(info?.gid ?: 0)
@@ -1626,7 +1586,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         if (appInfo != null) {
             // A video plays only with a non-empty URL and the feature flag on; the screen stays on
             // only in that case.
-            if (!TextUtils.isEmpty(appInfo.getVideoUrl()) && FeatureFlags.isVideoEnabled()) {
+            if (!TextUtils.isEmpty(appInfo.videoUrl) && FeatureFlags.isVideoEnabled()) {
                 window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 hasVideo = true
                 fl_detail_video.visible()
@@ -1638,14 +1598,14 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
                     }
                     titleBar.setBackgroundResource(R.color.transparent)
                     titleBar.setTransparentMode(true)
-                    updateScrollHeader()
+                    resizeScrollViewY()
                 }
                 GameDetailPlayerHelper.setOnFirstFrameListener {
                     iv_cover_image.gone()
                 }
                 GameDetailPlayerHelper.setGameId(gameId)
                 GameDetailPlayerHelper.attach(this@GameDetailCompatActivity, fl_detail_video)
-                GameDetailPlayerHelper.play(appInfo.getVideoUrl(), appInfo.getIsHorVideo())
+                GameDetailPlayerHelper.play(appInfo.videoUrl, appInfo.isHorVideo)
             } else {
                 fl_detail_video.gone()
                 hasVideo = false
@@ -1677,7 +1637,6 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
 
         extraParams?.let {
             if (it.isNotEmpty()) {
-                TrackParamsHelper.appendCommonParams(it)
                 Analytics.kind(AnalyticsEventIds.startGameEvent()).put(it).put("btnState", "play").send()
             }
         }
@@ -1708,13 +1667,13 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
             it.width = screenWidth
             it.height = videoHeight
         }
-        iv_cover_image.setUrl(info?.getVideoImageUrl())
+        iv_cover_image.setUrl(info?.videoImageUrl)
         if (fl_detail_video.visibility == View.VISIBLE) {
             // The header covers the video plus the tab bar, e.g. 607 plus tabBarHeight.
             headerHeight = videoHeight + tabBarHeight
             titleBar.setBackgroundResource(R.color.transparent)
             titleBar.setTransparentMode(true)
-            updateScrollHeader()
+            resizeScrollViewY()
         } else if (fl_detail_video.visibility == View.GONE) {
             // Without video the header falls back to the same 113 dp as the initial value.
             headerHeight = DisplayUtil.dip2px(113f)
@@ -1770,8 +1729,8 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
      */
     fun updateProgressView(isUpdate: Boolean) {
         val realProgress = if (isUpdate) adjustedProgress else progress
-        // Scales the fraction to a whole percent, e.g. 0.456 gives 46.
-        val progressInt = round(100 * realProgress).toInt()
+        // The progress is a percent already, e.g. 45.6 gives 46.
+        val progressInt = round(realProgress).toInt()
         progressHeaderStart.setProgress(progressInt)
         progressStart.progress = progressInt
         tvProgress.text = "${decimalFormat.format(realProgress)}%"
@@ -1799,9 +1758,9 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
             btnUpdateGame.setState(2)
             if (isHeaderMode) {
                 update_container.visible()
-                ViewExtensions.showGroup(progressGroup)
+                progressGroup.show()
                 progressHeaderStartIcon.setBackgroundResource(R.drawable.game_detail_header_start_icon)
-            } else if (viewModel.getInfo().isSelectUpdate()) {
+            } else if (viewModel.getInfo().isSelectUpdate) {
                 btnStartOldGame.visible()
             }
         } else {
@@ -1823,7 +1782,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
 
     fun refreshStartButton() {
         if (isHeaderMode) {
-            ViewExtensions.showGroup(progressGroup)
+            progressGroup.show()
             progressHeaderStartIcon.setBackgroundResource(R.drawable.game_detail_header_start_icon)
             btnStartNew.visible()
             btnStartNew.setCurrentText(getString(R.string.continue_load))
@@ -1876,7 +1835,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
                 )
             // The old-game button is hidden while a select-update app is updating.
             // onDownloadFailed shows it again.
-            if (viewModel.getInfo().isSelectUpdate() && findViewById<DownloadProgressButton>(R.id.btnStartOldGame).visibility == View.VISIBLE) {
+            if (viewModel.getInfo().isSelectUpdate && findViewById<DownloadProgressButton>(R.id.btnStartOldGame).visibility == View.VISIBLE) {
                 findViewById<DownloadProgressButton>(R.id.btnStartOldGame).gone()
             }
         }
@@ -1888,7 +1847,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         if (OneClickUtil.isViolenceClick()) {
             return
         }
-        Analytics.kind(CommunityEvents.communityEntry())
+        Analytics.kind(AnalyticsEventIds.communityEntry())
             .put("gameId", info?.gid)
             .put("location", 1)
             .send()
@@ -1914,14 +1873,14 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
             // errorCode fills the placeholder in the string resource.
             val format = String.format(message, errorCode)
             showToast(format)
-            updateUpdateButton(false)
+            showInitialUI(false)
             if (isHeaderMode) {
                 findViewById<TextView>(R.id.btnHeaderUpdate).visible()
                 findViewById<LinearLayout>(R.id.update_container).visible()
                 findViewById<Group>(R.id.headerProgressGroup).hide()
                 findViewById<Group>(R.id.progressGroup).hide()
             } else {
-                if (viewModel.getInfo().isSelectUpdate()) {
+                if (viewModel.getInfo().isSelectUpdate) {
                     findViewById<DownloadProgressButton>(R.id.btnStartOldGame).visible()
                 }
             }
@@ -1947,11 +1906,11 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         // If the install check throws, the app counts as not installed.
         val installed = runCatching { playModule.isInstall(appInfo.packageName, appInfo.isVirtual()) }.getOrDefault(false)
         //按钮上报
-        Analytics.kind(AnalyticsPage.AnalyticsEvent.layoutOpen())
+        Analytics.kind(AnalyticsEventIds.layoutOpen())
             .put("clickType", if (installed) 0 else 1) //0打开1安装
             .put("packageName", appInfo.packageName)
             .put("location", if (isAbove) "above" else "below")
-            .put(AnalyticsEventParams.build(residBean))
+            .put(ResIdParams.toParams(residBean))
             .send()
         // When the app is not installed and a direct system install is allowed, this click never
         // starts a download. It only shows the starting state if the install file already exists.
@@ -1967,7 +1926,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
             return
         }
         if (!TextUtils.isEmpty(appInfo.packageName) && installed) {
-            Analytics.kind(AnalyticsPage.AnalyticsEvent.installed())
+            Analytics.kind(AnalyticsEventIds.installed())
                 .put("gPkgName", appInfo.packageName)
                 .send()
             reportSharePosition(isStart = true, time = appInfo.gid)
@@ -1985,7 +1944,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         extraParams?.run {
             if (this.isNotEmpty()) {
                 Analytics.kind(AnalyticsEventIds.bannerShow())
-                    .put(extraParams)
+                    .put(this)
                     .put("btnState", "download")
                     .send()
             }
@@ -1995,22 +1954,22 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         when (downloadState) {
             1 -> {
                 // 正在下载，点击即暂停
-                Analytics.kind(AnalyticsPage.AnalyticsEvent.stop())
+                Analytics.kind(AnalyticsEventIds.stop())
                     .put("gPkgName", appInfo.packageName)
-                    .put(AnalyticsEventParams.build(residBean))
+                    .put(ResIdParams.toParams(residBean))
                     .send()
                 module.stop(appInfo, false, residBean)
                 L.d("anxin_download", "stop", appInfo.name)
                 return
             }
             2 -> {
-                Analytics.kind(AnalyticsPage.AnalyticsEvent.retry())
+                Analytics.kind(AnalyticsEventIds.retry())
                     .put("gPkgName", appInfo.packageName)
-                    .put(AnalyticsEventParams.build(residBean))
+                    .put(ResIdParams.toParams(residBean))
                     .send()
             }
             else -> {
-                Analytics.kind(AnalyticsPage.AnalyticsEvent.download())
+                Analytics.kind(AnalyticsEventIds.download())
                     .put("gPkgName", appInfo.packageName)
                     .send()
                 reportSharePosition(isStart = false, time = appInfo.gid)
@@ -2036,7 +1995,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
 
         // Scales the stored progress to the module's range and truncates it to Long. A value of 40
         // with a maximum of 1000 gives 400.
-        val downProgress = module.getDownloadFloat(appInfo.packageName) * module.getMaxProgress() / 100
+        val downProgress = module.getDownloadFloat(appInfo.packageName) * module.maxProgress / 100
         module.start(appInfo, 1, true, residBean, downProgress.toLong())
 
         // Set after start() so the next click takes the pause branch.
@@ -2138,10 +2097,10 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
             showToast(getString(R.string.install_updating))
             return
         }
-        Analytics.kind(DetailAnalytics.clickStart())
+        Analytics.kind(AnalyticsEventIds.clickStart())
                 .put("packageName", info.packageName)
                 .put("clickType", 0)
-                .put(TrackingParams.build(residBean))
+                .put(ResIdParams.toParams(residBean))
                 .send()
 
         // If the install check throws, the game is treated as not installed.
@@ -2153,7 +2112,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         if (TextUtils.isEmpty(info.packageName) || !installed) {
             showToast(getString(R.string.game_load_fail_retry))
         } else {
-            Analytics.kind(DetailAnalytics.installedSuccess()).put("gPkgName", info.packageName).send()
+            Analytics.kind(AnalyticsEventIds.installedSuccess()).put("gPkgName", info.packageName).send()
             if (isHeaderMode) findViewById<TextView>(R.id.btnHeaderUpdate).gone()
             launchApp()
         }
@@ -2204,7 +2163,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
             }
         }
 
-        Analytics.kind(DetailAnalytics.stateChange())
+        Analytics.kind(AnalyticsEventIds.stateChange())
                 .put("gPkgName", info.packageName)
                 .send()
     }
@@ -2232,7 +2191,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
             val shareRelation = ShareParamsRequest.getShareRelation(301)
             ShareHelper.recordShow(viewModel.getInfo().packageName)
             val bean = ShareAnalyticsBean(
-                    ShareEvents.getGameSharePopupShow(),
+                    ShareEvents.INSTANCE.getGameSharePopupShow(),
                     301,
                     shareRelation,
                     null,
@@ -2259,7 +2218,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         ShareParamsRequest.preShare(this, 301,appInfo,1001)
         val shareRelation = ShareParamsRequest.getShareRelation(301)
 
-        Analytics.kind(ShareEvents.getShareOpen())
+        Analytics.kind(ShareEvents.INSTANCE.getShareOpen())
                 .put("locationId", 301)
                 .put("relationship", shareRelation)
                 .put("relationshipExtra", appInfo.gid)
@@ -2355,7 +2314,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
                 updateProgressView(true)
                 findViewById<TextView>(R.id.btnHeaderStartNew).gone()
                 findViewById<TextView>(R.id.btnHeaderStartNew).text = getString(R.string.start)
-                ViewExtensions.hide(findViewById<Group>(R.id.progressGroup))
+                findViewById<Group>(R.id.progressGroup).hide()
                 findViewById<LinearLayout>(R.id.update_container).visible()
                 findViewById<TextView>(R.id.btnHeaderUpdate).visible()
                 findViewById<TextView>(R.id.tvStartHint).text = defaultTitle
@@ -2417,10 +2376,10 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
             e.printStackTrace()
             false
         }
-        Analytics.kind(DetailEvents.clickStartEvent())
+        Analytics.kind(AnalyticsEventIds.clickStartEvent())
             .put("clickType", if (installed) 0 else 1) //0启动1其他
             .put("packageName", infoBean.packageName)
-            .put(ResIdAnalytics.toAnalyticsMap(residBean))
+            .put(ResIdParams.toParams(residBean))
             .send()
 
         // True means another module handled the click, so nothing else here runs.
@@ -2429,7 +2388,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         //判断游戏是否已经安装
         if (!TextUtils.isEmpty(infoBean.packageName) && installed) {
 
-            Analytics.kind(DetailEvents.clickLaunchGameEvent())
+            Analytics.kind(AnalyticsEventIds.clickLaunchGameEvent())
                 .put("gPkgName", infoBean.packageName)
                 .send()
 
@@ -2444,21 +2403,21 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         if (tryInstallUpdate(infoBean)) return
 
         extraParams?.takeIf { it.isNotEmpty() }?.let {
-            Analytics.kind(DownloadEvents.bottomButtonClickEvent())
+            Analytics.kind(AnalyticsEventIds.bottomButtonClickEvent())
                 .put(it)
                 .put("btnState","download")
                 .send()
         }
         when(findViewById<DownloadProgressButton>(R.id.btn_start).state){
             1 -> {
-                Analytics.kind(DetailEvents.clickPauseEvent())
+                Analytics.kind(AnalyticsEventIds.clickPauseEvent())
                     .put("gPkgName", infoBean.packageName)
-                    .put(ResIdAnalytics.toAnalyticsMap(residBean))
+                    .put(ResIdParams.toParams(residBean))
                     .send()
                 // At 95% or more a pause is only logged. The state stays 1 and the download keeps
                 // running.
                 if (progress >= 95f) {
-                    Analytics.kind(DetailEvents.clickPauseNearlyDoneEvent())
+                    Analytics.kind(AnalyticsEventIds.clickPauseNearlyDoneEvent())
                         .put("gPkgName", infoBean.packageName)
                         .send()
                 } else {
@@ -2473,13 +2432,13 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
             0, 2 -> {
                 // These checks read the old state, so they must run before the state is set to 1.
                 if (findViewById<DownloadProgressButton>(R.id.btn_start).state == 0) {
-                    Analytics.kind(DetailEvents.clickStartDownloadEvent())
+                    Analytics.kind(AnalyticsEventIds.clickStartDownloadEvent())
                         .put("gPkgName", infoBean.packageName)
                         .send()
                 } else if (findViewById<DownloadProgressButton>(R.id.btn_start).state == 2) {
-                    Analytics.kind(DetailEvents.clickResumeDownloadEvent())
+                    Analytics.kind(AnalyticsEventIds.clickResumeDownloadEvent())
                         .put("gPkgName", infoBean.packageName)
-                        .put(ResIdAnalytics.toAnalyticsMap(residBean))
+                        .put(ResIdParams.toParams(residBean))
                         .send()
                 }
                 findViewById<DownloadProgressButton>(R.id.btn_start).state = 1
@@ -2495,9 +2454,9 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         // 从已下载的进度继续下载
         launch(Dispatchers.IO) {
             ModulesMgr.get(IDownloadModule::class.java).apply {
-                // Turns the stored percent into the getMaxProgress() scale, e.g. 40% with a max of
+                // Turns the stored percent into the maxProgress scale, e.g. 40% with a max of
                 // 1000 gives 400, so the download resumes from there rather than from zero.
-                val nowPro = (getDownloadFloat(infoBean.packageName) * getMaxProgress() / 100f).toLong()
+                val nowPro = (getDownloadFloat(infoBean.packageName) * maxProgress / 100f).toLong()
                 start(infoBean, 1, true, residBean, nowPro)
             }
         }
@@ -2519,7 +2478,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         // 0 means the page was not opened from a share, so nothing is reported.
         if (loactionId > 0) {
             val relationship = ShareParamsRequest.getShareRelation(loactionId)
-            Analytics.kind(if (isStart) ShareEvents.getShareLaunchGame() else ShareEvents.getShareDownloadGame())
+            Analytics.kind(if (isStart) ShareEvents.INSTANCE.getShareLaunchGame() else ShareEvents.INSTANCE.getShareDownloadGame())
                 .put("locationId", loactionId)
                 .put("relationship", relationship)
                 .put("relationshipExtra", time)

@@ -12,4 +12,8 @@ class MetaImageView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun loadImage(url: String?, placeholder: Int, error: Int = placeholder) {
         Glide.with(this).load(url).placeholder(placeholder).error(error).into(this)
     }
+
+    fun setUrl(url: String?) {
+        Glide.with(this).load(url).into(this)
+    }
 }

@@ -174,9 +174,10 @@ public class HomeRecommendFragmentTest {
     @Test
     public void tappingAGameOpensItsDetailWithWhereItCameFrom() throws Exception {
         RecyclerView list = home.requireView().findViewById(R.id.rv_home_header);
+        int before = events("event_home_item_click_detail").size();
         list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + 1).itemView.performClick();
-        assertTrue(AppStart.await(() -> !events("event_home_item_click_detail").isEmpty()));
-        JsonObject params = events("event_home_item_click_detail").get(0).getAsJsonObject("params");
+        assertTrue(AppStart.await(() -> events("event_home_item_click_detail").size() > before));
+        JsonObject params = events("event_home_item_click_detail").get(before).getAsJsonObject("params");
         assertEquals(3001, params.get("categoryID").getAsInt());
         assertEquals(1, params.get("param1").getAsInt());
         assertEquals("1002", params.get("gameId").getAsString());

@@ -30,5 +30,29 @@ interface IDownloadModule : IProvider {
 
     /** Stops the game's download; with deleteFile its downloaded package goes too. */
     fun stop(info: MetaAppInfo, deleteFile: Boolean, resIdBean: ResIdBean?)
+
+    /** Starts (or resumes, from downloadedBytes) the game's download; progress comes as OnPkgProgressEvent. */
+    fun start(info: MetaAppInfo, type: Int, isClick: Boolean, resIdBean: ResIdBean?, downloadedBytes: Long)
+
+    /** Starts (or resumes) the download of the game's update, as start. */
+    fun downloadUpdate(info: MetaAppInfo, type: Int, isClick: Boolean, resIdBean: ResIdBean?, downloadedBytes: Long)
+
+    /** How much of the game's update has been downloaded, in percent. */
+    fun getUpdateDownloadPercent(pkgName: String?): Float
+
+    fun deleteUpdateFile(pkgName: String?, isVirtual: Boolean)
+
+    /** Installs the game into MetaCore from the file; the callback hears how it ended. */
+    fun installVirtualFromFile(info: MetaAppInfo, file: File?, callback: InstallCallback?)
+
+    /** The address of the game's package, or "" when it has none. */
+    fun getApkUrl(info: MetaAppInfo): String
+
+    /** Whether the game's unpacked package (of caFileSize) can be used. */
+    fun canUseUnpacking(info: MetaAppInfo): Boolean
+
+    interface InstallCallback {
+        fun onInstallResult(succeed: Boolean)
+    }
     override fun init(context: Context?) {}
 }

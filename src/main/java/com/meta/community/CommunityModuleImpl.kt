@@ -1,0 +1,28 @@
+package com.meta.community
+
+import android.app.Activity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.meta.analytics.libra.ToggleControl
+import com.meta.router.interfaces.business.community.ICommunityModule
+import core.router.api.launcher.ArouterHelper
+
+/**
+ * The community module: the game circle page is opened by its route (the community's pages come with
+ * their area).
+ */
+@Route(path = "/community/module", name = "社区模块")
+class CommunityModuleImpl : ICommunityModule {
+    var isEnterHomePageEnabled = false
+        private set
+
+    override fun initEnterHomePageToggle() {
+        isEnterHomePageEnabled = ToggleControl.getValue("control_community_enter_home_page", true)
+    }
+
+    override fun gotoGameCircle(activity: Activity, gameId: Long, circleId: String?) {
+        ArouterHelper.getInstance().build("/community/gameCircle")
+            .withLong("gameId", gameId)
+            .withString("circleId", circleId)
+            .navigation(activity)
+    }
+}

@@ -1,0 +1,120 @@
+package com.meta.gamedetail.mv
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.meta.common.mmkv.MetaKV
+import com.meta.gamedetail.bean.GameCollectionAndVideo
+import com.meta.gamedetail.utils.GameSubscribeUtils
+import com.meta.home.recommend.mv.RecommendApi
+import com.meta.net.http.exception.HttpBaseException
+import com.meta.net.http.HttpInitialize
+import com.meta.net.http.OnRequestCallback
+import com.meta.net.http.core.HttpRequest
+import com.meta.pojos.MetaAppInfo
+
+/**
+ * The game detail page's data: the game from the back end (its rating and comment count), whether the user
+ * collected it (kept on the device) and subscribed to it.
+ */
+class GameDetailCompatViewModel : ViewModel() {
+    private val api = HttpInitialize.createService(GameDetailApi::class.java)
+    private var info = MetaAppInfo()
+    private var isFromMyGame = false
+    private val appInfo = MutableLiveData<MetaAppInfo>()
+    private val installCheck = MutableLiveData<Boolean>()
+    private val toast = MutableLiveData<String>()
+    private val rating = MutableLiveData<Float>()
+    private val commentCount = MutableLiveData<Long>()
+    private val subscribe = MutableLiveData<Boolean>()
+    private val subscribeResult = MutableLiveData<Pair<Boolean, String>>()
+    private val unsubscribeResult = MutableLiveData<Pair<Boolean, String>>()
+    private val bookingCount = MutableLiveData<Long>()
+    private val collectResult = MutableLiveData<Boolean>()
+    private val cancelCollectResult = MutableLiveData<Boolean>()
+    private val collectionChanged = MutableLiveData<Long>()
+    private val collectionAndVideo = MutableLiveData<GameCollectionAndVideo>()
+    private val shareUserName = MutableLiveData<String>()
+
+    fun getInfo() = info
+
+    fun appInfoLiveData() = appInfo
+    fun installCheckLiveData() = installCheck
+    fun toastMessage() = toast
+    fun ratingLiveData() = rating
+    fun commentCountLiveData() = commentCount
+    fun subscribeLiveData() = subscribe
+    fun subscribeResult() = subscribeResult
+    fun unsubscribeResult() = unsubscribeResult
+    fun bookingCountLiveData() = bookingCount
+    fun collectResult() = collectResult
+    fun cancelCollectResult() = cancelCollectResult
+    fun collectionChangedLiveData() = collectionChanged
+    fun collectionAndVideoLiveData() = collectionAndVideo
+    fun shareUserName() = shareUserName
+
+    /** The game the page was given, or one of only its id. */
+    fun initData(info: MetaAppInfo?, gameId: Long, isFromMyGame: Boolean) {
+        this.info = info ?: MetaAppInfo().apply { gid = gameId }
+        if (this.info.gid <= 0) this.info.gid = gameId
+        this.isFromMyGame = isFromMyGame
+    }
+
+    /** Loads the game from the back end; installCheck hears whether it loaded. */
+    fun loadGameInfo(gameId: Long) {
+        HttpRequest.create(api.getGameInfo(gameId)).call(object : OnRequestCallback<RecommendApi.Result<MetaAppInfo>>() {
+            override fun onSuccess(data: RecommendApi.Result<MetaAppInfo>) {
+                val game = data.data
+                if (game == null) {
+                    onFailed(HttpBaseException(data.return_code, data.return_msg))
+                    return
+                }
+                info = game
+                appInfo.value = game
+                rating.value = game.averageRating.toFloat()
+                commentCount.value = game.commentCount
+                installCheck.value = true
+            }
+
+            override fun onFailed(e: HttpBaseException) {
+                installCheck.value = false
+            }
+        })
+    }
+
+    fun loadGameDetail(info: MetaAppInfo?, gameId: Long, isFromMyGame: Boolean) {
+        initData(info, gameId, isFromMyGame)
+        loadGameInfo(this.info.gid)
+    }
+
+    fun retryLoad() = loadGameInfo(info.gid)
+
+    /** Whether the user collected the game: its id to collectionChanged when so. */
+    fun loadAppInfo(gameId: Long) {
+        if (gameId > 0 && MetaKV.getBoolean(collectKey(gameId))) collectionChanged.value = gameId
+    }
+
+    fun follow(gameId: Long) {
+        MetaKV.putBoolean(collectKey(gameId), true)
+        collectResult.value = MetaKV.getBoolean(collectKey(gameId))
+    }
+
+    fun unfollow(gameId: Long) {
+        MetaKV.remove(collectKey(gameId))
+        cancelCollectResult.value = !MetaKV.getBoolean(collectKey(gameId))
+    }
+
+    fun resetState() {
+        subscribe.value = false
+    }
+
+    /** The subscription of the game, as the device keeps it. */
+    fun refreshData() {
+        subscribe.value = GameSubscribeUtils.isGameSubscribed(info.gid)
+    }
+
+    private fun collectKey(gameId: Long) = "game_detail_collected_$gameId"
+
+    companion object {
+        fun defaultTitle() = "点击开始，秒玩游戏"
+    }
+}

@@ -1,0 +1,155 @@
+package com.meta.gamedetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.google.android.material.tabs.TabLayout;
+import com.meta.box.AppStart;
+import com.meta.box.MainActivity;
+import com.meta.gamedetail.mv.GameDetailCompatActivity;
+import com.meta.gamedetail.mv.view.DownloadProgressButton;
+import com.meta.home.fragment.HomeRecommendFragment;
+import com.meta.home.recommend.adapter.NewGameAdapter;
+import com.meta.router.event.OnPkgProgressEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import core.client.MetaCore;
+
+/** The game detail page, opened as the user opens it: a game tapped on the home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailCompatActivityTest {
+    private static final String PKG = "com.demo.petwar";
+    private ActivityController<GameDetailCompatActivity> page;
+    private GameDetailCompatActivity detail;
+    private Intent intent;
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void openFromHome() throws Exception {
+        // Other tests lead the route to an empty screen: it leads to the page again.
+        java.lang.reflect.Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
+        routes.setAccessible(true);
+        ((java.util.Map<String, RouteMeta>) routes.get(null)).put("/detail/compat", RouteMeta.build(RouteType.ACTIVITY, GameDetailCompatActivity.class,
+                "/detail/compat", "detail", -1, Integer.MIN_VALUE));
+        MainActivity main = (MainActivity) AppStart.launch();
+        HomeRecommendFragment home = (HomeRecommendFragment) main.getSupportFragmentManager().findFragmentByTag("1");
+        RecyclerView list = home.requireView().findViewById(com.meta.home.R.id.rv_home_header);
+        NewGameAdapter adapter = (NewGameAdapter) list.getAdapter();
+        assertTrue(AppStart.await(() -> adapter.getData().get(0) != null));
+        // The second game of the feed: 萌宠大作战.
+        list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + 1).itemView.performClick();
+        intent = AppStart.started();
+        assertEquals(GameDetailCompatActivity.class.getName(), intent.getComponent().getClassName());
+        page = Robolectric.buildActivity(GameDetailCompatActivity.class, intent).setup();
+        detail = page.get();
+        // The page shows the game it was given at once, then the server's answer (its rating and tabs).
+        assertTrue(AppStart.await(() -> !text(R.id.tv_rating).isEmpty() && tabs().getTabCount() == 4));
+    }
+
+    @After
+    public void close() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        AppStart.close();
+        MetaCore.get().uninstallOrDelete(PKG, true);
+    }
+
+    private String text(int id) {
+        return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    private TabLayout tabs() {
+        return detail.findViewById(R.id.tabLayout);
+    }
+
+    @Test
+    public void showsTheGameFromTheServerWithItsTabs() {
+        assertEquals("萌宠大作战", text(R.id.tv_app_name));
+        assertEquals("37.0M", text(R.id.tv_apk_size));
+        assertEquals("4.8", text(R.id.tv_rating));
+        assertEquals("9.5万+次下载", text(R.id.tv_app_info));
+        // Intro, comments, recommend and the server's strategy tab; its community tab waits for its switch.
+        assertEquals(4, tabs().getTabCount());
+        assertEquals("攻略", tabs().getTabAt(3).getText() == null
+                ? ((TextView) tabs().getTabAt(3).getCustomView()).getText().toString() : tabs().getTabAt(3).getText().toString());
+    }
+
+    @Test
+    public void selectTabByIdSelectsTheCommentsTab() throws Exception {
+        detail.selectTabById(2);
+        assertTrue(AppStart.await(() -> tabs().getSelectedTabPosition() == 1));
+    }
+
+    @Test
+    public void collectAndUncollect() {
+        detail.findViewById(R.id.ll_collection).performClick();
+        assertTrue(((ImageView) detail.findViewById(R.id.iv_collection)).isSelected());
+        assertEquals("已收藏", text(R.id.tv_collection));
+        // Opened again, the page shows the game collected; a tap there uncollects it.
+        page.pause().stop().destroy();
+        page = Robolectric.buildActivity(GameDetailCompatActivity.class, intent).setup();
+        detail = page.get();
+        AppStart.idle();
+        assertTrue(((ImageView) detail.findViewById(R.id.iv_collection)).isSelected());
+        detail.findViewById(R.id.ll_collection).performClick();
+        assertFalse(((ImageView) detail.findViewById(R.id.iv_collection)).isSelected());
+        assertEquals("收藏", text(R.id.tv_collection));
+    }
+
+    @Test
+    public void downloadProgressAndFailureShowOnTheStartButton() {
+        DownloadProgressButton start = detail.findViewById(R.id.btn_start);
+        EventBus.getDefault().post(new OnPkgProgressEvent(PKG, OnPkgProgressEvent.DownloadStatus.LOADING, 0.5f, 0, false));
+        AppStart.idle();
+        assertEquals(1, start.getState());
+        assertEquals(50f, start.getProgress(), 0.01f);
+        // Another game's progress is not this page's.
+        EventBus.getDefault().post(new OnPkgProgressEvent("com.demo.other", OnPkgProgressEvent.DownloadStatus.LOADING, 0.9f, 0, false));
+        AppStart.idle();
+        assertEquals(50f, start.getProgress(), 0.01f);
+        EventBus.getDefault().post(new OnPkgProgressEvent(PKG, OnPkgProgressEvent.DownloadStatus.FAILURE, 0f, 7, false));
+        AppStart.idle();
+        assertEquals("下载失败，请重试(7)", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, start.getState());
+    }
+
+    @Test
+    public void startLaunchesTheInstalledGame() throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "petwar.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.write(new byte[]{1, 2, 3});
+        }
+        MetaCore.get().installApp(PKG, apk);
+        detail.findViewById(R.id.btn_start).performClick();
+        Intent game = AppStart.started();
+        assertNotNull(game);
+        assertEquals("core.client.GameActivity", game.getComponent().getClassName());
+    }
+}
