@@ -56,7 +56,7 @@ class DownloadModuleImpl : IDownloadModule {
     }
 
     // The download itself is written with the download module; these answer as no download yet.
-    override fun start(info: MetaAppInfo, type: Int, isClick: Boolean, resIdBean: ResIdBean?, downloadedBytes: Long) {}
+    override fun start(info: MetaAppInfo, priority: Int, isUser: Boolean, residBean: ResIdBean?, currentProgress: Long) {}
 
     override fun downloadUpdate(info: MetaAppInfo, type: Int, isClick: Boolean, resIdBean: ResIdBean?, downloadedBytes: Long) {}
 

@@ -41,6 +41,8 @@ open class MetaAppInfo : AppInfo() {
     var updateImplementation: Int = 0
     var isDeleteReInstallUpdate = false
     var videoImageUrl: String? = null
+    /** The game's screenshots. */
+    var imgUrls: List<String>? = null
     var isHorVideo = true
     val realAppDownCount: Long get() = appDownCount
 

@@ -23,6 +23,12 @@ import com.meta.home.recommend.adapter.NewGameAdapter;
 import com.meta.router.event.OnPkgProgressEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.meta.common.mmkv.MMKVManager;
+import com.meta.gamedetail.widget.GameDetailTitleBarLayout;
+import core.common.util.event.NoInterestingEvent;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +45,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import core.client.MetaCore;
+import com.meta.common.room.MetaDBHelper;
+import com.meta.common.room.bean.MetaAppInfoEntity;
 
 /** The game detail page, opened as the user opens it: a game tapped on the home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,9 +155,71 @@ public class GameDetailCompatActivityTest {
             zip.write(new byte[]{1, 2, 3});
         }
         MetaCore.get().installApp(PKG, apk);
+        MetaAppInfoEntity row = new MetaAppInfoEntity();
+        row.packageName = PKG;
+        row.gid = 1002;
+        row.updateTimestamp = 0;
+        offMain(() -> MetaDBHelper.getMetaAppInfoDao().updateItem(row));
         detail.findViewById(R.id.btn_start).performClick();
         Intent game = AppStart.started();
         assertNotNull(game);
         assertEquals("core.client.GameActivity", game.getComponent().getClassName());
+        // The launch marks the game played among the user's games; it goes back to the end of the list for other tests.
+        MetaAppInfoEntity[] played = new MetaAppInfoEntity[1];
+        assertTrue(AppStart.await(() -> {
+            offMain(() -> played[0] = MetaDBHelper.getMetaAppInfoDao().getMetaAppInfoByPkg(PKG));
+            return played[0].isMyPlayed;
+        }));
+        offMain(() -> MetaDBHelper.getMetaAppInfoDao().updateItem(row));
+    }
+
+    private static void offMain(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static class NoInterestingListener {
+        final List<String> packages = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(NoInterestingEvent event) {
+            packages.add(event.getPkgName());
+        }
+    }
+
+    @Test
+    public void leavingWithoutStartingSignalsNotInterested() {
+        NoInterestingListener listener = new NoInterestingListener();
+        EventBus.getDefault().register(listener);
+        try {
+            page.pause().stop().destroy();
+            page = null;
+            assertEquals(1, listener.packages.size());
+            assertEquals(PKG, listener.packages.get(0));
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+    }
+
+    @Test
+    public void titleBarShareOpensTheShareOfTheGame() throws Exception {
+        int before = AppStart.events("event_new_share_open").size();
+        ((GameDetailTitleBarLayout) detail.findViewById(R.id.titleBar)).getShareView().performClick();
+        Intent share = AppStart.started();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("萌宠大作战"));
+        assertTrue(AppStart.await(() -> AppStart.events("event_new_share_open").size() == before + 1));
+    }
+
+    @Test
+    public void backFromAWebScoreReloadsTheTabPages() {
+        MMKVManager.getMMKV(RuntimeEnvironment.getApplication(), "id_web_data").putString("isRefresh", "1");
+        page.pause().resume();
+        assertEquals("", MMKVManager.getMMKV(RuntimeEnvironment.getApplication(), "id_web_data").getString("isRefresh", null));
     }
 }

@@ -138,6 +138,31 @@ object AnalyticsEvent {
         fun sendStartClickEvent() = Event("event_game_detail_start_analytic", "游戏详情页-开始点击")
 
         fun pageShowEvent() = Event("event_game_detail_page_show", "游戏详情页-页面曝光")
+
+        // The native game detail page's events.
+        fun downloadSuccess() = Event("event_game_detail_native_download_success", "游戏详情页-纯安卓-下载成功")
+
+        fun infoShow() = Event("event_game_detail_native_show", "游戏详情页-纯安卓-数据展示")
+
+        fun downloadClick() = Event("event_game_detail_native_start_click", "游戏详情页-纯安卓-开始按钮点击")
+
+        fun installClick() = Event("event_game_detail_native_launch", "游戏详情页-纯安卓-已安装启动")
+
+        fun pauseClick() = Event("event_game_detail_native_pause", "游戏详情页-纯安卓-暂停下载")
+
+        fun installingClick() = Event("event_game_detail_native_pause_nearly_done", "游戏详情页-纯安卓-暂停-即将完成")
+
+        fun startClick() = Event("event_game_detail_native_download", "游戏详情页-纯安卓-开始下载")
+
+        fun continueClick() = Event("event_game_detail_native_resume", "游戏详情页-纯安卓-继续下载")
+
+        fun usagePermissionResult() = Event("event_game_detail_native_usage_permission_result", "游戏详情页-纯安卓-使用情况权限结果")
+
+        fun buttonState() = Event("event_game_detail_native_button_state", "游戏详情页-纯安卓-按钮状态")
+
+        fun permissionSwitch() = Event("event_game_detail_native_usage_permission_click", "游戏详情页-纯安卓-使用情况权限开关点击")
+
+        fun position() = Event("event_game_detail_native_download_position", "游戏详情页-纯安卓-下载步骤")
     }
 
     fun getGameTimePermissionEvent() = Event("event_game_detail_usage_permission_result", "游戏详情页-使用情况权限结果")

@@ -61,7 +61,7 @@ import game.detail.cover.CoverHeaderItem
 import game.detail.cover.CoverItem
 import game.detail.cover.GameDetailCoverItem
 import core.app.detail.event.GiftBoxClickedEvent
-import core.app.detail.event.PinnedPopupEvent
+import core.common.feature.event.PinnedPopupEvent
 import core.app.detail.reward.PendingRewards
 import core.app.detail.reward.stats.VoucherGiftEvents
 import core.app.detail.support.FeatureFlags

@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.get
 import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -25,7 +24,7 @@ import com.meta.common.utils.OneClickUtil
 import com.meta.common.utils.ToastUtil
 import com.meta.gamedetail.R
 import com.meta.gamedetail.mv.view.DownloadProgressButton
-import com.meta.gamedetail.mv.view.MyRatingBar
+import com.meta.rating.view.MyRatingBar
 import com.meta.gamedetail.utils.GameDetailAnalyticUtil
 import com.meta.p4n.trace.L
 import com.meta.pojos.MetaAppInfo
@@ -38,7 +37,7 @@ import com.meta.router.interfaces.business.search.ISearchModule
 import com.meta.share.utils.ShareParamsRequest
 import com.meta.web.ad.DownloadAdController
 import com.meta.web.ad.DownloadAdUtil
-import com.meta.widget.TitleBarLayout
+import com.meta.gamedetail.widget.GameDetailTitleBarLayout
 import com.meta.widget.img.MetaImageView
 import java.text.DecimalFormat
 import kotlin.math.abs
@@ -47,18 +46,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.core.callback.registry.EventRegistry
-import app.core.common.helper.ActivityTracker
-import app.core.common.helper.NumberFormatter
-import com.meta.location.helper.ResourceStrings
-import app.core.common.resid.ResIdHelper
-import app.core.download.analytics.DownloadAnalytics
-import app.core.event.ids.AnalyticsEventIds
-import app.core.permission.request.result.PermissionRouter
+import shared.core.util.format.CountFormatter
+import app.shared.ui.util.ResStrings
+import shared.core.util.record.ResIdParams
+import app.core.analytics.event.AnalyticsEvent.AnalyticsEventIds
 import app.analytics.ShareEvents
-import app.core.stats.game.GameAnalyticsEvents
-import app.router.launcher.base.helper.ArouterHelper
-import bus.event.core.AppEventBus
+import core.common.params.provider.ExtraParamsProvider
+import core.router.api.launcher.ArouterHelper
+import events.bus.core.AppEventBus
 
 @Route(path = "/detail/native", name = "游戏详情页-纯安卓")
 class GameDetailActivityLegacy : BaseKtActivity() {
@@ -85,7 +80,7 @@ class GameDetailActivityLegacy : BaseKtActivity() {
     /**
      * Read once when the activity is constructed. A later mode change does not affect this page.
      */
-    private val isStudyMode = ModulesMgr.get(IStudyModule::class.java).isStudyModel
+    private val isStudyMode = ModulesMgr.get(IStudyModule::class.java).isStudyModel()
     private var downloadAdController: DownloadAdController? = null
 
     override fun getActName(): String {
@@ -104,8 +99,7 @@ class GameDetailActivityLegacy : BaseKtActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityTracker.register(this)
-        analyticsParams = GameAnalyticsEvents.getCommonParams()
+        analyticsParams = ExtraParamsProvider.getParams()
         // Injection has to come before loadGame, because gameId and info are only filled here.
         ArouterHelper.getInstance().inject(this)
         initViewModel()
@@ -115,17 +109,16 @@ class GameDetailActivityLegacy : BaseKtActivity() {
         // "null".
         residBean?.gameId = info?.gid.toString()
         val pkg = viewModel.info.packageName
-        GameDetailAnalyticUtil.recordGameDetail(pkg, residBean)
+        GameDetailAnalyticUtil.sendPageShowEvent(pkg, residBean)
         // Registered only after initViewModel, because onDownloadProgress reads the lateinit
         // viewModel.
-        AppEventBus.bus.register(this)
-        EventRegistry.subscribe { }
+        AppEventBus.getBus().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Unregistering here stops progress events from reaching a destroyed activity.
-        AppEventBus.bus.unregister(this)
+        AppEventBus.getBus().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -138,20 +131,20 @@ class GameDetailActivityLegacy : BaseKtActivity() {
             return
         }
         // The ad controller sees every matching event, whatever its status.
-        downloadAdController?.updateProgress(event)
+        downloadAdController?.onDownloadProgress(event)
         when (event.status) {
             OnPkgProgressEvent.DownloadStatus.LOADING -> { //下载中
                 updateLoadingProgress(event.progress)
             }
             OnPkgProgressEvent.DownloadStatus.FAILURE -> { //失败
-                showToast(ResourceStrings.getFormatted(R.string.download_fail_retry_code, event.code))
+                showToast(ResStrings.getFormatted(R.string.download_fail_retry_code, event.code))
                 findViewById<DownloadProgressButton>(R.id.btn_start).apply {
                     state = 0
                     setStartButtonTip()
                 }
             }
             OnPkgProgressEvent.DownloadStatus.INTERRUPT -> { //暂停
-                showToast(ResourceStrings.getText(R.string.pause_download))
+                showToast(ResStrings.getString(R.string.pause_download))
                 showContinueLoading()
             }
             // The button is reset to its start state before launching, so a failed launch leaves a
@@ -162,7 +155,7 @@ class GameDetailActivityLegacy : BaseKtActivity() {
                     setStartButtonTip()
                 }
                 launchGame()
-                Analytics.kind(DownloadAnalytics.downloadSuccess())
+                Analytics.kind(AnalyticsEventIds.downloadSuccess())
                     .put("gPkgName", event.pkgName)
                     .send()
             }
@@ -171,11 +164,10 @@ class GameDetailActivityLegacy : BaseKtActivity() {
     }
 
     override fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<String>,
+        requestCode: Int, permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionRouter.onPermissionsResult()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -197,11 +189,11 @@ class GameDetailActivityLegacy : BaseKtActivity() {
 
     private fun initView() {
         if (isStudyMode) {
-            findViewById<TitleBarLayout>(R.id.titleBar).setSearchVisible(false)
+            findViewById<GameDetailTitleBarLayout>(R.id.titleBar).setSearchVisible(false)
         }
-        findViewById<TitleBarLayout>(R.id.titleBar).setBackClickCallback { finish() }
-        findViewById<TitleBarLayout>(R.id.titleBar).setShareVisible(true)
-        findViewById<TitleBarLayout>(R.id.titleBar).setShareClickCallback {
+        findViewById<GameDetailTitleBarLayout>(R.id.titleBar).setBackClickCallback { finish() }
+        findViewById<GameDetailTitleBarLayout>(R.id.titleBar).setShareVisible(true)
+        findViewById<GameDetailTitleBarLayout>(R.id.titleBar).setShareClickCallback {
             if (OneClickUtil.isViolenceClick()) {
                 return@setShareClickCallback
             }
@@ -210,7 +202,7 @@ class GameDetailActivityLegacy : BaseKtActivity() {
             ShareParamsRequest.preShare(this, 301, info, 1001)
             val relation =
                 ShareParamsRequest.getShareRelation(301)
-            Analytics.kind(ShareEvents.shareOpen)
+            Analytics.kind(ShareEvents.INSTANCE.shareOpen)
                 .put("locationId", 301)
                 .put("relationship", relation)
                 .put("relationshipExtra", info.gid.toLong())
@@ -218,7 +210,7 @@ class GameDetailActivityLegacy : BaseKtActivity() {
                 .put("posExtra", info.gid.toLong())
                 .send()
         }
-        findViewById<TitleBarLayout>(R.id.titleBar).setSearchClickCallback {
+        findViewById<GameDetailTitleBarLayout>(R.id.titleBar).setSearchClickCallback {
             ModulesMgr.get(ISearchModule::class.java).gotoSearch(this)
         }
         // Any exception from onStartClick is only printed, so a failing module call does not crash
@@ -249,7 +241,7 @@ class GameDetailActivityLegacy : BaseKtActivity() {
     }
 
     private fun showContinueLoading() {
-        findViewById<DownloadProgressButton>(R.id.btn_start).setCurrentText(ResourceStrings.getText(R.string.continue_load_res))
+        findViewById<DownloadProgressButton>(R.id.btn_start).setCurrentText(ResStrings.getText(R.string.continue_load_res))
         findViewById<DownloadProgressButton>(R.id.btn_start).state = 2
     }
 
@@ -263,11 +255,10 @@ class GameDetailActivityLegacy : BaseKtActivity() {
         // 记录button状态
         if (analyticsParams!= null && analyticsParams!!.isNotEmpty()) {
             // The common params are registered again before each "play" state event is sent.
-            GameAnalyticsEvents.addCommonParams(analyticsParams)
             Analytics.kind(
                 AnalyticsEventIds.buttonState()
             )
-                .put(analyticsParams)
+                .put(analyticsParams!!)
                 .put("btnState", "play")
                 .send()
         }
@@ -280,7 +271,7 @@ class GameDetailActivityLegacy : BaseKtActivity() {
             val playModule = ModulesMgr.get(IPlayModule::class.java)
             playModule.launchApp(
                 this@GameDetailActivityLegacy,
-                packageName = info.packageName,
+                pkgName = info.packageName,
                 residBean = residBean,
                 isVirtual = info.isVirtual,
                 { launching = false }
@@ -293,7 +284,7 @@ class GameDetailActivityLegacy : BaseKtActivity() {
             ViewModelProvider(this).get(GameDetailViewModelLegacy::class.java)
         viewModel.infoLiveData.observe(this) { appInfo: MetaAppInfo ->
             Analytics.kind(
-                DownloadAnalytics.infoShow()
+                AnalyticsEventIds.infoShow()
             ).put("gPkgName", appInfo.packageName)
                 .send()
             bindAppInfo(appInfo)
@@ -309,10 +300,10 @@ class GameDetailActivityLegacy : BaseKtActivity() {
         downloadProgress = module.getDownloadFloat(info.packageName)
         findViewById<TextView>(R.id.tv_app_name).text = info.appName
 
-        findViewById<TitleBarLayout>(R.id.titleBar).setTitle(info.appName)
+        findViewById<GameDetailTitleBarLayout>(R.id.titleBar).setTitle(info.appName)
         findViewById<TextView>(R.id.tv_apk_size).text =
             String.format("%.1fMB", info.apkSize / 1024f / 1024f)
-        findViewById<MetaImageView>(R.id.iv_app_icon).load(
+        findViewById<MetaImageView>(R.id.iv_app_icon).loadImage(
             info.iconUrl,
             R.drawable.app_icon_placeholder
         )
@@ -332,7 +323,7 @@ class GameDetailActivityLegacy : BaseKtActivity() {
         findViewById<MyRatingBar>(R.id.rating_bar).setStarMark((info.averageRating / 2).toFloat())
         findViewById<MyRatingBar>(R.id.rating_bar).setIsCanTouchChange(false)
         findViewById<TextView>(R.id.tv_app_info).text = String.format(
-            getString(R.string.app_new_popularity), NumberFormatter.format(
+            getString(R.string.app_new_popularity), CountFormatter.formatCount(
                 info.appDownCount
             )
         )
@@ -344,11 +335,11 @@ class GameDetailActivityLegacy : BaseKtActivity() {
             // URLs past the fifth are ignored, and unused slots are hidden.
             for (i in 0..4) {
                 if (imageUrls.lastIndex < i) {
-                    findViewById<LinearLayout>(R.id.ll_covers)[i].visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.ll_covers).getChildAt(i).visibility = View.GONE
                 } else {
-                    findViewById<LinearLayout>(R.id.ll_covers)[i].visibility =
+                    findViewById<LinearLayout>(R.id.ll_covers).getChildAt(i).visibility =
                         View.VISIBLE
-                    (findViewById<LinearLayout>(R.id.ll_covers)[i] as MetaImageView).load(
+                    (findViewById<LinearLayout>(R.id.ll_covers).getChildAt(i) as MetaImageView).loadImage(
                         imageUrls[i],
                         R.drawable.app_icon_placeholder
                     )
@@ -364,15 +355,15 @@ class GameDetailActivityLegacy : BaseKtActivity() {
             findViewById<LinearLayout>(R.id.ll_tags).visibility = View.VISIBLE
             for (i in 0..4) {
                 if (tags.lastIndex < i) {
-                    findViewById<LinearLayout>(R.id.ll_tags)[i].visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.ll_tags).getChildAt(i).visibility = View.GONE
                 } else {
                     if (tags[i].isEmpty()) {
-                        findViewById<LinearLayout>(R.id.ll_tags)[i].visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.ll_tags).getChildAt(i).visibility = View.GONE
                         continue
                     }
-                    findViewById<LinearLayout>(R.id.ll_tags)[i].visibility =
+                    findViewById<LinearLayout>(R.id.ll_tags).getChildAt(i).visibility =
                         View.VISIBLE
-                    (findViewById<LinearLayout>(R.id.ll_tags)[i] as TextView).text = tags[i]
+                    (findViewById<LinearLayout>(R.id.ll_tags).getChildAt(i) as TextView).text = tags[i]
                 }
             }
         } else {
@@ -385,7 +376,7 @@ class GameDetailActivityLegacy : BaseKtActivity() {
     }
 
     private fun bindUsagePermission(isVirtual: Boolean) {
-        if (isVirtual.not() && ModulesMgr.get(IPlayModule::class.java).isSystemInstallEnabled && ModulesMgr.get(IPlayModule::class.java)
+        if (isVirtual.not() && ModulesMgr.get(IPlayModule::class.java).isSystemInstallEnabled() && ModulesMgr.get(IPlayModule::class.java)
                 .hasAppUsagePermission(this).not()
         ) {
             findViewById<ConstraintLayout>(R.id.gameTimePermission).visible()
@@ -413,16 +404,16 @@ class GameDetailActivityLegacy : BaseKtActivity() {
     }
 
     private fun showToast(msg: String?) {
-        ToastUtil.showShort(msg)
+        ToastUtil.showShort(msg.orEmpty())
     }
 
 
     // 开始游戏点击
     private fun onStartClick() {
         val info = viewModel.info
-        Analytics.kind(DownloadAnalytics.downloadClick())
+        Analytics.kind(AnalyticsEventIds.downloadClick())
             .put("packageName", info.packageName)
-            .put(ResIdHelper.toParams(residBean))
+            .put(ResIdParams.toParams(residBean))
             .send()
 
         var installed = false
@@ -439,7 +430,7 @@ class GameDetailActivityLegacy : BaseKtActivity() {
         }
 
         if (!TextUtils.isEmpty(info.packageName) && installed) { // 已安装则拉起游戏
-            Analytics.kind(DownloadAnalytics.installClick())
+            Analytics.kind(AnalyticsEventIds.installClick())
                 .put("gPkgName", info.packageName)
                 .send()
             launchGame()
@@ -449,7 +440,7 @@ class GameDetailActivityLegacy : BaseKtActivity() {
                 Analytics.kind(
                     AnalyticsEventIds.buttonState()
                 )
-                    .put(analyticsParams)
+                    .put(analyticsParams!!)
                     .put("btnState", "download")
                     .send()
             }
@@ -458,33 +449,33 @@ class GameDetailActivityLegacy : BaseKtActivity() {
             // download start below.
             val startBtnState = findViewById<DownloadProgressButton>(R.id.btn_start).state
            if (startBtnState == 1) {
-                Analytics.kind(DownloadAnalytics.pauseClick())
+                Analytics.kind(AnalyticsEventIds.pauseClick())
                     .put("gPkgName", info.packageName)
-                    .put(ResIdHelper.toParams(residBean))
+                    .put(ResIdParams.toParams(residBean))
                     .send()
                 // downloadProgress is a percent (0..100). From 95 upward a click only records an
                 // analytics event; the download is not stopped and the button stays in state 1.
                 if (downloadProgress >= 95) {
                     //当下载进度到95%的时候，不能进行暂停
-                    Analytics.kind(DownloadAnalytics.installingClick())
+                    Analytics.kind(AnalyticsEventIds.installingClick())
                         .put("gPkgName", info.packageName)
                         .send()
                     return
                 }
                 val downloadModule = ModulesMgr.get(IDownloadModule::class.java)
-                downloadModule.stop(viewModel.info, userPause = false, residBean = residBean)
+                downloadModule.stop(viewModel.info, false, residBean)
                 showContinueLoading()
                 return
             } else if (startBtnState == 0 || startBtnState == 2) {
                 // 先改为下载状态，然后在IO线程开启下载
                 if(findViewById<DownloadProgressButton>(R.id.btn_start).state == 0){
-                    Analytics.kind(DownloadAnalytics.startClick())
+                    Analytics.kind(AnalyticsEventIds.startClick())
                     .put("gPkgName", info.packageName)
                     .send()
                 }else if(findViewById<DownloadProgressButton>(R.id.btn_start).state == 2){
-                    Analytics.kind(DownloadAnalytics.continueClick())
+                    Analytics.kind(AnalyticsEventIds.continueClick())
                     .put("gPkgName", info.packageName)
-                    .put(ResIdHelper.toParams(residBean))
+                    .put(ResIdParams.toParams(residBean))
                     .send()
                 }
 
@@ -495,7 +486,7 @@ class GameDetailActivityLegacy : BaseKtActivity() {
                 val decimalFormat = DecimalFormat("##0.0")
                 findViewById<DownloadProgressButton>(R.id.btn_start).progress = downloadProgress
                 findViewById<DownloadProgressButton>(R.id.btn_start).setCurrentText(
-                    ResourceStrings.getFormatted(
+                    ResStrings.getFormatted(
                         R.string.loading_res_click_pause,
                         decimalFormat.format(downloadProgress.toDouble())
                     )
@@ -509,7 +500,7 @@ class GameDetailActivityLegacy : BaseKtActivity() {
                 val downloadModule = ModulesMgr.get(IDownloadModule::class.java)
 
                 // 按当前下载进度计算起始进度
-                val downloadedBytes = (info.packageName.let { downloadModule.getDownloadFloat(it) } * downloadModule.getMaxProgress() / 100f).toLong()
+                val downloadedBytes = (info.packageName.let { downloadModule.getDownloadFloat(it) } * downloadModule.maxProgress / 100f).toLong()
 
                 downloadModule.start(info, priority = 1, isUser = true, residBean = residBean, currentProgress = downloadedBytes)
 

@@ -15,4 +15,13 @@ class MyRatingBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun setOnStarChangeListener(listener: OnStarChangeListener) {
         setOnRatingBarChangeListener { _, rating, _ -> listener.onStarChange(rating) }
     }
+
+    /** Shows the mark in stars (0 to 5). */
+    fun setStarMark(mark: Float) {
+        rating = mark
+    }
+
+    fun setIsCanTouchChange(canChange: Boolean) {
+        setIsIndicator(!canChange)
+    }
 }

@@ -31,8 +31,8 @@ interface IDownloadModule : IProvider {
     /** Stops the game's download; with deleteFile its downloaded package goes too. */
     fun stop(info: MetaAppInfo, deleteFile: Boolean, resIdBean: ResIdBean?)
 
-    /** Starts (or resumes, from downloadedBytes) the game's download; progress comes as OnPkgProgressEvent. */
-    fun start(info: MetaAppInfo, type: Int, isClick: Boolean, resIdBean: ResIdBean?, downloadedBytes: Long)
+    /** Starts (or resumes, from currentProgress bytes) the game's download; progress comes as OnPkgProgressEvent. */
+    fun start(info: MetaAppInfo, priority: Int, isUser: Boolean, residBean: ResIdBean?, currentProgress: Long)
 
     /** Starts (or resumes) the download of the game's update, as start. */
     fun downloadUpdate(info: MetaAppInfo, type: Int, isClick: Boolean, resIdBean: ResIdBean?, downloadedBytes: Long)
