@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 import com.meta.common.mmkv.MMKVManager;
 import com.meta.gamedetail.widget.GameDetailTitleBarLayout;
 import core.common.util.event.NoInterestingEvent;
+import core.common.feature.event.PinnedPopupEvent;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -131,7 +132,7 @@ public class GameDetailCompatActivityTest {
     }
 
     @Test
-    public void downloadProgressAndFailureShowOnTheStartButton() {
+    public void downloadProgressPauseAndFailureShowOnTheStartButton() {
         DownloadProgressButton start = detail.findViewById(R.id.btn_start);
         EventBus.getDefault().post(new OnPkgProgressEvent(PKG, OnPkgProgressEvent.DownloadStatus.LOADING, 0.5f, 0, false));
         AppStart.idle();
@@ -141,6 +142,10 @@ public class GameDetailCompatActivityTest {
         EventBus.getDefault().post(new OnPkgProgressEvent("com.demo.other", OnPkgProgressEvent.DownloadStatus.LOADING, 0.9f, 0, false));
         AppStart.idle();
         assertEquals(50f, start.getProgress(), 0.01f);
+        EventBus.getDefault().post(new OnPkgProgressEvent(PKG, OnPkgProgressEvent.DownloadStatus.INTERRUPT, 0.5f, 0, false));
+        AppStart.idle();
+        assertEquals("已暂停下载", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, start.getState());
         EventBus.getDefault().post(new OnPkgProgressEvent(PKG, OnPkgProgressEvent.DownloadStatus.FAILURE, 0f, 7, false));
         AppStart.idle();
         assertEquals("下载失败，请重试(7)", ShadowToast.getTextOfLatestToast());
@@ -221,5 +226,16 @@ public class GameDetailCompatActivityTest {
         MMKVManager.getMMKV(RuntimeEnvironment.getApplication(), "id_web_data").putString("isRefresh", "1");
         page.pause().resume();
         assertEquals("", MMKVManager.getMMKV(RuntimeEnvironment.getApplication(), "id_web_data").getString("isRefresh", null));
+    }
+
+    @Test
+    public void theBriefTabsPinnedPopupSwitchesTheTitleBarsGiftBox() {
+        GameDetailTitleBarLayout titleBar = detail.findViewById(R.id.titleBar);
+        EventBus.getDefault().post(new PinnedPopupEvent(true));
+        AppStart.idle();
+        assertEquals(55, titleBar.getMode());
+        EventBus.getDefault().post(new PinnedPopupEvent(false));
+        AppStart.idle();
+        assertEquals(23, titleBar.getMode());
     }
 }
