@@ -383,8 +383,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         } else {
             btn_start.setOnAntiViolenceClickListener {
                 GameDetailAnalyticUtil.sendStartClick(viewModel.getInfo().packageName, residBean)
-                // Any exception thrown by the animation is swallowed, so a click cannot crash the
-                // page.
+                // Starts, pauses or resumes the download, or launches the installed game.
                 onStartClick()
             }
             setStartButtonText(btn_start)
