@@ -9,14 +9,13 @@ object AppEventBus {
     @JvmStatic
     fun getDefault(): EventBus = EventBus.getDefault()
 
+    fun getInstance(): EventBus = EventBus.getDefault()
+
     @JvmStatic
     fun instance(): EventBus = EventBus.getDefault()
 
     @JvmStatic
     fun get(): EventBus = EventBus.getDefault()
-
-    @JvmStatic
-    fun getInstance(): EventBus = EventBus.getDefault()
 
     @JvmStatic
     fun getBus(): EventBus = EventBus.getDefault()

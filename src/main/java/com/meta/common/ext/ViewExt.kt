@@ -46,3 +46,6 @@ fun View.setOnAntiViolenceClickListener2(interval: Long, listener: (View) -> Uni
         }
     }
 }
+fun View.show() = visible()
+
+fun View.hide() = gone()

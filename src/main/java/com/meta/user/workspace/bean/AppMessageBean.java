@@ -16,7 +16,6 @@ public class AppMessageBean extends MetaAppInfo {
     private boolean editMode;
     private boolean longUnused;
 
-    private String[] imgUrls;
     public long commentCount;
     public long openCount;
     /** When the game was last played, and downloaded, in ms. */
@@ -136,11 +135,7 @@ public class AppMessageBean extends MetaAppInfo {
         return updateTimestamp;
     }
 
-    public String[] getImgUrls() {
-        return imgUrls;
-    }
-
     public void setImgUrls(String[] imgUrls) {
-        this.imgUrls = imgUrls;
+        setImgUrls(imgUrls == null ? null : java.util.Arrays.asList(imgUrls));
     }
 }

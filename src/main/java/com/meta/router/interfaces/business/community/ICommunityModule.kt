@@ -5,7 +5,7 @@ import android.content.Context
 import com.alibaba.android.arouter.facade.template.IProvider
 
 /**
- * The community: users' home pages.
+ * The community: game circles and users' home pages.
  */
 interface ICommunityModule : IProvider {
     /** Reads whether home pages open, from the remote switch. */
@@ -13,6 +13,9 @@ interface ICommunityModule : IProvider {
 
     /** Opens the home page of otherUuid, for the signed-in uuid, from the source page. */
     fun gotoHomePage(activity: Activity, uuid: String, otherUuid: String, source: String)
+
+    /** Opens the game's circle. */
+    fun gotoGameCircle(activity: Activity, gameId: Long, circleId: String?)
 
     override fun init(context: Context?) {}
 }
