@@ -152,6 +152,38 @@ public class GameDetailCompatActivityTest {
         assertEquals(0, start.getState());
     }
 
+    /** The page's game's last download progress, as the download module posts it. */
+    public static class Progress {
+        volatile float last = -1;
+
+        @Subscribe
+        public void onEvent(OnPkgProgressEvent event) {
+            if (PKG.equals(event.getPkgName())) last = event.getProgress();
+        }
+    }
+
+    @Test
+    public void startDownloadsTheGameFromTheServerToTheEndAndThenLaunchesIt() throws Exception {
+        // Not installed nor downloaded, whatever earlier tests left.
+        MetaCore.get().uninstallOrDelete(PKG, true);
+        File downloaded = shared.core.game.install.SystemInstallUtil.INSTANCE.getInstallFile(PKG);
+        downloaded.delete();
+        com.meta.p4n.a3.p4n_c2e_s4w.d8r.DownloadTask.partOf(downloaded).delete();
+        DownloadProgressButton start = detail.findViewById(R.id.btn_start);
+        Progress progress = new Progress();
+        EventBus.getDefault().register(progress);
+        try {
+            start.performClick();
+            assertTrue(AppStart.await(() -> progress.last > 0));
+            assertTrue(AppStart.await(() -> MetaCore.get().isAppInstalled(PKG) && progress.last == 1f));
+        } finally {
+            EventBus.getDefault().unregister(progress);
+        }
+        Thread.sleep(600); // the button takes one tap in half a second
+        start.performClick();
+        assertEquals("core.client.GameActivity", AppStart.started().getComponent().getClassName());
+    }
+
     @Test
     public void startLaunchesTheInstalledGame() throws Exception {
         File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "petwar.apk");
