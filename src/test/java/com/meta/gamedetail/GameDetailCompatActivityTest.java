@@ -181,7 +181,11 @@ public class GameDetailCompatActivityTest {
         }
         Thread.sleep(600); // the button takes one tap in half a second
         start.performClick();
-        assertEquals("core.client.GameActivity", AppStart.started().getComponent().getClassName());
+        Intent game = AppStart.started();
+        while (game != null && game.getComponent() == null) {
+            game = AppStart.started(); // the screens that the download opened on its way (none is the game)
+        }
+        assertEquals("core.client.GameActivity", game.getComponent().getClassName());
     }
 
     @Test

@@ -259,8 +259,7 @@ public class UserTabFragmentTest {
         assertFalse(saveFile().exists());
         assertEquals(before - 50000, item(page, PLAYED).apkSize);
         assertTrue(MetaCore.get().isAppInstalled(PLAYED));
-        List<?> deleted = AppStart.events("event_workspace_delete_game");
-        assertFalse(deleted.isEmpty());
+        assertTrue(AppStart.await(() -> !AppStart.events("event_workspace_delete_game").isEmpty()));
     }
 
     @Test
