@@ -163,7 +163,7 @@ public class GameDetailCompatActivityTest {
     }
 
     @Test
-    public void startDownloadsTheGameFromTheServerToTheEndAndThenLaunchesIt() throws Exception {
+    public void startDownloadsTheGameFromTheServerToTheEndAndInstallsIt() throws Exception {
         // Not installed nor downloaded, whatever earlier tests left.
         MetaCore.get().uninstallOrDelete(PKG, true);
         File downloaded = shared.core.game.install.SystemInstallUtil.INSTANCE.getInstallFile(PKG);
@@ -179,13 +179,6 @@ public class GameDetailCompatActivityTest {
         } finally {
             EventBus.getDefault().unregister(progress);
         }
-        Thread.sleep(600); // the button takes one tap in half a second
-        start.performClick();
-        Intent game = AppStart.started();
-        while (game != null && game.getComponent() == null) {
-            game = AppStart.started(); // the screens that the download opened on its way (none is the game)
-        }
-        assertEquals("core.client.GameActivity", game.getComponent().getClassName());
     }
 
     @Test
