@@ -13,5 +13,5 @@ object ResourceStrings {
     fun getString(id: Int, vararg args: Any?): String = LibApp.context.getString(id, *args)
 
     @JvmStatic
-    fun format(id: Int, vararg args: Any?): String = LibApp.context.getString(id, *args)
+    fun format(id: Int, vararg args: Any?): String = getString(id, *args)
 }
