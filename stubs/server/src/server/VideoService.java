@@ -19,8 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The stand-in server's video service (part of StandInServer), over videos.json: the feed in pages, the
- * back end's settings, likes and follows that it keeps while it runs, a user's space and videos, and the
- * video files (videos/).
+ * back end's settings, likes and follows that it keeps while it runs, a user's space and videos, a video's
+ * comments and a comment's replies in pages, and the video files (videos/).
  */
 final class VideoService {
     private static final String DATA = "stubs/server/data/";
@@ -58,6 +58,15 @@ final class VideoService {
                 return userSpace(store, query.get("uid"));
             case "/video/user/videos":
                 return page(videos(store, query.get("uid")), query);
+            case "/video/comments": {
+                List<JsonObject> comments = comments(store, query.get("vid"));
+                JsonObject data = new JsonObject();
+                data.addProperty("commentTotal", comments.size());
+                data.add("commentList", page(comments, query));
+                return data;
+            }
+            case "/video/comment/replies":
+                return page(replies(store, query.get("vid"), query.get("commentId")), query);
             default:
                 throw new IllegalArgumentException("no such path: " + path);
         }
@@ -124,9 +133,10 @@ final class VideoService {
             item.addProperty("like", liked.contains(vid));
             item.addProperty("likeCount", likes(video));
             item.addProperty("follow", followed.contains(owner));
-            for (String field : new String[]{"commentCount", "shareCount", "duration", "videoWidth", "videoHeight"}) {
+            for (String field : new String[]{"shareCount", "duration", "videoWidth", "videoHeight"}) {
                 item.add(field, video.get(field));
             }
+            item.addProperty("commentCount", comments(store, vid).size());
             videos.add(item);
         }
         return videos;
@@ -134,6 +144,69 @@ final class VideoService {
 
     private static int likes(JsonObject video) {
         return video.get("likeCount").getAsInt() + (liked.contains(video.get("vid").getAsString()) ? 1 : 0);
+    }
+
+    /** A video's comments, the newest first, each with its first reply and its count of replies. */
+    private static List<JsonObject> comments(JsonObject store, String vid) {
+        List<JsonObject> comments = new ArrayList<>();
+        for (JsonElement element : store.getAsJsonArray("comments")) {
+            JsonObject comment = element.getAsJsonObject();
+            if (!comment.get("vid").getAsString().equals(vid)) {
+                continue;
+            }
+            JsonObject item = comment(store, comment, vid);
+            List<JsonObject> replies = replies(store, vid, comment.get("id").getAsString());
+            item.addProperty("replyTotal", replies.size());
+            if (!replies.isEmpty()) {
+                item.add("reply", replies.get(0));
+            }
+            comments.add(item);
+        }
+        comments.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+        return comments;
+    }
+
+    /** A comment's replies, the oldest first; a reply to a reply names the one it answers. */
+    private static List<JsonObject> replies(JsonObject store, String vid, String commentId) {
+        List<JsonObject> replies = new ArrayList<>();
+        for (JsonElement element : store.getAsJsonArray("comments")) {
+            JsonObject comment = element.getAsJsonObject();
+            if (!comment.get("vid").getAsString().equals(vid) || !comment.get("id").getAsString().equals(commentId)
+                    || !comment.has("replies")) {
+                continue;
+            }
+            JsonArray all = comment.getAsJsonArray("replies");
+            for (JsonElement reply : all) {
+                JsonObject item = comment(store, reply.getAsJsonObject(), vid);
+                if (reply.getAsJsonObject().has("commentId")) {
+                    for (JsonElement target : all) {
+                        if (target.getAsJsonObject().get("id").equals(reply.getAsJsonObject().get("commentId"))) {
+                            item.add("commentId", target.getAsJsonObject().get("id"));
+                            item.add("commentUid", target.getAsJsonObject().get("uid"));
+                            item.add("commentNickname", user(store, target.getAsJsonObject().get("uid").getAsString()).get("nickname"));
+                        }
+                    }
+                }
+                replies.add(item);
+            }
+        }
+        replies.sort((a, b) -> Long.compare(a.get("createTime").getAsLong(), b.get("createTime").getAsLong()));
+        return replies;
+    }
+
+    /** A comment or reply as the app shows it, with its writer's name and avatar. */
+    private static JsonObject comment(JsonObject store, JsonObject comment, String vid) {
+        JsonObject user = user(store, comment.get("uid").getAsString());
+        JsonObject item = new JsonObject();
+        item.add("id", comment.get("id"));
+        item.addProperty("vid", vid);
+        item.add("uid", comment.get("uid"));
+        item.add("nickname", user.get("nickname"));
+        item.addProperty("portrait", System.getProperty("app.server") + "icon/" + user.get("portrait").getAsString() + ".png");
+        item.add("msg", comment.get("msg"));
+        item.add("createTime", comment.get("createTime"));
+        item.add("likeCount", comment.get("likeCount"));
+        return item;
     }
 
     private static JsonObject user(JsonObject store, String uid) {

@@ -32,9 +32,8 @@ import java.util.List;
 
 import app.video.adconfig.VideoEvents;
 import app.module.video.feed.like.LikeUtils;
-// The comment sheet and the share sheet come with the comments issue (app.video.share is not built yet).
-// import app.video.share.CommentSheetController;
-// import app.video.share.VideoShareHelper;
+import app.video.share.CommentSheetController;
+import app.video.share.VideoShareHelper;
 
 /**
  * Handles clicks on the video feed (comments, share, profile, follow and like) and reports each to
@@ -44,8 +43,8 @@ public class VideoFeedActions {
     public static VideoFeedActions instance;
     public Activity activity;
     public List<VideoItemBean> videos;
-    // public CommentSheetController followHelper;
-    // public VideoShareHelper videoHelper;
+    public CommentSheetController followHelper;
+    public VideoShareHelper videoHelper;
     public VideoApi api;
 
     public VideoFeedActions(Activity activity, List<VideoItemBean> videos) {
@@ -79,10 +78,10 @@ public class VideoFeedActions {
             return;
         }
         // Created on first use, then reused for later beans.
-        // if (followHelper == null) {
-        //     followHelper = new CommentSheetController(activity);
-        // }
-        // followHelper.showComments(bean);
+        if (followHelper == null) {
+            followHelper = new CommentSheetController(activity);
+        }
+        followHelper.showComments(bean);
     }
 
     public void openVideo(VideoItemBean bean) {
@@ -92,10 +91,10 @@ public class VideoFeedActions {
         if (bean.getVideoType() != 0) {
             return;
         }
-        // if (videoHelper == null) {
-        //     videoHelper = new VideoShareHelper(activity);
-        // }
-        // videoHelper.showShareDialog(bean);
+        if (videoHelper == null) {
+            videoHelper = new VideoShareHelper(activity);
+        }
+        videoHelper.showShareDialog(bean);
     }
 
     public void openUserSpace(VideoItemBean bean) {

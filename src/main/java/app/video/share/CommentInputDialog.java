@@ -23,9 +23,9 @@ import com.meta.router.ModulesMgr;
 import com.meta.router.interfaces.business.login.ILoginModule;
 import com.meta.video.R;
 
-import app.image.loader.options.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.meta.location.helper.ResourceStrings;
-import app.video.feed.ui.share.listener.CommentInputListener;
+import app.video.feed.comment.dialog.listener.CommentInputListener;
 
 /**
  * A bottom-anchored, full-width dialog for typing a comment on the given target id and type. The
@@ -69,9 +69,9 @@ public class CommentInputDialog extends Dialog {
         if (user != null && !TextUtils.isEmpty(user.getUserIcon())) {
             Glide.with(avatarView.getContext())
                     .load(user.getUserIcon())
-                    .apply(new ImageRequestOptions()
-                            .骊(com.meta.common.R.drawable.avatar_default_boy)
-                            .虋(com.meta.common.R.drawable.avatar_default_boy))
+                    .apply(new RequestOptions()
+                            .placeholder(com.meta.common.R.drawable.avatar_default_boy)
+                            .error(com.meta.common.R.drawable.avatar_default_boy))
                     .into(avatarView);
         } else {
             avatarView.setImageResource(com.meta.common.R.drawable.avatar_default_boy);
@@ -127,7 +127,7 @@ public class CommentInputDialog extends Dialog {
         if (null == listener) {
             return;
         }
-        listener.onSubmit(text, targetId, targetType);
+        listener.onCommentSubmit(text, targetId, targetType);
         dismiss();
     }
 }

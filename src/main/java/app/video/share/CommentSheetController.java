@@ -10,8 +10,8 @@ import com.meta.video.videofeed.dialog.base.CommentBottomSheetDialogFragment;
 import com.meta.video.videofeed.pojo.VideoItemBean;
 
 import app.video.adconfig.VideoEvents;
-import app.video.feed.ui.share.data.CommentDataSource;
-import app.video.feed.ui.share.listener.CommentSheetListener;
+import app.video.feed.comment.dialog.data.CommentDataSource;
+import app.video.feed.comment.dialog.listener.CommentSheetListener;
 
 /**
  * Holds at most one comment sheet per controller and reuses it across calls.
@@ -40,16 +40,17 @@ public class CommentSheetController {
             dataSource = new CommentDataSource(videoItem.getVid());
             commentSheet.setDataSource(dataSource);
             // On close, the sheet drops its data source and listener, is removed from the manager
-            // and dismissed, and the field is cleared so the next call builds a new sheet.
-            commentSheet.setCommentSheetListener(() -> {
+            // (also after the screen's state is saved, as when the screen closes with the sheet
+            // open) and dismissed, and the field is cleared so the next call builds a new sheet.
+            commentSheet.setPresenter(() -> {
                 if (commentSheet == null) {
                     return;
                 }
                 commentSheet.setDataSource((CommentDataSource)null);
-                commentSheet.setCommentSheetListener((CommentSheetListener) null);
+                commentSheet.setPresenter((CommentSheetListener) null);
                 FragmentTransaction trans = ((FragmentActivity)activity).getSupportFragmentManager().beginTransaction();
                 trans.remove(commentSheet);
-                trans.commit();
+                trans.commitAllowingStateLoss();
                 if (commentSheet.getDialog() != null) {
                     commentSheet.getDialog().dismiss();
                 }

@@ -38,7 +38,7 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import com.meta.location.helper.AppInstallChecker;
+import withdrawal.app.ThirdPartyApps;
 import com.meta.location.helper.StoragePaths;
 import app.video.adconfig.VideoEvents;
 import app.video.feed.ui.share.listener.ProgressListener;
@@ -393,7 +393,7 @@ public class VideoShareHelper implements ProgressListener {
             return;
         }
         if (target == 1 || target == 2){
-            if (!AppInstallChecker.isQQInstalled(LibApp.INSTANCE.getContext())){
+            if (!ThirdPartyApps.INSTANCE.isQQInstalled(LibApp.INSTANCE.getContext())){
                 return;
             }
             Intent intent = activity.getPackageManager()
@@ -407,7 +407,7 @@ public class VideoShareHelper implements ProgressListener {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             LibApp.INSTANCE.getContext().startActivity(intent);
         } else if (target == 3 || target == 4){
-            if (!AppInstallChecker.isWeChatInstalled(LibApp.INSTANCE.getContext())){
+            if (!ThirdPartyApps.INSTANCE.isWeChatInstalled(LibApp.INSTANCE.getContext())){
                 return;
             }
             Intent intent = activity.getPackageManager()
@@ -457,7 +457,7 @@ public class VideoShareHelper implements ProgressListener {
                 .setLayoutId(R.layout.dialog_video_share)
                 .setCancelOnTouchOutside(false) //背景点击不消失
                 .setOnViewClickListener(R.id.iv_close_dialog, v -> {
-                    createEventBuilder(VideoEvents.INSTANCE.getShareGuideDialog())
+                    createEventBuilder(VideoEvents.INSTANCE.getShareSecondDialog())
                             .put("showDialogType", showDialogTypeFinal)
                             .put("type", 1)
                             .send();
@@ -468,7 +468,7 @@ public class VideoShareHelper implements ProgressListener {
                     }
                 })
                 .setOnViewClickListener(R.id.cl_share_container, v -> {
-                    createEventBuilder(VideoEvents.INSTANCE.getShareGuideDialog())
+                    createEventBuilder(VideoEvents.INSTANCE.getShareSecondDialog())
                             .put("showDialogType", showDialogTypeFinal)
                             .put("type", 2)
                             .send();
@@ -527,7 +527,7 @@ public class VideoShareHelper implements ProgressListener {
                 .show((FragmentActivity) activity);
 
         //展示弹窗
-        createEventBuilder(VideoEvents.INSTANCE.getShareGuideDialog())
+        createEventBuilder(VideoEvents.INSTANCE.getShareSecondDialog())
                 .put("showDialogType", showDialogType)
                 .put("type", 0)
                 .send();

@@ -86,7 +86,7 @@ public class FeedItemActionsTest {
 
     @Test
     public void commentIsCountedForVideos() throws Exception {
-        // The comment sheet comes with the comments issue; the tap is counted.
+        // The tap is counted; the sheet it opens has its own tests (VideoCommentsTest).
         FeedVideoFragment feed = openFeed();
         int before = events("event_video_comment_click").size();
         feed.videoListView.getChildAt(0).findViewById(R.id.tv_comment).performClick();

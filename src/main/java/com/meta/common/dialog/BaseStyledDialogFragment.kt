@@ -31,4 +31,17 @@ open class BaseStyledDialogFragment : DialogFragment() {
 
         open fun onDismiss(dialog: DialogInterface?) {}
     }
+
+    /** Told of the dialog's view and of its life: resumed, paused, view gone, dismissed. */
+    interface LifecycleCallback {
+        fun onBindView(contentView: View, fragment: BaseStyledDialogFragment)
+
+        fun onResume()
+
+        fun onPause()
+
+        fun onDestroyView()
+
+        fun onDismiss(dialog: DialogInterface?)
+    }
 }

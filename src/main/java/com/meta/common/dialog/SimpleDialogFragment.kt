@@ -29,6 +29,9 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
     private val visibilities = LinkedHashMap<Int, Int>()
     private var matchWidth = false
     private var viewCallback: SimpleDialogCallback? = null
+    private var backCancelable = true
+    private var alignBottom = false
+    private var lifecycleCallback: LifecycleCallback? = null
 
     open fun getLayoutId(): Int = layoutRes
 
@@ -44,7 +47,28 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
         }
         viewBinder?.onBindView(view, this)
         viewCallback?.onViewCreated(view)
+        lifecycleCallback?.onBindView(view, this)
         return view
+    }
+
+    override fun onResume() {
+        super.onResume()
+        lifecycleCallback?.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        lifecycleCallback?.onPause()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        lifecycleCallback?.onDestroyView()
+    }
+
+    override fun onDismiss(dialog: android.content.DialogInterface) {
+        super.onDismiss(dialog)
+        lifecycleCallback?.onDismiss(dialog)
     }
 
     override fun onStart() {
@@ -52,6 +76,11 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
         dialog?.setCanceledOnTouchOutside(canceledOnTouchOutside)
         if (!dimEnabled) dialog?.window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         if (matchWidth) dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        if (!backCancelable) dialog?.setOnKeyListener { _, keyCode, _ -> keyCode == android.view.KeyEvent.KEYCODE_BACK }
+        if (alignBottom) {
+            dialog?.window?.setGravity(android.view.Gravity.BOTTOM)
+            dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        }
         if (!floating) {
             // Not floating: the window fills the screen and the layout draws its own background.
             dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -62,6 +91,19 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
     fun setLayoutId(layoutRes: Int) = apply { this.layoutRes = layoutRes }
 
     fun setCanceledOnTouchOutside(cancel: Boolean) = apply { canceledOnTouchOutside = cancel }
+
+    fun setCancelOnTouchOutside(cancel: Boolean) = setCanceledOnTouchOutside(cancel)
+
+    /** Whether the back key closes the dialog. */
+    fun setBackCancelable(cancelable: Boolean) = apply { backCancelable = cancelable }
+
+    /** The dialog sits at the bottom of the screen, as wide as it. */
+    fun alignBottom() = apply { alignBottom = true }
+
+    fun setLifecycleCallback(callback: LifecycleCallback) = apply { lifecycleCallback = callback }
+
+    /** The dialog stays open after the listener runs. */
+    fun setOnViewClickListener(id: Int, listener: View.OnClickListener) = clickListener(id, listener)
 
     fun layout(layoutRes: Int) = setLayoutId(layoutRes)
 

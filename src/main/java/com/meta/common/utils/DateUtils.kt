@@ -29,4 +29,23 @@ object DateUtils {
     /** Whole days from the time in ms until now. */
     @JvmStatic
     fun getDiffDayByCurTime(time: Long): Long = (System.currentTimeMillis() - time) / (24 * 60 * 60 * 1000L)
+
+    /**
+     * A comment's time (in seconds) as the comment lists show it: 刚刚, N分钟前, N小时前, then the day
+     * (MM-dd this year, else yyyy-MM-dd).
+     */
+    @JvmStatic
+    fun converTime(time: Long): String {
+        val seconds = System.currentTimeMillis() / 1000 - time
+        return when {
+            seconds < 60 -> "刚刚"
+            seconds < 60 * 60 -> "${seconds / 60}分钟前"
+            seconds < 24 * 60 * 60 -> "${seconds / 3600}小时前"
+            getYear(time * 1000) == getYear(System.currentTimeMillis()) ->
+                SimpleDateFormat("MM-dd", Locale.CHINA).format(Date(time * 1000))
+            else -> SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(time * 1000))
+        }
+    }
+
+    private fun getYear(millis: Long): Int = Calendar.getInstance().apply { timeInMillis = millis }.get(Calendar.YEAR)
 }

@@ -1,5 +1,7 @@
 package com.meta.video.constant;
 
+import com.meta.video.videofeed.dialog.bean.CommentBeanData;
+import com.meta.video.videofeed.dialog.bean.CommentItemBeanData;
 import com.meta.video.videofeed.pojo.VideoItemDataBean;
 import com.meta.video.videofeed.users.UserSpaceInfo;
 
@@ -9,7 +11,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * The back end's video service: the feed, its settings, likes and follows, and a user's space.
+ * The back end's video service: the feed, its settings, likes and follows, a user's space, and a video's
+ * comments and their replies.
  */
 public interface VideoApi {
     @GET("video/list")
@@ -30,4 +33,11 @@ public interface VideoApi {
 
     @GET("video/user/videos")
     Call<VideoItemDataBean> getUserVideos(@Query("uid") String uid, @Query("page") int page, @Query("size") int size);
+
+    @GET("video/comments")
+    Call<CommentBeanData> getCommentFromVideo(@Query("page") int page, @Query("size") int size, @Query("vid") String vid);
+
+    @GET("video/comment/replies")
+    Call<CommentItemBeanData> getReplyFromVideoComment(@Query("page") int page, @Query("size") int size,
+                                                       @Query("vid") String vid, @Query("commentId") String commentId);
 }

@@ -13,6 +13,7 @@ class MetaImageView @JvmOverloads constructor(context: Context, attrs: Attribute
         Glide.with(this).load(url).into(this)
     }
 
+    @JvmOverloads
     fun loadImage(url: String?, placeholder: Int, error: Int = placeholder) {
         Glide.with(this).load(url).placeholder(placeholder).error(error).into(this)
     }

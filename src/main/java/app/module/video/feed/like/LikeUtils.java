@@ -22,6 +22,10 @@ public final class LikeUtils {
         return formatCount(count);
     }
 
+    public static String formatLikeCount(int count) {
+        return formatCount(count);
+    }
+
     public static void playLikeAnimation(View view) {
         view.setScaleX(1.3f);
         view.setScaleY(1.3f);

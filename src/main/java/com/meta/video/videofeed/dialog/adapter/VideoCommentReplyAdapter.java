@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.video.core.comment.dialog.support.OnLikeClickListener;
 import app.video.core.comment.dialog.support.OnReplyClickListener;
-import app.video.core.comment.support.LikeUtils;
+import app.module.video.feed.like.LikeUtils;
 import app.video.adconfig.VideoEvents;
 import com.meta.analytics.Analytics;
 import com.meta.common.utils.DateUtils;

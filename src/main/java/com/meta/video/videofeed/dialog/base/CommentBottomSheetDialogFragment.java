@@ -44,16 +44,16 @@ import com.meta.video.widget.RvLoadMoreListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.image.load.request.ImageRequestOptions;
-import app.video.common.util.ListUtils;
+import com.bumptech.glide.request.RequestOptions;
+import app.search.common.utils.ListUtils;
 import app.video.adconfig.VideoEvents;
 import app.video.share.CommentInputDialog;
 import app.video.feed.comment.dialog.data.CommentDataSource;
 import app.video.feed.comment.dialog.listener.CommentInputListener;
 import app.video.feed.comment.dialog.listener.CommentSheetListener;
-import app.video.feed.comment.dialog.listener.OnLikeClickListener;
-import app.video.feed.comment.dialog.listener.OnReplyClickListener;
-import app.video.feed.comment.util.LikeUtils;
+import app.video.core.comment.dialog.support.OnLikeClickListener;
+import app.video.core.comment.dialog.support.OnReplyClickListener;
+import app.module.video.feed.like.LikeUtils;
 
 /**
  * 视频评论底部弹窗
@@ -218,7 +218,7 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment
         } else {
             Glide.with(view.getContext())
                     .load(userInfo.getUserIcon())
-                    .apply(new ImageRequestOptions()
+                    .apply(new RequestOptions()
                             .placeholder(com.meta.common.R.drawable.avatar_default_boy)
                             .error(com.meta.common.R.drawable.avatar_default_boy))
                     .into(avatarView);
@@ -571,7 +571,7 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment
 
     // 添加统计埋点
     public final void trackClick(int commentType) {
-        Analytics.kind(VideoEvents.getCommentAdd())
+        Analytics.kind(VideoEvents.INSTANCE.getCommentAdd())
                 .put("videoId", videoId)
                 .put("type", commentType)
                 .send();
