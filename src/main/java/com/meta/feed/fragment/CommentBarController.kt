@@ -224,6 +224,7 @@ class CommentBarController(
         likeCountView.visible()
         view.findViewById<TextView>(R.id.feed_comment_tv_feed_like_count).visible()
         view.findViewById<View>(R.id.feed_comment_v_feed_tread_count).visible()
+        view.findViewById<TextView>(R.id.feed_comment_tv_feed_tread_count).visible()
         view.findViewById<View>(R.id.feed_comment_v_feed_comment_count).visible()
         view.findViewById<TextView>(R.id.feed_comment_tv_feed_comment_count).visible()
         view.findViewById<View>(R.id.feed_comment_v_feed_share).visible()

@@ -239,7 +239,7 @@ class ItemFeedShareHelper : View.OnClickListener {
 		PermissionHelper.requestPermissionsWithCallback(
 			activity as BaseKtActivity,
 			0,
-			arrayOf<String?>(
+			arrayOf<String>(
 				Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE
 			)
