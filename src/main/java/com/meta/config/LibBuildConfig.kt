@@ -32,6 +32,10 @@ object LibBuildConfig {
     const val TOUTIAO_APP_ID = "5000000"
     const val TOUTIAO_DRAW_NATIVE_VIDEO = "900000000"
 
+    /** The app's ids at QQ's and WeChat's open platforms (placeholders: this build is registered at neither). */
+    const val QQ_APP_ID = "1000000"
+    const val WX_APP_ID = "wx0000000000000000"
+
     /** The build for outside China; this one is China's. */
     const val IS_GLOBAL = false
 

@@ -241,12 +241,22 @@ public class GameDetailCompatActivityTest {
     }
 
     @Test
-    public void titleBarShareOpensTheShareOfTheGame() throws Exception {
+    public void titleBarShareHandsTheGameToQQ() throws Exception {
+        // WeChat is missing here and QQ is installed: the game's page goes to a QQ friend through QQ's SDK.
+        android.content.ComponentName qq = new android.content.ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
+        org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(qq);
+        pm.addIntentFilterForActivity(qq, new android.content.IntentFilter("com.tencent.mobileqq.action.shareToQQ"));
         int before = AppStart.events("event_new_share_open").size();
         ((GameDetailTitleBarLayout) detail.findViewById(R.id.titleBar)).getShareView().performClick();
         Intent share = AppStart.started();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("萌宠大作战"));
+        assertEquals("com.tencent.mobileqq.action.shareToQQ", share.getAction());
+        assertEquals(1, share.getIntExtra("req_type", 0));
+        assertEquals("萌宠大作战", share.getStringExtra("title"));
+        assertTrue(share.getStringExtra("targetUrl").contains("share/game?gameId="));
+        assertTrue(share.getStringExtra("imageUrl").startsWith("http"));
+        assertEquals("游戏中心", share.getStringExtra("appName"));
+        pm.removePackage("com.tencent.mobileqq");
         assertTrue(AppStart.await(() -> AppStart.events("event_new_share_open").size() == before + 1));
     }
 

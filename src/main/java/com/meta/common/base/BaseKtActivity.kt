@@ -1,5 +1,6 @@
 package com.meta.common.base
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.CoroutineScope
@@ -13,6 +14,7 @@ import kotlinx.coroutines.cancel
 abstract class BaseKtActivity : AppCompatActivity(), CoroutineScope by MainScope() {
 
     private val permissionListeners = mutableListOf<OnPermissionListener>()
+    private val activityResultListeners = mutableListOf<OnActivityResultListener>()
 
     open fun layoutId(): Int = 0
 
@@ -37,9 +39,22 @@ abstract class BaseKtActivity : AppCompatActivity(), CoroutineScope by MainScope
         listeners.forEach { it.onRequestPermissionsResult(requestCode, permissions, grantResults) }
     }
 
+    fun addOnActivityResultListener(listener: OnActivityResultListener) {
+        activityResultListeners.add(listener)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        activityResultListeners.toList().forEach { it.onActivityResult(requestCode, resultCode, data) }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         cancel()
+    }
+
+    interface OnActivityResultListener {
+        fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
     }
 
     interface OnPermissionListener {

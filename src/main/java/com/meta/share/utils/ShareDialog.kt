@@ -1,26 +1,16 @@
 package com.meta.share.utils
 
 import android.app.Activity
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import com.meta.common.utils.ToastUtil
-import com.meta.share.R
+import com.meta.router.ModulesMgr
+import com.meta.router.interfaces.func.share.IShareModule
 
 /**
- * Hands a share to the platform's app (WeChat for targets 1 and 2, QQ for 3 and 4) through the system's
- * share intent.
+ * Shares a page to WeChat (targets 1 and 2) or QQ (3 and 4) through the share module.
  */
 class ShareDialog private constructor() {
     fun show(activity: Activity, target: Int, params: ShareParamsRequest.ShareParams) {
-        val intent = Intent(Intent.ACTION_SEND).setType("text/plain")
-            .setPackage(if (target <= 2) "com.tencent.mm" else "com.tencent.mobileqq")
-            .putExtra(Intent.EXTRA_SUBJECT, params.title)
-            .putExtra(Intent.EXTRA_TEXT, listOfNotNull(params.title, params.desc, params.url).joinToString("\n"))
-        try {
-            activity.startActivity(intent)
-        } catch (e: ActivityNotFoundException) {
-            ToastUtil.showShort(R.string.share_app_not_installed)
-        }
+        ModulesMgr.get(IShareModule::class.java)
+            .shareWeb(activity, target, params.url, params.title, params.desc, params.iconUrl)
     }
 
     companion object {

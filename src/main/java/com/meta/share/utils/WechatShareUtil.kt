@@ -120,7 +120,7 @@ object WechatShareUtil {
 
     private fun WechatShareBean.ProgramType.toProgramType(): Int {
         return when (this) {
-            WechatShareBean.ProgramType.RELEASE -> WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+            WechatShareBean.ProgramType.RELEASE -> WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
             WechatShareBean.ProgramType.DEBUG -> WXMiniProgramObject.MINIPROGRAM_TYPE_TEST
             WechatShareBean.ProgramType.PREVIEW -> WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW
         }
@@ -143,9 +143,8 @@ object WechatShareUtil {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
         var quality = 100
         // PNG is tried first, then JPEG at quality 100, 90 … 20 (at most nine passes) until the
-        // data is 31 bytes or less. Quality 10 is never used, so the result can still be over 31
-        // bytes.
-        while (outputStream.toByteArray().size > 31 && quality != 10) {
+        // data is 31 KB or less. Quality 10 is never used, so the result can still be over 31 KB.
+        while (outputStream.toByteArray().size > 31 * 1024 && quality != 10) {
             // Clears the previous encoding so the buffer holds only the newest pass instead of
             // appending to it.
             outputStream.reset()
