@@ -31,6 +31,12 @@ class MetaCore private constructor() {
         return Intent(LibApp.context, GameActivity::class.java).putExtra(GameActivity.EXTRA_PACKAGE, pkgName)
     }
 
+    /** Brings the running game's screen back to the front, or launches the game when none is open. */
+    fun resumeOrLaunchApp(pkgName: String?): Boolean {
+        val intent = getLaunchIntent(pkgName, 0) ?: return false
+        return MActivityManager.get().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), 0) == 0
+    }
+
     /** Ends the game: its screens close and it is no longer active. */
     fun killApp(pkgName: String?, userId: Int) {
         active.remove(pkgName)

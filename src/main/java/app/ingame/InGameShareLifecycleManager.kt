@@ -43,12 +43,12 @@ object InGameShareLifecycleManager {
         L.d("devname-InGameShareLifecycleManager", "registerLife pkgname:$pkgname")
         // The package is set before registering so the callback never sees a stale or null target.
         this.targetPackage = pkgname
-        LibApp.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks)
+        LibApp.application.registerActivityLifecycleCallbacks(lifecycleCallbacks)
     }
 
     fun unregisterLifecycle() {
         L.d("devname-InGameShareLifecycleManager", "unregisterLife")
         targetPackage = null
-        LibApp.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
+        LibApp.application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
     }
 }

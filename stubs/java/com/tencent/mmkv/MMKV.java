@@ -128,6 +128,14 @@ public class MMKV {
         return getString(key, defValue);
     }
 
+    public String decodeString(String key) {
+        return getString(key, null);
+    }
+
+    public synchronized boolean containsKey(String key) {
+        return values.containsKey(key);
+    }
+
     public void removeValueForKey(String key) {
         put(key, null);
     }

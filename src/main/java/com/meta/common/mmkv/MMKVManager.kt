@@ -22,5 +22,8 @@ object MMKVManager {
     fun getCertificationMMKV(): MMKV = MmkvStore.getMmkvWithId(LibApp.context, "meta_certification")
 
     @JvmStatic
+    fun getShareMMKV(): MMKV = MmkvStore.getMmkvWithId(LibApp.context, "meta_share")
+
+    @JvmStatic
     fun getLockMMKV(): MMKV = MmkvStore.getMmkvWithId(LibApp.context, "meta_lock")
 }

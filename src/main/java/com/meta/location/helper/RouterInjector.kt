@@ -17,6 +17,9 @@ object RouterInjector {
         if (color != null && target is Activity) initStatusBar(target, color)
     }
 
+    /** A screen that the game opens without a route takes its extras the same way. */
+    fun register(target: Any) = inject(target)
+
     fun initStatusBar(activity: Activity, color: Int) {
         activity.window.statusBarColor = color
     }

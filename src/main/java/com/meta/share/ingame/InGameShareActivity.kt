@@ -24,10 +24,10 @@ import kotlinx.coroutines.launch
 
 class InGameShareActivity : BaseKtActivity() {
 
-    companion object
+    // Braces end the companion here: a bare "companion object" took the next "override" as its name.
+    companion object {}
 
-    override val actName: String
-        get() = "游戏内分享页面"
+    override fun getActName() = "游戏内分享页面"
 
     override fun layoutId(): Int {
         return R.layout.activity_in_game_share
@@ -61,7 +61,7 @@ class InGameShareActivity : BaseKtActivity() {
                 InGameShareLifecycleManager.run {
                     registerLifecycle(pkgName)
                     // Ignoring is true only when the dismissal reports a target from 1 to 4.
-                    ignoring = InGameShareHelper.isValidTarget(t)
+                    setIgnoring(InGameShareHelper.isValidTarget(t))
                 }
                 ListenerHolder.listener = null
                 // Relaunch runs on the default dispatcher in GlobalScope, so it is not cancelled

@@ -1,6 +1,7 @@
 package com.meta.share.utils
 
 import android.app.Activity
+import app.ingame.ListenerHolder
 import com.meta.router.ModulesMgr
 import com.meta.router.interfaces.func.share.IShareModule
 
@@ -11,6 +12,8 @@ class ShareDialog private constructor() {
     fun show(activity: Activity, target: Int, params: ShareParamsRequest.ShareParams) {
         ModulesMgr.get(IShareModule::class.java)
             .shareWeb(activity, target, params.url, params.title, params.desc, params.iconUrl)
+        // The in-game share waits for the target that the share went to.
+        ListenerHolder.listener?.onValue(target)
     }
 
     companion object {

@@ -9,7 +9,7 @@ import core.client.MetaCore
 
 import app.ingame.AppInfoListener
 
-import app.base.common.data.mapper.toMetaAppInfo
+import com.meta.common.room.toMetaAppInfo
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
