@@ -3,6 +3,7 @@ package com.meta.community
 import android.app.Activity
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.meta.analytics.libra.ToggleControl
+import com.meta.community.clip.ClipImageActivity
 import com.meta.router.interfaces.business.community.ICommunityModule
 import core.router.api.launcher.ArouterHelper
 
@@ -22,6 +23,10 @@ class CommunityModuleImpl : ICommunityModule {
     override fun gotoHomePage(activity: Activity, uuid: String, otherUuid: String, source: String) {
         ArouterHelper.getInstance().build("/community/homepage").withString("uuid", uuid)
             .withString("otherUuid", otherUuid).withString("source", source).navigation(activity)
+    }
+
+    override fun gotoClipImg(activity: Activity, requestCode: Int, requestKey: String, color: Int, resultKey: String, path: String, from: String) {
+        ClipImageActivity.start(activity, requestCode, resultKey, path)
     }
 
     override fun gotoGameCircle(activity: Activity, gameId: Long, circleId: String?) {

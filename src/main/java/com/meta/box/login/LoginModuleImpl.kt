@@ -12,7 +12,10 @@ import com.meta.net.http.exception.HttpBaseException
 import com.meta.p4n.trace.L
 import com.meta.pojos.MetaUserInfo
 import com.meta.pojos.event.LoginResultEvent
+import com.meta.router.ModulesMgr
 import com.meta.router.interfaces.business.login.ILoginModule
+import com.meta.router.interfaces.func.share.IShareModule
+import org.json.JSONObject
 import com.meta.xyx.utils.MetaUserUtil
 import org.greenrobot.eventbus.EventBus
 import retrofit2.Call
@@ -31,6 +34,9 @@ class LoginModuleImpl : ILoginModule {
 
         @POST("user/login")
         fun login(@Body params: Map<String, String>): Call<LoginResult>
+
+        @POST("user/bind")
+        fun bind(@Body params: Map<String, String>): Call<LoginResult>
     }
 
     class LoginResult(val return_code: Int, val return_msg: String?, val data: MetaUserInfo?)
@@ -64,6 +70,30 @@ class LoginModuleImpl : ILoginModule {
         signIn(HttpInitialize.createService(LoginApi::class.java).login(mapOf("onlyId" to DeviceInfo.getOnlyId())))
     }
 
+    /** The sign-in service binds WeChat's account at once (WeChat's own page is the service's). */
+    override fun bindWeChat(isBind: Boolean) {
+        signIn(HttpInitialize.createService(LoginApi::class.java).bind(mapOf("uuid" to currentUserUUID, "platform" to "wechat")))
+    }
+
+    override fun bindQQ(activity: Activity, isBind: Boolean) {
+        ModulesMgr.get(IShareModule::class.java).loginQQ(activity) { ok, answer ->
+            if (ok) {
+                val openId = JSONObject(answer).optString("openid")
+                signIn(HttpInitialize.createService(LoginApi::class.java).bind(mapOf("uuid" to currentUserUUID, "platform" to "qq", "openId" to openId)))
+            } else {
+                EventBus.getDefault().post(LoginResultEvent(false, answer))
+            }
+        }
+    }
+
+    override fun saveUserInfo(userInfo: MetaUserInfo, callback: (Boolean) -> Unit) {
+        val user = currentUser ?: return callback(false)
+        userInfo.userName?.let { user.userName = it }
+        userInfo.userIcon?.let { user.userIcon = it }
+        MetaUserUtil.saveCurrentUser(user)
+        callback(true)
+    }
+
     private fun signIn(call: Call<LoginResult>) {
         HttpRequest.create(call).call(object : OnRequestCallback<LoginResult>() {
             override fun onSuccess(data: LoginResult) {
@@ -73,7 +103,7 @@ class LoginModuleImpl : ILoginModule {
                 } else {
                     L.d("guestLogin", data.return_code, data.return_msg)
                 }
-                EventBus.getDefault().post(LoginResultEvent(user != null))
+                EventBus.getDefault().post(LoginResultEvent(user != null, data.return_msg))
             }
 
             override fun onFailed(e: HttpBaseException) {

@@ -68,6 +68,8 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
     /** The instance's own settings, in the builder's call form. */
     fun builder() = this
 
+    fun outsideCancelable(cancel: Boolean) = setCanceledOnTouchOutside(cancel)
+
     fun matchWidth(match: Boolean) = apply { matchWidth = match }
 
     fun dimBehind(dim: Boolean) = dimEnabled(dim)
@@ -141,6 +143,12 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
 
         /** Without dim the screen behind the dialog stays as bright. */
         fun dimEnabled(dimEnabled: Boolean) = apply { fragment.dimEnabled = dimEnabled }
+
+        /** The dialog closes after the listener runs. */
+        fun click(id: Int, listener: () -> Unit) = apply { fragment.setClickListener(id) { listener() } }
+
+        /** A tap on the view only closes the dialog. */
+        fun dismissClick(id: Int) = apply { fragment.setClickListener(id) {} }
 
         /** The dialog stays open after the listener runs. */
         fun onClick(id: Int, listener: () -> Unit) = setClickListener(id) { listener() }

@@ -17,6 +17,10 @@ object FileHelper {
     @JvmStatic
     fun deleteFile(file: File): Boolean = file.delete()
 
+    /** Deletes the file, or the folder with all that it holds. */
+    @JvmStatic
+    fun deleteDirWhitFile(file: File): Boolean = file.deleteRecursively()
+
     /** The bytes of the files under the folder, all levels down; 0 when it doesn't exist. */
     @JvmStatic
     fun getFileSizes(dir: File): Long = dir.walkTopDown().filter { it.isFile }.sumOf { it.length() }

@@ -1,6 +1,7 @@
 package com.meta.common.utils
 
 import android.view.Gravity
+import android.view.View
 import android.widget.Toast
 import com.meta.common.base.LibApp
 
@@ -15,6 +16,15 @@ object ToastUtil {
 
     @JvmStatic
     fun showShort(textRes: Int) = showShort(LibApp.context.getString(textRes))
+
+    /** A short message drawn by its own view. */
+    @JvmStatic
+    fun showToastView(view: View) {
+        Toast(LibApp.context).apply {
+            this.view = view
+            duration = Toast.LENGTH_SHORT
+        }.show()
+    }
 
     /** A short message in the middle of the screen. */
     @JvmStatic

@@ -8,6 +8,12 @@ import withdrawal.app.ThirdPartyApps
  */
 object AppInstallChecker {
     @JvmStatic
+    fun isWeChatInstalled(context: Context) = ThirdPartyApps.isWeChatInstalled(context)
+
+    @JvmStatic
+    fun isQQInstalled(context: Context) = ThirdPartyApps.isQQInstalled(context)
+
+    @JvmStatic
     fun isDouyinInstalled(context: Context) = ThirdPartyApps.isAppInstalled(context, "com.ss.android.ugc.aweme")
 
     @JvmStatic

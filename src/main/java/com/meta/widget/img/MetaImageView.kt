@@ -1,6 +1,7 @@
 package com.meta.widget.img
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
@@ -12,6 +13,8 @@ class MetaImageView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun setUrl(url: String?) {
         Glide.with(this).load(url).into(this)
     }
+
+    fun setBitmap(bitmap: Bitmap) = setImageBitmap(bitmap)
 
     fun loadImage(url: String?, placeholder: Int, error: Int = placeholder) {
         Glide.with(this).load(url).placeholder(placeholder).error(error).into(this)

@@ -130,13 +130,13 @@ class UserInformationActivity : BaseKtActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(loginEvent: LoginResultEvent) {
-        L.d("userInformation  LoginResultEvent",loginEvent.isLoginSuccess())
+        L.d("userInformation  LoginResultEvent",loginEvent.isLoginSuccess)
         // A successful login result, such as one from a WeChat or QQ bind started here, closes the
         // page.
-        if (loginEvent.isLoginSuccess()) {
+        if (loginEvent.isLoginSuccess) {
             finish()
         }else{
-            ToastUtil.showShort(loginEvent.getMsg())
+            ToastUtil.showShort(loginEvent.msg ?: "")
         }
     }
 
@@ -302,9 +302,9 @@ class UserInformationActivity : BaseKtActivity() {
      * 加载当前用户信息
      */
     fun loadCurrentUser(){
-        val user = ModulesMgr.get(ILoginModule::class.java).getCurrentUser()
-        uuid = user?.getUuId()
-        userIconDefault = user?.getUserIcon()
+        val user = ModulesMgr.get(ILoginModule::class.java).currentUser
+        uuid = user?.uuId
+        userIconDefault = user?.userIcon
     }
 
     /**
@@ -441,8 +441,8 @@ class UserInformationActivity : BaseKtActivity() {
      */
     fun saveUserInfo(userIcon:String?){
         val resultInfo = MetaUserInfo()
-        resultInfo.setUserName(et_user_name.text.toString())
-        resultInfo.setUserIcon(userIcon)
+        resultInfo.userName = et_user_name.text.toString()
+        resultInfo.userIcon = userIcon
         // If the save reports false, the loading dialog stays up and the page stays open.
         ModulesMgr.get(ILoginModule::class.java).saveUserInfo(resultInfo){
             if (it) {

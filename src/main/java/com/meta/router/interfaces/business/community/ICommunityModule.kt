@@ -17,5 +17,8 @@ interface ICommunityModule : IProvider {
     /** Opens the game's circle. */
     fun gotoGameCircle(activity: Activity, gameId: Long, circleId: String?)
 
+    /** Opens the crop of the picked image [path]; the cropped file's path comes back under [resultKey]. */
+    fun gotoClipImg(activity: Activity, requestCode: Int, requestKey: String, color: Int, resultKey: String, path: String, from: String)
+
     override fun init(context: Context?) {}
 }

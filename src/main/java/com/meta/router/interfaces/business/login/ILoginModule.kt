@@ -31,5 +31,14 @@ interface ILoginModule : IProvider {
     /** Keeps the signed-in user's token ("" signs it out). */
     fun saveToken(token: String)
 
+    /** Binds the user's WeChat account (isBind) to the signed-in user; LoginResultEvent tells the outcome. */
+    fun bindWeChat(isBind: Boolean)
+
+    /** Binds the user's QQ account, signed in through QQ from [activity]; LoginResultEvent tells the outcome. */
+    fun bindQQ(activity: Activity, isBind: Boolean)
+
+    /** Keeps the signed-in user's new nickname and head (those given). */
+    fun saveUserInfo(userInfo: MetaUserInfo, callback: (Boolean) -> Unit)
+
     override fun init(context: Context?) {}
 }

@@ -1,0 +1,15 @@
+package com.zhihu.matisse;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+/**
+ * Stand-in for Matisse (the image picker, not served by any registry): the kinds of media to pick.
+ */
+public enum MimeType {
+    JPEG, PNG, GIF, WEBP;
+
+    public static Set<MimeType> ofImage() {
+        return EnumSet.of(JPEG, PNG, GIF, WEBP);
+    }
+}
