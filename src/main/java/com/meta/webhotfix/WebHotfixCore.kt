@@ -14,6 +14,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.meta.analytics.Analytics
 import com.meta.common.base.LibApp
+import com.meta.net.http.HttpInitialize
 import com.meta.net.http.core.HttpRequest
 import com.meta.webhotfix.bean.CanUpdateResBean
 import com.meta.webhotfix.bean.HotFixResBean
@@ -42,7 +43,7 @@ class WebHotfixCore {
     private var pendingUpdate = false
     @Volatile
     private var running: Boolean = false
-    val api: WebHfApi by lazy { RetrofitClient.createService(WebHfApi::class.java) }
+    val api: WebHfApi by lazy { HttpInitialize.createService(WebHfApi::class.java) }
 
     private val handlerThread: HandlerThread
     private val handler: Handler
@@ -117,10 +118,10 @@ class WebHotfixCore {
                 debug = bean.data.debug
                 WebHotfixPreferencesUtils.put("is_debug", debug)
                 if (bean.data.update) { // 发现web版更新
-                    Analytics.kind(WebHotfixEvents.updateBaseEvent).send() // 应用入口发现Web版本有更新
+                    Analytics.kind(WebHotfixEvents.INSTANCE.updateBaseEvent).send() // 应用入口发现Web版本有更新
                     if (bean.data.force) { // 强制更新
                         requestUpdate()
-                        Analytics.kind(WebHotfixEvents.updateForceEvent).send()
+                        Analytics.kind(WebHotfixEvents.INSTANCE.updateForceEvent).send()
                     } else pendingUpdate = true
                 }
                 if (virtualList == null) requestVirtualList()
@@ -155,13 +156,13 @@ class WebHotfixCore {
         fun installUpdate() {
             // While running is true, routeUrl on other threads passes URLs through unchanged.
             if (CORE.running) return
-            CORE.running = true
             // Each call counts toward a limit of three attempts for this instance.
             val count = CORE.retryCount.addAndGet(1)
             if (count > 3) {
-                if (count == 2) CORE.uploadLog2("loopUpdateSysET: Retry maximum limit")
+                if (count == 4) CORE.uploadLog2("loopUpdateSysET: Retry maximum limit")
                 return
             }
+            CORE.running = true
             val tmpFile = File(CORE.tmpDir)
             try {
                 val json = WebHotfixPreferencesUtils["update_cache", ""]
@@ -192,7 +193,7 @@ class WebHotfixCore {
                         WebHotfixPreferencesUtils.put("is_complete", true)
                         CORE.running = false
                         CORE.complete = true
-                        Analytics.kind(WebHotfixEvents.updateEndEvent).send() // web版更新成功
+                        Analytics.kind(WebHotfixEvents.INSTANCE.updateEndEvent).send() // web版更新成功
                     } else CORE.checkForUpdate()
                 } else CORE.checkForUpdate()
             } catch (e: Exception) {
@@ -258,9 +259,9 @@ class WebHotfixCore {
         fun reportStartup() {
             if (isEnabled()) {
                 CORE.loadVirtualList()
-                Analytics.kind(WebHotfixEvents.startEvent).send() // 热更模块已启动
+                Analytics.kind(WebHotfixEvents.INSTANCE.startEvent).send() // 热更模块已启动
             } else {
-                Analytics.kind(WebHotfixEvents.closeEvent).send() // 热更没有启动
+                Analytics.kind(WebHotfixEvents.INSTANCE.closeEvent).send() // 热更没有启动
             }
         }
 

@@ -26,11 +26,12 @@ class HttpRequest<T> private constructor(private val call: Call<T>) {
 
     private fun ownerGone() = owner?.lifecycle?.currentState == Lifecycle.State.DESTROYED
 
-    fun call(callback: OnRequestCallback<T>) {
+    /** Without a callback the request is only sent. */
+    fun call(callback: OnRequestCallback<in T>?) {
         val key = call.request().url().toString()
         if (cacheStrategy == CacheStrategy.CACHE_FIRST) {
             @Suppress("UNCHECKED_CAST")
-            (cache[key] as T?)?.let { callback.onCache(it) }
+            (cache[key] as T?)?.let { callback?.onCache(it) }
         }
         call.enqueue(object : Callback<T> {
             override fun onResponse(call: Call<T>, response: Response<T>) {
@@ -38,15 +39,15 @@ class HttpRequest<T> private constructor(private val call: Call<T>) {
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
                     if (cacheStrategy != null) cache[key] = body
-                    callback.onSuccess(body)
+                    callback?.onSuccess(body)
                 } else {
-                    callback.onFailed(HttpBaseException(response.code(), response.message()))
+                    callback?.onFailed(HttpBaseException(response.code(), response.message()))
                 }
             }
 
             override fun onFailure(call: Call<T>, t: Throwable) {
                 if (ownerGone()) return
-                callback.onFailed(HttpBaseException(-1, t.message))
+                callback?.onFailed(HttpBaseException(-1, t.message))
             }
         })
     }
