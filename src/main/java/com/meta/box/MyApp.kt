@@ -10,6 +10,7 @@ import com.meta.analytics.libra.ToggleControl
 import com.meta.analyticsfunc.TEAInit
 import com.meta.common.base.LibApp
 import com.meta.nps.NPSUtil
+import com.meta.loader.HotfixInit
 import com.meta.webhotfix.WebHotfixInit
 import com.meta.realname.RealNameInit
 import com.meta.p4n.tags.ActivityDelegate
@@ -119,7 +120,7 @@ class MyApp : Application() {
             WelveLorHelper::class.java, GameCrashObserveController::class.java, GameCrashAnalytics::class.java,
             GameCrashAnalyticsLegacy::class.java, GameCrashLaunchAgain::class.java, RatingGameManager::class.java,
             RealNameInit::class.java, NPSUtil::class.java, TEAInit::class.java, SpaceUtil::class.java,
-            WebHotfixInit::class.java
+            WebHotfixInit::class.java, HotfixInit::class.java
         )
 
         /** The classes whose @ActivityDelegate methods run for the screens of the game process. */

@@ -1,5 +1,7 @@
 package com.meta.config
 
+import com.meta.p4n.tags.ValueDelegate
+
 /**
  * Build values of the app. The back end's address is a setting: the system property "app.server"
  * (README's start command and the tests point it at the stand-in server on this machine).
@@ -38,6 +40,11 @@ object LibBuildConfig {
     @JvmStatic
     val BASE_URL: String
         get() = System.getProperty("app.server", "http://127.0.0.1:8080/")
+
+    /** The back end's address without the closing "/", for code that asks for it by its tag (ValueGet). */
+    @ValueDelegate(tag = "getRequestPrefix")
+    @JvmStatic
+    fun getRequestPrefix(): String = BASE_URL.removeSuffix("/")
 
     /** The back end's web pages of games (search and others). */
     @JvmStatic

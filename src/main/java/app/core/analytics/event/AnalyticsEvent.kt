@@ -209,6 +209,9 @@ object AnalyticsEvent {
         fun position() = Event("event_game_detail_native_download_position", "游戏详情页-纯安卓-下载步骤")
     }
 
+    /** The virtual-space engine's version, when the plugin module's hotfix asks for it. */
+    fun rQueue() = Event("event_hotfix_kernel_version", "热更-内核版本")
+
     fun getGameTimePermissionEvent() = Event("event_game_detail_usage_permission_result", "游戏详情页-使用情况权限结果")
 
     fun gameDetailStatus() = Event("event_game_detail_status", "游戏详情页-状态")
