@@ -1,6 +1,8 @@
 package com.tencent.mmkv;
 
 import android.content.SharedPreferences;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -126,6 +128,25 @@ public class MMKV {
 
     public String decodeString(String key, String defValue) {
         return getString(key, defValue);
+    }
+
+    /** A Parcelable kept as its parcel's bytes, read back by the class's CREATOR; defValue when none is kept. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T extends Parcelable> T decodeParcelable(String key, Class<T> tClass, T defValue) {
+        Object value = values.get(key);
+        if (!(value instanceof byte[])) {
+            return defValue;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.unmarshall((byte[]) value, 0, ((byte[]) value).length);
+            parcel.setDataPosition(0);
+            return ((Parcelable.Creator<T>) tClass.getField("CREATOR").get(null)).createFromParcel(parcel);
+        } catch (ReflectiveOperationException e) {
+            return defValue;
+        } finally {
+            parcel.recycle();
+        }
     }
 
     public void removeValueForKey(String key) {

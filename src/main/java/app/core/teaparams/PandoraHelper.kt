@@ -25,6 +25,12 @@ object PandoraHelper {
     /** Pandora serves the China builds; the global build uses TEA's A/B (TeaParamsHelper.init's enableAb). */
     fun canUse(): Boolean = !LibBuildConfig.IS_GLOBAL
 
+    /** The version of the A/B SDK that this app carries (the abtest package). */
+    fun pandoraVersion(): String = "1.0"
+
+    /** This process's A/B config, or null before init. */
+    fun pandoraConfig() = abRepository?.getAbConfig()
+
     fun init(context: Context, channel: String) {
         val application = context.applicationContext as Application
         val config = AppConfig.Builder(application.packageName, channel)

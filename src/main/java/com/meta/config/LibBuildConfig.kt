@@ -12,6 +12,10 @@ object LibBuildConfig {
     const val META_VERSION_NAME = "2.49.12.14"
     const val META_VERSION_CODE = 2491214
 
+    /** The installed package's own version: this package is the app itself, so the same. */
+    const val REAL_APK_VERSION_NAME = META_VERSION_NAME
+    const val REAL_APK_VERSION_CODE = META_VERSION_CODE
+
     /** The host app's own package, which no list of games offers. */
     const val DEFAULT_PACKAGE_NAME = APP_PACKAGE_NAME
 
@@ -40,6 +44,11 @@ object LibBuildConfig {
     @JvmStatic
     val BASE_URL: String
         get() = System.getProperty("app.server", "http://127.0.0.1:8080/")
+
+    /** The back end's newer address: the same server here. */
+    @JvmStatic
+    val BASE_URL_NEW: String
+        get() = BASE_URL
 
     /** The back end's address without the closing "/", for code that asks for it by its tag (ValueGet). */
     @ValueDelegate(tag = "getRequestPrefix")

@@ -21,6 +21,10 @@ object MMKVManager {
     @JvmStatic
     fun getCertificationMMKV(): MMKV = MmkvStore.getMmkvWithId(LibApp.context, "meta_certification")
 
+    /** What the back end said of the user's paid-channel install (buy_live_*). */
+    @JvmStatic
+    fun getBuyLiveMMKV(): MMKV = MmkvStore.getMmkvWithId(LibApp.context, "meta_buy_live")
+
     @JvmStatic
     fun getLockMMKV(): MMKV = MmkvStore.getMmkvWithId(LibApp.context, "meta_lock")
 }

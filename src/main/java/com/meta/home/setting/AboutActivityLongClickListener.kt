@@ -45,7 +45,7 @@ class AboutActivityLongClickListener(
         }
         // The user may be null; the string then shows the text "null".
         val currentUser = ModulesMgr.get(ILoginModule::class.java)
-            .getCurrentUser()
+            .currentUser
         val buyLiveMMKV = MMKVManager.getBuyLiveMMKV()
         val buyLiveNewChannelData = buyLiveMMKV.decodeParcelable(
             "buy_live_new_channel",
@@ -96,7 +96,7 @@ class AboutActivityLongClickListener(
             "\nbuyLiveRegisterTime: $buyLiveRegisterTime" +
             "\nbuyLiveNotLoginDays: $buyLiveNotLoginDays" +
             "\nbuyLiveLoginDays: $buyLiveLoginDays" +
-            "\ncanUsePandora:" + PandoraHelper.canUsePandora() +
+            "\ncanUsePandora:" + PandoraHelper.canUse() +
             "\npandoraVersion:" + PandoraHelper.pandoraVersion() +
             "\npandoraConfig:" + PandoraHelper.pandoraConfig()?.toString()
         // The copy runs in a coroutine outside the activity's lifecycle, so it may still run after
