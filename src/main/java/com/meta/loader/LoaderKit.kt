@@ -1,7 +1,7 @@
 package com.meta.loader
 
 import android.os.Handler
-import android.os.HandlerThread
+import android.os.Looper
 import android.util.Log
 import app.hotfix.lib.util.FileDownloader
 import app.util.Md5Util
@@ -14,6 +14,7 @@ import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import java.util.zip.ZipFile
+import kotlin.concurrent.thread
 
 /*
  * The loader's helpers: its log, its files, its timer and its requests to the back end.
@@ -46,15 +47,17 @@ internal fun writeJson(json: JSONObject, file: File) {
     file.writeText(json.toString())
 }
 
-private val scheduler by lazy { Handler(HandlerThread("loader-schedule").apply { start() }.looper) }
+private val timer by lazy { Handler(Looper.getMainLooper()) }
 
-/** Runs the task on the loader's thread after wait ms; a task that fails is logged. */
+/** Runs the task on a thread of its own after wait ms; a task that fails is logged. */
 internal fun schedule(wait: Long, task: () -> Unit) {
-    scheduler.postDelayed({
-        try {
-            task()
-        } catch (error: Throwable) {
-            Log.e("loader-schedule", "task failed", error)
+    timer.postDelayed({
+        thread(name = "loader-schedule") {
+            try {
+                task()
+            } catch (error: Throwable) {
+                Log.e("loader-schedule", "task failed", error)
+            }
         }
     }, wait)
 }
