@@ -39,6 +39,11 @@ object LibBuildConfig {
     val BASE_URL: String
         get() = System.getProperty("app.server", "http://127.0.0.1:8080/")
 
+    /** The back end's web pages (help, verification). */
+    @JvmStatic
+    val WEB_BASE_URL: String
+        get() = BASE_URL
+
     /** The back end's web pages of games (search and others). */
     @JvmStatic
     val WEB_GAME_URL: String

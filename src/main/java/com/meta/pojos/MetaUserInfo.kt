@@ -22,4 +22,16 @@ class MetaUserInfo {
     var frontRealName: String? = null
     var age: Int = 0
     var token: String? = null
+    /** The accounts bound for withdrawal (WeChat, Alipay) and the identity and phone given with them. */
+    var isBindWinxin: Boolean = false
+    var wechatNickName: String? = null
+    var wechatHeadImgUrl: String? = null
+    var alipayUserId: String? = null
+    var isBindAlipay: Boolean = false
+    var alipayNickName: String? = null
+    var alipayHeadImgUrl: String? = null
+    var userRealName: String? = null
+    var isBindIdCard: Boolean = false
+    var phoneNumber: String? = null
+    var isBindPhone: Boolean = false
 }

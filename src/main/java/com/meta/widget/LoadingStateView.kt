@@ -52,6 +52,11 @@ class LoadingStateView @JvmOverloads constructor(context: Context, attrs: Attrib
         emptyClickListener = listener
     }
 
+    fun setErrorAndEmptyClickListener(listener: () -> Unit) {
+        errorClickListener = listener
+        emptyClickListener = listener
+    }
+
     private fun showMessage(text: Int, onClick: (() -> Unit)?) {
         visibility = VISIBLE
         progress.visibility = GONE

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import app.shared.ui.tab.IBaseTab
 import com.meta.router.ModulesMgr
 import com.meta.router.interfaces.base.delegate.IRootViewDelegate
@@ -133,6 +134,7 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
 
     override fun onResume() {
         super.onResume()
+        checkAlipayInstalled()
         loadFirst()
     }
 
@@ -161,6 +163,18 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
     open fun isSwipeEnabled(): Boolean = false
     open fun enableSwipeBack(): Boolean = isSwipeEnabled()
     open val isNeedStatistic: Boolean get() = true
+
+    // The withdrawal pages' hooks: checkAlipayInstalled at each resume (back from Alipay or its web page);
+    // requestData to load anew; the ways to leave the page and reach its screen.
+    open fun checkAlipayInstalled() {}
+    open fun requestData() {}
+    open fun isEventBusEnabled(): Boolean = false
+    open fun isStatusBarTransparent(): Boolean = false
+    fun getHostContext(): Context = requireContext()
+    fun goBack() = navigateBack()
+    fun closePage() = navigateBack()
+    fun withActivity(block: FragmentActivity.() -> Unit) { activity?.block() }
+    fun runWithActivity(block: (FragmentActivity) -> Unit) { activity?.let(block) }
 
     /** Youth mode's cover over this tab page, when it has one. */
     var rootViewDelegate: IRootViewDelegate? = null

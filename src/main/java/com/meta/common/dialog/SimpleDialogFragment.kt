@@ -126,6 +126,11 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
             fragment.clickListeners[id] = { dialog -> listener(dialog.view?.findViewById(id)); dialog.dismissAllowingStateLoss() }
         }
 
+        fun setOnClickListener(id: Int, listener: View.OnClickListener) = setOnClickListener(id) { v: View? -> listener.onClick(v) }
+
+        /** The dialog closes after the listener runs. */
+        fun setClickListener(id: Int, listener: View.OnClickListener) = setOnClickListener(id, listener)
+
         fun layout(layoutRes: Int) = setLayoutRes(layoutRes)
 
         fun cancelable(cancelable: Boolean) = setCancelable(cancelable)

@@ -28,6 +28,9 @@ interface ILoginModule : IProvider {
     /** Signs the user in with an account, for the game (if any) that asked for it. */
     fun gotoLogin(context: Context, pkg: String?)
 
+    /** Asks the user to sign in with an account. */
+    fun startLogin(context: Context) = gotoLogin(context, null)
+
     /** Keeps the signed-in user's token ("" signs it out). */
     fun saveToken(token: String)
 
