@@ -45,7 +45,7 @@ public final class WithdrawEvents {
     @NotNull
     public static final Event NEW_WITHDRAW_GOTO_WITHDRAW_STATE_FAIL
             = new Event("event_new_withdraw_goto_withdraw_state_fail",
-            "去提现跳转成功");
+            "去提现跳转失败");
 
     /**
      * 提现页面-选择支付宝支付时-用户未绑定微信提示弹窗

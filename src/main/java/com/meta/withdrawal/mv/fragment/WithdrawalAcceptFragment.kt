@@ -37,7 +37,7 @@ class WithdrawalAcceptFragment : BaseKtFragment() {
         }
         requireView().findViewById<TextView>(R.id.tv_withdraw_accept_done).setOnClickListener{
             // The event is sent before goBack, while the fragment is still attached.
-            Analytics.kind(WithdrawEvents.getNewWithdrawAcceptDone()).send()
+            Analytics.kind(WithdrawEvents.INSTANCE.getNewWithdrawAcceptDone()).send()
             goBack()
         }
     }
@@ -50,7 +50,7 @@ class WithdrawalAcceptFragment : BaseKtFragment() {
             if (it.withDrawType.isNullOrEmpty()){
                 return
             }
-            Analytics.kind(WithdrawEvents.getNewWithdrawAcceptOpen()).send()
+            Analytics.kind(WithdrawEvents.INSTANCE.getNewWithdrawAcceptOpen()).send()
             // This must be assigned before getArrivalTime and updateProgress, which read the
             // lateinit property.
             withdrawBean = it

@@ -77,23 +77,23 @@ class WithdrawalEditFragment : BaseKtFragment() {
         this.withdrawBean = withDrawBean
         viewModel = ViewModelProvider(this).get(WithdrawalEditViewModel::class.java)
         // The ad row stays hidden until a non-empty link arrives. Tapping it opens
-        // viewModel.webUrl, not the observed url, and does nothing if webUrl is empty.
-        viewModel.adLinkLiveData.observe(this, Observer { url ->
+        // viewModel.aliPayAdLink(), not the observed url, and does nothing if it is empty.
+        viewModel.aliPayAdLinkData().observe(this, Observer { url ->
             if (!url.isNullOrEmpty()) {
                 tv_withdraw_type_ad.visibility = View.VISIBLE
                 tv_withdraw_type_ad.setOnClickListener {
-                    Analytics.kind(WithdrawEvents.getNewAuthWithdrawAlipayAdLink()).send()
+                    Analytics.kind(WithdrawEvents.INSTANCE.getNewAuthWithdrawAlipayAdLink()).send()
                     gotoWebPage()
                 }
             }
         })
-        viewModel.sendCodeLiveData.observe(this, Observer<Boolean> { result ->
+        viewModel.smsCodeStateData().observe(this, Observer<Boolean> { result ->
             onSendCodeResult(result)
         })
         viewModel.errorLiveData.observe(this, Observer { error ->
             showToastMessage(error)
         })
-        viewModel.withdrawResultLiveData.observe(this, Observer<Boolean> { result ->
+        viewModel.withdrawalStateData().observe(this, Observer<Boolean> { result ->
             onWithdrawResult(result)
         })
         // The login check runs after the observers are set up. With no current user the login
@@ -105,12 +105,12 @@ class WithdrawalEditFragment : BaseKtFragment() {
             return
         }
         userInfo = currentUser
-        Analytics.kind(WithdrawEvents.getNewAuthWithdrawOpen()).send()
+        Analytics.kind(WithdrawEvents.INSTANCE.getNewAuthWithdrawOpen()).send()
         refreshWithdrawView()
     }
 
     private fun gotoWebPage() {
-        val url = viewModel.webUrl
+        val url = viewModel.aliPayAdLink()
         if (url.isNullOrEmpty()) {
             return
         }
@@ -123,7 +123,7 @@ class WithdrawalEditFragment : BaseKtFragment() {
     override fun checkAlipayInstalled() {
         if (withdrawBean.isAliType) {
             if (!ThirdPartyApps.isAlipayInstalled(hostContext())) {
-                this.viewModel.onAlipayNotInstalled()
+                this.viewModel.fetchAliPayAdLink()
             }
         }
     }
@@ -150,15 +150,15 @@ class WithdrawalEditFragment : BaseKtFragment() {
             }
         )
         relative_withdraw_authorize.setOnClickListener {
-            Analytics.kind(WithdrawEvents.getNewAuthWithdrawClickAuthorization()).send()
+            Analytics.kind(WithdrawEvents.INSTANCE.getNewAuthWithdrawClickAuthorization()).send()
             startAuthorize()
         }
         tv_withdraw_verify_code.setOnClickListener {
-            Analytics.kind(WithdrawEvents.getNewAuthWithdrawClickSmsCode()).send()
+            Analytics.kind(WithdrawEvents.INSTANCE.getNewAuthWithdrawClickSmsCode()).send()
             sendVerifyCode()
         }
         tv_withdraw_action.setOnClickListener {
-            Analytics.kind(WithdrawEvents.getNewAuthWithdrawClickWithdraw()).send()
+            Analytics.kind(WithdrawEvents.INSTANCE.getNewAuthWithdrawClickWithdraw()).send()
             submitWithdraw()
         }
     }
@@ -166,11 +166,11 @@ class WithdrawalEditFragment : BaseKtFragment() {
     private fun refreshWithdrawView() {
         when (withdrawBean.withDrawType) {
             "withdraw_type_wx" -> {
-                Analytics.kind(WithdrawEvents.getNewAuthWithdrawWechat()).send()
+                Analytics.kind(WithdrawEvents.INSTANCE.getNewAuthWithdrawWechat()).send()
                 tv_withdraw_type_name.setText(R.string.withdraw_wechat_name)
                 // A WeChat link with an empty open id is shown as unlinked. The withdrawal account
                 // is filled only when the open id is non-empty.
-                if (userInfo.isBindWinxin()) {
+                if (userInfo.isBindWinxin) {
                     val openId = userInfo.weChatOpenId
                     if (!openId.isNullOrEmpty()) {
                         withdrawBean.withDrawAccount = userInfo.weChatOpenId
@@ -192,7 +192,7 @@ class WithdrawalEditFragment : BaseKtFragment() {
                 }
             }
             "withdraw_type_ali" -> {
-                Analytics.kind(WithdrawEvents.getNewAuthWithdrawAlipay()).send()
+                Analytics.kind(WithdrawEvents.INSTANCE.getNewAuthWithdrawAlipay()).send()
                 tv_withdraw_type_name.setText(R.string.withdraw_alipay_name)
                 // Same rule as WeChat: the account is filled only from a non-empty Alipay user id.
                 if (userInfo.isBindAlipay) {
@@ -220,8 +220,8 @@ class WithdrawalEditFragment : BaseKtFragment() {
             }
         }
         // A real name already on the profile is locked in place, and its hint is hidden.
-        if (!userInfo.getUserRealName().isNullOrEmpty()) {
-            et_withdraw_input_real_name.setText(userInfo.getUserRealName())
+        if (!userInfo.userRealName.isNullOrEmpty()) {
+            et_withdraw_input_real_name.setText(userInfo.userRealName)
             et_withdraw_input_real_name.isEnabled = false
             tv_withdraw_realname_hint.visibility = View.GONE
         }
@@ -238,7 +238,7 @@ class WithdrawalEditFragment : BaseKtFragment() {
         tv_link.visibility = if (withdrawBean.isShowIdCard) View.VISIBLE else View.GONE
         if (withdrawBean.isShowIdCard) {
             tv_link.setOnClickListener {
-                Analytics.kind(WithdrawEvents.getClickCheckLink()).send()
+                Analytics.kind(WithdrawEvents.INSTANCE.getClickCheckLink()).send()
                 ModulesMgr.get(IWebModule::class.java).gotoWebActivity(
                     this@WithdrawalEditFragment.hostContext(),
                     LibBuildConfig.WEB_BASE_URL + "public/verification.html",
@@ -259,7 +259,7 @@ class WithdrawalEditFragment : BaseKtFragment() {
         val hint: String = "请输入身份证上的姓名(如：王建国)，" + " \n\n" +
                 "否则" + getString(if (withdrawBean.isWxType) R.string.wechat_name else R.string.alipay_name) + "官方会拒绝提现请求。" + "\n" +
                 LibBuildConfig.APP_NAME + "不会收集您的个人信息"
-        SimpleDialogFragment.create()
+        SimpleDialogFragment.builder()
             .setLayout(R.layout.dialog_withdrawal_hint)
             .setText(R.id.tv_hint_dialog_msg, hint)
             .setClickListener(R.id.tv_hint_dialog_done,
@@ -306,7 +306,7 @@ class WithdrawalEditFragment : BaseKtFragment() {
         if (withdrawBean.getSelectAmount() == 50) {
             return
         }
-        val bindPhone = userInfo.getPhoneNumber()
+        val bindPhone = userInfo.phoneNumber
         // A phone already on the profile is locked into the field. No SMS code is asked for,
         // because the bean is marked as bound.
         if (!bindPhone.isNullOrEmpty()) {
@@ -328,7 +328,7 @@ class WithdrawalEditFragment : BaseKtFragment() {
     }
 
     private fun submitWithdraw() {
-        Analytics.kind(WithdrawEvents.getNewAuthWithdrawGotoWithdraw()).send()
+        Analytics.kind(WithdrawEvents.INSTANCE.getNewAuthWithdrawGotoWithdraw()).send()
         // With no withdrawal account yet, the tap starts authorization and no withdrawal is sent.
         if (withdrawBean.getWithDrawAccount().isNullOrEmpty()) {
             startAuthorize()
@@ -407,7 +407,7 @@ class WithdrawalEditFragment : BaseKtFragment() {
                 ""
             val amount: Int = withdrawBean.getSelectAmount()
             val currencyType: String = withdrawBean.getCurrencyType() ?: ""
-            viewModel.submitWechatWithdraw(
+            viewModel.withdrawWechat(
                 missionId,
                 account,
                 realName,
@@ -430,7 +430,7 @@ class WithdrawalEditFragment : BaseKtFragment() {
             }
             val selectAmount: Int = withdrawBean.getSelectAmount()
             val currencyType: String = withdrawBean.getCurrencyType() ?: ""
-            viewModel.submitAlipayWithdraw(
+            viewModel.withdrawAlipay(
                 missionId,
                 account,
                 realName,
@@ -477,10 +477,10 @@ class WithdrawalEditFragment : BaseKtFragment() {
             showToastMessage(ResourceStrings.getString(R.string.withdraw_wechat_aliread_auth))
             return
         }
-        Analytics.kind(WithdrawEvents.getNewAuthWithdrawWechatAuth()).send()
+        Analytics.kind(WithdrawEvents.INSTANCE.getNewAuthWithdrawWechatAuth()).send()
         if (!ThirdPartyApps.isWeChatInstalled(hostContext())) {
             showToastMessage(ResourceStrings.getString(R.string.withdraw_wechat_not_install))
-            Analytics.kind(WithdrawEvents.getNewAuthWithdrawNotInstallWechat()).send()
+            Analytics.kind(WithdrawEvents.INSTANCE.getNewAuthWithdrawNotInstallWechat()).send()
             return
         }
         requestAuth(PlatformType.WX)
@@ -535,12 +535,12 @@ class WithdrawalEditFragment : BaseKtFragment() {
      */
     private fun handleWxBindResult(result: BindResult) {
         if (!result.succeed) {
-            Analytics.kind(WithdrawEvents.getNewAuthWithdrawWechatAuthFailed()).send()
+            Analytics.kind(WithdrawEvents.INSTANCE.getNewAuthWithdrawWechatAuthFailed()).send()
             tv_withdraw_action.isEnabled = true
             tv_withdraw_action.text = "立即提现"
         } else {
             showToastRes(R.string.withdraw_auth_success)
-            Analytics.kind(WithdrawEvents.getNewAuthWithdrawWechatAuthSuccess()).send()
+            Analytics.kind(WithdrawEvents.INSTANCE.getNewAuthWithdrawWechatAuthSuccess()).send()
             updateAuthInfo(result.id, result.nickName, result.headUrl)
         }
         ProgressDialog.dismiss()
@@ -551,11 +551,11 @@ class WithdrawalEditFragment : BaseKtFragment() {
      */
     private fun handleBindResult(result: BindResult) {
         if (result.succeed) {
-            Analytics.kind(WithdrawEvents.getNewAuthWithdrawAlipayAuthSuccess()).send()
+            Analytics.kind(WithdrawEvents.INSTANCE.getNewAuthWithdrawAlipayAuthSuccess()).send()
             showToastRes(R.string.withdraw_auth_success)
             updateAuthInfo(result.id, result.nickName, result.headUrl)
         } else {
-            Analytics.kind(WithdrawEvents.getNewAuthWithdrawAlipayAuthFailed()).send()
+            Analytics.kind(WithdrawEvents.INSTANCE.getNewAuthWithdrawAlipayAuthFailed()).send()
             showToastMessage(result.errorMsg)
         }
         ProgressDialog.dismiss()
@@ -600,7 +600,7 @@ class WithdrawalEditFragment : BaseKtFragment() {
             return
         }
         withActivity {
-            Analytics.kind(WithdrawEvents.getNewAuthWithdrawAlipayAuth()).send()
+            Analytics.kind(WithdrawEvents.INSTANCE.getNewAuthWithdrawAlipayAuth()).send()
             requestAuth(PlatformType.ALIPAY)
             ProgressDialog.show(this@WithdrawalEditFragment)
         }
@@ -656,12 +656,12 @@ class WithdrawalEditFragment : BaseKtFragment() {
         } else {
             when (result.type) {
                 PlatformType.WX -> {
-                    Analytics.kind(WithdrawEvents.getNewAuthWithdrawWechatAuthFailed()).send()
+                    Analytics.kind(WithdrawEvents.INSTANCE.getNewAuthWithdrawWechatAuthFailed()).send()
                     ProgressDialog.dismiss()
                     showToastRes(R.string.auth_failed)
                 }
                 PlatformType.ALIPAY -> {
-                    Analytics.kind(WithdrawEvents.getNewAuthWithdrawAlipayAuthFailed()).send()
+                    Analytics.kind(WithdrawEvents.INSTANCE.getNewAuthWithdrawAlipayAuthFailed()).send()
                     showToastMessage(result.errorMsg)
                 }
                 else -> {

@@ -15,7 +15,7 @@ import app.auth.base.AuthBase
 import withdrawal.app.ThirdPartyApps
 import com.meta.location.helper.KeyboardUtil
 import com.meta.location.helper.ResourceStrings
-import appbus.core.event.AppEventBus
+import events.bus.core.AppEventBus
 import com.meta.analytics.Analytics
 import com.meta.common.base.BaseKtFragment
 import com.meta.common.dialog.SimpleDialogFragment
@@ -87,7 +87,7 @@ class WithdrawalFragment : BaseKtFragment() {
         }
 
         tv_money_income_withdraw.setOnClickListener {
-            Analytics.kind(WithdrawEvents.newAuthWithdrawClickAuthorization).send()
+            Analytics.kind(WithdrawEvents.INSTANCE.newWithdrawGotoWithdraw).send()
             requestWithdraw()
         }
         missionInfoAdapter = WithdrawalMissionInfoAdapter(this, missionInfos) { selectMission(it) }
@@ -99,37 +99,37 @@ class WithdrawalFragment : BaseKtFragment() {
         viewModel.refreshAll()
     }
 
-    override fun initViewModel() {
+    override fun initData() {
         // newInstance stores null when no type is given, and getString then returns null, so
         // "CASH" is used.
         currencyType = arguments?.getString("currency_type") ?: "CASH"
         viewModel = ViewModelProvider(this).get(WithdrawalViewModel::class.java)
         // An empty observer still keeps this LiveData active while the fragment is alive.
-        viewModel.withdrawalTypeShowLive.observe(this) {}
-        viewModel.wechatLive.observe(this) {
+        viewModel.getWithdrawalTypeShow().observe(this) {}
+        viewModel.loadingState.observe(this) {
             updateLoadState(it)
         }
-        viewModel.monetaryRulesData.observe(this) {
+        viewModel.getMonetaryRulesData().observe(this) {
             updateWithdrawInfo(it)
         }
-        viewModel.withdrawalTypeShow.observe(this) {
+        viewModel.getWithdrawalTypeShow().observe(this) {
             updateWithdrawType(it)
         }
-        viewModel.precautionText.observe(this) {
+        viewModel.getPrecautionText().observe(this) {
             updatePrecautionText(it)
         }
-        viewModel.missionInfoList.observe(this) {
+        viewModel.getMissionInfoList().observe(this) {
             updateMissionInfos(it)
         }
-        viewModel.wechatEnabledLive.observe(this) {
+        viewModel.withdrawalState.observe(this) {
             onWithdrawResult(it)
         }
 
-        viewModel.loadMonetaryRules(currencyType)
+        viewModel.setCurrencyType(currencyType)
         withdrawBean.currencyType = currencyType
         // Registered here and unregistered in onDestroyView; both must stay paired.
         AppEventBus.getInstance().register(this)
-        Analytics.kind(WithdrawEvents.newWithdrawOpen)
+        Analytics.kind(WithdrawEvents.INSTANCE.newWithdrawOpen)
                 .put("currencyType", currencyType)
                 .send()
     }
@@ -364,7 +364,7 @@ class WithdrawalFragment : BaseKtFragment() {
     }
 
     private fun trackWithdrawError(reason: String) {
-        Analytics.kind(WithdrawEvents.newWithdrawGotoWithdrawStateFail)
+        Analytics.kind(WithdrawEvents.INSTANCE.newWithdrawGotoWithdrawStateFail)
                 .put("missionId", withdrawBean.missionId)
                 .put("selectAmount", withdrawBean.selectAmount)
                 .put("currencyType", withdrawBean.currencyType)
@@ -482,10 +482,10 @@ class WithdrawalFragment : BaseKtFragment() {
             ProgressDialog.show(this)
             viewModel.withdrawByWechat(
                 missionId = withdrawBean.missionId.toString(),
-                openId = withdrawBean.withDrawAccount ?: "",
-                realName = withdrawBean.realName ?: "",
+                wxAccount = withdrawBean.withDrawAccount ?: "",
+                name = withdrawBean.realName ?: "",
                 phone = withdrawBean.phone ?: "",
-                phoneCode = if (withdrawBean.phoneCode.isNullOrEmpty()) "" else withdrawBean.phoneCode,
+                code = if (withdrawBean.phoneCode.isNullOrEmpty()) "" else withdrawBean.phoneCode,
                 idCard = if (withdrawBean.isShowIdCard) withdrawBean.idCard ?: "" else "",
                 selectAmount = withdrawBean.selectAmount,
                 currencyType = withdrawBean.currencyType ?: ""
@@ -494,10 +494,10 @@ class WithdrawalFragment : BaseKtFragment() {
             ProgressDialog.show(this)
             viewModel.withdrawByAlipay(
                 missionId = withdrawBean.missionId.toString(),
-                openId = withdrawBean.withDrawAccount ?: "",
-                realName = withdrawBean.realName ?: "",
+                aliPayAccount = withdrawBean.withDrawAccount ?: "",
+                name = withdrawBean.realName ?: "",
                 phone = withdrawBean.phone ?: "",
-                phoneCode = if (withdrawBean.phoneCode.isNullOrEmpty()) "" else withdrawBean.phoneCode,
+                code = if (withdrawBean.phoneCode.isNullOrEmpty()) "" else withdrawBean.phoneCode,
                 idCard = if (withdrawBean.isShowIdCard) withdrawBean.idCard ?: "" else "",
                 selectAmount = withdrawBean.selectAmount,
                 currencyType = withdrawBean.currencyType ?: ""
@@ -527,7 +527,7 @@ class WithdrawalFragment : BaseKtFragment() {
     }
 
     private fun gotoEdit() {
-        Analytics.kind(WithdrawEvents.newWithdrawGotoWithdrawStateSuccess)
+        Analytics.kind(WithdrawEvents.INSTANCE.newWithdrawGotoWithdrawStateSuccess)
                 .put("missionId", withdrawBean.missionId)
                 .put("selectAmount", withdrawBean.selectAmount)
                 .put("currencyType", withdrawBean.currencyType)
@@ -562,7 +562,7 @@ class WithdrawalFragment : BaseKtFragment() {
                     result.authCode
                 ) { onBindResult(it) }
         } else {
-            Analytics.kind(WithdrawEvents.newAuthWithdrawWechatAuthFailed).send()
+            Analytics.kind(WithdrawEvents.INSTANCE.newAuthWithdrawWechatAuthFailed).send()
             ProgressDialog.dismiss()
             showToastRes(R.string.auth_failed)
         }
@@ -617,23 +617,23 @@ class WithdrawalFragment : BaseKtFragment() {
 
     private fun showWithdrawAlipayWithoutBindWXDialog() {
         runWithActivity { activity ->
-            Analytics.kind(WithdrawEvents.showWithdrawAlipayWithoutBindWxDialog).send()
-            SimpleDialogFragment.newInstance()
+            Analytics.kind(WithdrawEvents.INSTANCE.showWithdrawAlipayWithoutBindWxDialog).send()
+            SimpleDialogFragment.builder()
                 .setLayoutRes(R.layout.dialog_withdraw_alipay_without_bind_wx)
                 .setCancelable(false)
                 .setOnClickListener(
                     R.id.tv_bind_wx,
                     View.OnClickListener {
-                        Analytics.kind(WithdrawEvents.clickWithdrawAlipayWithoutBindWxDialogDone)
+                        Analytics.kind(WithdrawEvents.INSTANCE.clickWithdrawAlipayWithoutBindWxDialogDone)
                             .send()
                         authorizeWxAccount()
                     })
                 .setOnClickListener(R.id.tv_cancel, View.OnClickListener {
-                    Analytics.kind(WithdrawEvents.clickWithdrawAlipayWithoutBindWxDialogCancel)
+                    Analytics.kind(WithdrawEvents.INSTANCE.clickWithdrawAlipayWithoutBindWxDialogCancel)
                         .send()
                 })
                 .setOnClickListener(R.id.view_close, View.OnClickListener {
-                    Analytics.kind(WithdrawEvents.clickWithdrawAlipayWithoutBindWxDialogClose)
+                    Analytics.kind(WithdrawEvents.INSTANCE.clickWithdrawAlipayWithoutBindWxDialogClose)
                         .send()
                 })
                 .show(activity)

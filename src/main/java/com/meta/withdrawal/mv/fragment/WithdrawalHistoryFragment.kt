@@ -76,7 +76,7 @@ class WithdrawalHistoryFragment : BaseKtFragment() {
         viewModel.loadingState.observe(this, Observer { updateLoadingState(it) })
         viewModel.records.observe(this, Observer { updateRecords(it) })
         viewModel.loadRecords(currencyType)
-        Analytics.kind(WithdrawEvents.getNewWithdrawRecordOpen()).send()
+        Analytics.kind(WithdrawEvents.INSTANCE.getNewWithdrawRecordOpen()).send()
     }
 
     override fun requestData() {
@@ -84,11 +84,13 @@ class WithdrawalHistoryFragment : BaseKtFragment() {
     }
 
     /**
-     * Any state that is neither loading nor empty falls through to the error view.
+     * A loaded list shows; any other state that is neither loading nor empty falls through to the error view.
      */
     private fun updateLoadingState(loadingState: Int?) {
         if (viewModel.isLoading(loadingState)) {
             requireView().findViewById<LoadingStateView>(R.id.loadingStateView).showLoading()
+        } else if (viewModel.isLoadSuccess(loadingState)) {
+            requireView().findViewById<LoadingStateView>(R.id.loadingStateView).showContent()
         } else if (viewModel.isEmpty(loadingState)) {
             requireView().findViewById<LoadingStateView>(R.id.loadingStateView).showEmpty()
         } else {

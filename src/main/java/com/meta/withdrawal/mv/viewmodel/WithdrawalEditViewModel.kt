@@ -14,7 +14,7 @@ import com.meta.router.interfaces.business.withdrawal.EventWithDrawState
 import com.meta.withdrawal.constant.WithdrawalApi
 import com.meta.withdrawal.mv.bean.SettingBean
 import com.meta.withdrawal.mv.bean.WithDrawResultBean
-import eventhub.core.impl.AppEventBus
+import events.bus.core.AppEventBus
 
 /**修改提现页ViewModel*/
 class WithdrawalEditViewModel : BaseKtViewModel() {
@@ -160,7 +160,7 @@ class WithdrawalEditViewModel : BaseKtViewModel() {
     ) {
         // When the user is not logged in, nothing is sent and no state, analytics or bus event is
         // emitted, so observers of withdrawalState receive nothing.
-        if (ModulesMgr.get(ILoginModule::class.java).isLogin()) {
+        if (ModulesMgr.get(ILoginModule::class.java).isLogin) {
             HttpRequest.create(
                 api.withdrawConfirmPhone(
                     currencyType,
@@ -180,7 +180,7 @@ class WithdrawalEditViewModel : BaseKtViewModel() {
                         // withDrawType is 1 when aliPayAccount is empty, which is the
                         // withdrawWechat path, and 2 otherwise. selectAmount is only reported here
                         // and never sent in the request.
-                        Analytics.kind(WithdrawEvents.newWithdrawSubmitStateFail)
+                        Analytics.kind(WithdrawEvents.INSTANCE.newWithdrawSubmitStateFail)
                             .put("missionId", missionId)
                             .put("selectAmount", selectAmount)
                             .put("currencyType", currencyType)
@@ -212,7 +212,7 @@ class WithdrawalEditViewModel : BaseKtViewModel() {
                         // goes down the failure path with the same analytics, state and bus event
                         // as a request failure.
                         if (bean?.return_code == 200) {
-                            Analytics.kind(WithdrawEvents.newWithdrawSubmitStateSuccess)
+                            Analytics.kind(WithdrawEvents.INSTANCE.newWithdrawSubmitStateSuccess)
                                 .put("missionId", missionId)
                                 .put("selectAmount", selectAmount)
                                 .put("currencyType", currencyType)
@@ -222,7 +222,7 @@ class WithdrawalEditViewModel : BaseKtViewModel() {
                             AppEventBus.bus()
                                 .post(EventWithDrawState(true, currencyType, 200, "提现成功"))
                         } else {
-                            Analytics.kind(WithdrawEvents.newWithdrawSubmitStateFail)
+                            Analytics.kind(WithdrawEvents.INSTANCE.newWithdrawSubmitStateFail)
                                 .put("missionId", missionId)
                                 .put("selectAmount", selectAmount)
                                 .put("currencyType", currencyType)

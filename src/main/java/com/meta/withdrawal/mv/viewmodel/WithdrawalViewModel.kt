@@ -23,7 +23,7 @@ import com.meta.withdrawal.mv.bean.SettingLanguage
 import com.meta.withdrawal.mv.bean.WithDrawResultBean
 import com.meta.withdrawal.mv.bean.WithdrawMissionInfo
 import com.meta.withdrawal.mv.bean.WithdrawalTypeShowData
-import core.event.event.AppEventBus
+import events.bus.core.AppEventBus
 import java.util.Locale
 
 class WithdrawalViewModel : BaseKtViewModel() {
@@ -76,6 +76,8 @@ class WithdrawalViewModel : BaseKtViewModel() {
     fun getWechatEnabledLive(): MutableLiveData<Boolean> {
         return this.withdrawalState
     }
+
+    fun isWechatEnabled() = wechatEnabled
 
     fun getMissionInfoList(): MutableLiveData<List<WithdrawMissionInfo.Data>> {
         return this.missionInfoList
@@ -148,7 +150,7 @@ class WithdrawalViewModel : BaseKtViewModel() {
                     // A failed request still shows the bundled precautions, so the text area never
                     // stays empty.
                     precautionText.postValue(
-                        LibApp.INSTANCE.context.getString(R.string.withdraw_precautions)
+                        LibApp.context.getString(R.string.withdraw_precautions)
                     )
                 }
 
@@ -157,7 +159,7 @@ class WithdrawalViewModel : BaseKtViewModel() {
                     // A missing body or text falls back to the bundled precautions string, just as
                     // a failed request does.
                     val text = language?.data?.text
-                        ?: LibApp.INSTANCE.context.getString(R.string.withdraw_precautions)
+                        ?: LibApp.context.getString(R.string.withdraw_precautions)
                     L.d(
                         "anxin_withdrawal",
                         "getWithdrawalAttention",
@@ -389,7 +391,7 @@ class WithdrawalViewModel : BaseKtViewModel() {
                 // including a null body.
                 val success = bean != null && bean.return_code == 200
                 if (success) {
-                    Analytics.kind(WithdrawEvents.getNewWithdrawSubmitStateSuccess())
+                    Analytics.kind(WithdrawEvents.INSTANCE.getNewWithdrawSubmitStateSuccess())
                         .put("missionId", missionId)
                         .put("selectAmount", selectAmount)
                         .put("currencyType", currencyType)
@@ -399,7 +401,7 @@ class WithdrawalViewModel : BaseKtViewModel() {
                     withdrawalState.postValue(true)
                     AppEventBus.getDefault().post(EventWithDrawState(true, currencyType, 200, "提现成功"))
                 } else {
-                    Analytics.kind(WithdrawEvents.getNewWithdrawSubmitStateFail())
+                    Analytics.kind(WithdrawEvents.INSTANCE.getNewWithdrawSubmitStateFail())
                         .put("missionId", missionId)
                         .put("selectAmount", selectAmount)
                         .put("currencyType", currencyType)
@@ -427,7 +429,7 @@ class WithdrawalViewModel : BaseKtViewModel() {
                 // calls go wrong.
                 withdrawalState.postValue(false)
                 val reason: String? = e?.errorMsg
-                Analytics.kind(WithdrawEvents.getNewWithdrawSubmitStateFail())
+                Analytics.kind(WithdrawEvents.INSTANCE.getNewWithdrawSubmitStateFail())
                     .put("missionId", missionId)
                     .put("selectAmount", selectAmount)
                     .put("currencyType", currencyType)
