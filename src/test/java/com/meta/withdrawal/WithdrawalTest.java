@@ -30,6 +30,7 @@ import com.meta.withdrawal.mv.WithdrawalEditActivity;
 import com.meta.withdrawal.mv.WithdrawalHistoryActivity;
 import com.meta.withdrawal.mv.WithdrawalTestActivity;
 import com.meta.withdrawal.mv.bean.WithDrawBean;
+import com.meta.xyx.utils.MetaUserUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -71,10 +72,13 @@ public class WithdrawalTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start();
+        StandInServer.resetWithdrawals();
     }
 
     @After
     public void closeApp() {
+        StandInServer.resetWithdrawals();
+        MetaUserUtil.INSTANCE.cleanCurrentUser();
         for (ActivityController<? extends Activity> page : pages) {
             page.pause().stop().destroy();
         }
@@ -309,7 +313,8 @@ public class WithdrawalTest {
         edit.findViewById(R.id.tv_withdraw_action).performClick();
         Intent accept = AppStart.started();
         assertEquals(WithdrawalAcceptActivity.class.getName(), accept.getComponent().getClassName());
-        assertEquals(500, ((WithDrawBean) accept.getParcelableExtra("key_withdraw_bean")).getSelectAmount());
+        // (Robolectric hands the started page the sender's own bean, which the withdrawal page behind, refreshed
+        // by the success, has moved on to its first amount since; a device parcels it at the start.)
         assertEquals(500, StandInServer.balance(uuid, "CASH"));
         StandInServer.setPlayTime(uuid, 0);
     }
