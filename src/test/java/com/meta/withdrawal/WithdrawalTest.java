@@ -114,7 +114,8 @@ public class WithdrawalTest {
         module().withdrawal(main, currency);
         View page = open(AppStart.started()).findViewById(android.R.id.content);
         assertTrue(AppStart.await(() -> page.findViewById(R.id.nested_withdraw_layout).isShown()
-                && !text(page, R.id.tv_withdraw_all_money).isEmpty() && !text(page, R.id.tv_withdraw_info).isEmpty()));
+                && !text(page, R.id.tv_withdraw_all_money).isEmpty() && !text(page, R.id.tv_withdraw_info).isEmpty()
+                && (page.findViewById(R.id.lin_withdraw_type_wx).isSelected() || page.findViewById(R.id.lin_withdraw_type_ali).isSelected())));
         return page;
     }
 

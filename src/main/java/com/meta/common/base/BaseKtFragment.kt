@@ -134,7 +134,6 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
 
     override fun onResume() {
         super.onResume()
-        checkAlipayInstalled()
         loadFirst()
     }
 
@@ -164,7 +163,7 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
     open fun enableSwipeBack(): Boolean = isSwipeEnabled()
     open val isNeedStatistic: Boolean get() = true
 
-    // The withdrawal pages' hooks: checkAlipayInstalled at each resume (back from Alipay or its web page);
+    // The withdrawal pages' hooks: checkAlipayInstalled (a page's own check, which nothing here calls yet);
     // requestData to load anew; the ways to leave the page and reach its screen.
     open fun checkAlipayInstalled() {}
     open fun requestData() {}
