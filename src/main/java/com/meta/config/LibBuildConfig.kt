@@ -59,6 +59,11 @@ object LibBuildConfig {
     @JvmStatic
     fun getRequestPrefix(): String = BASE_URL.removeSuffix("/")
 
+    /** The back end's web pages (help, verification). */
+    @JvmStatic
+    val WEB_BASE_URL: String
+        get() = BASE_URL
+
     /** The back end's web pages of games (search and others). */
     @JvmStatic
     val WEB_GAME_URL: String
