@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 
 import core.client.GameActivity;
 import core.client.MActivityManager;
@@ -35,6 +36,14 @@ import core.client.MetaCore;
 public class InGameShareActivityTest {
     private static final String PKG = "com.demo.sharegame";
     private ShadowPackageManager pm;
+
+    private static boolean started(java.util.function.Predicate<Intent> match) {
+        List<Intent> all = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedActivities();
+        for (int i = 0; i < all.size(); i++) {
+            if (match.test(all.get(i))) return true;
+        }
+        return false;
+    }
 
     @After
     public void close() {
@@ -68,15 +77,12 @@ public class InGameShareActivityTest {
         // The game asks the engine for the share dialog.
         Robolectric.buildActivity(InGameShareActivity.class, new Intent()
                 .putExtra("intent_key_locationId", 401).putExtra("intent_key_game_pkgName", PKG)).setup();
+        // The share goes to QQ; then the game, relaunched off the main thread, comes back to the front.
         assertTrue(AppStart.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            Intent next = AppStart.nextStarted();
-            return next != null && "com.tencent.mobileqq.action.shareToQQ".equals(next.getAction())
-                    && "分享小游戏".equals(next.getStringExtra("title"));
+            return started(i -> "com.tencent.mobileqq.action.shareToQQ".equals(i.getAction()) && "分享小游戏".equals(i.getStringExtra("title")))
+                    && started(i -> PKG.equals(i.getStringExtra(GameActivity.EXTRA_PACKAGE)) && (i.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
         }));
-        Intent resume = AppStart.started();
-        assertEquals(PKG, resume.getStringExtra(GameActivity.EXTRA_PACKAGE));
-        assertTrue((resume.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
         assertTrue(!InGameShareHelper.INSTANCE.hasGameData(PKG));
     }
 }
