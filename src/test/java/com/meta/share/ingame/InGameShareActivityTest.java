@@ -37,12 +37,12 @@ public class InGameShareActivityTest {
     private static final String PKG = "com.demo.sharegame";
     private ShadowPackageManager pm;
 
-    private static boolean started(java.util.function.Predicate<Intent> match) {
-        List<Intent> all = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedActivities();
-        for (int i = 0; i < all.size(); i++) {
-            if (match.test(all.get(i))) return true;
-        }
-        return false;
+    private final List<Intent> seen = new java.util.ArrayList<>();
+
+    /** Whether the app has started a screen that matches, of those it started so far. */
+    private boolean started(java.util.function.Predicate<Intent> match) {
+        for (Intent next = AppStart.nextStarted(); next != null; next = AppStart.nextStarted()) seen.add(next);
+        return seen.stream().anyMatch(match);
     }
 
     @After
