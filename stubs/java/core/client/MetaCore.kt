@@ -38,11 +38,34 @@ class MetaCore private constructor() {
     }
 
     /** Removes the installed game before its update is installed; with deleteData its data goes too. */
-    fun uninstallOrDelete(pkgName: String?, deleteData: Boolean) {
+    fun uninstallOrDelete(pkgName: String?, deleteData: Boolean = true) {
         pkgName ?: return
         killApp(pkgName, 0)
         baseApk(pkgName).delete()
         if (deleteData) File(LibApp.context.applicationInfo.dataDir, "virtual/data/data/$pkgName").deleteRecursively()
+    }
+
+    /** Removes the installed game; its data stays. */
+    fun uninstallPackage(pkgName: String?) = uninstallOrDelete(pkgName, false)
+
+    /** The installed games' packages. */
+    val installedAppPackageNames: List<String>
+        get() = File(LibApp.context.applicationInfo.dataDir, "virtual/data/app").list()?.filter { isAppInstalled(it) } ?: emptyList()
+
+    /** The installed games that the system's own apps may see: none in the stand-in. */
+    val visibleOutsidePackages: List<String>
+        get() = emptyList()
+
+    /** The games' shortcuts on the launcher, by package, as the launcher keeps them. */
+    val shortcuts: MutableMap<String, Intent> = ConcurrentHashMap()
+
+    fun createShortcut(userId: Int, pkgName: String, intent: Intent?, callback: (Boolean) -> Unit) {
+        if (intent != null) shortcuts[pkgName] = intent
+        callback(intent != null)
+    }
+
+    fun removeShortcut(userId: Int, pkgName: String, intent: Intent?, callback: (Boolean) -> Unit) {
+        callback(shortcuts.remove(pkgName) != null)
     }
 
     fun killAllApps() {

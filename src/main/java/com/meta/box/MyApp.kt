@@ -6,6 +6,7 @@ import android.app.Application
 import android.content.Context
 import app.vest.PermissionActivityCloser
 import app.module.home.jerry.JerryAdManager
+import com.meta.web.util.ZalreLiaUtil
 import com.meta.analytics.libra.ToggleControl
 import com.meta.analyticsfunc.TEAInit
 import com.meta.common.base.LibApp
@@ -119,7 +120,7 @@ class MyApp : Application() {
             WelveLorHelper::class.java, GameCrashObserveController::class.java, GameCrashAnalytics::class.java,
             GameCrashAnalyticsLegacy::class.java, GameCrashLaunchAgain::class.java, RatingGameManager::class.java,
             RealNameInit::class.java, NPSUtil::class.java, TEAInit::class.java, SpaceUtil::class.java,
-            WebHotfixInit::class.java
+            WebHotfixInit::class.java, ZalreLiaUtil::class.java
         )
 
         /** The classes whose @ActivityDelegate methods run for the screens of the game process. */

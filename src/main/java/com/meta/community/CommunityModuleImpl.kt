@@ -3,6 +3,9 @@ package com.meta.community
 import android.app.Activity
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.meta.analytics.libra.ToggleControl
+import com.meta.common.mmkv.MMKVManager
+import com.meta.router.ModulesMgr
+import com.meta.router.interfaces.business.login.ILoginModule
 import com.meta.router.interfaces.business.community.ICommunityModule
 import core.router.api.launcher.ArouterHelper
 
@@ -22,6 +25,17 @@ class CommunityModuleImpl : ICommunityModule {
     override fun gotoHomePage(activity: Activity, uuid: String, otherUuid: String, source: String) {
         ArouterHelper.getInstance().build("/community/homepage").withString("uuid", uuid)
             .withString("otherUuid", otherUuid).withString("source", source).navigation(activity)
+    }
+
+    override fun popCommunityBindPhoneDialog(activity: Activity) =
+        ModulesMgr.get(ILoginModule::class.java).loginByPhone(activity, 0)
+
+    override fun popCommunityLoginDialog(activity: Activity, fromWeb: Boolean) =
+        ModulesMgr.get(ILoginModule::class.java).gotoLogin(activity, null)
+
+    override fun saveExamStatus(isFinish: Boolean): Boolean {
+        MMKVManager.getDefaultMMKV().putBoolean("key_community_exam_status", isFinish)
+        return true
     }
 
     override fun gotoGameCircle(activity: Activity, gameId: Long, circleId: String?) {

@@ -7,6 +7,7 @@ package com.meta.config
 object LibBuildConfig {
     const val APP_NAME = "游戏中心"
     const val APP_PACKAGE_NAME = "com.tools.growth.wydhd.nearme.gamecenter"
+    const val APPLICATION_ID = APP_PACKAGE_NAME
     const val META_VERSION_NAME = "2.49.12.14"
     const val META_VERSION_CODE = 2491214
 
@@ -43,4 +44,11 @@ object LibBuildConfig {
     @JvmStatic
     val WEB_GAME_URL: String
         get() = BASE_URL
+
+    /** The XianWan offerwall's page (the back end's here), the app's id there and the secret that signs its address. */
+    @JvmStatic
+    val XIAN_WAN_URL: String
+        get() = BASE_URL + "xianwan/index.html"
+    const val XIAN_WAN_KEY = "4471"
+    const val XIAN_WAN_SECRET = "xw_stand_in_secret"
 }

@@ -6,6 +6,7 @@ import android.content.Intent
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.meta.box.MainActivity
 import com.meta.router.interfaces.business.home.IHomeModule
+import network.request.HttpRequest2
 
 /**
  * The main screen's tabs.
@@ -15,6 +16,18 @@ class HomeModuleImpl : IHomeModule {
     override fun goUser(context: Context) = goTab(context, MainActivity.TAB_USER)
 
     override fun goHome(context: Context) = goTab(context, MainActivity.TAB_HOME)
+
+    override fun goRank(context: Context) = goTab(context, MainActivity.TAB_HOME)
+
+    override fun goHomeRank(context: Context) = goTab(context, MainActivity.TAB_HOME)
+
+    override fun goHomeRecommend(context: Context) = goTab(context, MainActivity.TAB_HOME)
+
+    override fun goHomeCategory(context: Context) = goTab(context, MainActivity.TAB_CATEGORY)
+
+    override fun goGameLib(context: Context) = goTab(context, MainActivity.TAB_CATEGORY)
+
+    override fun getCommonMap(): Map<String, Any?> = HttpRequest2.buildCommonParams<Any?>()
 
     private fun goTab(context: Context, tab: Int) {
         val intent = Intent(context, MainActivity::class.java)

@@ -65,6 +65,12 @@ object AnalyticsEvent {
     }
 
     object AnalyticsEventIds {
+        /** A web page loaded (past 70%): its time since the page first showed, its url and type. */
+        fun getLoadTimeEvent() = Event("event_web_load_time", "web页面加载耗时")
+
+        /** A game's web detail page failed, so its native detail page opened instead. */
+        fun getNativeDetailEvent() = Event("event_web_detail_to_native", "web详情页加载失败-打开原生详情页")
+
         /** A game of the category tab shown. */
         fun getSearchEvent() = Event("event_search_tab_game_show", "分类页-游戏曝光")
 

@@ -83,6 +83,8 @@ class LoginModuleImpl : ILoginModule {
         })
     }
 
+    override fun startLogin(context: Context) = gotoLogin(context, null)
+
     override fun saveToken(token: String) {
         MMKVManager.getDefaultMMKV().putString(KEY_TOKEN, token)
     }

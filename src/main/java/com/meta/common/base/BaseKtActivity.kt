@@ -1,5 +1,6 @@
 package com.meta.common.base
 
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.CoroutineScope
@@ -17,6 +18,11 @@ abstract class BaseKtActivity : AppCompatActivity(), CoroutineScope by MainScope
     open fun layoutId(): Int = 0
 
     open fun getActName(): String = javaClass.simpleName
+
+    /** The screen's status bar takes the drawable (a page's own color or gradient). */
+    open fun setStatusDrawable(drawable: Drawable) {
+        window.setBackgroundDrawable(drawable)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import app.shared.ui.tab.IBaseTab
 import com.meta.router.ModulesMgr
 import com.meta.router.interfaces.base.delegate.IRootViewDelegate
@@ -30,6 +31,8 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
 
     open fun getFragmentName(): String = javaClass.simpleName
 
+    open fun getFragmentTag(): String = getFragmentName()
+
     open fun initView(root: View) = init(root)
 
     open fun init(root: View) {
@@ -46,7 +49,9 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
 
     open fun loadFirstData() = loadData()
 
-    open fun loadData() = loadMore()
+    open fun loadData() = loadPage()
+
+    open fun loadPage() = loadMore()
 
     open fun isLazyLoad(): Boolean = shouldLazyLoad()
 
@@ -102,6 +107,28 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
     }
 
     fun finishPage() = navigateBack()
+
+    fun closePage() = navigateBack()
+
+    /** The back key on the page: it leaves the page's screen unless the page takes it. */
+    open fun onBackPressed() = closePage()
+
+    /** Lets the page go, as the back key does. */
+    open fun release() = onBackPressed()
+
+    /** Runs the block with the page's screen, while it has one. */
+    fun applyTo(block: (FragmentActivity) -> Unit) {
+        activity?.let(block)
+    }
+
+    /** The page starts showing. */
+    open fun onPageStart() {}
+
+    /** Whether the page's time shown is counted. */
+    open fun isPageStatisticsEnabled(): Boolean = true
+
+    /** Whether the page hears the event bus. */
+    open fun isEventBusEnabled(): Boolean = false
 
     /** Lets a module that wraps the page's root (youth mode) style it. */
     open fun applyRootDelegate(delegate: IRootViewDelegate?) {}

@@ -52,6 +52,13 @@ class ResIdBean : Serializable {
         @JvmStatic
         fun pageId() = ResIdBean()
 
+        @JvmStatic
+        fun empty() = ResIdBean()
+
+        /** The key under which a page's arguments hold the bean. */
+        @JvmStatic
+        fun bundleKey() = "EXTRA_RES_ID"
+
         /** A bean that names no page, for a launch that has none. */
         val default: ResIdBean
             get() = ResIdBean()

@@ -10,4 +10,7 @@ object Md5 {
     @JvmStatic
     fun str2MD5(text: String): String? =
         MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    @JvmStatic
+    fun AndroidMd5(text: String): String = str2MD5(text)!!
 }

@@ -9,6 +9,17 @@ import android.view.inputmethod.InputMethodManager
  * The soft keyboard.
  */
 object KeyboardUtil {
+    /** Brings up the keyboard for the view (a web page's input). */
+    @JvmStatic
+    fun attach(activity: Activity, view: View?) = showKeyboard(view, activity)
+
+    @JvmStatic
+    fun showKeyboard(view: View?, activity: Activity) {
+        view ?: return
+        view.requestFocus()
+        (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(view, 0)
+    }
+
     /** Hides the keyboard that the view (or the activity's focused view) brought up. */
     @JvmStatic
     fun hide(activity: Activity, view: View?) {

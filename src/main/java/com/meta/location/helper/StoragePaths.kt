@@ -14,6 +14,8 @@ object StoragePaths {
     /** The root of the device's shared storage, where the app keeps its "Box" folder. */
     fun rootPath(): String = Environment.getExternalStorageDirectory().absolutePath
 
+    fun rootDir(): String = rootPath()
+
     fun freeSize(): Long = StatFs(LibApp.context.filesDir.path).availableBytes
 
     fun totalSize(): Long = StatFs(LibApp.context.filesDir.path).totalBytes

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import com.meta.common.utils.ToastUtil
 import com.meta.share.R
+import com.meta.share.bean.ShareContentBean
 
 /**
  * Hands a share to the platform's app (WeChat for targets 1 and 2, QQ for 3 and 4) through the system's
@@ -26,5 +27,10 @@ class ShareDialog private constructor() {
     companion object {
         @JvmField
         val instance = ShareDialog()
+
+        /** Shares what a web page sent. */
+        @JvmStatic
+        fun show(activity: Activity, bean: ShareContentBean) =
+            instance.show(activity, bean.target, ShareParamsRequest.ShareParams(bean.title, bean.desc, bean.iconUrl, bean.url))
     }
 }

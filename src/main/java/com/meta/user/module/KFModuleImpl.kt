@@ -13,6 +13,9 @@ import org.json.JSONObject
 class KFModuleImpl : IKFModule {
     override val isCustomerServiceAvailable = true
 
+    override fun startCustomerService(activity: Activity, extras: JSONObject, uid: String?, masterToken: String?, fromWeb: Boolean) =
+        startCustomerService(activity, extras.put("uid", uid).put("masterToken", masterToken).put("fromWeb", fromWeb))
+
     override fun startCustomerService(activity: Activity, extras: JSONObject) {
         ModulesMgr.get(IWebModule::class.java).gotoWebActivity(activity, LibBuildConfig.BASE_URL + "kf/service?extras=$extras", null, "客服")
     }

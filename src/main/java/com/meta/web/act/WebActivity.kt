@@ -22,7 +22,7 @@ import com.meta.web.frag.BaseWebFragment
 import com.meta.web.frag.WebFragment
 import app.flags.kit.analytics.GameAnalyticsEvents
 import app.flags.ui.statusbar.StatusBarHelper
-import app.router.core.inject.support.ArouterHelper
+import core.router.api.launcher.ArouterHelper
 import kotlinx.android.synthetic.main.activity_web.*
 import kotlin.jvm.JvmField
 
@@ -118,10 +118,10 @@ open class WebActivity : BaseKtActivity() {
         // on null.
         showWebFragment(createWebFragment())
 
-        webFragment?.pageTitle = info.orEmpty()
-        L.d("WebActivity", "infoJson=${webFragment?.pageTitle}")
+        webFragment?.setPageTitle(info.orEmpty())
+        L.d("WebActivity", "infoJson=${webFragment?.getPageTitle()}")
 
-        webFragment?.setContentView(rl_title)
+        webFragment?.contentView = rl_title
     }
 
     fun getWebFragment(): BaseWebFragment? {

@@ -37,7 +37,7 @@ abstract class BaseWebFragment : BaseKtFragment() {
 
     abstract fun setResId(resId: ResIdBean?)
 
-    abstract fun getResId(): ResIdBean?
+    abstract fun getResIdBean(): ResIdBean?
 
     open fun getWebView(): MetaWebView? {
         return null
@@ -96,6 +96,12 @@ abstract class BaseWebFragment : BaseKtFragment() {
     fun getPageTitle(): String? {
         return pageTitle
     }
+
+    /** The page's URL as the page last finished loading it. */
+    fun getCurrentUrl(): String? = currentUrl
+
+    /** The page's own action that its script asks for; none unless a page has one. */
+    open fun performAction() {}
 
     fun setPageStartTime(time: Long) {
         pageStartTime = time
@@ -156,7 +162,7 @@ abstract class BaseWebFragment : BaseKtFragment() {
     open fun injectJsBridge(webView: MetaWebView) {
         val jsBridgeHelper = JsBridgeHelper(this, webView)
         webView.addJsBridge(JsBridgeApi(jsBridgeHelper), "MetaX")
-        if (ZalreLiaUtil.isShowZalreLia()) {
+        if (ZalreLiaUtil.isShowZalreLia) {
             webView.addJavascriptInterface(JsBridgeInterface(jsBridgeHelper), "android")
         }
     }
@@ -167,19 +173,19 @@ abstract class BaseWebFragment : BaseKtFragment() {
         }
     }
 
-    fun onDownloadGame(metaAppInfo: MetaAppInfo, jsCallId: Long) {
+    fun onDownloadGame(metaAppInfo: MetaAppInfo, resIdBean: ResIdBean?) {
         // Each download replaces the earlier controller, so progress events reach only the latest
         // one.
         launch {
             applyTo { activity ->
-                downloadAdController = DownloadAdController(activity, metaAppInfo, jsCallId)
+                downloadAdController = DownloadAdController(activity, metaAppInfo, resIdBean)
             }
         }
     }
 
     fun forwardPkgProgress(event: OnPkgProgressEvent) {
         // This is a no-op until a download has created a controller.
-        downloadAdController?.onPkgProgress(event)
+        downloadAdController?.onDownloadProgress(event)
     }
 
     open fun forwardActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

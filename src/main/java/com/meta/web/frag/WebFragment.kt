@@ -14,9 +14,9 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import app.core.analytics.event.AnalyticsEvent
-import app.core.util.bridge.GameBridgeEvents
 import app.core.util.url.GameAnalyticsEvents
 import app.hotfix.webview.HotfixWebViewClient
+import app.zalrelia.ZalreLiaEvents
 import com.meta.analytics.Analytics
 import com.meta.common.base.BaseKtActivity
 import com.meta.common.ext.gone
@@ -40,7 +40,7 @@ import com.meta.web.webview.MetaWebView
 import com.meta.webhotfix.WebHotfixCore
 import java.net.URLDecoder
 import kotlinx.android.synthetic.main.frag_web.*
-import lib.event.bus.AppEventBus
+import events.bus.core.AppEventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -103,7 +103,7 @@ open class WebFragment : BaseWebFragment() {
 
                 override fun onFinish() {
                     ModulesMgr.get(IGameBridgeModule::class.java).notifyLoadWebError()
-                    Analytics.kind(GameBridgeEvents.getLivenessWebLoadFailEvent()).send()
+                    Analytics.kind(ZalreLiaEvents.INSTANCE.livenessWebLoadFailEvent).send()
                 }
             }.apply { start() }
         }
@@ -126,6 +126,7 @@ open class WebFragment : BaseWebFragment() {
         }
         wvGameWeb.webViewClient = object : HotfixWebViewClient() {
             override fun onPageFinished(webView: WebView?, url: String?) {
+                super.onPageFinished(webView, url)
                 L.d("WebActivity.onPageFinished.url=$url")
                 loadTimer?.cancel()
                 onUrlChanged(url)
@@ -249,7 +250,7 @@ open class WebFragment : BaseWebFragment() {
     override fun onBackPressed() {
         // With the status flag set and no game package, the page's own JS handles back. With a
         // package, the game app is launched before the fragment's default back runs.
-        if (getActivityStatusFlag()) {//直达app，强制返回app首页
+        if (isActivityStatusFlagSet()) {//直达app，强制返回app首页
             if (gamePkg.isNullOrBlank()) {
                 wvGameWeb.loadJs("callSystemBack")
             } else {
@@ -409,7 +410,7 @@ open class WebFragment : BaseWebFragment() {
         intent: Intent?
     ) {
         super.forwardActivityResult(requestCode, resultCode, intent)
-        fileChooserChromeClient.handleActivityResult(requestCode, resultCode, intent)
+        fileChooserChromeClient.onActivityResult(requestCode, resultCode, intent)
     }
 
     companion object {

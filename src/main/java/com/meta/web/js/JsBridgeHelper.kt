@@ -72,7 +72,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
-import lib.event.bus.AppEventBus
+import events.bus.core.AppEventBus
 import java.io.File
 
 open class JsBridgeHelper(private var fragment: BaseWebFragment?, private val webView: MetaWebView?) :
@@ -160,7 +160,7 @@ open class JsBridgeHelper(private var fragment: BaseWebFragment?, private val we
     fun setResIdBean(resIdJson: String): Boolean {
         return try {
             val resIdBean = Gson().fromJson(resIdJson, ResIdBean::class.java)
-            fragment?.setResIdBean(resIdBean)
+            fragment?.setResId(resIdBean)
             true
         } catch (e: Exception) {
             false
@@ -178,7 +178,7 @@ open class JsBridgeHelper(private var fragment: BaseWebFragment?, private val we
      * 原生标题是否显示
      */
     fun isNativeTitleShow(): Boolean {
-        return fragment?.getContentView()?.visibility == View.VISIBLE
+        return fragment?.contentView?.visibility == View.VISIBLE
     }
 
     /**
@@ -306,7 +306,7 @@ open class JsBridgeHelper(private var fragment: BaseWebFragment?, private val we
      * @param gamePackage 游戏包名
      */
     fun getApkHash(gamePackage: String): String {
-        return ApkParser.getApkHash(gamePackage)
+        return ApkParser.getApkHash(gamePackage) ?: ""
     }
 
     /**
@@ -445,7 +445,7 @@ open class JsBridgeHelper(private var fragment: BaseWebFragment?, private val we
      * 获取当前页面url
      */
     fun getCurrentUrl(): String {
-        return fragment?.getPageTitle() ?: ""
+        return fragment?.getCurrentUrl() ?: ""
     }
 
     /**
@@ -543,7 +543,7 @@ open class JsBridgeHelper(private var fragment: BaseWebFragment?, private val we
      */
     fun setNativeTitleShow(isShow: Boolean) {
         fragment?.launch {
-            getFragment()?.getContentView()?.isVisible = isShow
+            getFragment()?.contentView?.isVisible = isShow
         }
     }
 
@@ -566,7 +566,7 @@ open class JsBridgeHelper(private var fragment: BaseWebFragment?, private val we
             }
             val appInfo = DownloadInfoConverter.toAppInfo(gameInfo)
             downloadModule.start(appInfo, 1, true, getResIdBean3(), progress)
-            fragment?.downloadGame(appInfo, progress)
+            fragment?.onDownloadGame(appInfo, getResIdBean3())
         } catch (e: Exception) {
             e.printStackTrace()
             return false
@@ -580,8 +580,8 @@ open class JsBridgeHelper(private var fragment: BaseWebFragment?, private val we
      */
     fun launchPackage(packageName: String) {
         val activity = fragment?.activity ?: return
-        AppInstallChecker.clearPackageData(activity, packageName)
-        Analytics.kind(ZalreLiaEvents.getLaunchAppEvent()).put("packageName", packageName).send()
+        launchInstalledApp(packageName)
+        Analytics.kind(ZalreLiaEvents.INSTANCE.getLaunchAppEvent()).put("packageName", packageName).send()
     }
 
     /**
@@ -617,7 +617,7 @@ open class JsBridgeHelper(private var fragment: BaseWebFragment?, private val we
                     if (isSucceed) {
                         L.d("zalrelia, isSucceed", file.path)
                         ToastUtil.showShort(ResourceStrings.getString(R.string.download_success))
-                        Analytics.kind(ZalreLiaEvents.getDownloadSuccessEvent()).put("url", url)
+                        Analytics.kind(ZalreLiaEvents.INSTANCE.getDownloadSuccessEvent()).put("url", url)
                             .put("gamePath", file.path).send()
                         ZalreLiaUtil.saveZalreLiaInstalledInfo(PathHelper.fileKey(file.path), file.path)
                         AppInstallChecker.installApk(getFragment()?.requireContext(), file.path, true)
@@ -915,11 +915,11 @@ open class JsBridgeHelper(private var fragment: BaseWebFragment?, private val we
         val installedParam = if (isInstalled) "1" else "0"
         L.d("zalrelia, checkInstall", packageName, isInstalled)
         webView?.post {
-            Analytics.kind(ZalreLiaEvents.getIsInstalledEvent())
+            Analytics.kind(ZalreLiaEvents.INSTANCE.getIsInstalledEvent())
                 .put("packageName", packageName)
                 .put("isInstalled", isInstalled)
                 .send()
-            getWebView()?.loadJs("javascript:CheckInstall_Return($installedParam)")
+            getWebView()?.callJs("CheckInstall_Return", installedParam.toInt())
         }
     }
 
@@ -1035,7 +1035,7 @@ open class JsBridgeHelper(private var fragment: BaseWebFragment?, private val we
         }
         val activity = fragment?.activity ?: return
         activity.startActivity(intent)
-        Analytics.kind(ZalreLiaEvents.getOpenBrowserEvent()).put("url", url).send()
+        Analytics.kind(ZalreLiaEvents.INSTANCE.getOpenBrowserEvent()).put("url", url).send()
     }
 
     /**

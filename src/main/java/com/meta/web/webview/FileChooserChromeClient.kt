@@ -77,7 +77,7 @@ class FileChooserChromeClient(
     }
 
 
-    private val permissionCallback = object : BaseKtActivity.PermissionResultCallback {
+    private val permissionCallback = object : BaseKtActivity.OnPermissionListener {
         override fun onRequestPermissionsResult(
             requestCode: Int,
             permissions: Array<out String>,
@@ -142,11 +142,11 @@ class FileChooserChromeClient(
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
         // Check whether there is an camera Activity to handle the Intent
-        if (takePictureIntent.resolveActivity(activity.packageManager) != null) {
+        if (takePictureIntent?.resolveActivity(activity.packageManager) != null) {
             var imageFile: File? = null
             try {
                 imageFile = createImageFile()
-                takePictureIntent.putExtra("PhotoPath", cameraPath)
+                takePictureIntent.putExtra("PhotoPath", imageFile.absolutePath)
             } catch (ex: IOException) {
                 // Error occurred while creating the File
                 L.e("FileChooserChromeClient", "Image file creation failed", ex)
@@ -154,7 +154,7 @@ class FileChooserChromeClient(
             if (imageFile != null) {
                 // The path is kept so that a camera result, which comes back without data, can be
                 // mapped to this file.
-                cameraPath = "file:" + imageFile.absolutePath
+                cameraPath = imageFile.absolutePath
                 takePictureIntent.putExtra(
                     MediaStore.EXTRA_OUTPUT,
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -275,7 +275,7 @@ class FileChooserChromeClient(
                                                 File(filePath)
                                             )
                                         } else {
-                                            Uri.parse(filePath)
+                                            Uri.fromFile(File(filePath))
                                         }
                                     )
                                 }

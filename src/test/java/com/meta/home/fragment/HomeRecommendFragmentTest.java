@@ -247,14 +247,15 @@ public class HomeRecommendFragmentTest {
 
     @Test
     public void searchBoxOpensTheWebSearchWithItsHintUnlessYouthModeIsOn() throws Exception {
-        // The web page screen comes with its own area: here its route leads to an empty screen.
-        AppStart.routeToEmptyScreen("/web/web");
+        // The web page screen (other areas' tests may have pointed its route at an empty screen).
+        com.meta.web.WebPages.routeToWebActivity();
         int clicks = events("event_home_search_click").size();
         TextView hint = home.requireView().findViewById(R.id.tv_search_hint);
         assertTrue(AppStart.await(() -> "星际远征".equals(hint.getText().toString())));
         View box = home.requireView().findViewById(R.id.view_search);
         box.performClick();
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.meta.web.act.WebActivity", web.getComponent().getClassName());
         assertEquals(LibBuildConfig.getWEB_GAME_URL() + "webserver/gameserv/search/index.html?isGlobal=false&keyword=星际远征",
                 web.getStringExtra("url"));
         assertTrue(AppStart.await(() -> events("event_home_search_click").size() == clicks + 1));

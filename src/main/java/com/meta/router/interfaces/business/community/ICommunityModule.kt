@@ -17,5 +17,14 @@ interface ICommunityModule : IProvider {
     /** Opens the game's circle. */
     fun gotoGameCircle(activity: Activity, gameId: Long, circleId: String?)
 
+    /** Asks the user to bind a phone, as the community's dialog does. */
+    fun popCommunityBindPhoneDialog(activity: Activity)
+
+    /** Asks the user to sign in, as the community's dialog does. */
+    fun popCommunityLoginDialog(activity: Activity, fromWeb: Boolean)
+
+    /** Keeps whether the user passed the community's exam; true once kept. */
+    fun saveExamStatus(isFinish: Boolean): Boolean
+
     override fun init(context: Context?) {}
 }

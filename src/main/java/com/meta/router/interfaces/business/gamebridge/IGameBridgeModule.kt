@@ -11,5 +11,11 @@ interface IGameBridgeModule : IProvider {
     /** Opens the user's liveness page at the url; type 0 from the My tab. */
     fun goLiveness(context: Context, type: Int, resIdBean: ResIdBean?, url: String)
 
+    /** Whether the page at the url is the one goLiveness opened. */
+    fun isFromGameBriage(url: String?): Boolean
+
+    /** The liveness page didn't load in time. */
+    fun notifyLoadWebError()
+
     override fun init(context: Context?) {}
 }

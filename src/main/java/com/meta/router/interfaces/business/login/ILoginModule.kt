@@ -28,6 +28,9 @@ interface ILoginModule : IProvider {
     /** Signs the user in with an account, for the game (if any) that asked for it. */
     fun gotoLogin(context: Context, pkg: String?)
 
+    /** Signs the user in with an account, from a page. */
+    fun startLogin(context: Context)
+
     /** Keeps the signed-in user's token ("" signs it out). */
     fun saveToken(token: String)
 

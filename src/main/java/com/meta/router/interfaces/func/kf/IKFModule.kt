@@ -14,5 +14,8 @@ interface IKFModule : IProvider {
     /** Opens customer service, telling it what the extras say. */
     fun startCustomerService(activity: Activity, extras: JSONObject)
 
+    /** Opens customer service for the user (id and token) that a web page names. */
+    fun startCustomerService(activity: Activity, extras: JSONObject, uid: String?, masterToken: String?, fromWeb: Boolean)
+
     override fun init(context: Context?) {}
 }
