@@ -103,6 +103,7 @@ public class JsBridgeTest {
         assertEquals(MainActivity.TAB_CATEGORY, main.getIntExtra(MainActivity.EXTRA_TAB, 0));
         assertFalse(metaX.openPage("open_nowhere"));
 
+        WebPages.route("/detail/compat", com.meta.gamedetail.mv.GameDetailCompatActivity.class);
         assertTrue(metaX.openGameDetail("{\"id\":1001,\"packageName\":\"com.demo.stargame\",\"displayName\":\"星际远征\"}", "{\"categoryId\":5602}"));
         assertEquals("com.meta.gamedetail.mv.GameDetailCompatActivity", AppStart.started().getComponent().getClassName());
 
@@ -154,13 +155,22 @@ public class JsBridgeTest {
                 + LibBuildConfig.getBASE_URL() + "apk/" + pkg + ".apk\",\"isVirtual\":true}";
         try {
             assertTrue(metaX.startDownload("0", game));
-            assertTrue(AppStart.await(() -> WebPages.PageScripts.scripts.stream().anyMatch(s -> s.startsWith("DownloadProgress(\"" + pkg + "\","))));
-            assertTrue(AppStart.await(() -> WebPages.PageScripts.scripts.contains("DownloadSuccess(\"" + pkg + "\")")));
+            // The download module is one for the app's life: a download of higher priority that earlier pages
+            // started goes first, so this one may wait for it.
+            assertTrue(awaitDownload(() -> WebPages.PageScripts.scripts.stream().anyMatch(s -> s.startsWith("DownloadProgress(\"" + pkg + "\","))));
+            assertTrue(awaitDownload(() -> WebPages.PageScripts.scripts.contains("DownloadSuccess(\"" + pkg + "\")")));
             assertTrue(AppStart.await(() -> MetaCore.get().isAppInstalled(pkg)));
             assertFalse(metaX.startDownload("0", "{\"packageName\":\"" + pkg + "\"}")); // no address to download from
         } finally {
             MetaCore.get().uninstallOrDelete(pkg, true);
         }
+    }
+
+    private static boolean awaitDownload(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 6; i++) {
+            if (AppStart.await(done)) return true;
+        }
+        return false;
     }
 
     @Test

@@ -48,12 +48,17 @@ public final class WebPages {
     }
 
     /** The web page route leads to the web page screen (other areas' tests point it at an empty screen). */
-    @SuppressWarnings("unchecked")
     public static void routeToWebActivity() throws Exception {
+        route("/web/web", WebActivity.class);
+    }
+
+    /** The route leads to its screen again. */
+    @SuppressWarnings("unchecked")
+    public static void route(String path, Class<? extends Activity> screen) throws Exception {
         Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
         routes.setAccessible(true);
-        ((Map<String, RouteMeta>) routes.get(null)).put("/web/web",
-                RouteMeta.build(RouteType.ACTIVITY, WebActivity.class, "/web/web", "web", -1, Integer.MIN_VALUE));
+        ((Map<String, RouteMeta>) routes.get(null)).put(path,
+                RouteMeta.build(RouteType.ACTIVITY, screen, path, path.split("/")[1], -1, Integer.MIN_VALUE));
     }
 
     /** Opens the screen that the app asked to start (the web page's), as the system would. */
