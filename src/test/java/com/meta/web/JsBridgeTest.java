@@ -157,8 +157,8 @@ public class JsBridgeTest {
             assertTrue(metaX.startDownload("0", game));
             // The download module is one for the app's life: a download of higher priority that earlier pages
             // started goes first, so this one may wait for it.
-            assertTrue(awaitDownload(() -> WebPages.PageScripts.scripts.stream().anyMatch(s -> s.startsWith("DownloadProgress(\"" + pkg + "\","))));
-            assertTrue(awaitDownload(() -> WebPages.PageScripts.scripts.contains("DownloadSuccess(\"" + pkg + "\")")));
+            assertTrue(String.valueOf(WebPages.PageScripts.scripts), awaitDownload(() -> WebPages.PageScripts.scripts.stream().anyMatch(s -> s.startsWith("DownloadProgress(\"" + pkg + "\","))));
+            assertTrue(String.valueOf(WebPages.PageScripts.scripts), awaitDownload(() -> WebPages.PageScripts.scripts.contains("DownloadSuccess(\"" + pkg + "\")")));
             assertTrue(AppStart.await(() -> MetaCore.get().isAppInstalled(pkg)));
             assertFalse(metaX.startDownload("0", "{\"packageName\":\"" + pkg + "\"}")); // no address to download from
         } finally {
