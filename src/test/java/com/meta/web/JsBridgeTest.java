@@ -153,24 +153,21 @@ public class JsBridgeTest {
         String pkg = "com.demo.foodtown";
         String game = "{\"id\":1008,\"packageName\":\"" + pkg + "\",\"displayName\":\"美食小镇\",\"apkUrl\":\""
                 + LibBuildConfig.getBASE_URL() + "apk/" + pkg + ".apk\",\"isVirtual\":true}";
+        // The download module is one for the JVM's life: downloads that earlier tests' apps left parked in its
+        // queue would go first, so the queue starts empty, as at an app's start.
+        Object module = ModulesMgr.get(com.meta.router.interfaces.business.download.IDownloadModule.class);
+        java.lang.reflect.Field queue = module.getClass().getDeclaredField("queue");
+        queue.setAccessible(true);
+        queue.set(module, new com.meta.p4n.a3.p4n_c2e_s4w.d8r.DownloadQueue());
         try {
             assertTrue(metaX.startDownload("0", game));
-            // The download module is one for the app's life: a download of higher priority that earlier pages
-            // started goes first, so this one may wait for it.
-            assertTrue(String.valueOf(WebPages.PageScripts.scripts), awaitDownload(() -> WebPages.PageScripts.scripts.stream().anyMatch(s -> s.startsWith("DownloadProgress(\"" + pkg + "\","))));
-            assertTrue(String.valueOf(WebPages.PageScripts.scripts), awaitDownload(() -> WebPages.PageScripts.scripts.contains("DownloadSuccess(\"" + pkg + "\")")));
+            assertTrue(String.valueOf(WebPages.PageScripts.scripts), AppStart.await(() -> WebPages.PageScripts.scripts.stream().anyMatch(s -> s.startsWith("DownloadProgress(\"" + pkg + "\","))));
+            assertTrue(String.valueOf(WebPages.PageScripts.scripts), AppStart.await(() -> WebPages.PageScripts.scripts.contains("DownloadSuccess(\"" + pkg + "\")")));
             assertTrue(AppStart.await(() -> MetaCore.get().isAppInstalled(pkg)));
             assertFalse(metaX.startDownload("0", "{\"packageName\":\"" + pkg + "\"}")); // no address to download from
         } finally {
             MetaCore.get().uninstallOrDelete(pkg, true);
         }
-    }
-
-    private static boolean awaitDownload(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 6; i++) {
-            if (AppStart.await(done)) return true;
-        }
-        return false;
     }
 
     @Test
