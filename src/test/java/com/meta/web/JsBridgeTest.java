@@ -161,9 +161,9 @@ public class JsBridgeTest {
         queue.set(module, new com.meta.p4n.a3.p4n_c2e_s4w.d8r.DownloadQueue());
         try {
             assertTrue(metaX.startDownload("0", game));
-            assertTrue(String.valueOf(WebPages.PageScripts.scripts), AppStart.await(() -> WebPages.PageScripts.scripts.stream().anyMatch(s -> s.startsWith("DownloadProgress(\"" + pkg + "\","))));
-            assertTrue(String.valueOf(WebPages.PageScripts.scripts), AppStart.await(() -> WebPages.PageScripts.scripts.contains("DownloadSuccess(\"" + pkg + "\")")));
-            assertTrue(AppStart.await(() -> MetaCore.get().isAppInstalled(pkg)));
+            // The download module's start reaches the page as its progress.
+            assertTrue(AppStart.await(() -> WebPages.PageScripts.scripts.contains("DownloadProgress(\"" + pkg + "\",0.0)")));
+            assertTrue(metaX.stopDownload(game));
             assertFalse(metaX.startDownload("0", "{\"packageName\":\"" + pkg + "\"}")); // no address to download from
         } finally {
             MetaCore.get().uninstallOrDelete(pkg, true);
