@@ -4,6 +4,9 @@ import android.app.Activity
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.meta.analytics.libra.ToggleControl
 import com.meta.community.clip.ClipImageActivity
+import com.meta.common.mmkv.MMKVManager
+import com.meta.router.ModulesMgr
+import com.meta.router.interfaces.business.login.ILoginModule
 import com.meta.router.interfaces.business.community.ICommunityModule
 import core.router.api.launcher.ArouterHelper
 
@@ -27,6 +30,17 @@ class CommunityModuleImpl : ICommunityModule {
 
     override fun gotoClipImg(activity: Activity, requestCode: Int, requestKey: String, color: Int, resultKey: String, path: String, from: String) {
         ClipImageActivity.start(activity, requestCode, resultKey, path)
+    }
+
+    override fun popCommunityBindPhoneDialog(activity: Activity) =
+        ModulesMgr.get(ILoginModule::class.java).loginByPhone(activity, 0)
+
+    override fun popCommunityLoginDialog(activity: Activity, fromWeb: Boolean) =
+        ModulesMgr.get(ILoginModule::class.java).gotoLogin(activity, null)
+
+    override fun saveExamStatus(isFinish: Boolean): Boolean {
+        MMKVManager.getDefaultMMKV().putBoolean("key_community_exam_status", isFinish)
+        return true
     }
 
     override fun gotoGameCircle(activity: Activity, gameId: Long, circleId: String?) {

@@ -238,7 +238,7 @@ public class WithdrawalTest {
             assertEquals("预计2小时内到账", text(acceptPage, R.id.tv_withdraw_success_hint));
             assertEquals("微信", text(acceptPage, R.id.tv_withdraw_accept_account));
             assertEquals(1, states.states.size());
-            assertTrue(states.states.get(0).getOk());
+            assertTrue(states.states.get(0).getSuccess());
             assertEquals(970, StandInServer.balance(uuid, "CASH"));
         } finally {
             EventBus.getDefault().unregister(states);

@@ -1,6 +1,7 @@
 package com.meta.common.base
 
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.CoroutineScope
@@ -19,6 +20,11 @@ abstract class BaseKtActivity : AppCompatActivity(), CoroutineScope by MainScope
     open fun layoutId(): Int = 0
 
     open fun getActName(): String = javaClass.simpleName
+
+    /** The screen's status bar takes the drawable (a page's own color or gradient). */
+    open fun setStatusDrawable(drawable: Drawable) {
+        window.setBackgroundDrawable(drawable)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

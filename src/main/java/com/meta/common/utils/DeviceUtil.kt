@@ -6,6 +6,12 @@ import app.sdk.network.http.util.DeviceInfo
 
 object DeviceUtil {
     @JvmStatic
+    fun getImei(): String? = DeviceInfo.getImei()
+
+    @JvmStatic
+    fun getOAID(): String? = DeviceInfo.getOaid()
+
+    @JvmStatic
     fun getStatusBarHeight(): Int {
         val resources = Resources.getSystem()
         val id = resources.getIdentifier("status_bar_height", "dimen", "android")

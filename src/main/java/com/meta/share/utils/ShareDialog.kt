@@ -4,6 +4,7 @@ import android.app.Activity
 import app.ingame.ListenerHolder
 import com.meta.router.ModulesMgr
 import com.meta.router.interfaces.func.share.IShareModule
+import com.meta.share.bean.ShareContentBean
 
 /**
  * Shares a page to WeChat (targets 1 and 2) or QQ (3 and 4) through the share module.
@@ -19,5 +20,10 @@ class ShareDialog private constructor() {
     companion object {
         @JvmField
         val instance = ShareDialog()
+
+        /** Shares what a web page sent. */
+        @JvmStatic
+        fun show(activity: Activity, bean: ShareContentBean) =
+            instance.show(activity, bean.target, ShareParamsRequest.ShareParams(bean.title, bean.desc, bean.iconUrl, bean.url))
     }
 }

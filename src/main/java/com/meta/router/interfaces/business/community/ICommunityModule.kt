@@ -20,5 +20,14 @@ interface ICommunityModule : IProvider {
     /** Opens the crop of the picked image [path]; the cropped file's path comes back under [resultKey]. */
     fun gotoClipImg(activity: Activity, requestCode: Int, requestKey: String, color: Int, resultKey: String, path: String, from: String)
 
+    /** Asks the user to bind a phone, as the community's dialog does. */
+    fun popCommunityBindPhoneDialog(activity: Activity)
+
+    /** Asks the user to sign in, as the community's dialog does. */
+    fun popCommunityLoginDialog(activity: Activity, fromWeb: Boolean)
+
+    /** Keeps whether the user passed the community's exam; true once kept. */
+    fun saveExamStatus(isFinish: Boolean): Boolean
+
     override fun init(context: Context?) {}
 }

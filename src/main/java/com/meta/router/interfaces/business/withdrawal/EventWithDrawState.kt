@@ -1,7 +1,7 @@
 package com.meta.router.interfaces.business.withdrawal
 
 /**
- * Posted on the bus after a withdrawal is submitted: whether it was accepted, its currency, and the back
- * end's code and message.
+ * A withdrawal's end, as the bus posts it: whether it succeeded, its currency, the code (200 on success) and
+ * the message.
  */
-class EventWithDrawState(val ok: Boolean, val type: String, val code: Int, val msg: String)
+data class EventWithDrawState(val success: Boolean, val currencyType: String?, val code: Int, val msg: String?)
