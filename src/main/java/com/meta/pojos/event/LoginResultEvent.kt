@@ -3,4 +3,4 @@ package com.meta.pojos.event
 /**
  * A sign-in ended.
  */
-class LoginResultEvent(val isLoginSuccess: Boolean, val msg: String? = null)
+class LoginResultEvent @JvmOverloads constructor(val isLoginSuccess: Boolean, val msg: String? = null)
