@@ -33,6 +33,10 @@ open class BaseStyledDialogFragment : DialogFragment() {
     }
 
     /** Told of the dialog's view and of its life: resumed, paused, view gone, dismissed. */
+    interface OnViewBound {
+        fun onBind(view: View?, dialogFragment: BaseStyledDialogFragment?)
+    }
+
     interface LifecycleCallback {
         fun onBindView(contentView: View, fragment: BaseStyledDialogFragment)
 

@@ -135,7 +135,7 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
 
     fun build() = this
 
-    fun show(activity: FragmentActivity) {
+    fun show(activity: FragmentActivity) = apply {
         show(activity.supportFragmentManager, javaClass.simpleName)
     }
 
@@ -202,6 +202,11 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
 
         fun build() = fragment
 
+        /** Ends the building: the listener gets the dialog's view once it is made. */
+        fun setViewListener(listener: BaseStyledDialogFragment.OnViewBound) = fragment.viewBinder(object : ViewBinder() {
+            override fun onBindView(viewParent: View?, fragment: BaseStyledDialogFragment?) = listener.onBind(viewParent, fragment)
+        })
+
         fun show(activity: FragmentActivity): SimpleDialogFragment {
             fragment.show(activity)
             return fragment
@@ -219,5 +224,8 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
 
         @JvmStatic
         fun newInstance() = SimpleDialogFragment()
+
+        @JvmStatic
+        fun create() = Builder()
     }
 }

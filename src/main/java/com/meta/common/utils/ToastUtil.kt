@@ -15,6 +15,11 @@ object ToastUtil {
     }
 
     @JvmStatic
+    fun showLong(text: String) {
+        Toast.makeText(LibApp.context, text, Toast.LENGTH_LONG).show()
+    }
+
+    @JvmStatic
     fun showShort(textRes: Int) = showShort(LibApp.context.getString(textRes))
 
     /** A short message drawn by its own view. */

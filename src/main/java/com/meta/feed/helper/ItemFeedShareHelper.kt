@@ -203,7 +203,7 @@ class ItemFeedShareHelper : View.OnClickListener {
 		}
 		// The type sets are disjoint, so at most one app is launched, and saveType launches none.
 		if (type == qqType || type == qzoneType) {
-			if (!AppInstallChecker.isQqInstalled(LibApp.context)) {
+			if (!AppInstallChecker.isQQInstalled(LibApp.context)) {
 				showToast("您还未安装QQ")
 				return
 			}
@@ -217,7 +217,7 @@ class ItemFeedShareHelper : View.OnClickListener {
 			LibApp.context.startActivity(i)
 		}
 		if (type == wechatType || type == momentsType) {
-			if (!AppInstallChecker.isWechatInstalled(LibApp.context)) {
+			if (!AppInstallChecker.isWeChatInstalled(LibApp.context)) {
 				showToast("您还未安装微信")
 				return
 			}

@@ -20,6 +20,13 @@ object StoragePaths {
 
     fun totalSize(): Long = StatFs(LibApp.context.filesDir.path).totalBytes
 
+    val instance: StoragePaths
+        get() = this
+
+    /** The app's "Box" folder on the shared storage. */
+    val baseDir: String
+        get() = rootPath() + "/Box"
+
     /** The shared storage, whose root holds the app's folders. */
     val storage: StoragePaths
         get() = this
