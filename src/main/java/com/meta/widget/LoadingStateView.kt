@@ -40,6 +40,8 @@ class LoadingStateView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun showContent() = hideLoading()
 
+    fun hide() = hideLoading()
+
     fun showError() = showMessage(R.string.loading_state_error, errorClickListener)
 
     fun showEmpty() = showMessage(R.string.loading_state_empty, emptyClickListener)

@@ -47,11 +47,11 @@ import org.json.JSONObject
 import app.space.control.ClickEvents
 import app.space.control.PortraitEvents
 import app.zalrelia.ZalreLiaEvents
-import app.router.core.nav.launcher.ArouterHelper
-import app.common.analytics.event.AnalyticsEvent
-import app.common.ui.tab.IBaseTab
+import core.router.api.launcher.ArouterHelper
+import app.core.analytics.event.AnalyticsEvent
+import app.shared.ui.tab.IBaseTab
 import com.meta.location.helper.ResourceStrings
-import base.event.bus.AppEventBus
+import events.bus.core.AppEventBus
 
 class UserTabOfToolsFragment : BaseKtFragment(), IBaseTab {
 
@@ -236,7 +236,7 @@ class UserTabOfToolsFragment : BaseKtFragment(), IBaseTab {
         // When nobody is logged in, nothing changes here, so the header keeps the default avatar
         // set in initView.
         if (loginModule.isLogin) {
-            if (loginModule.isGuestLogin()) {
+            if (loginModule.isGuestLogin) {
                 // 游客登录
                 requireView().findViewById<MetaImageView>(R.id.img_user)
                     .setImageResource(R.drawable.user_icon_head_defult)
@@ -247,9 +247,9 @@ class UserTabOfToolsFragment : BaseKtFragment(), IBaseTab {
             } else {
                 val remoteUser = loginModule.currentUser
                 requireView().findViewById<TextView>(R.id.tv_userName).text =
-                    remoteUser?.getUserName()
+                    remoteUser?.userName
                 requireView().findViewById<MetaImageView>(R.id.img_user)
-                    .loadImage(remoteUser?.getUserIcon(), R.drawable.user_icon_head_defult)
+                    .loadImage(remoteUser?.userIcon, R.drawable.user_icon_head_defult)
                 requireView().findViewById<TextView>(R.id.tv_goto_home_page)?.visible()
                 requireView().findViewById<MetaImageView>(R.id.iv_goto_home_page)?.visible()
             }
@@ -269,7 +269,7 @@ class UserTabOfToolsFragment : BaseKtFragment(), IBaseTab {
 
         val loginModule: ILoginModule = ModulesMgr.get(ILoginModule::class.java)
         // Guests and logged-out users are sent to phone login instead of the home page.
-        if (loginModule.isLogin && !loginModule.isGuestLogin()) {
+        if (loginModule.isLogin && !loginModule.isGuestLogin) {
             val localUserUUID = ModulesMgr.get(ILoginModule::class.java).currentUserUUID
             activity?.let { act ->
                 ModulesMgr.get(ICommunityModule::class.java).gotoHomePage(
@@ -279,7 +279,7 @@ class UserTabOfToolsFragment : BaseKtFragment(), IBaseTab {
                     "3"
                 )
             }
-            Analytics.kind(PortraitEvents.getInstance().portraitClickEvent).put(
+            Analytics.kind(PortraitEvents.instance.portraitClickEvent).put(
                 "source", 8
             ).send()
         } else {
@@ -294,7 +294,7 @@ class UserTabOfToolsFragment : BaseKtFragment(), IBaseTab {
     }
 
     private fun openLiveness() {
-        if (getImpl(IYouthsLimitApi::class.java).isLimitOpened) {
+        if (getImpl(IYouthsLimitApi::class.java).isLimitOpened()) {
             ToastUtil.showShort(R.string.teenager_cant_use)
             return
         }
@@ -304,7 +304,7 @@ class UserTabOfToolsFragment : BaseKtFragment(), IBaseTab {
             ModulesMgr.get(IGameBridgeModule::class.java)
                 .goLiveness(requireContext(), 0, null, livenessUrl)
         }
-        Analytics.kind(ClickEvents.getInstance().liveClickEvent).send()
+        Analytics.kind(ClickEvents.instance.liveClickEvent).send()
     }
 
     private fun onTabClick(tab: Tab, srcIndex: Int, targetIndex: Int) {
@@ -316,13 +316,13 @@ class UserTabOfToolsFragment : BaseKtFragment(), IBaseTab {
         try {
             // 青少年模式开启时提示不可使用
             if (targetIndex != (adapter?.getData()?.size
-                    ?: -1) && getImpl(IYouthsLimitApi::class.java).isLimitOpened
+                    ?: -1) && getImpl(IYouthsLimitApi::class.java).isLimitOpened()
             ) {
                 ToastUtil.showShort(R.string.teenager_cant_use)
             } else if (tab.url.isNullOrEmpty()) {
                 if (targetIndex == getOtherFuncsIndex()) {
                     if (tab.name == ResourceStrings.getString(R.string.my_record)) {
-                        Analytics.kind(ClickEvents.getInstance().recordClickEvent).put("placement", "me").send()
+                        Analytics.kind(ClickEvents.instance.recordClickEvent).put("placement", "me").send()
                         ModulesMgr.get(IGameRecordModule::class.java)
                             .gotoMyRecord(requireActivity())
                     }
@@ -342,7 +342,7 @@ class UserTabOfToolsFragment : BaseKtFragment(), IBaseTab {
                     ResIdBean.newInstance(),
                     ResourceStrings.getString(R.string.zalrelia)
                 )
-                Analytics.kind(ZalreLiaEvents.getEntranceClickEvent()).send()
+                Analytics.kind(ZalreLiaEvents.INSTANCE.getEntranceClickEvent()).send()
                 return
             }
             // Any other url is treated as a router path. A parse or navigation exception is caught

@@ -4,5 +4,5 @@ package com.meta.user.fragment.bean
  * The liveness lock's config: the page of the user's liveness.
  */
 class UserActiveUrlBean {
-    var url: String? = null
+    var url: String = ""
 }
