@@ -5,7 +5,19 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.meta.analytics.libra.ToggleControl
 import com.meta.community.clip.ClipImageActivity
 import com.meta.router.interfaces.business.community.ICommunityModule
+import com.meta.net.http.HttpInitialize
+import com.meta.net.http.OnRequestCallback
+import com.meta.net.http.core.HttpRequest
+import com.meta.net.http.exception.HttpBaseException
+import com.meta.router.ModulesMgr
+import com.meta.router.interfaces.business.login.ILoginModule
 import core.router.api.launcher.ArouterHelper
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+import java.io.File
 
 /**
  * The community module: the game circle and users' home pages are opened by their routes (the community's
@@ -35,4 +47,40 @@ class CommunityModuleImpl : ICommunityModule {
             .withString("circleId", circleId)
             .navigation(activity)
     }
+
+    override fun getGameCircleByGameId(activity: Activity, gameId: Long?, callback: (String?, String?) -> Unit) {
+        gameId ?: return callback(null, null)
+        HttpRequest.create(api.gameCircle(gameId)).call(object : OnRequestCallback<CircleResult>() {
+            override fun onSuccess(data: CircleResult) = callback(data.data?.circleId, data.data?.name)
+
+            override fun onFailed(e: HttpBaseException?) = callback(null, null)
+        })
+    }
+
+    override fun shareVideoToGameCircle(activity: Activity, gameId: Long, videoPath: String, circleId: String?, circleName: String?, callback: (Boolean) -> Unit) {
+        val video = File(videoPath)
+        val params = mapOf(
+            "uuid" to ModulesMgr.get(ILoginModule::class.java).currentUserUUID, "gameId" to gameId, "circleId" to circleId,
+            "circleName" to circleName, "videoName" to video.name, "videoSize" to video.length()
+        )
+        HttpRequest.create(api.shareVideo(params)).call(object : OnRequestCallback<CircleResult>() {
+            override fun onSuccess(data: CircleResult) = callback(data.return_code == 200)
+
+            override fun onFailed(e: HttpBaseException?) = callback(false)
+        })
+    }
+
+    private val api by lazy { HttpInitialize.createService(GameCircleApi::class.java) }
+
+    interface GameCircleApi {
+        @GET("community/gameCircle")
+        fun gameCircle(@Query("gameId") gameId: Long): Call<CircleResult>
+
+        @POST("community/shareVideo")
+        fun shareVideo(@Body params: Map<String, @JvmSuppressWildcards Any?>): Call<CircleResult>
+    }
+
+    class CircleResult(val return_code: Int, val data: Circle?)
+
+    class Circle(val circleId: String?, val name: String?)
 }

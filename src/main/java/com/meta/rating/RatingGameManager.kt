@@ -44,6 +44,9 @@ object RatingGameManager : GameMorePopListener {
 
     var isHandleRating: Boolean = false
 
+    /** Screens that never show the prompt (class names). */
+    val bannedActivities = mutableSetOf<String>()
+
     /** 是否需要弹窗 */
     var shouldRating = true
 
@@ -83,7 +86,7 @@ object RatingGameManager : GameMorePopListener {
             override fun onActivityStarted(activity: Activity) {}
 
             override fun onActivityResumed(activity: Activity) {
-                if (isHandleRating) {
+                if (isHandleRating && activity.javaClass.name !in bannedActivities) {
                     handleRating(activity)
                 }
             }

@@ -17,4 +17,8 @@ class RatingModuleImpl : IRatingModule {
     override fun banRatingThisTime() {
         RatingGameManager.isHandleRating = false
     }
+
+    override fun banRatingThisActivity(activityName: String) {
+        RatingGameManager.bannedActivities += activityName
+    }
 }

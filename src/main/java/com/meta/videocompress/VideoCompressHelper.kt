@@ -6,6 +6,7 @@ import com.meta.common.mmkv.MMKVManager
 import com.meta.common.utils.FileHelper
 import com.meta.common.utils.Md5
 import com.meta.common.utils.VideoCompressFileUtil
+import com.meta.net.http.HttpInitialize
 import com.meta.net.http.OnRequestCallback
 import com.meta.net.http.core.HttpRequest
 import com.meta.net.http.exception.HttpBaseException
@@ -27,12 +28,12 @@ class VideoCompressHelper {
 
     private val timeout: Long = 100
 
-    private val api: PublishPostApi by lazy { HttpManager.create(PublishPostApi::class.java) }
+    private val api: PublishPostApi by lazy { HttpInitialize.createService(PublishPostApi::class.java) }
 
 
     fun fetchVideoEditInfo(encodePath: String, decodePath: String, key: String) {
         HttpRequest.create<VideoCompressBean>(api.videoEditInfo)
-            .call(object : OnRequestCallback<VideoCompressBean?> {
+            .call(object : OnRequestCallback<VideoCompressBean?>() {
                 override fun onFailed(e: HttpBaseException?) {
                     L.d("VideoCompressHelper", "请求出错了", e)
                 }
@@ -49,7 +50,7 @@ class VideoCompressHelper {
 
     fun fetchVideoCompressInfo(encodePath: String, decodePath: String, key: String) {
         HttpRequest.create<VideoCompressBean>(api.videoCompressInfo)
-            .call(object : OnRequestCallback<VideoCompressBean?> {
+            .call(object : OnRequestCallback<VideoCompressBean?>() {
                 override fun onFailed(e: HttpBaseException?) {
                     L.d("VideoCompressHelper", "请求出错了", e)
                 }
@@ -77,7 +78,7 @@ class VideoCompressHelper {
             FileHelper.deleteDirWhitFile(file)
         }
         ModulesMgr.get(IDownloadModule::class.java)
-            .startDownloadFile(file, encodePath, 10, bean.data?.cdnUrl, timeout) {
+            .startDownloadFile(file, encodePath, 10, bean.data?.cdnUrl, timeout, {}) { it, _ ->
                 reportDownloadResult(it, key)
                 if (it) {
                     try {
@@ -116,9 +117,9 @@ class VideoCompressHelper {
             }
             "key_video_video_edit_apk_update_time" -> {
                 if (it) {
-                    Analytics.kind(PublishEvents.updateVideoCompressSuccess).send()
+                    Analytics.kind(PublishEvents.downloadVideoEditSuccess).send()
                 } else {
-                    Analytics.kind(PublishEvents.updateVideoCompressFail).send()
+                    Analytics.kind(PublishEvents.downloadVideoEditFail).send()
                 }
             }
         }
@@ -135,9 +136,9 @@ class VideoCompressHelper {
             }
             "key_video_video_edit_apk_update_time" -> {
                 if (it) {
-                    Analytics.kind(PublishEvents.downloadVideoEditFail).send()
+                    Analytics.kind(PublishEvents.updateVideoEditSuccess).send()
                 } else {
-                    Analytics.kind(PublishEvents.videoCompressCancel).send()
+                    Analytics.kind(PublishEvents.updateVideoEditFail).send()
                 }
             }
         }

@@ -38,8 +38,9 @@ import java.io.File
 
 import app.recording.events.RecordingEvents
 import core.common.media.info.MediaInfo
-import core.router.navigation.inject.helper.ArouterHelper
-import core.common.util.system.StatusUtils
+import core.router.api.launcher.ArouterHelper
+import androidx.core.content.ContextCompat
+import com.meta.location.helper.RouterInjector
 import com.meta.location.helper.FileUriProvider
 
 import kotlinx.coroutines.Dispatchers
@@ -130,7 +131,7 @@ class CutTimeActivity : BaseKtActivity(), VideoFrameListView.OnVideoRangeChanged
     override fun onBackPressed() {
         // super is not called, so the default finish is skipped and what happens next depends on
         // cancelDialog.
-        cancelDialog?.close(this)
+        cancelDialog?.show(this)
     }
 
     fun initData() {
@@ -167,7 +168,7 @@ class CutTimeActivity : BaseKtActivity(), VideoFrameListView.OnVideoRangeChanged
         findViewById<VideoFrameListView>(R.id.video_list).setOnVideoRangeChangedListener(this)
         findViewById<RelativeLayout>(R.id.rl_close)?.setOnClickListener {
             Analytics.kind(RecordingEvents.editCancelClick).send()
-            cancelDialog?.close(this)
+            cancelDialog?.show(this)
         }
         // 结束编辑
         findViewById<TextView>(R.id.tv_finish_video)?.setOnAntiViolenceClickListener {
@@ -218,13 +219,10 @@ class CutTimeActivity : BaseKtActivity(), VideoFrameListView.OnVideoRangeChanged
      * 加载帧
      */
     private val frameLoader = object : Runnable {
-        // When extraction has finished, loading stops at once. Frames not yet added at that point
-        // are not picked up by this runnable.
+        // Each run picks up the frames written so far; once extraction has finished, this last
+        // scan ends the polling.
         override fun run() {
-            if (frameParsed) {
-                stopParsing()
-                return
-            }
+            val parsed = frameParsed
             if (parsingFrame) {
                 // The next run is scheduled before the folder is scanned, so polling repeats every
                 // second until stopParsing removes it.
@@ -248,6 +246,9 @@ class CutTimeActivity : BaseKtActivity(), VideoFrameListView.OnVideoRangeChanged
                         }
                     }
                 }
+            }
+            if (parsed) {
+                stopParsing()
             }
         }
     }
@@ -361,7 +362,7 @@ class CutTimeActivity : BaseKtActivity(), VideoFrameListView.OnVideoRangeChanged
 
     fun initView() {
         ModulesMgr.get(IRatingModule::class.java).banRatingThisActivity(CutTimeActivity::class.java.name)
-        StatusUtils.setStatusBarColor(this@CutTimeActivity, -1, R.color.black)
+        RouterInjector.initStatusBar(this@CutTimeActivity, ContextCompat.getColor(this, R.color.black))
         ArouterHelper.getInstance().inject(this)
         findViewById<VideoFrameListView>(R.id.video_list).init()
 
@@ -395,26 +396,26 @@ class CutTimeActivity : BaseKtActivity(), VideoFrameListView.OnVideoRangeChanged
             // ✅ 安全解包 + 空值判断
             recordEntity?.packageName?.takeIf { !it.isNullOrBlank() }?.let {
                 ModulesMgr.get(IPlayModule::class.java)
-                    .launchApp(this, it, ResIdBean.defaultResId(), true)
+                    .launchApp(this, it, ResIdBean.newInstance(), true)
             }
         }
         finish()
     }
 
     fun showCancelDialog(msg: String) {
+        // The layout keeps the dialog 47dp above the bottom.
         cancelDialog = SimpleDialogFragment
-            .newInstance()
-            .setLayoutId(R.layout.dialog_video_cancel)
-            .setText(R.id.tv_title, String.format(getString(R.string.edit_title), msg))
+            .builder()
+            .layout(R.layout.dialog_video_cancel)
+            .text(R.id.tv_title, String.format(getString(R.string.edit_title), msg))
             .setClickListener(R.id.tv_editCancel, View.OnClickListener {
                 cancelDialog?.dismiss()
             })
             .setClickListener(R.id.tv_edit_back, View.OnClickListener { backToSource() })
-            .setBottomMargin(getDp(47))
-            .create()
-            .setOutsideCancelable(false)
+            .build()
+            .outsideCancelable(false)
             .setBackCancelable(false)
-            .setFullScreen(false)
+            .alignBottom()
     }
 
     fun seekToTime(progress: Long) {

@@ -23,12 +23,14 @@ import com.meta.router.interfaces.business.gamerecord.IGameRecordModule
 import com.meta.router.interfaces.business.play.IPlayModule
 import com.meta.router.interfaces.business.rating.IRatingModule
 import app.recording.events.RecordingEvents
-import app.router.base.core.launcher.ArouterHelper
-import app.core.ui.image.ImageLoader
+import core.router.api.launcher.ArouterHelper
+import com.base.core.image.ImageLoader
 import com.meta.location.helper.RouterInjector
-import app.media.image.request.target.ResourceTarget
-import app.media.image.request.transition.LoadTransition
+import com.bumptech.glide.request.target.SimpleTarget as ResourceTarget
+import com.bumptech.glide.request.transition.Transition as LoadTransition
 import java.io.File
+import androidx.core.content.ContextCompat
+import kotlinx.coroutines.withContext
 import kotlinx.android.synthetic.main.activity_video_export.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -135,7 +137,7 @@ class VideoExportActivity : BaseKtActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        RouterInjector.setStatusBarColor(this, -1, R.color.black)
+        RouterInjector.initStatusBar(this, ContextCompat.getColor(this, R.color.black))
         ArouterHelper.getInstance().inject(this)
         initView()
         setupListeners()
@@ -186,12 +188,14 @@ class VideoExportActivity : BaseKtActivity() {
                 videoHandler
             )
             // Null means the cut failed. The toast is skipped when the user has already cancelled.
+            withContext(Dispatchers.Main) {
             if (result != null) {
                 view_progress_export.currentProgress = 100
                 saveExportedVideo(result)
                 Analytics.kind(RecordingEvents.importComplete).send()
             } else if (!isCancel) {
                 ToastUtil.showShort(getString(R.string.export_error))
+            }
             }
         }
     }

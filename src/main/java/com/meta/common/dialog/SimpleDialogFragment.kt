@@ -35,6 +35,11 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
 
     open fun getLayoutId(): Int = layoutRes
 
+    /** A dialog that is not showing has nothing to close. */
+    override fun dismiss() {
+        if (isAdded) super.dismiss()
+    }
+
     override fun onClick(v: View?) {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -28,6 +28,10 @@ object MMKVManager {
     @JvmStatic
     fun getShareMMKV(): MMKV = MmkvStore.getMmkvWithId(LibApp.context, "meta_share")
 
+    /** When each video plugin was last updated (the back end's timestamp). */
+    @JvmStatic
+    fun getVideoCompressUpdateTime(): MMKV = MmkvStore.getMmkvWithId(LibApp.context, "meta_video_compress")
+
     @JvmStatic
     fun getLockMMKV(): MMKV = MmkvStore.getMmkvWithId(LibApp.context, "meta_lock")
 }

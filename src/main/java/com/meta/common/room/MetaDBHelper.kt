@@ -16,13 +16,20 @@ object MetaDBHelper {
 
     @JvmStatic
     @Synchronized
-    fun getMetaAppInfoDao(): MetaAppInfoDao {
+    fun getMetaAppInfoDao(): MetaAppInfoDao = database().metaAppInfoDao()
+
+    /** The user's screen recordings. */
+    @JvmStatic
+    fun getRecordVideoDao(): RecordVideoDao = database().recordVideoDao()
+
+    @Synchronized
+    private fun database(): MetaDatabase {
         if (application !== LibApp.application) {
             application = LibApp.application
             database = Room.databaseBuilder(LibApp.context, MetaDatabase::class.java, "meta_app.db")
                 .allowMainThreadQueries().build()
         }
-        return database!!.metaAppInfoDao()
+        return database!!
     }
 }
 

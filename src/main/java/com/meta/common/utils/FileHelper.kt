@@ -6,6 +6,12 @@ import java.io.File
  * Small file operations.
  */
 object FileHelper {
+    @JvmStatic
+    fun getInstance() = this
+
+    /** Makes the folder (and its parents) if it is missing; whether it is there. */
+    fun hasFileDir(path: String): Boolean = File(path).isDirectory || File(path).mkdirs()
+
     /** The file's text (UTF-8), or "" when it can't be read. */
     @JvmStatic
     fun readFile2String(file: File): String = try {

@@ -1,5 +1,6 @@
 package com.meta.common.utils
 
+import java.io.File
 import java.security.MessageDigest
 
 /**
@@ -10,4 +11,9 @@ object Md5 {
     @JvmStatic
     fun str2MD5(text: String): String? =
         MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    /** The MD5 of the file's bytes, in hex. */
+    @JvmStatic
+    fun fileMd5(path: String): String =
+        MessageDigest.getInstance("MD5").digest(File(path).readBytes()).joinToString("") { "%02x".format(it) }
 }

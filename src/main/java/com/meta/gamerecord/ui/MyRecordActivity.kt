@@ -39,8 +39,8 @@ import com.meta.router.interfaces.business.gamerecord.IGameRecordModule
 import com.meta.router.interfaces.business.play.IPlayModule
 import com.meta.router.interfaces.business.rating.IRatingModule
 import kotlin.jvm.JvmField
-import shared.routing.api.core.launcher.ArouterHelper
-import shared.common.m.loadmore.LoadMoreFooterView
+import core.router.api.launcher.ArouterHelper
+import app.core.widget.loadmore.LoadMoreFooterView
 import shared.common.record.RecordItem
 import shared.common.record.event.RecordKind
 import com.meta.location.helper.ResourceStrings
@@ -81,16 +81,17 @@ class MyRecordActivity : BaseKtActivity(), View.OnClickListener {
 
     /**
      * Only handles the storage request code; data is loaded only if write permission is held by
-     * now.
+     * now, else the screen closes.
      */
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == PERMISSION_REQUEST_STORAGE_CODE) {
             L.d("my_record", "请求存储权限")
             if (hasStoragePermission()) {
                 initData()
+            } else {
+                finish()
             }
-            finish()
         }
     }
 
@@ -138,7 +139,7 @@ class MyRecordActivity : BaseKtActivity(), View.OnClickListener {
         // Both injectors must run before gamePackageName is read; it is filled from the launch
         // extras.
         ArouterHelper.getInstance().inject(this)
-        RouterInjector.instance.inject(this)
+        RouterInjector.inject(this)
         initView()
         if (hasStoragePermission()) {
             L.d("my_record", "获取我的录屏数据")
@@ -273,7 +274,7 @@ class MyRecordActivity : BaseKtActivity(), View.OnClickListener {
                 updateSelectAllButton()
             } else { // play the video
                 Analytics.kind(RecordKind.PLAY.kind()).send()
-                ModulesMgr[IGameRecordModule::class.java].gotoMyRecordPlay(
+                ModulesMgr.get(IGameRecordModule::class.java).gotoMyRecordPlay(
                     this,
                     gson.toJson(item.record)
                 )
@@ -399,9 +400,9 @@ class MyRecordActivity : BaseKtActivity(), View.OnClickListener {
             recordVideoList.isEmpty() || recordVideoList.size != selectedList.size
         val selectAllTextView = findViewById<TextView>(R.id.tv_my_record_select_all)
         if (isSelectAllButton) {
-            selectAllTextView.text = ResourceStrings.get(R.string.button_select_all)
+            selectAllTextView.text = ResourceStrings.getString(R.string.button_select_all)
         } else {
-            selectAllTextView.text = ResourceStrings.get(R.string.button_unselect_all)
+            selectAllTextView.text = ResourceStrings.getString(R.string.button_unselect_all)
         }
     }
 
@@ -417,7 +418,7 @@ class MyRecordActivity : BaseKtActivity(), View.OnClickListener {
             .text(R.id.tv_delete_record_num, dialogTitle)
             .cancelable(true)
             .cancelOnTouchOutside(true)
-            .dismissOnClick(R.id.tv_cancel_delete)
+            .dismissClick(R.id.tv_cancel_delete)
             .click(R.id.tv_confirm_delete) {
                 deleteSelectedVideos()
             }
@@ -428,9 +429,9 @@ class MyRecordActivity : BaseKtActivity(), View.OnClickListener {
         // A null or blank package name just closes the screen.
         gamePackageName?.let {
             if (it.isNotBlank()) {
-                ModulesMgr[IPlayModule::class.java].launchApp(
+                ModulesMgr.get(IPlayModule::class.java).launchApp(
                     this,
-                    it, ResIdBean.getDefault(), true
+                    it, ResIdBean.newInstance(), true
                 )
             }
         }

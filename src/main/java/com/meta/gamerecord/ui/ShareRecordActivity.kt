@@ -16,13 +16,13 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.app.analytics.event.record.ShareEvents
-import com.app.base.image.ImageLoader
+import com.base.core.image.ImageLoader
 import com.meta.location.helper.AppInstallChecker
 import com.meta.location.helper.ResourceStrings
 import com.meta.location.helper.RouterInjector
 import app.share.DouyinShare
 import app.share.KuaishouShare
-import com.app.share.platform.VideoShareHelper
+import app.share.ShareHelper2 as VideoShareHelper
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.meta.analytics.Analytics
@@ -161,7 +161,7 @@ class ShareRecordActivity : BaseKtActivity(), View.OnClickListener {
                 if (!it) {
                     // Returns only from the lambda; the click analytics above have already been
                     // sent.
-                    if (!AppInstallChecker.isWechatInstalled(this)) {
+                    if (!AppInstallChecker.isWeChatInstalled(this)) {
                         ToastUtil.showShort(R.string.share_wechat_not_install)
                         return@shareToGameCircle
                     }
@@ -177,7 +177,7 @@ class ShareRecordActivity : BaseKtActivity(), View.OnClickListener {
                 .send()
             shareToGameCircle {
                 if (!it) {
-                    if (!AppInstallChecker.isQqInstalled(this)) {
+                    if (!AppInstallChecker.isQQInstalled(this)) {
                         ToastUtil.showShort(R.string.share_qq_not_install)
                         return@shareToGameCircle
                     }
@@ -215,8 +215,7 @@ class ShareRecordActivity : BaseKtActivity(), View.OnClickListener {
         EventBus.getDefault().register(this)
         // Must run before initView, which reads isModified and videoInfo from the injected extras.
         ARouter.getInstance().inject(this)
-        RouterInjector.setStatusBar(this, Color.WHITE, R.color.share_record_bg)
-        RouterInjector.initStatusBar(this)
+        RouterInjector.initStatusBar(this, ContextCompat.getColor(this, R.color.share_record_bg))
         initView()
         initData()
     }
@@ -340,8 +339,8 @@ class ShareRecordActivity : BaseKtActivity(), View.OnClickListener {
         }
         // Guests count as logged out. No upload is attempted here, so the user has to tap again
         // after logging in.
-        if (!loginModule.isLogin() || loginModule.isGuestLogin()) {
-            loginModule.loginByPhone(this)
+        if (!loginModule.isLogin || loginModule.isGuestLogin) {
+            loginModule.loginByPhone(this, 0)
             function?.invoke(true)
             return
         }

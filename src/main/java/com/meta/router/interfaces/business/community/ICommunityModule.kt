@@ -20,5 +20,11 @@ interface ICommunityModule : IProvider {
     /** Opens the crop of the picked image [path]; the cropped file's path comes back under [resultKey]. */
     fun gotoClipImg(activity: Activity, requestCode: Int, requestKey: String, color: Int, resultKey: String, path: String, from: String)
 
+    /** The circle of the game: [callback] gets its id and name (nulls when it has none). */
+    fun getGameCircleByGameId(activity: Activity, gameId: Long?, callback: (String?, String?) -> Unit)
+
+    /** Posts the signed-in user's video of the game to the game's circle; [callback] tells whether it was posted. */
+    fun shareVideoToGameCircle(activity: Activity, gameId: Long, videoPath: String, circleId: String?, circleName: String?, callback: (Boolean) -> Unit)
+
     override fun init(context: Context?) {}
 }

@@ -13,5 +13,8 @@ interface IRatingModule : IProvider {
     /** No prompt after this game. */
     fun banRatingThisTime()
 
+    /** No prompt over this screen (the activity's class name). */
+    fun banRatingThisActivity(activityName: String)
+
     override fun init(context: Context?) {}
 }
