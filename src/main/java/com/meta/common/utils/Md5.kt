@@ -1,5 +1,6 @@
 package com.meta.common.utils
 
+import java.io.File
 import java.security.MessageDigest
 
 /**
@@ -13,4 +14,9 @@ object Md5 {
 
     @JvmStatic
     fun AndroidMd5(text: String): String = str2MD5(text)!!
+
+    /** The MD5 of the file's bytes, in hex. */
+    @JvmStatic
+    fun fileMd5(path: String): String =
+        MessageDigest.getInstance("MD5").digest(File(path).readBytes()).joinToString("") { "%02x".format(it) }
 }

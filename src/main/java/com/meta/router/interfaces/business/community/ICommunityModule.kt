@@ -29,5 +29,11 @@ interface ICommunityModule : IProvider {
     /** Keeps whether the user passed the community's exam; true once kept. */
     fun saveExamStatus(isFinish: Boolean): Boolean
 
+    /** The circle of the game: [callback] gets its id and name (nulls when it has none). */
+    fun getGameCircleByGameId(activity: Activity, gameId: Long?, callback: (String?, String?) -> Unit)
+
+    /** Posts the signed-in user's video of the game to the game's circle; [callback] tells whether it was posted. */
+    fun shareVideoToGameCircle(activity: Activity, gameId: Long, videoPath: String, circleId: String?, circleName: String?, callback: (Boolean) -> Unit)
+
     override fun init(context: Context?) {}
 }
