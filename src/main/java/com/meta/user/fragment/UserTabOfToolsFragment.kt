@@ -319,6 +319,7 @@ class UserTabOfToolsFragment : BaseKtFragment(), IBaseTab {
                     ?: -1) && getImpl(IYouthsLimitApi::class.java).isLimitOpened()
             ) {
                 ToastUtil.showShort(R.string.teenager_cant_use)
+                return
             } else if (tab.url.isNullOrEmpty()) {
                 if (targetIndex == getOtherFuncsIndex()) {
                     if (tab.name == ResourceStrings.getString(R.string.my_record)) {
