@@ -37,6 +37,7 @@ public class UserTabOfToolsFragmentTest {
         StandInServer.setToggle("control_xian_wan_show", false);
         ToggleControl.refresh();
         WelveLorHelper.INSTANCE.closeLimit();
+        AppStart.idle(); // the live data hands the value on before the next test's app
         AppStart.close();
     }
 
