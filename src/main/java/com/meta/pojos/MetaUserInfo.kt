@@ -17,6 +17,8 @@ class MetaUserInfo {
     var userId: String? = null
     var signature: String? = null
     var userGender: String? = null
+    var province: String? = null
+    var city: String? = null
     var cashMaxRecord: String? = null
     var frontCardNo: String? = null
     var frontRealName: String? = null

@@ -90,6 +90,11 @@ class LoginModuleImpl : ILoginModule {
         val user = currentUser ?: return callback(false)
         userInfo.userName?.let { user.userName = it }
         userInfo.userIcon?.let { user.userIcon = it }
+        userInfo.signature?.let { user.signature = it }
+        userInfo.userGender?.let { user.userGender = it }
+        userInfo.birth?.let { user.birth = it }
+        userInfo.province?.let { user.province = it }
+        userInfo.city?.let { user.city = it }
         MetaUserUtil.saveCurrentUser(user)
         callback(true)
     }

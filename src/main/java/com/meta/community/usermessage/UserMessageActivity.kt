@@ -61,6 +61,7 @@ import com.meta.router.interfaces.business.community.ICommunityModule
 import com.meta.router.interfaces.business.login.ILoginModule
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
+import com.zhihu.matisse.engine.impl.GlideEngine
 import com.zhihu.matisse.internal.entity.CaptureStrategy
 
 import java.io.File
@@ -149,7 +150,7 @@ class UserMessageActivity : BaseKtActivity() {
     fun initView() {
         userBean?.let { userBean ->
             val url = userBean.portrait
-            img_user.load(url,R.drawable.user_icon_head_defult)
+            img_user.loadImage(url,R.drawable.user_icon_head_defult)
             et_user_name.setText(userBean.nickname)
             et_user_intro.setText(userBean.signature)
             updateIntroCount()
@@ -174,7 +175,7 @@ class UserMessageActivity : BaseKtActivity() {
 
     // A result of 0 is PERMISSION_GRANTED. A partial grant does nothing, so the user must tap the
     // avatar again.
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         var permission_size = 0
         for (i in grantResults) {
@@ -197,7 +198,7 @@ class UserMessageActivity : BaseKtActivity() {
         super.onCreate(savedInstanceState)
         // Injection must run before initData, which parses userMessage.
         RouterInjector.inject(this)
-        ARouter.钃().inject(this)
+        ARouter.getInstance().inject(this)
         initData()
         // Must come before initBirthdayPicker, which reads the birthday text set here as its
         // starting date.
@@ -226,19 +227,19 @@ class UserMessageActivity : BaseKtActivity() {
                 val tvFinish = v.findViewById<TextView>(R.id.tv_sex_finish)
                 val tvCancel = v.findViewById<TextView>(R.id.tv_sex_cancel)
                 tvFinish.setOnClickListener() {
-                    pvSexOptions?.鼺()
-                    pvSexOptions?.钃()
+                    pvSexOptions?.returnData()
+                    pvSexOptions?.dismiss()
                 }
                 tvCancel.setOnClickListener {
-                    pvSexOptions?.钃()
+                    pvSexOptions?.dismiss()
                 }
             })
-            骊(20)
+            setContentTextSize(20)
             setLineSpacingMultiplier(1.2f)
         }.build()
         // Always true after initSexItems, which adds three labels.
         if (sexOptions.isNotEmpty()) {
-            pvSexOptions?.骊(sexOptions as MutableList<Any>, null, null)
+            pvSexOptions?.setPicker(sexOptions as MutableList<Any>, null, null)
         }
     }
 
@@ -259,7 +260,7 @@ class UserMessageActivity : BaseKtActivity() {
             // Clearing path means the next save sends no new image unless the user crops again.
             path = null
             userBean?.portrait = oldPath
-            img_user?.load(userBean?.portrait,R.drawable.user_icon_head_defult)
+            img_user?.loadImage(userBean?.portrait,R.drawable.user_icon_head_defult)
             dismissLoading()
             ToastUtil.showShort(bean.return_msg)
         }
@@ -267,13 +268,13 @@ class UserMessageActivity : BaseKtActivity() {
 
     fun saveUserInfo() {
         val userInfo = MetaUserInfo().apply {
-            setUserName(userBean?.nickname)
-            setUserIcon(userBean?.portrait)
-            setUserGender(userBean?.gender)
-            setBirth(userBean?.birth)
-            setCity(userBean?.city)
-            setProvince(userBean?.province)
-            setSignature(userBean?.signature)
+            userName = userBean?.nickname
+            userIcon = userBean?.portrait
+            userGender = userBean?.gender
+            birth = userBean?.birth
+            city = userBean?.city
+            province = userBean?.province
+            signature = userBean?.signature
         }
         ModulesMgr.get(ILoginModule::class.java).saveUserInfo(userInfo) { isSave ->
             if (isSave) {
@@ -294,7 +295,7 @@ class UserMessageActivity : BaseKtActivity() {
 
     fun onPickImageResult(data: Intent?) {
         // COUNT limits the selection to one image, so the first path is the chosen one.
-        val pathList = Matisse.骊(data)
+        val pathList = Matisse.obtainPathResult(data)
         ModulesMgr.get(ICommunityModule::class.java)
             .gotoClipImg(this@UserMessageActivity, REQUEST_CODE_CUT,
                 REQUEST_DATA_KEY, -1, RESULT_DATA_KEY, pathList[0], "value_from_change")
@@ -305,9 +306,9 @@ class UserMessageActivity : BaseKtActivity() {
         path = outputPath
         L.d("裁剪图片", path)
         val options: RequestOptions = RequestOptions()
-            .虋(R.drawable.user_icon_head_defult)
-            .骊(R.drawable.user_icon_head_defult)
-            .diskCacheStrategy(DiskCacheStrategy.钃)
+            .placeholder(R.drawable.user_icon_head_defult)
+            .error(R.drawable.user_icon_head_defult)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .skipMemoryCache(true)
         ImageLoader.with(this@UserMessageActivity)
             .asBitmap()
@@ -347,19 +348,19 @@ class UserMessageActivity : BaseKtActivity() {
     fun openImagePicker() {
         Matisse.from(this)
             .choose(mimeTypes, false)
-            .钃(true)
+            .capture(true)
             .captureStrategy(CaptureStrategy(true, "com.meta.box.fileprovider", "test")) // 拍照的图片路径和provider
-            .虋(COUNT)
-            .钃(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
-            .纞(1)
+            .maxSelectable(COUNT)
+            .gridExpectedSize(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
+            .restrictOrientation(1)
             .thumbnailScale(0.85f)
-            .imageEngine(u9e66.u9f7e.u9a8a.u9483.u9483.u9a8a())
+            .imageEngine(GlideEngine())
             .setOnSelectedListener(NoOpSelectedListener) // 当选择图片时被调用
-            .虋(true)
-            .讟(true)
-            .讟(10)
-            .骊(true)
-            .骊(REQUEST_CODE_CHOOSE)
+            .showSingleMediaType(true)
+            .originalEnable(true)
+            .maxOriginalSize(10)
+            .autoHideToolbarOnSingleTap(true)
+            .forResult(REQUEST_CODE_CHOOSE)
     }
 
 
@@ -370,7 +371,7 @@ class UserMessageActivity : BaseKtActivity() {
 
         // Nickname length is checked first, then PhoneValidator. The button stays disabled until
         // dismissLoading or back press, which blocks a second submit.
-        setOnAntiViolenceClickListener(tv_user_message_save) {
+        tv_user_message_save.setOnAntiViolenceClickListener {
             Analytics.kind(Event.clickSaveUserMessage()).send()
             if (checkNicknameLength() && validateName()) {
                 tv_user_message_save.isEnabled = false
@@ -382,26 +383,26 @@ class UserMessageActivity : BaseKtActivity() {
                 }
             }
         }
-        setOnAntiViolenceClickListener(ll_user_img) {
+        ll_user_img.setOnAntiViolenceClickListener {
             Analytics.kind(Event.clickUserAvatar()).send()
             requestStoragePermissions()
         }
-        setOnAntiViolenceClickListener(img_user_name) {
+        img_user_name.setOnAntiViolenceClickListener {
             et_user_name?.setText("")
         }
 
-        setOnAntiViolenceClickListener(rl_user_sex) {
-            KeyboardUtil.hideSoftInput(this, et_user_intro)
-            pvSexOptions?.郁()
+        rl_user_sex.setOnAntiViolenceClickListener {
+            KeyboardUtil.hide(this, et_user_intro)
+            pvSexOptions?.show()
         }
-        setOnAntiViolenceClickListener(rl_user_birthday) {
-            KeyboardUtil.hideSoftInput(this, et_user_intro)
-            pvTime.郁()
+        rl_user_birthday.setOnAntiViolenceClickListener {
+            KeyboardUtil.hide(this, et_user_intro)
+            pvTime.show()
 
         }
-        setOnAntiViolenceClickListener(rl_user_city) {
-            KeyboardUtil.hideSoftInput(this, et_user_intro)
-            pvOptions?.郁()
+        rl_user_city.setOnAntiViolenceClickListener {
+            KeyboardUtil.hide(this, et_user_intro)
+            pvOptions?.show()
         }
         et_user_intro?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -616,16 +617,16 @@ class UserMessageActivity : BaseKtActivity() {
             val tvFinish = v.findViewById<TextView>(R.id.tv_city_finish)
             val tvCancel = v.findViewById<TextView>(R.id.tv_city_cancel)
             tvFinish.setOnClickListener() {
-                pvOptions?.鼺()
-                pvOptions?.钃()
+                pvOptions?.returnData()
+                pvOptions?.dismiss()
             }
             tvCancel.setOnClickListener {
-                pvOptions?.钃()
+                pvOptions?.dismiss()
             }
         })
-        pvSelectTimeBuilder.骊(20)
+        pvSelectTimeBuilder.setContentTextSize(20)
         pvSelectTimeBuilder.setLineSpacingMultiplier(1.2f)
-        pvSelectTimeBuilder.骊(false)
+        pvSelectTimeBuilder.isCenterLabel(false)
         pvOptions = pvSelectTimeBuilder.build()
         if (mOptions1Items.isNotEmpty()) {
             pvOptions?.setPicker(mOptions1Items as MutableList<Any>, options2Items as MutableList<MutableList<Any>>?) //二级选择器
@@ -672,14 +673,14 @@ class UserMessageActivity : BaseKtActivity() {
                 val tvFinish = v.findViewById<TextView>(R.id.tv_time_finish)
                 val tvCancel = v.findViewById<TextView>(R.id.tv_time_cancel)
                 tvFinish.setOnClickListener {
-                    pvTime.鼺()
-                    pvTime.钃()
+                    pvTime.returnData()
+                    pvTime.dismiss()
                 }
                 tvCancel.setOnClickListener {
-                    pvTime.钃()
+                    pvTime.dismiss()
                 }
             })
-            .骊(20)
+            .setContentTextSize(20)
             .setType(booleanArrayOf(true, true, true, false, false, false))
             .setLabel(
                 getString(R.string.user_message_year),
@@ -690,7 +691,7 @@ class UserMessageActivity : BaseKtActivity() {
                 getString(R.string.user_message_second)
             )
             .setLineSpacingMultiplier(1.2f)
-            .骊(false)
+            .isCenterLabel(false)
         pvTime = pvTimeBuilder.build()
     }
 
