@@ -12,6 +12,7 @@ import com.meta.common.event.MainTabChange
 import com.meta.home.fragment.HomeRecommendFragment
 import com.meta.lock.constant.LockKV
 import com.meta.router.ModulesMgr
+import core.router.api.launcher.ArouterHelper
 import com.meta.router.interfaces.IAppModule
 import com.meta.searchtab.NewSearchTabFragment
 import com.meta.user.fragment.UserTabFragment
@@ -63,6 +64,8 @@ class MainActivity : BaseKtActivity() {
         MainHelper.loginAsGuest()
         ModulesMgr.get(IAppModule::class.java)
             .reportBootTime(savedInstanceState != null, false, referrer?.host ?: "", javaClass.name)
+        // A link that opened the app (a shared game's) goes to its route, or to the degrade service when none.
+        intent.data?.takeIf { savedInstanceState == null }?.let { ArouterHelper.getInstance().build(it).navigation(this) }
     }
 
     override fun onResume() {

@@ -7,7 +7,7 @@ import com.meta.common.base.BaseKtActivity
 
 /**
  * The launcher: once the user has agreed to the protocol and the region lock is checked, marks the end of
- * the splash and the start of the main screen, then opens MainActivity.
+ * the splash and the start of the main screen, then opens MainActivity (with the link that opened the app, if any).
  */
 class SplashActivity : BaseKtActivity() {
 
@@ -16,7 +16,7 @@ class SplashActivity : BaseKtActivity() {
         ProtocolGate.guardCall(this) {
             setSplashEndTime(System.currentTimeMillis())
             setMainStartTime(System.currentTimeMillis())
-            startActivity(Intent(this, MainActivity::class.java))
+            startActivity(Intent(this, MainActivity::class.java).setData(intent.data))
             finish()
         }
     }

@@ -29,6 +29,13 @@ class GameDetailModuleImpl : IGameDetailModule {
         open("/detail/compat", context, info, resIdBean, extras)
     }
 
+    override fun gotoDetail(context: Context?, info: MetaAppInfo, resIdBean: ResIdBean?, isFromMyGame: Boolean, extras: Bundle?, sharePos: Int) {
+        val all = Bundle(extras ?: Bundle())
+        all.putBoolean("isFromMyGame", isFromMyGame)
+        all.putInt("sharePos", sharePos)
+        gotoDetail(context, info, resIdBean, all)
+    }
+
     override fun gotoNativeDetail(context: Context?, info: MetaAppInfo, resIdBean: ResIdBean?) {
         open("/detail/native", context, info, resIdBean, null)
     }

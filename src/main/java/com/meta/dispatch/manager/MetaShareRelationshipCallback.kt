@@ -29,7 +29,7 @@ class MetaShareRelationshipCallback(private val acceptUuid: String) :
         if (MetaShareDispatchImpl.clickTime > 0 && MetaShareDispatchImpl.clickTime != MetaShareDispatchImpl.lastClickTime) {
             MetaShareDispatchImpl.lastClickTime = MetaShareDispatchImpl.clickTime
             L.d("SchemeDispatch", "关系绑定成功")
-            Analytics.kind(ShareEvents.getShareBinding())
+            Analytics.kind(ShareEvents.shareBinding)
                 .put("locationId", MetaShareDispatchImpl.infoBean?.locationId)
                 .put("relationship", MetaShareDispatchImpl.infoBean?.relationship)
                 .put("relationshipExtra", MetaShareDispatchImpl.infoBean?.relationshipParams)

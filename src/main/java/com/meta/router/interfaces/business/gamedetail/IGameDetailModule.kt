@@ -15,6 +15,9 @@ interface IGameDetailModule : IProvider {
     /** The detail page, with extras for it besides the game. */
     fun gotoDetail(context: Context?, info: MetaAppInfo, resIdBean: ResIdBean?, extras: Bundle?)
 
+    /** The detail page, reached from my games or not, and from a share at [sharePos] (0 for none). */
+    fun gotoDetail(context: Context?, info: MetaAppInfo, resIdBean: ResIdBean?, isFromMyGame: Boolean, extras: Bundle?, sharePos: Int)
+
     /** The detail page drawn by the app alone, for a game from outside the app's catalogue. */
     fun gotoNativeDetail(context: Context?, info: MetaAppInfo, resIdBean: ResIdBean?)
 
