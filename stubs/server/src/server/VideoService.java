@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -70,6 +71,47 @@ final class VideoService {
             default:
                 throw new IllegalArgumentException("no such path: " + path);
         }
+    }
+
+    /**
+     * A page (1-based) of a user's follows (type 0) or fans (1) over follows.json, with their total. The
+     * app's signed-in user ([account]) follows the makers followed through the video service.
+     */
+    static JsonObject follows(Map<String, String> query, boolean account) throws IOException {
+        JsonObject graph = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DATA + "follows.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject store = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DATA + "videos.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        Map<String, JsonObject> users = new LinkedHashMap<>();
+        for (JsonArray list : new JsonArray[]{store.getAsJsonArray("users"), graph.getAsJsonArray("users")}) {
+            for (JsonElement user : list) users.put(user.getAsJsonObject().get("uid").getAsString(), user.getAsJsonObject());
+        }
+        String uuid = query.getOrDefault("uuid", "");
+        JsonObject edges = graph.getAsJsonObject("follows");
+        List<String> ids = new ArrayList<>();
+        if ("1".equals(query.get("type"))) {
+            for (String follower : edges.keySet()) {
+                for (JsonElement followed : edges.getAsJsonArray(follower)) if (followed.getAsString().equals(uuid)) ids.add(follower);
+            }
+        } else {
+            if (edges.has(uuid)) for (JsonElement followed : edges.getAsJsonArray(uuid)) ids.add(followed.getAsString());
+            if (account) users.keySet().stream().filter(followed::contains).forEach(ids::add);
+        }
+        int page = Integer.parseInt(query.getOrDefault("page", "1"));
+        int size = Integer.parseInt(query.getOrDefault("size", "10"));
+        JsonArray list = new JsonArray();
+        for (String id : ids.subList(Math.min(ids.size(), (page - 1) * size), Math.min(ids.size(), page * size))) {
+            JsonObject user = users.get(id);
+            JsonObject row = new JsonObject();
+            row.addProperty("uuid", id);
+            row.add("nickname", user.get("nickname"));
+            row.addProperty("portrait", System.getProperty("app.server") + "icon/" + user.get("portrait").getAsString() + ".png");
+            list.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", ids.size());
+        data.add("userList", list);
+        return data;
     }
 
     /** Sends a video file, or answers 404. */

@@ -1,6 +1,7 @@
 package com.meta.community
 
 import android.app.Activity
+import android.content.Context
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.meta.analytics.libra.ToggleControl
 import com.meta.community.clip.ClipImageActivity
@@ -20,9 +21,9 @@ class CommunityModuleImpl : ICommunityModule {
         isEnterHomePageEnabled = ToggleControl.getValue("control_community_enter_home_page", true)
     }
 
-    override fun gotoHomePage(activity: Activity, uuid: String, otherUuid: String, source: String) {
+    override fun gotoHomePage(context: Context, uuid: String?, otherUuid: String?, source: String) {
         ArouterHelper.getInstance().build("/community/homepage").withString("uuid", uuid)
-            .withString("otherUuid", otherUuid).withString("source", source).navigation(activity)
+            .withString("otherUuid", otherUuid).withString("source", source).navigation(context)
     }
 
     override fun gotoClipImg(activity: Activity, requestCode: Int, requestKey: String, color: Int, resultKey: String, path: String, from: String) {

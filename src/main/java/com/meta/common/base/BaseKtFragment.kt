@@ -77,7 +77,7 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
     /** The page shows, or is hidden, as a tab. */
     open fun onVisible() {}
 
-    open fun onInvisible() {}
+    open fun onInvisible() = onFragmentInvisible()
 
     fun getFragmentContext(): Context = requireContext()
 
@@ -158,7 +158,7 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
     open fun initListener() {}
     open fun onFirstVisible() {}
     open fun loadMore() {}
-    open fun enableLazyLoad(): Boolean = true
+    open fun enableLazyLoad(): Boolean = isNeedLazyLoad()
     open fun isSwipeEnabled(): Boolean = false
     open fun enableSwipeBack(): Boolean = isSwipeEnabled()
     open val isNeedStatistic: Boolean get() = true
@@ -174,6 +174,10 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
     fun closePage() = navigateBack()
     fun withActivity(block: FragmentActivity.() -> Unit) { activity?.block() }
     fun runWithActivity(block: (FragmentActivity) -> Unit) { activity?.let(block) }
+
+    // The fans list's hooks: whether the first load waits for the first resume; the page is hidden.
+    open fun isNeedLazyLoad(): Boolean = true
+    open fun onFragmentInvisible() {}
 
     /** Youth mode's cover over this tab page, when it has one. */
     var rootViewDelegate: IRootViewDelegate? = null

@@ -175,7 +175,7 @@ class UserFansFragment : BaseKtFragment() {
 
     override fun loadData() {
         //获取当前登录用户Id
-        currentUserUuid = ModulesMgr.get(ILoginModule::class.java).getCurrentUser()?.uuId
+        currentUserUuid = ModulesMgr.get(ILoginModule::class.java).currentUser?.uuId
         // 加载列表
         viewModel.refreshData(otherUuid, position)
     }

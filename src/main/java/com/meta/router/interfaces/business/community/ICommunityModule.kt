@@ -12,7 +12,7 @@ interface ICommunityModule : IProvider {
     fun initEnterHomePageToggle()
 
     /** Opens the home page of otherUuid, for the signed-in uuid, from the source page. */
-    fun gotoHomePage(activity: Activity, uuid: String, otherUuid: String, source: String)
+    fun gotoHomePage(context: Context, uuid: String?, otherUuid: String?, source: String)
 
     /** Opens the game's circle. */
     fun gotoGameCircle(activity: Activity, gameId: Long, circleId: String?)
