@@ -20,7 +20,7 @@ class ShareRelationshipCallback(
         if (ShareDispatchImpl.clickTime > 0 && ShareDispatchImpl.clickTime != ShareDispatchImpl.lastClickTime) {
             ShareDispatchImpl.lastClickTime = ShareDispatchImpl.clickTime
             // Here relationshipExtra is filled from infoBean.gameId.
-            Analytics.kind(ShareEvents.getShareBinding())
+            Analytics.kind(ShareEvents.shareBinding)
                 .put("locationId", infoBean?.locationId)
                 .put("relationship", infoBean?.relationship)
                 .put("relationshipExtra", infoBean?.gameId)

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +22,10 @@ import com.google.gson.Gson;
 import com.meta.box.AppStart;
 import com.meta.community.R;
 import com.meta.community.bean.UserMessageBean;
+import com.meta.community.clip.ClipImageActivity;
+import com.meta.community.clip.view.ImageCropView;
+import com.meta.widget.img.MetaImageView;
+import com.zhihu.matisse.ui.MatisseActivity;
 import com.meta.pojos.MetaUserInfo;
 import com.meta.router.ModulesMgr;
 import com.meta.router.interfaces.business.login.ILoginModule;
@@ -28,15 +37,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The page that edits the signed-in user's community profile (/usercenter/usermessage). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserMessageActivityTest {
     private ActivityController<UserMessageActivity> page;
 
@@ -121,5 +135,32 @@ public class UserMessageActivityTest {
         AppStart.idle();
         assertFalse(page.get().isFinishing());
         assertTrue(page.get().findViewById(R.id.tv_user_message_save).isEnabled());
+    }
+
+    @Test
+    public void aHeadPickedFromTheAlbumIsCroppedAndShown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(UserMessageActivity.Companion.getAllPermissions());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        page.get().findViewById(R.id.ll_user_img).performClick();
+        Intent picker = shadowOf(page.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getPath());
+        shadowOf(page.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths));
+        Intent clip = shadowOf(page.get()).getNextStartedActivityForResult().intent;
+        ActivityController<ClipImageActivity> crop = Robolectric.buildActivity(ClipImageActivity.class, clip).setup();
+        ImageCropView view = crop.get().findViewById(R.id.clip_view);
+        assertTrue(AppStart.await(() -> view.getMBitmap() != null));
+        crop.get().findViewById(R.id.tv_clip_done).performClick();
+        assertTrue(AppStart.await(() -> crop.get().isFinishing()));
+        shadowOf(page.get()).receiveResult(clip, Activity.RESULT_OK, shadowOf(crop.get()).getResultIntent());
+        assertTrue(AppStart.await(() -> {
+            Object head = ((MetaImageView) page.get().findViewById(R.id.img_user)).getDrawable();
+            return head instanceof BitmapDrawable && ((BitmapDrawable) head).getBitmap().getWidth() == 200
+                    && ((BitmapDrawable) head).getBitmap().getHeight() == 200;
+        }));
     }
 }
