@@ -59,6 +59,16 @@ object LibBuildConfig {
     @JvmStatic
     fun getRequestPrefix(): String = BASE_URL.removeSuffix("/")
 
+    /** The OSS service that uploads are put to (oss-cn-beijing.aliyuncs.com): the back end's stand-in here. */
+    @JvmStatic
+    val OSS_ENDPOINT: String
+        get() = BASE_URL.removeSuffix("/")
+
+    /** Where the community bucket's uploads are read back; the upload's key follows. */
+    @JvmStatic
+    val COMMUNITY_UPLOAD_FILE_URL: String
+        get() = BASE_URL + "metaapp-community/"
+
     /** The back end's web pages (help, verification). */
     @JvmStatic
     val WEB_BASE_URL: String

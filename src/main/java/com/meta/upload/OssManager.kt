@@ -15,6 +15,7 @@ import com.alibaba.sdk.android.oss.common.utils.DateUtil
 import com.alibaba.sdk.android.oss.model.ObjectMetadata
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.example.upload.R
+import com.meta.config.LibBuildConfig
 import com.meta.upload.bean.TokenBean
 import lib.image.compress.ImageCompression
 import java.io.File
@@ -87,7 +88,7 @@ class OssManager {
         conf.maxConcurrentRequest = 5
         conf.maxErrorRetry = 0
         // Each upload replaces the shared ossClient, which asyncPutObject below reads.
-        ossClient = OSSClient(context, "https://oss-cn-beijing.aliyuncs.com", credentialProvider, conf)
+        ossClient = OSSClient(context, LibBuildConfig.OSS_ENDPOINT, credentialProvider, conf)
         return ossClient as OSS
     }
 
