@@ -10,6 +10,21 @@ import java.util.List;
  */
 public class MediaInfo {
 
+    /** For an editor block: its data (an image, video or game), its width and largest height, and whether it is selected. */
+    public Typed vm;
+    public int width;
+    public int maxHeight;
+    public boolean isSelected;
+
+    public MediaInfo() {
+    }
+
+    public MediaInfo(Typed vm, int width, int maxHeight) {
+        this.vm = vm;
+        this.width = width;
+        this.maxHeight = maxHeight;
+    }
+
     public String title;
     public String subtitle;
     public List<Item2> items;
@@ -54,6 +69,13 @@ public class MediaInfo {
 
     public void setItems(List<Item2> items) {
         this.items = items;
+    }
+
+    /** A style (bold, italic...) over a range of an editor text block. */
+    public static class InlineStyleEntity {
+        public String inlineType;
+        public int start;
+        public int length;
     }
 
     /**

@@ -33,7 +33,7 @@ public class OssManagerTest {
         AppStart.close();
     }
 
-    static File png(String name) throws Exception {
+    public static File png(String name) throws Exception {
         File file = new File(LibApp.INSTANCE.getContext().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);

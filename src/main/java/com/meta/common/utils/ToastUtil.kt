@@ -10,7 +10,7 @@ import com.meta.common.base.LibApp
  */
 object ToastUtil {
     @JvmStatic
-    fun showShort(text: String) {
+    fun showShort(text: String?) {
         Toast.makeText(LibApp.context, text, Toast.LENGTH_SHORT).show()
     }
 

@@ -6,5 +6,5 @@ class DividerVm: Typed {
     /**
      * The "divider" tag must stay distinct from "img", "game" and "video".
      */
-    override val type get() = "divider"
+    override fun getType() = "divider"
 }

@@ -13,5 +13,5 @@ data class GameVm(
     val iconUrl: String?,
     val desc: String
 ) : Typed {
-    override val type get() = "game"
+    override fun getType() = "game"
 }

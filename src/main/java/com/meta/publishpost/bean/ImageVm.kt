@@ -1,10 +1,10 @@
 package com.meta.publishpost.bean
 
-import app.media.model.Typed
+import com.app.editor.model.ImageSpanInfo
 
-data class ImageVm(val url: String, val width: Int, val height: Int) : Typed {
+data class ImageVm(val url: String, val width: Int, val height: Int) : ImageSpanInfo {
     /**
      * "img" is the type tag that tells image blocks apart.
      */
-    override val type get() = "img"
+    override fun getType() = "img"
 }

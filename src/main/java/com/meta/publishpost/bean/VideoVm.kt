@@ -1,10 +1,10 @@
 package com.meta.publishpost.bean
 
-import app.media.model.Typed
+import com.app.editor.model.ImageSpanInfo
 
-data class VideoVm(val url: String, val cover: String, val width: Int, val height: Int) : Typed {
+data class VideoVm(val url: String, val cover: String, val width: Int, val height: Int) : ImageSpanInfo {
     /**
      * "video" is the type tag that tells video blocks apart.
      */
-    override val type get() = "video"
+    override fun getType() = "video"
 }

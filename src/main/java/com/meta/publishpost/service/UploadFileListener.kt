@@ -99,15 +99,15 @@ internal class UploadFileListener(
     }
 
     override fun onSizeCheck(compressType: String) {
-        Analytics.kind(PublishEvents.VIDEO_COMPRESS_CANCEL)
+        Analytics.kind(PublishEvents.videoCompressCancel)
             .put("compress_type", compressType).send()
     }
 
     override fun onCompressed() {
-        Analytics.kind(PublishEvents.VIDEO_COMPRESS_SUCCESS).send()
+        Analytics.kind(PublishEvents.videoCompressSuccess).send()
     }
 
     override fun onCompressFailed() {
-        Analytics.kind(PublishEvents.VIDEO_COMPRESS_FAIL).send()
+        Analytics.kind(PublishEvents.videoCompressFail).send()
     }
 }

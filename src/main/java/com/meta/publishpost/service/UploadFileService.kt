@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.common.file.upload.CommentListener
-import base.event.bus.AppEventBus
+import events.bus.core.AppEventBus
 
 /**
  * Uploads the local files referenced by a post, replaces their paths in the post content with
@@ -187,7 +187,7 @@ class UploadFileService : Service() {
                                 // path stays local in the content.
                                 if (uploadItem != null) {
                                     uploadKeyToPath.put(uploadItem.key, path)
-                                    pathToBlockType.put(path, data.blockType)
+                                    pathToBlockType.put(path, data.blockType!!)
                                     uploadItems.add(uploadItem)
                                     // A blank cover is not recorded, so no cover replacement
                                     // happens for it.
@@ -220,7 +220,7 @@ class UploadFileService : Service() {
                                     )
                                 if (uploadItem != null) {
                                     uploadKeyToPath.put(uploadItem.key, path)
-                                    pathToBlockType.put(path, data.blockType)
+                                    pathToBlockType.put(path, data.blockType!!)
                                     uploadItems.add(uploadItem)
                                     pathToKey.put(path, uploadItem.key)
                                 }
@@ -298,7 +298,7 @@ class UploadFileService : Service() {
         } else {
             // userId is null when no user is logged in.
             val userId =
-                (ModulesMgr.get(ILoginModule::class.java)).getCurrentUser()?.getUuId()
+                (ModulesMgr.get(ILoginModule::class.java)).currentUser?.uuId
             uploadFile(isRecordData, postForumData, tag, dataList, userId)
         }
     }
@@ -325,7 +325,8 @@ class UploadFileService : Service() {
             postForumData?.gameCircleId.toString(),
             postForumData?.gameCircleName.toString(),
             postForumData?.blockId,
-            postForumData?.oldBlockIds
+            postForumData?.oldBlockIds,
+            isRecordData
         )
     }
 
@@ -498,7 +499,7 @@ class UploadFileService : Service() {
             event.resId,
             event.gameCircleId,
             event.gameCircleName,
-            event.oldBlockIds,
+            event.blockIds,
             event.oldBlockIds
         )
     }
