@@ -35,6 +35,11 @@ public final class SelectionCreator {
         return this;
     }
 
+    /** The longest video to pick (ms); kept as given. */
+    public SelectionCreator maxVideoLength(long length) {
+        return this;
+    }
+
     public SelectionCreator gridExpectedSize(int size) {
         return this;
     }

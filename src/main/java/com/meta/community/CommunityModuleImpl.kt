@@ -5,6 +5,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.meta.analytics.libra.ToggleControl
 import com.meta.community.clip.ClipImageActivity
 import com.meta.router.interfaces.business.community.ICommunityModule
+import com.meta.router.ModulesMgr
+import com.meta.router.interfaces.func.web.IWebModule
 import core.router.api.launcher.ArouterHelper
 
 /**
@@ -34,5 +36,15 @@ class CommunityModuleImpl : ICommunityModule {
             .withLong("gameId", gameId)
             .withString("circleId", circleId)
             .navigation(activity)
+    }
+
+    override fun gotoAddGame(activity: Activity, requestCode: Int, resultCode: Int, resultKey: String, gameCircleName: String) {
+        ArouterHelper.getInstance().build("/community/addGame")
+            .withInt("resultCode", resultCode).withString("resultKey", resultKey).withString("gameCircleName", gameCircleName)
+            .navigation(activity, requestCode)
+    }
+
+    override fun gotoCommunityWebDetail(activity: Activity, url: String?) {
+        if (!url.isNullOrBlank()) ModulesMgr.get(IWebModule::class.java).gotoWebActivity(activity, url, null)
     }
 }

@@ -57,4 +57,10 @@ class GameDetailModuleImpl : IGameDetailModule {
             }
         })
     }
+
+    override fun gotoImageDetail(activity: android.app.Activity, images: ArrayList<String>, index: Int) {
+        val image = images.getOrNull(index) ?: return
+        val uri = if (image.startsWith("http")) android.net.Uri.parse(image) else android.net.Uri.fromFile(java.io.File(image))
+        activity.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW).setDataAndType(uri, "image/*"))
+    }
 }

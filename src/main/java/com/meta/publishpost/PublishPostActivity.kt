@@ -93,8 +93,8 @@ import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.engine.impl.GlideEngine
 import com.zhihu.matisse.internal.entity.CaptureStrategy
 import com.app.common.image.MetaGlide
-import com.app.common.util.ActivityTracker
-import com.app.common.util.FileSizeFormatter
+import app.shared.ui.util.ActivityTracker
+import app.core.util.format.FileSizeFormatter
 import app.media.callback.SpanClickListener
 import com.app.editor.model.CommentListener
 import com.app.editor.model.ImageSpanInfo
@@ -318,7 +318,7 @@ class PublishPostActivity : BaseKtActivity(),
 
     private fun initEvent() {
         findViewById<LinearLayout>(R.id.ll_AddImage).setOnAntiViolenceClickListener {
-            Analytics.kind(PublishEvents.PUBLISH_ADDIMAGE)
+            Analytics.kind(PublishEvents.publishAddImage)
                 .put("gameCircleName", gameCircleName)
                 .send()
             mimeTypes=MimeType.ofImage()
@@ -326,14 +326,14 @@ class PublishPostActivity : BaseKtActivity(),
 
         }
         findViewById<LinearLayout>(R.id.ll_AddGame).setOnAntiViolenceClickListener {
-            Analytics.kind(PublishEvents.PUBLISH_ADDGAME)
+            Analytics.kind(PublishEvents.publishAddGame)
                 .put("gameCircleName", gameCircleName)
                 .send()
            addGame()
         }
 
         findViewById<LinearLayout>(R.id.ll_AddVideo).setOnAntiViolenceClickListener {
-            Analytics.kind(PublishEvents.PUBLISH_ADDVIDEO)
+            Analytics.kind(PublishEvents.publishAddVideo)
                 .put("gameCircleName", gameCircleName)
                 .send()
             mimeTypes=MimeType.ofVideo()
@@ -378,7 +378,7 @@ class PublishPostActivity : BaseKtActivity(),
         })
 
         findViewById<ImageView>(R.id.publish_img_soft).setOnAntiViolenceClickListener {
-            Analytics.kind(PublishEvents.PUBLISH_SOFTCLOSE)
+            Analytics.kind(PublishEvents.publishSoftClose)
                 .put("gameCircleName", gameCircleName)
                 .send()
             if (findViewById<LinearLayout>(R.id.ll_rootEmojiPanel).visibility == View.VISIBLE) {
@@ -407,14 +407,14 @@ class PublishPostActivity : BaseKtActivity(),
                 // false here shows the spinner and disables the button. It is turned back on only
                 // when qaResult arrives.
                 setSendLoading(false)
-                Analytics.kind(PublishEvents.PUBLISH_SEND)
+                Analytics.kind(PublishEvents.publishSend)
                     .put("gameCircleName", gameCircleName)
                     .send()
                 viewModel.uploadPost()
             }
         }
         findViewById<ImageView>(R.id.publish_img_back).setOnAntiViolenceClickListener {
-            Analytics.kind(PublishEvents.PUBLISH_BACK)
+            Analytics.kind(PublishEvents.publishBack)
                 .put("gameCircleName", gameCircleName)
                 .send()
             // Only when resId is null is a draft saved on leaving. Otherwise the exit dialog is
@@ -540,7 +540,7 @@ class PublishPostActivity : BaseKtActivity(),
                     val vm: ImageSpanInfo = if (mimeTypes == MimeType.ofImage()) {
                         ImageVm(path, options.outWidth, options.outHeight)
                     } else {
-                        VideoVm(path, options.outWidth, options.outHeight)
+                        VideoVm(path, "", options.outWidth, options.outHeight)
                     }
                     insertImageBlock(path, vm, options.outWidth, options.outHeight, true)
                 }
@@ -820,7 +820,7 @@ class PublishPostActivity : BaseKtActivity(),
         })
         emojiKeyboard.setAddImageListener(object : GameAnalyticsEvents.AddImageListener {
             override fun addImgClick() {
-                Analytics.kind(PublishEvents.PUBLISH_ADDEMOJI)
+                Analytics.kind(PublishEvents.publishAddEmoji)
                     .put("gameCircleName", gameCircleName)
                     .send()
             }
@@ -1281,8 +1281,8 @@ class PublishPostActivity : BaseKtActivity(),
 
     private suspend fun restoreDraft(savedBlock: List<DraftEditorBlock>) {
 
-        // Unknown block types are skipped. Media and game blocks go back to Main because they
-        // create spans in the editor.
+        // Unknown block types are skipped. Every block goes back to Main because it changes the
+        // editor.
         savedBlock.forEach { block ->
             when (block.blockType) {
                 "block_normal_text", "block_headline", "block_quote" -> {
@@ -1291,7 +1291,9 @@ class PublishPostActivity : BaseKtActivity(),
                     commentListener.text = block.text
                     commentListener.inlineStyles = block.inlineStyleEntities
 
-                    findViewById<RichEditText>(R.id.richEditText).addComment(commentListener)
+                    withContext(Dispatchers.Main) {
+                        findViewById<RichEditText>(R.id.richEditText).addComment(commentListener)
+                    }
                 }
 
                 "img" -> {

@@ -16,6 +16,12 @@ import app.media.callback.SpanClickListener;
 public class MediaSpan extends ImageSpan {
     private final Rect drawnBounds = new Rect();
     private final SpanClickListener listener;
+    /** The editor block that the picture stands for: its data is an image, a video or a game. */
+    public final BlockVm blockImageSpanVm = new BlockVm();
+
+    public static class BlockVm {
+        public Object data;
+    }
 
     public MediaSpan(Drawable drawable, SpanClickListener listener) {
         super(drawable);

@@ -15,6 +15,12 @@ object ActivityTracker {
         activity.window.statusBarColor = if (isColor) ContextCompat.getColor(activity, statusColor) else Color.TRANSPARENT
     }
 
+    /** A white screen: transparent status bar with dark text. */
+    fun register(activity: Activity) {
+        setStatusBar(activity)
+        setDarkStatusBarText(activity)
+    }
+
     fun setDarkStatusBarText(activity: Activity) {
         val decor = activity.window.decorView
         decor.systemUiVisibility = decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

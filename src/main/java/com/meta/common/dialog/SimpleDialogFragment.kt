@@ -32,6 +32,8 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
     private var backCancelable = true
     private var alignBottom = false
     private var lifecycleCallback: LifecycleCallback? = null
+    private var minHeight = 0
+    private var outsideTouchable = false
 
     open fun getLayoutId(): Int = layoutRes
 
@@ -75,6 +77,8 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
         super.onStart()
         dialog?.setCanceledOnTouchOutside(canceledOnTouchOutside)
         if (!dimEnabled) dialog?.window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        if (outsideTouchable) dialog?.window?.addFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
+        if (minHeight > 0) view?.minimumHeight = minHeight
         if (matchWidth) dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         if (!backCancelable) dialog?.setOnKeyListener { _, keyCode, _ -> keyCode == android.view.KeyEvent.KEYCODE_BACK }
         if (alignBottom) {
@@ -135,9 +139,24 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
 
     fun build() = this
 
-    fun show(activity: FragmentActivity) {
+    fun show(activity: FragmentActivity): SimpleDialogFragment {
         show(activity.supportFragmentManager, javaClass.simpleName)
+        return this
     }
+
+    /** The editor's dialect: a click that closes the dialog after its listener, a text, the bottom, a least height. */
+    fun onClick(id: Int, listener: () -> Unit) = setClickListener(id) { listener() }
+
+    fun dismissOnClick(id: Int) = setClickListener(id) {}
+
+    fun text(id: Int, text: CharSequence) = apply { texts[id] = text }
+
+    fun atBottom() = alignBottom()
+
+    fun height(px: Int) = apply { minHeight = px }
+
+    /** Not touchable: touches outside the dialog reach the screen behind. */
+    fun touchable(touchable: Boolean) = apply { outsideTouchable = !touchable }
 
     fun setDialogListener(listener: DialogListener) = apply { dialogListener = listener }
 

@@ -30,4 +30,12 @@ object MMKVManager {
 
     @JvmStatic
     fun getLockMMKV(): MMKV = MmkvStore.getMmkvWithId(LibApp.context, "meta_lock")
+
+    /** The editor's drafts of the user (uuid), one per circle id. */
+    @JvmStatic
+    fun getCommunityEditDraft(uuid: String?): MMKV = MmkvStore.getMmkvWithId(LibApp.context, "meta_community_draft_" + uuid)
+
+    /** Whether the editor's first-use tip is still to show. */
+    @JvmStatic
+    fun getCommunityEditFirstTip(): MMKV = MmkvStore.getMmkvWithId(LibApp.context, "meta_community_edit_tip")
 }

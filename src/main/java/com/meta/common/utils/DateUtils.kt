@@ -48,4 +48,8 @@ object DateUtils {
     }
 
     private fun getYear(millis: Long): Int = Calendar.getInstance().apply { timeInMillis = millis }.get(Calendar.YEAR)
+
+    /** A time (ms) as "yyyy-MM-dd HH:mm". */
+    @JvmStatic
+    fun convertDate(time: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(time))
 }

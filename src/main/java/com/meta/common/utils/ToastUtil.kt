@@ -31,4 +31,9 @@ object ToastUtil {
     fun showShortCenter(text: String) {
         Toast.makeText(LibApp.context, text, Toast.LENGTH_SHORT).apply { setGravity(Gravity.CENTER, 0, 0) }.show()
     }
+
+    @JvmStatic
+    fun showLong(text: String?) {
+        Toast.makeText(LibApp.context, text, Toast.LENGTH_LONG).show()
+    }
 }

@@ -1,6 +1,8 @@
 package com.meta.publishpost.constant
 
 import com.meta.net.http.HttpInitialize
+import com.meta.publishpost.bean.CommunityRuleBean
+import com.meta.publishpost.bean.ForumBlockListBean
 import com.meta.publishpost.bean.PublishQABean
 import com.meta.publishpost.bean.PublishResultBean
 import com.meta.router.ModulesMgr
@@ -19,6 +21,12 @@ class PublishPostApi(private val service: Service = HttpInitialize.createService
         @POST("community/post/publish")
         fun publish(@Body params: Map<String, String?>): Call<PublishResultBean>
 
+        @GET("community/forum/blocks")
+        fun forumBlocks(@Query("gameCircleId") gameCircleId: String): Call<ForumBlockListBean>
+
+        @GET("community/rule")
+        fun communityRule(): Call<CommunityRuleBean>
+
         @GET("community/user/quit")
         fun userQuit(@Query("uuid") uuid: String): Call<PublishQABean>
     }
@@ -30,4 +38,8 @@ class PublishPostApi(private val service: Service = HttpInitialize.createService
             "gameCircleName" to gameCircleName, "bizTag" to bizTag, "blockId" to blockId))
 
     fun userQuit(): Call<PublishQABean> = service.userQuit(uuid)
+
+    fun forumBlocks(gameCircleId: String): Call<ForumBlockListBean> = service.forumBlocks(gameCircleId)
+
+    fun communityRule(): Call<CommunityRuleBean> = service.communityRule()
 }

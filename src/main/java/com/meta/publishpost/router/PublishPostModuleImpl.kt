@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.meta.publishpost.api.UserQuitRepository
 import com.meta.router.interfaces.business.publishpost.IPublishModule
 
-import app.common.router.core.launcher.ArouterHelper
+import core.router.api.launcher.ArouterHelper
 import app.media.publish.util.ActivityCallbacks
 import app.media.publish.util.DraftStorage
 

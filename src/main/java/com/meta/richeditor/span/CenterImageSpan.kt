@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import app.media.util.graphics.BitmapUtil
+import app.media.util.BitmapUtils
 import app.media.util.ViewUtils
 
 import com.meta.common.utils.DisplayUtil
@@ -207,12 +207,12 @@ class CenterImageSpan : ImageSpan {
             var newBitmap: Bitmap
             // "img" and "video" render as image cards; any other type renders a game card.
             if (mediaType == "img" || mediaType == "video") {
-                val compressedBitmap = BitmapUtil.compressImage(resource)
+                val compressedBitmap = BitmapUtils.compressBitmap(resource)
                 newBitmap =
                     renderImageItem(compressedBitmap, width, height, mediaType)
             } else {
                 //预览游戏
-                val compressBitmap = BitmapUtil.compressImage(resource)
+                val compressBitmap = BitmapUtils.compressBitmap(resource)
                 newBitmap = renderGameItem(
                     compressBitmap,
                     getGameName(),
@@ -270,7 +270,7 @@ class CenterImageSpan : ImageSpan {
 
         ViewUtils.measureAndLayout(imageItemView, width, scaleHeight)
         val targetBitmap: Bitmap =
-            BitmapUtil.getBitmap(imageItemView)
+            BitmapUtils.captureView(imageItemView)
         return targetBitmap
     }
 
@@ -295,7 +295,7 @@ class CenterImageSpan : ImageSpan {
         imageView.setImageBitmap(bitmap)
         ViewUtils.measureAndLayout(gameItemView, width, height)
         val targetBitmap: Bitmap =
-            BitmapUtil.getBitmap(gameItemView)
+            BitmapUtils.captureView(gameItemView)
         return targetBitmap
     }
 }

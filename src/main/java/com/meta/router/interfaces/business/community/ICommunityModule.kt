@@ -20,5 +20,11 @@ interface ICommunityModule : IProvider {
     /** Opens the crop of the picked image [path]; the cropped file's path comes back under [resultKey]. */
     fun gotoClipImg(activity: Activity, requestCode: Int, requestKey: String, color: Int, resultKey: String, path: String, from: String)
 
+    /** Opens the pick of a game for a post; the game comes back as JSON under [resultKey] with [resultCode]. */
+    fun gotoAddGame(activity: Activity, requestCode: Int, resultCode: Int, resultKey: String, gameCircleName: String)
+
+    /** Opens a community web page (the rules). */
+    fun gotoCommunityWebDetail(activity: Activity, url: String?)
+
     override fun init(context: Context?) {}
 }

@@ -23,5 +23,8 @@ interface IGameDetailModule : IProvider {
 
     /** The featured game with this id, or the channel's when null; null when there is none. */
     fun loadSupperRecommendApp(gameId: Long?, callback: (MetaAppInfo?) -> Unit)
+    /** Shows the images (paths or URLs), from the one at [index]. */
+    fun gotoImageDetail(activity: android.app.Activity, images: ArrayList<String>, index: Int)
+
     override fun init(context: Context?) {}
 }

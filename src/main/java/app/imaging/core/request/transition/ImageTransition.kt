@@ -1,0 +1,4 @@
+package app.imaging.core.request.transition
+
+/** How a loaded image comes in (none here: it is set at once). */
+interface ImageTransition<R>
