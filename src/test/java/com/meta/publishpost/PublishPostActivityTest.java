@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -114,8 +115,9 @@ public class PublishPostActivityTest {
         assertTrue(AppStart.await(page::isFinishing));
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UploadFileService.class.getName(), upload.getComponent().getClassName());
-        Robolectric.buildService(UploadFileService.class, upload).create().startCommand(0, 1);
+        ServiceController<UploadFileService> service = Robolectric.buildService(UploadFileService.class, upload).create().startCommand(0, 1);
         assertTrue(AppStart.await(() -> !StandInServer.posts().isEmpty()));
+        service.destroy();
 
         JsonObject post = StandInServer.posts().get(0);
         assertEquals("第三关攻略", post.get("title").getAsString());

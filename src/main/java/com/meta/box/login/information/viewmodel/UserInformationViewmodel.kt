@@ -8,6 +8,10 @@ import com.meta.net.http.HttpInitialize
 import com.meta.net.http.OnRequestCallback
 import com.meta.net.http.core.HttpRequest
 import com.meta.net.http.exception.HttpBaseException
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -26,11 +30,25 @@ class UserInformationViewmodel : ViewModel() {
 
     fun updateUserResult(): LiveData<UpdateUserBean> = updateUserResult
 
+    private var uuid = ""
+
     /**
-     * The head stays [userIcon] unless a new one was uploaded: the upload of a cropped head ([path]) comes
-     * with the upload service.
+     * The head stays [userIcon] unless a cropped head ([path]) is given: that is uploaded first (OSS) and its
+     * URL saved as the head.
      */
     fun updateUser(uuid: String, userName: String, userIcon: String?, path: String?) {
+        this.uuid = uuid
+        if (!path.isNullOrBlank()) {
+            val icon = Ref.ObjectRef<String?>().apply { element = userIcon }
+            GlobalScope.launch(Dispatchers.IO) { UploadHeadImgTask(this@UserInformationViewmodel, uuid, path, icon, userName).invoke() }
+            return
+        }
+        saveUser(userName, userIcon)
+    }
+
+    fun uploadFailed(error: String) = updateUserResult.postValue(UpdateUserBean(-1, error, null))
+
+    fun saveUser(userName: String, userIcon: String?) {
         val params = mapOf("uuid" to uuid, "userName" to userName, "userIcon" to userIcon)
         HttpRequest.create(HttpInitialize.createService(UserApi::class.java).updateUser(params))
             .call(object : OnRequestCallback<UpdateUserBean>() {
