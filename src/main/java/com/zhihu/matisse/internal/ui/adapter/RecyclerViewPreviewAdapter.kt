@@ -21,6 +21,7 @@ class RecyclerViewPreviewAdapter(mItems: MutableList<Item?>) :
      * Must be assigned before any item is clicked, because an unset lateinit listener throws on
      * the first click.
      */
+    @get:JvmName("getOnItemClickListener2")
     lateinit var onItemClickListener: OnItemClickListener2
 
     val selectedPayload: String = "selected"
@@ -47,7 +48,7 @@ class RecyclerViewPreviewAdapter(mItems: MutableList<Item?>) :
      * highlight from selectedPosition.
      */
     override fun convert(helper: BaseViewHolder, item: Item?) {
-        val isGif = item?.虋() ?: false
+        val isGif = item?.isGif() ?: false
         val imgCover = helper.getView<RoundImageView2>(R.id.img_preview_cover)
         if (isGif) {
             MediaImageLoader.instance().imageLoader.loadGif(
@@ -55,7 +56,7 @@ class RecyclerViewPreviewAdapter(mItems: MutableList<Item?>) :
                 context.resources.getDimensionPixelSize(R.dimen.media_grid_size),
                 context.resources.getDimensionPixelSize(R.dimen.media_grid_size),
                 imgCover,
-                item?.骊()
+                item?.contentUri
             )
         } else {
             MediaImageLoader.instance().imageLoader.loadImage(
@@ -63,7 +64,7 @@ class RecyclerViewPreviewAdapter(mItems: MutableList<Item?>) :
                 context.resources.getDimensionPixelSize(R.dimen.media_grid_size),
                 context.resources.getDimensionPixelSize(R.dimen.media_grid_size),
                 imgCover,
-                item?.骊()
+                item?.contentUri
             )
         }
 
