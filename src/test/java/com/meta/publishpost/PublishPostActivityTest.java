@@ -105,6 +105,11 @@ public class PublishPostActivityTest {
         PublishPostActivity page = open("1001");
         RecyclerView blocks = page.findViewById(R.id.rv_block);
         assertTrue(AppStart.await(() -> blocks.getAdapter().getItemCount() == 3));
+        // The first visit shows the tip over the chips; once it is closed it does not show again.
+        assertTrue(AppStart.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        assertFalse(MMKVManager.getCommunityEditFirstTip().getBoolean("key_community_edit_first_tip", true));
         title(page).setText("第三关攻略");
         body(page).setText("第三关的捷径在左边的墙后面");
         body(page).setSelection(body(page).length());

@@ -85,4 +85,19 @@ public class PublishPostModuleImplTest {
                 .get(0).getAsJsonObject().getAsJsonObject("video").get("url").getAsString();
         assertTrue(url, url.startsWith(LibBuildConfig.getCOMMUNITY_UPLOAD_FILE_URL()));
     }
+
+    @Test
+    public void theRulePageShowsTheCommunityRules() throws Exception {
+        ModulesMgr.get(IPublishModule.class).gotoPublishRuleActivity(main, "1001", "测试圈");
+        Intent open = AppStart.started();
+        assertEquals(PublishRuleActivity.class.getName(), open.getComponent().getClassName());
+        PublishRuleActivity page = Robolectric.buildActivity(PublishRuleActivity.class, open).setup().get();
+        assertEquals("测试圈发帖规范", ((android.widget.TextView) page.findViewById(R.id.tv_rule_title)).getText().toString());
+        android.webkit.WebView web = page.findViewById(R.id.wv_rule);
+        assertTrue(AppStart.await(() -> shadowOf(web).getLastLoadedUrl() != null));
+        String url = shadowOf(web).getLastLoadedUrl();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("社区规范"));
+        }
+    }
 }
