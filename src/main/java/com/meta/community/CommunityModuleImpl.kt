@@ -13,6 +13,7 @@ import com.meta.net.http.HttpInitialize
 import com.meta.net.http.OnRequestCallback
 import com.meta.net.http.core.HttpRequest
 import com.meta.net.http.exception.HttpBaseException
+import com.meta.router.interfaces.func.web.IWebModule
 import core.router.api.launcher.ArouterHelper
 import retrofit2.Call
 import retrofit2.http.Body
@@ -96,4 +97,14 @@ class CommunityModuleImpl : ICommunityModule {
     class CircleResult(val return_code: Int, val data: Circle?)
 
     class Circle(val circleId: String?, val name: String?)
+
+    override fun gotoAddGame(activity: Activity, requestCode: Int, resultCode: Int, resultKey: String, gameCircleName: String) {
+        ArouterHelper.getInstance().build("/community/addGame")
+            .withInt("resultCode", resultCode).withString("resultKey", resultKey).withString("gameCircleName", gameCircleName)
+            .navigation(activity, requestCode)
+    }
+
+    override fun gotoCommunityWebDetail(activity: Activity, url: String?) {
+        if (!url.isNullOrBlank()) ModulesMgr.get(IWebModule::class.java).gotoWebActivity(activity, url, null)
+    }
 }

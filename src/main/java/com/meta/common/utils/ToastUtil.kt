@@ -10,13 +10,8 @@ import com.meta.common.base.LibApp
  */
 object ToastUtil {
     @JvmStatic
-    fun showShort(text: String) {
+    fun showShort(text: String?) {
         Toast.makeText(LibApp.context, text, Toast.LENGTH_SHORT).show()
-    }
-
-    @JvmStatic
-    fun showLong(text: String) {
-        Toast.makeText(LibApp.context, text, Toast.LENGTH_LONG).show()
     }
 
     @JvmStatic
@@ -35,5 +30,10 @@ object ToastUtil {
     @JvmStatic
     fun showShortCenter(text: String) {
         Toast.makeText(LibApp.context, text, Toast.LENGTH_SHORT).apply { setGravity(Gravity.CENTER, 0, 0) }.show()
+    }
+
+    @JvmStatic
+    fun showLong(text: String?) {
+        Toast.makeText(LibApp.context, text, Toast.LENGTH_LONG).show()
     }
 }

@@ -1,10 +1,11 @@
 package com.meta.common.utils
 
 import android.util.Base64
+import com.meta.common.base.LibApp
 import java.io.File
 
 /**
- * The video plugins are downloaded encoded (Base64); this writes the plugin itself.
+ * The video plugins, downloaded encoded (Base64), and where compressed videos are written before an upload.
  */
 object VideoCompressFileUtil {
     /** Decodes the file at [encodePath] into [decodePath]; whether it could. */
@@ -15,4 +16,7 @@ object VideoCompressFileUtil {
     } catch (e: Exception) {
         false
     }
+
+    @JvmStatic
+    fun getDecodePath(): String = File(LibApp.context.cacheDir, "video_compress").apply { mkdirs() }.absolutePath
 }

@@ -1,12 +1,13 @@
 package com.meta.pojos.event
 
 /**
- * The progress and outcome of a post's upload and publishing (status: "publishSuccess", "uploadFailed", ...).
+ * A step of a post's upload and publishing (status: uploadStart, uploadProgress, uploadFailed, publishSuccess,
+ * editSuccess, publishIllegal, publishForbid, uploadForbid; "uploadAgain" asks for a retry), with the post.
  */
 class UploadFileEvent(
     val path: String?,
     val type: String?,
-    val progress: Int,
+    val progress: Double,
     val status: String?,
     val content: String?,
     val title: String?,

@@ -35,5 +35,11 @@ interface ICommunityModule : IProvider {
     /** Posts the signed-in user's video of the game to the game's circle; [callback] tells whether it was posted. */
     fun shareVideoToGameCircle(activity: Activity, gameId: Long, videoPath: String, circleId: String?, circleName: String?, callback: (Boolean) -> Unit)
 
+    /** Opens the pick of a game for a post; the game comes back as JSON under [resultKey] with [resultCode]. */
+    fun gotoAddGame(activity: Activity, requestCode: Int, resultCode: Int, resultKey: String, gameCircleName: String)
+
+    /** Opens a community web page (the rules). */
+    fun gotoCommunityWebDetail(activity: Activity, url: String?)
+
     override fun init(context: Context?) {}
 }
