@@ -43,6 +43,11 @@ object AnalyticsEvent {
     @JvmField
     val 实名认证_实名弹窗_全部_全部_关闭点击 = Event("event_real_name_dialog_close", "实名认证-实名弹窗-关闭点击")
 
+    /** A game detail tab's web page: its load time once, and a failed detail page. */
+    fun gameDetailWebLoadTime() = Event("event_game_detail_web_load_time", "游戏详情页-web加载耗时")
+
+    fun gameDetailWebError() = Event("event_game_detail_web_error", "游戏详情页-web加载失败")
+
     /** The My tab's entries: clean-up, settings, customer service, the user's header. */
     fun workspaceEntry() = Event("event_user_workspace_entry_click", "我的-空间管理入口点击")
 

@@ -26,6 +26,12 @@ object GameAnalyticsEvents {
 
     fun openApp(context: Context?, url: String?) = view(context, url)
 
+    fun isSchemeUrl(url: String?) = isAppUrl(url)
+
+    fun openScheme(context: Context?, url: String?) = openApp(context, url)
+
+    fun openExternal(context: Context?, url: String?) = openBrowser(context, url)
+
     fun openBrowser(context: Context?, url: String?) = view(context, url)
 
     /** The color that the page's address asks its status bar to take ("statusBarColor", RRGGBB), or null. */

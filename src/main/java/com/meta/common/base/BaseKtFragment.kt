@@ -36,6 +36,7 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
     open fun initView(root: View) = init(root)
 
     open fun init(root: View) {
+        onBindViews(root)
         bindViews(root)
         init()
         initView()
@@ -133,7 +134,11 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
     /** Lets a module that wraps the page's root (youth mode) style it. */
     open fun applyRootDelegate(delegate: IRootViewDelegate?) {}
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        onCreateView(inflater, container)
+
+    /** The page's view: getLayoutId() inflated. */
+    open fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         val root = inflater.inflate(getLayoutId(), container, false)
         root.fitsSystemWindows = !isFullScreen()
         // Youth mode may cover the main screen's tab pages.
@@ -145,12 +150,14 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView(view)
+        parseArguments()
         initListener()
         updateTexts()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        onPrepareData()
         initData()
         observeViewModel()
         if (!isLazyLoad()) {
@@ -198,6 +205,15 @@ abstract class BaseKtFragment : Fragment(), CoroutineScope by MainScope() {
     fun goBack() = navigateBack()
     fun withActivity(block: FragmentActivity.() -> Unit) { activity?.block() }
     fun runWithActivity(block: (FragmentActivity) -> Unit) { activity?.let(block) }
+
+    // The detail tabs' hooks: onBindViews finds the page's views (from init(root)), parseArguments reads the
+    // arguments once the views exist (after initView), onPrepareData before initData.
+    open fun onBindViews(root: View) {}
+    open fun parseArguments() {}
+    open fun onPrepareData() {}
+    /** Runs the block while the page is added and has its view. */
+    fun runOnBaseFragment(block: BaseKtFragment.() -> Unit) { if (isAdded && view != null) block() }
+    fun getSafeContext(): Context = context ?: LibApp.context
 
     /** Youth mode's cover over this tab page, when it has one. */
     var rootViewDelegate: IRootViewDelegate? = null

@@ -13,8 +13,8 @@ import android.widget.FrameLayout
 import androidx.annotation.CallSuper
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.common.analytics.event.core.AnalyticsEvent
-import app.common.link.router.GameAnalyticsEvents
+import app.core.analytics.event.AnalyticsEvent
+import app.core.util.url.GameAnalyticsEvents
 import app.hotfix.webview.HotfixWebViewClient
 import com.meta.analytics.Analytics
 import com.meta.common.ext.gone
@@ -31,7 +31,7 @@ import com.meta.pojos.event.LoginResultEvent
 import com.meta.router.interfaces.business.withdrawal.EventWithDrawState
 import com.meta.web.frag.BaseWebFragment
 import com.meta.web.webview.MetaWebView
-import lib.core.core.AppEventBus
+import events.bus.core.AppEventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -49,7 +49,7 @@ open class GameDetailTabWebFragment : BaseWebFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(loginEvent: LoginResultEvent) {
-        if (loginEvent.isLoginSuccess()) {
+        if (loginEvent.isLoginSuccess) {
             webView?.loadJs("nativeLogin")
         }
     }
@@ -248,7 +248,7 @@ open class GameDetailTabWebFragment : BaseWebFragment() {
             ViewModelProvider(requireActivity()).get(
                 GameDetailCompatViewModel::class.java
             )
-        viewModel.appInfoLiveData.observe(this, Observer {
+        viewModel.appInfoLiveData().observe(this, Observer {
             updateView(it)
         })
     }
@@ -296,7 +296,7 @@ open class GameDetailTabWebFragment : BaseWebFragment() {
             val fragment = GameDetailTabWebFragment()
             val bundle = Bundle()
             bundle["KEY_TAB_NAME"] = tabName
-            bundle["KEY_TAB_ID"] = tabId
+            bundle.putInt("KEY_TAB_ID", tabId)
             bundle["url"] = url
             bundle.putSerializable("EXTRA_RES_ID", resIdBean)
             fragment.arguments = bundle

@@ -74,6 +74,7 @@ import com.meta.gamedetail.bean.TabInfo
 import com.meta.gamedetail.helper.GameDetailPlayerHelper
 import com.meta.gamedetail.helper.ShareHelper
 import com.meta.gamedetail.mv.adapter.GameDetailTabPagerAdapter
+import com.meta.gamedetail.fragment.GameDetailTabWebFragment
 import com.meta.gamedetail.mv.view.ConsecutiveViewPager
 import com.meta.gamedetail.mv.view.DownloadProgressButton
 import com.meta.gamedetail.mv.view.MetaNestedScrollLayout
@@ -614,7 +615,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         L.d("GameDetailCompatTag", "onResume", "isGoWebScore=$isGoWebScore")
         if (isGoWebScore) {
             supportFragmentManager.fragments.forEach {
-                if (it is GameDetailTabPagerAdapter.TabPageFragment) {
+                if (it is GameDetailTabWebFragment) {
                     it.reLoadUrlOnBackFromScore()
                 }
             }

@@ -43,6 +43,9 @@ abstract class BaseWebFragment : BaseKtFragment() {
         return null
     }
 
+    /** Whether the page may load before it shows; a detail tab loads only as it shows. */
+    open fun isPreloadEnabled(): Boolean = true
+
     open fun onPageReady() {
 
     }

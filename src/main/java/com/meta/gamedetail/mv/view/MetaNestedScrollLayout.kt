@@ -2,6 +2,7 @@ package com.meta.gamedetail.mv.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.MotionEvent
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
 
 /**
@@ -11,4 +12,20 @@ class MetaNestedScrollLayout @JvmOverloads constructor(context: Context, attrs: 
     ConsecutiveScrollerLayout(context, attrs) {
 
     fun getOwnScrollY(): Int = scrollY
+
+    private var horScrolling: (() -> Boolean)? = null
+
+    /** While the callback says a child scrolls sideways, the layout leaves the touches to it. */
+    fun setHorScrollingCallback(callback: () -> Boolean) {
+        horScrolling = callback
+    }
+
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean =
+        horScrolling?.invoke() != true && super.onInterceptTouchEvent(ev)
+
+    /** Lays the content out again and keeps the scroll within it (a page that grew or shrank). */
+    fun resetScroll() {
+        requestLayout()
+        scrollTo(scrollX, scrollY)
+    }
 }
