@@ -1,0 +1,186 @@
+package com.meta.gamedetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.meta.analytics.libra.ToggleControl;
+import com.meta.box.AppStart;
+import com.meta.box.MainActivity;
+import com.meta.gamedetail.mv.GameDetailCompatActivity;
+import com.meta.gamedetail.mv.view.DownloadProgressButton;
+import com.meta.home.fragment.HomeRecommendFragment;
+import com.meta.home.recommend.adapter.NewGameAdapter;
+import com.meta.router.event.OnPkgProgressEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import core.client.MetaCore;
+import core.export.direct.ApkParser;
+import server.StandInServer;
+
+/**
+ * The detail page's update buttons, usage-access row and retry after a failed load, on the page opened as the user
+ * opens it: a game tapped on the home tab. 星际远征 (first of the feed) has a mandatory update, 疯狂赛车 (third) an
+ * optional one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailPageJobsTest {
+    private static final String STAR = "com.demo.stargame";
+    private static final String RACING = "com.demo.racing";
+    private ActivityController<GameDetailCompatActivity> page;
+    private GameDetailCompatActivity detail;
+
+    @After
+    public void close() throws Exception {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        AppStart.close();
+        MetaCore.get().uninstallOrDelete(STAR, true);
+        MetaCore.get().uninstallOrDelete(RACING, true);
+        setHeaderMode(false);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void openFromHome(int game) throws Exception {
+        openFromHome(game, false);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void openFromHome(int game, boolean headerMode) throws Exception {
+        java.lang.reflect.Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
+        routes.setAccessible(true);
+        ((Map<String, RouteMeta>) routes.get(null)).put("/detail/compat", RouteMeta.build(RouteType.ACTIVITY, GameDetailCompatActivity.class,
+                "/detail/compat", "detail", -1, Integer.MIN_VALUE));
+        MainActivity main = (MainActivity) AppStart.launch();
+        HomeRecommendFragment home = (HomeRecommendFragment) main.getSupportFragmentManager().findFragmentByTag("1");
+        RecyclerView list = home.requireView().findViewById(com.meta.home.R.id.rv_home_header);
+        NewGameAdapter adapter = (NewGameAdapter) list.getAdapter();
+        assertTrue(AppStart.await(() -> adapter.getData().get(0) != null));
+        if (headerMode) {
+            setHeaderMode(true);
+            StandInServer.failGameInfo(1);
+        }
+        list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + game).itemView.performClick();
+        page = Robolectric.buildActivity(GameDetailCompatActivity.class, AppStart.started()).setup();
+        detail = page.get();
+    }
+
+    /** An older package of the game, installed in the MetaCore stand-in. */
+    private static String installOld(String pkg) throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), pkg + "-old.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.write(new byte[]{9, 9, 9});
+        }
+        MetaCore.get().installApp(pkg, apk);
+        return ApkParser.INSTANCE.getApkHash(pkg);
+    }
+
+    private static void setHeaderMode(boolean on) throws InterruptedException {
+        StandInServer.setToggle("control_game_detail_header_mode", on);
+        Thread thread = new Thread(ToggleControl::refresh);
+        thread.start();
+        thread.join();
+    }
+
+    private boolean shown(int id) {
+        return detail.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The update's last progress, as the download module posts it. */
+    public static class UpdateProgress {
+        volatile float last = -1;
+
+        @Subscribe
+        public void onEvent(OnPkgProgressEvent event) {
+            if (STAR.equals(event.getPkgName()) && event.isUpdate()) last = event.getProgress();
+        }
+    }
+
+    @Test
+    public void aMandatoryUpdateOffersOnlyTheUpdateWhichInstallsTheNewPackage() throws Exception {
+        String old = installOld(STAR);
+        openFromHome(0);
+        assertTrue(AppStart.await(() -> shown(R.id.update_container) && shown(R.id.btnUpdateGame)));
+        assertEquals(View.GONE, detail.findViewById(R.id.btnStartOldGame).getVisibility());
+        UpdateProgress progress = new UpdateProgress();
+        EventBus.getDefault().register(progress);
+        try {
+            detail.findViewById(R.id.btnUpdateGame).performClick();
+            assertTrue(AppStart.await(() -> progress.last == 1f));
+            // The game is not a virtual one: the system's installer gets the downloaded update.
+            Intent install = AppStart.started();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertTrue(install.getData().toString().contains(STAR));
+        } finally {
+            EventBus.getDefault().unregister(progress);
+        }
+    }
+
+    @Test
+    public void anOptionalUpdateStillPlaysTheOldVersion() throws Exception {
+        installOld(RACING);
+        openFromHome(2);
+        assertTrue(AppStart.await(() -> shown(R.id.update_container) && shown(R.id.btnUpdateGame) && shown(R.id.btnStartOldGame)));
+        detail.findViewById(R.id.btnStartOldGame).performClick();
+        Intent game = AppStart.started();
+        assertEquals("core.client.GameActivity", game.getComponent().getClassName());
+        assertEquals(RACING, game.getStringExtra(core.client.GameActivity.EXTRA_PACKAGE));
+    }
+
+    @Test
+    public void withoutUsageAccessTheRowAsksForItAndItsSwitchFollowsTheAnswer() throws Exception {
+        // Usage access not granted (Robolectric grants every operation unless told).
+        android.app.AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(android.app.AppOpsManager.class);
+        shadowOf(appOps).setMode(43 /* OP_GET_USAGE_STATS */, android.os.Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(),
+                android.app.AppOpsManager.MODE_IGNORED);
+        openFromHome(1);
+        assertTrue(AppStart.await(() -> shown(R.id.gameTimePermission)));
+        detail.findViewById(R.id.requestUsagePermission).performClick();
+        Intent settings = AppStart.started();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
+        shadowOf(detail).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(!((Switch) detail.findViewById(R.id.gameTimePermissionSwitch)).isChecked());
+        detail.findViewById(R.id.requestUsagePermission).performClick();
+        shadowOf(detail).receiveResult(AppStart.started(), Activity.RESULT_OK, null);
+        assertTrue(((Switch) detail.findViewById(R.id.gameTimePermissionSwitch)).isChecked());
+    }
+
+    @Test
+    public void inHeaderModeAFailedLoadTurnsTheStartIntoRetryWhichLoadsTheGame() throws Exception {
+        openFromHome(1, true);
+        DownloadProgressButton start = detail.findViewById(R.id.btnStartNew);
+        assertTrue(AppStart.await(() -> "重新加载".equals(start.getText().toString())));
+        start.performClick();
+        assertEquals("正在重新加载", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppStart.await(() -> "4.8".equals(((TextView) detail.findViewById(R.id.tv_rating)).getText().toString())));
+    }
+}
