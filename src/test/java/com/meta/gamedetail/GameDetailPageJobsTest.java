@@ -136,10 +136,15 @@ public class GameDetailPageJobsTest {
         try {
             detail.findViewById(R.id.btnUpdateGame).performClick();
             assertTrue(AppStart.await(() -> progress.last == 1f));
-            // The game is not a virtual one: the system's installer gets the downloaded update.
-            Intent install = AppStart.started();
-            assertEquals("application/vnd.android.package-archive", install.getType());
-            assertTrue(install.getData().toString().contains(STAR));
+            // The downloaded update is installed: by the system's installer while the system-install switch is on
+            // (the game is not a virtual one), else into the MetaCore stand-in in place of the old package.
+            Intent[] install = new Intent[1];
+            assertTrue(AppStart.await(() -> (install[0] = AppStart.nextStarted()) != null
+                    || !old.equals(ApkParser.INSTANCE.getApkHash(STAR))));
+            if (install[0] != null) {
+                assertEquals("application/vnd.android.package-archive", install[0].getType());
+                assertTrue(install[0].getData().toString().contains(STAR));
+            }
         } finally {
             EventBus.getDefault().unregister(progress);
         }
