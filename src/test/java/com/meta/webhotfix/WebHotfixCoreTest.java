@@ -44,6 +44,11 @@ public class WebHotfixCoreTest {
         field.setAccessible(true);
         core = field.get(null);
         indexDir = (String) get("indexDir");
+        // Robolectric quits the loopers that an earlier test started: the hotfix's thread is made anew.
+        android.os.HandlerThread thread = new android.os.HandlerThread("web_hotfix_fork");
+        thread.start();
+        set("handlerThread", thread);
+        set("handler", new WebHotfixCore.CoreHandler(thread.getLooper()));
         deleteRecursively(new File(indexDir).getParentFile());
         set("retryCount", new AtomicInteger());
         set("running", false);
