@@ -41,11 +41,9 @@ class UserMessageViewModel : ViewModel() {
         cities.value = Gson().fromJson(json, object : TypeToken<ArrayList<CityJsonBean>>() {}.type)
     }
 
-    /**
-     * The head stays the bean's portrait unless a new one was uploaded: the upload of a cropped head ([path])
-     * comes with the upload service.
-     */
+    /** A cropped head ([path]) is uploaded first; the profile is then saved with its URL. */
     fun saveUserMessage(bean: UserMessageBean, path: String?) {
+        if (path != null) return UploadHeadImgJob(this, path, bean).process()
         val params = mapOf(
             "uuid" to ModulesMgr.get(ILoginModule::class.java).currentUser?.uuId, "userName" to bean.nickname,
             "userIcon" to bean.portrait, "signature" to bean.signature, "userGender" to bean.gender,
@@ -58,4 +56,6 @@ class UserMessageViewModel : ViewModel() {
                 override fun onFailed(e: HttpBaseException) = saveResult.postValue(SaveUserMessageBean(e.code, e.errorMsg ?: "", null))
             })
     }
+
+    fun uploadFailed(error: String) = saveResult.postValue(SaveUserMessageBean(0, error, null))
 }

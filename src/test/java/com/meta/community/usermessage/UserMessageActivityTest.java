@@ -61,6 +61,7 @@ public class UserMessageActivityTest {
         assertTrue(AppStart.await(() -> MetaUserUtil.INSTANCE.isLogin() && !MetaUserUtil.INSTANCE.isGuestLogin()));
         MetaUserInfo user = MetaUserUtil.INSTANCE.getCurrentUser();
         UserMessageBean profile = new UserMessageBean(user.getUserName(), user.getUserIcon(), "你好", "1", "1990-05-07", null, null);
+        profile.setUuid(user.getUuId());
         ARouter.getInstance().build("/usercenter/usermessage").withString("userMessage", new Gson().toJson(profile)).navigation(main);
         Intent open = AppStart.started();
         assertEquals(UserMessageActivity.class.getName(), open.getComponent().getClassName());
@@ -161,6 +162,13 @@ public class UserMessageActivityTest {
             Object head = ((MetaImageView) page.get().findViewById(R.id.img_user)).getDrawable();
             return head instanceof BitmapDrawable && ((BitmapDrawable) head).getBitmap().getWidth() == 200
                     && ((BitmapDrawable) head).getBitmap().getHeight() == 200;
+        }));
+        // Saved, the head is uploaded first and the user's icon is its address.
+        page.get().findViewById(R.id.tv_user_message_save).performClick();
+        assertTrue(AppStart.await(() -> {
+            String icon = com.meta.xyx.utils.MetaUserUtil.INSTANCE.getCurrentUser().getUserIcon();
+            return icon != null && icon.contains("/metaapp-user/")
+                    && server.StandInServer.ossObject(icon.substring(icon.indexOf("metaapp-user/"))) != null;
         }));
     }
 }
