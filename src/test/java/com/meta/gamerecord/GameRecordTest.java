@@ -299,6 +299,16 @@ public class GameRecordTest {
         assertTrue(AppStart.await(() -> login.isGuestLogin()));
         int sent = AppStart.events("event_record_share_game_circle_send_success").size();
 
+        // The page has its game's circle (which unchecks the box when it comes) before the user checks it.
+        java.lang.reflect.Field circle = ShareRecordActivity.class.getDeclaredField("gameCircleId");
+        circle.setAccessible(true);
+        assertTrue(AppStart.await(() -> {
+            try {
+                return circle.get(share) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }));
         // A guest is asked to sign in first; nothing is posted.
         send.setChecked(true);
         click(share, R.id.ll_share_my_record_item_more);
