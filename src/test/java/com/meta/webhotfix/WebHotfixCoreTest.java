@@ -81,7 +81,7 @@ public class WebHotfixCoreTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertTrue(AppStart.await(() -> AppStart.events("event_web_hotfix_update_end").size() > ended
-                && !WebHotfixPreferencesUtils.INSTANCE.get("virtual_data").isEmpty()));
+                && mapLoaded()));
         assertEquals(asked + 1, AppStart.events("event_web_hotfix_update_force").size());
         assertEquals("2", WebHotfixPreferencesUtils.INSTANCE.get("version_code"));
         assertFalse(old.exists());
@@ -134,6 +134,15 @@ public class WebHotfixCoreTest {
             }
         }
         return false;
+    }
+
+    /** The URL map is in memory (a reply from an earlier start may have brought it already). */
+    private boolean mapLoaded() {
+        try {
+            return get("virtualList") != null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private Object get(String name) throws Exception {

@@ -331,7 +331,8 @@ public class WithdrawalTest {
         String phone = "13900139000";
         ((EditText) edit.findViewById(R.id.et_withdraw_input_real_phone)).setText(phone);
         edit.findViewById(R.id.tv_withdraw_verify_code).performClick();
-        assertTrue(AppStart.await(() -> StandInServer.smsCode(phone) != null));
+        // The app has the reply before the user types the code: its toast shows last before the submit.
+        assertTrue(AppStart.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
         String wrong = StandInServer.smsCode(phone).equals("000000") ? "111111" : "000000";
         ((EditText) edit.findViewById(R.id.et_withdraw_sms_code)).setText(wrong);
         edit.findViewById(R.id.tv_withdraw_action).performClick();
@@ -354,7 +355,7 @@ public class WithdrawalTest {
         String phone = "13700137000";
         ((EditText) edit.findViewById(R.id.et_withdraw_input_real_phone)).setText(phone);
         edit.findViewById(R.id.tv_withdraw_verify_code).performClick();
-        assertTrue(AppStart.await(() -> StandInServer.smsCode(phone) != null));
+        assertTrue(AppStart.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
         ((EditText) edit.findViewById(R.id.et_withdraw_sms_code)).setText(StandInServer.smsCode(phone));
         edit.findViewById(R.id.tv_withdraw_action).performClick();
         assertTrue(AppStart.await(() -> "今日任务未完成".equals(ShadowToast.getTextOfLatestToast())));
