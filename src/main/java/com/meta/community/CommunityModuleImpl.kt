@@ -55,11 +55,17 @@ class CommunityModuleImpl : ICommunityModule {
         return true
     }
 
-    override fun gotoGameCircle(activity: Activity, gameId: Long, circleId: String?) {
+    override fun gotoGameCircle(context: Context, gameId: Long, circleId: String?) {
         ArouterHelper.getInstance().build("/community/gameCircle")
             .withLong("gameId", gameId)
             .withString("circleId", circleId)
-            .navigation(activity)
+            .navigation(context)
+    }
+
+    override fun gotoGameCircleDetail(context: Context?, postId: String, circleId: String?, circleName: String, gameName: String, source: String, toComment: Boolean) {
+        ArouterHelper.getInstance().build("/community/postDetail").withString("postId", postId)
+            .withString("circleId", circleId).withString("circleName", circleName).withString("gameName", gameName)
+            .withString("source", source).withBoolean("toComment", toComment).navigation(context)
     }
 
     override fun getGameCircleByGameId(activity: Activity, gameId: Long?, callback: (String?, String?) -> Unit) {

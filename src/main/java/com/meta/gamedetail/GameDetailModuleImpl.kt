@@ -65,9 +65,16 @@ class GameDetailModuleImpl : IGameDetailModule {
         })
     }
 
-    override fun gotoImageDetail(activity: android.app.Activity, images: ArrayList<String>, index: Int) {
+    override fun gotoImageDetail(activity: android.app.Activity?, images: ArrayList<String>, index: Int) {
         val image = images.getOrNull(index) ?: return
+        activity ?: return
         val uri = if (image.startsWith("http")) android.net.Uri.parse(image) else android.net.Uri.fromFile(java.io.File(image))
         activity.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW).setDataAndType(uri, "image/*"))
+    }
+
+    /** The list is the vouchers' and gift packs' service's page (route /intermodal/list). */
+    override fun gotoIntermodalList(context: Context?, type: Int, packageName: String?, gameId: String, isVirtual: Boolean?) {
+        ArouterHelper.getInstance().build("/intermodal/list").withInt("type", type).withString("packageName", packageName)
+            .withString("gameId", gameId).withBoolean("isVirtual", isVirtual == true).navigation(context)
     }
 }

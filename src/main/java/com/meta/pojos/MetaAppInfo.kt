@@ -48,12 +48,17 @@ open class MetaAppInfo : AppInfo() {
     /** The game's screenshots. */
     var imgUrls: List<String>? = null
     var isHorVideo = true
+    /** The screenshots with their sizes, and the game's news rows (the brief tab's). */
+    val images: List<ImageInfo>? = null
+    val informations: Array<GameInfoBean>? = null
     val realAppDownCount: Long get() = appDownCount
 
     /** A tab of the back end for the game's detail page: its web page. */
     class GameTab(val id: Int, val name: String?, val jumpUrl: String?) : java.io.Serializable {
         fun isValid() = id > 0 && !name.isNullOrEmpty() && !jumpUrl.isNullOrEmpty()
     }
+
+    class ImageInfo(val url: String?, val width: Int, val height: Int) : java.io.Serializable
 
     override fun toString() = "MetaAppInfo(gid=$gid, packageName=$packageName, name=$name)"
 }

@@ -6,7 +6,7 @@ import com.meta.common.utils.DisplayUtil
 import com.meta.gamedetail.R
 import com.meta.widget.img.MetaImageView
 import com.meta.widget.recyclerview.MetaViewHolder
-import common.adapter.base.BaseFragmentAdapter
+import shared.kit.ui.list.binder.BaseFragmentAdapter
 
 class GameDetailCoverItem(parent: Fragment) : BaseFragmentAdapter<CoverHeaderItem>(parent) {
 
@@ -46,7 +46,7 @@ class GameDetailCoverItem(parent: Fragment) : BaseFragmentAdapter<CoverHeaderIte
         }
     }
 
-    override fun onBindItem(holder: MetaViewHolder, data: CoverHeaderItem) {
+    override fun convert(holder: MetaViewHolder, data: CoverHeaderItem) {
         bindCoverSize(holder, data)
         (holder.getView(R.id.item_detail_image_view) as MetaImageView).loadImage(
                 data.coverImage(),

@@ -43,6 +43,8 @@ public class ShareLinkTest {
 
     @Before
     public void start() throws Exception {
+        // The user that an earlier test of this JVM left is gone: the start's guest sign-in is this device's.
+        MetaUserUtil.INSTANCE.cleanCurrentUser();
         AppStart.launch();
         assertTrue(AppStart.await(() -> MetaUserUtil.INSTANCE.getCurrentUser() != null));
         me = MetaUserUtil.INSTANCE.getCurrentUser().getUuId();

@@ -39,7 +39,10 @@ public class PublishPostModuleImplTest {
 
     @Before
     public void signIn() throws Exception {
+        // The start's guest sign-in lands before the user signs in (an earlier test's user is gone first).
+        MetaUserUtil.INSTANCE.cleanCurrentUser();
         main = AppStart.launch();
+        assertTrue(AppStart.await(MetaUserUtil.INSTANCE::isLogin));
         ModulesMgr.get(ILoginModule.class).gotoLogin(main, null);
         assertTrue(AppStart.await(() -> MetaUserUtil.INSTANCE.isLogin() && !MetaUserUtil.INSTANCE.isGuestLogin()));
         uuid = ModulesMgr.get(ILoginModule.class).getCurrentUserUUID();

@@ -39,6 +39,9 @@ public class WebHotfixCoreTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
+        // Replies to an earlier test's requests land meanwhile on that test's hotfix thread, which Robolectric
+        // has quit, not on this test's.
+        Thread.sleep(500);
         // The web hotfix lives as long as the process: each test starts from an app with no web version.
         Field field = WebHotfixCore.class.getDeclaredField("CORE");
         field.setAccessible(true);

@@ -19,6 +19,15 @@ object FeatureFlags {
     /** The community tab (id 10), which opens the game circle. */
     fun isCommentTabEnabled(): Boolean = ToggleControl.getValue("control_game_detail_community_tab", false)
 
+    /** The brief tab's voucher and gift-pack entries, in place of its list of gift codes. */
+    fun isVoucherGiftEnabled(): Boolean = ToggleControl.getValue("control_game_detail_voucher_gift", true)
+
+    /** The brief tab's pinned news rows. */
+    fun isGameInfoEnabled(): Boolean = ToggleControl.getValue("control_game_detail_game_info", true)
+
+    /** The brief tab's popup of its top news, once per page. */
+    fun isPinnedPopupEnabled(): Boolean = ToggleControl.getValue("control_game_detail_pinned_popup", true)
+
     /** The collect and share row at the bottom. */
     val compatLayout = Flag("control_game_detail_compat_layout", true)
 

@@ -1,6 +1,7 @@
 package com.base.core.image
 
 import android.app.Activity
+import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 
 /**
@@ -8,4 +9,6 @@ import com.bumptech.glide.Glide
  */
 object ImageLoader {
     fun with(activity: Activity) = Glide.with(activity)
+
+    fun with(fragment: Fragment) = Glide.with(fragment)
 }

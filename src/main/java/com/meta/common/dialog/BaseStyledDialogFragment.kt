@@ -37,6 +37,13 @@ open class BaseStyledDialogFragment : DialogFragment() {
         fun onBind(view: View?, dialogFragment: BaseStyledDialogFragment?)
     }
 
+    /** Told when the dialog's view is made and when the dialog resumes. */
+    interface Callback {
+        fun onResume()
+
+        fun onViewCreated(view: View?, dialogFragment: BaseStyledDialogFragment?)
+    }
+
     interface LifecycleCallback {
         fun onBindView(contentView: View, fragment: BaseStyledDialogFragment)
 

@@ -34,6 +34,7 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
     private var lifecycleCallback: LifecycleCallback? = null
     private var minHeight = 0
     private var outsideTouchable = false
+    private var callback: Callback? = null
 
     open fun getLayoutId(): Int = layoutRes
 
@@ -55,12 +56,14 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
         viewBinder?.onBindView(view, this)
         viewCallback?.onViewCreated(view)
         lifecycleCallback?.onBindView(view, this)
+        callback?.onViewCreated(view, this)
         return view
     }
 
     override fun onResume() {
         super.onResume()
         lifecycleCallback?.onResume()
+        callback?.onResume()
     }
 
     override fun onPause() {
@@ -223,6 +226,13 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
 
         /** The dialog stays open after the listener runs. */
         fun onClick(id: Int, listener: () -> Unit) = setClickListener(id) { listener() }
+
+        /** The dialog stays open after the listener runs. */
+        fun onViewClick(id: Int, listener: () -> Unit) = onClick(id, listener)
+
+        fun setCallback(callback: Callback) = apply { fragment.callback = callback }
+
+        fun dismiss() = fragment.dismiss()
 
         fun build() = fragment
 

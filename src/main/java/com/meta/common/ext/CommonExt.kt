@@ -30,6 +30,8 @@ fun runOnMainThread(block: () -> Unit) {
 /** Puts a string (or null) into the bundle under the key. */
 operator fun android.os.Bundle.set(key: String, value: String?) = putString(key, value)
 
+operator fun android.os.Bundle.set(key: String, value: Int) = putInt(key, value)
+
 /** A short toast of the message. */
 @JvmName("toastShort")
 fun android.content.Context.toast(message: String) = toast(this, message)

@@ -49,3 +49,10 @@ fun View.setOnAntiViolenceClickListener2(interval: Long, listener: (View) -> Uni
 fun View.show() = visible()
 
 fun View.hide() = gone()
+
+/** Sets the view's height in px through its layout params, when it has them. */
+fun View.setViewHeight(height: Int) {
+    val params = layoutParams ?: return
+    params.height = height
+    layoutParams = params
+}

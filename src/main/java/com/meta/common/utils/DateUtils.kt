@@ -52,4 +52,9 @@ object DateUtils {
     /** A time (ms) as "yyyy-MM-dd HH:mm". */
     @JvmStatic
     fun convertDate(time: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(time))
+
+    /** The date that [text] gives in [pattern], or null when it gives none. */
+    @JvmStatic
+    fun str2Date(text: String?, pattern: String): Date? =
+        try { text?.let { SimpleDateFormat(pattern, Locale.CHINA).parse(it) } } catch (e: java.text.ParseException) { null }
 }

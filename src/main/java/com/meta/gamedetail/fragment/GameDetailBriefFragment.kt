@@ -56,7 +56,7 @@ import com.meta.share.utils.ShareParamsRequest
 import com.meta.widget.RoundImageView2
 import com.meta.widget.recyclerview.multitype.MetaMultiTypeAdapter
 import core.app.analytics.event.detail.AnalyticsEventIds
-import core.app.community.analytics.AnalyticsPage
+import base.core.feature.kit.AnalyticsPage
 import game.detail.cover.CoverHeaderItem
 import game.detail.cover.CoverItem
 import game.detail.cover.GameDetailCoverItem
@@ -64,10 +64,10 @@ import core.app.detail.event.GiftBoxClickedEvent
 import core.common.feature.event.PinnedPopupEvent
 import core.app.detail.reward.PendingRewards
 import core.app.detail.reward.stats.VoucherGiftEvents
-import core.app.detail.support.FeatureFlags
+import app.core.detail.common.FeatureFlags
 import core.app.detail.support.GameDetailEvents
-import core.app.image.glide.ImageLoader
-import core.app.view.visibleGroup
+import com.base.core.image.ImageLoader
+import app.shared.ext.visibleGroup
 import kotlinx.android.synthetic.main.fragment_game_detail_brief.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -391,7 +391,7 @@ class GameDetailBriefFragment : GameDetailTabWebFragment() {
                 // The activity can report bounds before initView has created the adapter.
                 if (!::gameInfoAdapter.isInitialized) return
                 if (needsScrollUpdate && gameInfoAdapter.items.isNotEmpty() && isResumed) {
-                    (requireActivity() as? GameDetailCompatActivity)?.topAndBottomY
+                    (requireActivity() as? GameDetailCompatActivity)?.getTopAndBottomY()
                     // Only the third and fourth values are used by onScrollChanged, as the top and
                     // bottom screen Y of the visible window. computeVisibleRange uses
                     // topAndBottomY for the same role.
@@ -870,7 +870,7 @@ class GameDetailBriefFragment : GameDetailTabWebFragment() {
      * GameDetailCompatActivity, both ends become -1.
      */
     private fun computeVisibleRange(): IntArray {
-        val exAry = (requireActivity() as? GameDetailCompatActivity)?.topAndBottomY
+        val exAry = (requireActivity() as? GameDetailCompatActivity)?.getTopAndBottomY()
         return intArrayOf(
             findFirstVisibleIndex(exAry?.first()),
             findLastVisibleIndex(exAry?.first(), exAry?.last())

@@ -36,16 +36,27 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 open class GameDetailTabWebFragment : BaseWebFragment() {
+    // The brief tab reads these through getAppInfo() and getTabId().
+    @get:JvmName("appInfoValue")
     var appInfo: MetaAppInfo? = null
         private set
     var extraResIdBean: ResIdBean? = null
         private set
 
+    @get:JvmName("tabIdValue")
     var tabId: Int = 0
         private set
     lateinit var viewModel: GameDetailCompatViewModel
 
-    private var webView: MetaWebView? = null
+    @get:JvmName("webViewValue")
+    protected var webView: MetaWebView? = null
+
+    fun getAppInfo() = appInfo
+
+    fun getTabId() = tabId
+
+    val resIdBean: ResIdBean
+        @JvmName("resIdBeanValue") get() = getResIdBean()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(loginEvent: LoginResultEvent) {

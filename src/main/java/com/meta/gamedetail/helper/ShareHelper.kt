@@ -1,10 +1,14 @@
 package com.meta.gamedetail.helper
 
+import android.app.Activity
 import com.meta.analytics.libra.ToggleControl
 import com.meta.common.mmkv.MetaKV
+import com.meta.share.bean.SharePlatformBean
+import com.meta.share.utils.ShareDialog
+import com.meta.share.utils.ShareParamsRequest.ShareParams
 
 /**
- * The detail page's share tip: shown once per game, after the game's page has been opened a number of times.
+ * The detail page's share: its tip, shown once per game, after the game's page has been opened a number of times.
  */
 object ShareHelper {
     private var shareEnabled = true
@@ -32,6 +36,9 @@ object ShareHelper {
     fun isShareable(pkgName: String?) = !MetaKV.getBoolean("game_detail_share_shown_$pkgName")
 
     fun recordShow(pkgName: String?) = MetaKV.putBoolean("game_detail_share_shown_$pkgName", true)
+
+    /** Shares the game to the platform picked (its target), through the share dialog. */
+    fun share(activity: Activity, platform: SharePlatformBean, params: ShareParams) = ShareDialog.instance.show(activity, platform.target, params)
 
     private fun countKey(pkgName: String?) = "game_detail_share_count_$pkgName"
 }

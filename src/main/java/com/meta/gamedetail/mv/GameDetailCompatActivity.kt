@@ -105,6 +105,7 @@ import com.meta.web.ad.DownloadAdUtil
 import com.meta.widget.img.MetaImageView
 import com.tencent.mmkv.MMKV
 import core.client.MetaCore
+import core.app.detail.event.GiftBoxClickedEvent
 import core.common.feature.event.PinnedPopupEvent
 import core.common.params.provider.ExtraParamsProvider
 import core.common.util.event.NoInterestingEvent
@@ -355,7 +356,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
                 .send()
             ModulesMgr.get(ISearchModule::class.java).gotoSearch(this)
         }
-        titleBar.setGiftClickCallback { }
+        titleBar.setGiftClickCallback { AppEventBus.getInstance().post(GiftBoxClickedEvent()) }
 
         // Only the buttons of the active mode get listeners and initStartButton; the other set is
         // left untouched.

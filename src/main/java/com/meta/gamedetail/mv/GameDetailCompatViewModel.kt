@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.meta.common.mmkv.MetaKV
 import com.meta.gamedetail.bean.GameCollectionAndVideo
+import com.meta.gamedetail.bean.GiftBean
 import com.meta.gamedetail.utils.GameSubscribeUtils
 import com.meta.home.recommend.mv.RecommendApi
 import com.meta.net.http.exception.HttpBaseException
@@ -11,9 +12,11 @@ import com.meta.net.http.HttpInitialize
 import com.meta.net.http.OnRequestCallback
 import com.meta.net.http.core.HttpRequest
 import com.meta.pojos.MetaAppInfo
+import com.meta.router.ModulesMgr
+import com.meta.router.interfaces.business.login.ILoginModule
 
 /**
- * The game detail page's data: the game from the back end (its rating and comment count), whether the user
+ * The game detail page's data: the game from the back end (its rating and comment count, its gift codes), whether the user
  * collected it (kept on the device) and subscribed to it.
  */
 class GameDetailCompatViewModel : ViewModel() {
@@ -34,6 +37,7 @@ class GameDetailCompatViewModel : ViewModel() {
     private val collectionChanged = MutableLiveData<Long>()
     private val collectionAndVideo = MutableLiveData<GameCollectionAndVideo>()
     private val shareUserName = MutableLiveData<String>()
+    private val giftList = MutableLiveData<List<GiftBean>>()
 
     fun getInfo() = info
 
@@ -51,6 +55,10 @@ class GameDetailCompatViewModel : ViewModel() {
     fun collectionChangedLiveData() = collectionChanged
     fun collectionAndVideoLiveData() = collectionAndVideo
     fun shareUserName() = shareUserName
+    fun getGiftList() = giftList
+
+    /** The game as shared from its page. */
+    fun getShareInfo() = info
 
     /** The game the page was given, or one of only its id. */
     fun initData(info: MetaAppInfo?, gameId: Long, isFromMyGame: Boolean) {
@@ -73,6 +81,7 @@ class GameDetailCompatViewModel : ViewModel() {
                 rating.value = game.averageRating.toFloat()
                 commentCount.value = game.commentCount
                 installCheck.value = true
+                loadGifts(game.gid)
             }
 
             override fun onFailed(e: HttpBaseException) {
@@ -101,6 +110,31 @@ class GameDetailCompatViewModel : ViewModel() {
     fun unfollow(gameId: Long) {
         MetaKV.remove(collectKey(gameId))
         cancelCollectResult.value = !MetaKV.getBoolean(collectKey(gameId))
+    }
+
+    /** The game's gift codes, with the ones the user received. */
+    fun loadGifts(gameId: Long) {
+        HttpRequest.create(api.getGifts(gameId, ModulesMgr.get(ILoginModule::class.java).currentUserUUID)).call(object : OnRequestCallback<RecommendApi.Result<List<GiftBean>>>() {
+            override fun onSuccess(data: RecommendApi.Result<List<GiftBean>>) {
+                giftList.value = data.data.orEmpty()
+            }
+
+            override fun onFailed(e: HttpBaseException) {}
+        })
+    }
+
+    /** Receives a code of the gift; the list then shows it, or the toast tells why not. */
+    fun receiveGift(gameId: Long, giftId: Long) {
+        HttpRequest.create(api.receiveGift(gameId, giftId, ModulesMgr.get(ILoginModule::class.java).currentUserUUID)).call(object : OnRequestCallback<RecommendApi.Result<GiftBean>>() {
+            override fun onSuccess(data: RecommendApi.Result<GiftBean>) {
+                val gift = data.data ?: return onFailed(HttpBaseException(data.return_code, data.return_msg))
+                giftList.value = giftList.value.orEmpty().map { if (it.id == gift.id) gift else it }
+            }
+
+            override fun onFailed(e: HttpBaseException) {
+                toast.value = e.message
+            }
+        })
     }
 
     fun resetState() {

@@ -28,11 +28,11 @@ class SharePlatformAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
         val holder = Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_share_platform, parent, false))
-        holder.itemView.setPadding(0, config.paddingTop.dp, 0, 0)
-        holder.icon.layoutParams = holder.icon.layoutParams.apply { width = config.iconSize.dp; height = config.iconSize.dp }
-        (holder.name.layoutParams as LinearLayout.LayoutParams).topMargin = config.textMarginTop.dp
-        holder.name.textSize = config.textSize.toFloat()
-        holder.name.visibility = if (config.showText) View.VISIBLE else View.GONE
+        holder.itemView.setPadding(0, config.firstMargin.dp, 0, 0)
+        holder.icon.layoutParams = holder.icon.layoutParams.apply { width = config.spacing.dp; height = config.spacing.dp }
+        (holder.name.layoutParams as LinearLayout.LayoutParams).topMargin = config.imgTextGap.dp
+        holder.name.textSize = config.tvSize.toFloat()
+        holder.name.visibility = if (config.isShowTitle) View.VISIBLE else View.GONE
         return holder
     }
 

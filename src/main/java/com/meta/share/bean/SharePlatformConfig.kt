@@ -1,4 +1,7 @@
 package com.meta.share.bean
 
-/** How the platforms show: the item's top padding, icon size and the name's top margin (dp), its size (sp), and whether it shows. */
-class SharePlatformConfig(val paddingTop: Int, val iconSize: Int, val textMarginTop: Int, val textSize: Int, val showText: Boolean)
+/**
+ * How the platforms show: the item's top padding (firstMargin), its icon's size (spacing) and the name's top
+ * margin (imgTextGap) in dp, the name's size in sp (tvSize), and whether the name shows (isShowTitle).
+ */
+class SharePlatformConfig(val firstMargin: Int, val spacing: Int, val imgTextGap: Int, val tvSize: Int, val isShowTitle: Boolean)

@@ -16,6 +16,8 @@ class MetaImageView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun setBitmap(bitmap: Bitmap) = setImageBitmap(bitmap)
 
+    fun setImageUrl(url: String?, placeholder: Int) = loadImage(url, placeholder)
+
     @JvmOverloads
     fun loadImage(url: String?, placeholder: Int, error: Int = placeholder) {
         Glide.with(this).load(url).placeholder(placeholder).error(error).into(this)

@@ -18,7 +18,7 @@ import shared.kit.ui.list.binder.BaseFragmentAdapter
  */
 class GameBriefInfoItemBinder(
     fragment: Fragment,
-    var count: Int,
+    private var count: Int,
     private val clickCallback: (GameInfoBean) -> Unit,
 ) : BaseFragmentAdapter<GameInfoBean>(fragment) {
     /**
@@ -26,6 +26,10 @@ class GameBriefInfoItemBinder(
      */
     override val layoutId: Int
         get() = R.layout.item_game_brief_info
+
+    fun setCount(count: Int) {
+        this.count = count
+    }
 
     override fun convert(holder: MetaViewHolder, data: GameInfoBean) {
         val labelView = holder.getView<TextView>(R.id.tv_label)

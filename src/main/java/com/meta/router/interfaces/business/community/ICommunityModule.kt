@@ -15,7 +15,10 @@ interface ICommunityModule : IProvider {
     fun gotoHomePage(context: Context, uuid: String?, otherUuid: String?, source: String)
 
     /** Opens the game's circle. */
-    fun gotoGameCircle(activity: Activity, gameId: Long, circleId: String?)
+    fun gotoGameCircle(context: Context, gameId: Long, circleId: String?)
+
+    /** Opens a post of a game circle. */
+    fun gotoGameCircleDetail(context: Context?, postId: String, circleId: String?, circleName: String, gameName: String, source: String, toComment: Boolean)
 
     /** Opens the crop of the picked image [path]; the cropped file's path comes back under [resultKey]. */
     fun gotoClipImg(activity: Activity, requestCode: Int, requestKey: String, color: Int, resultKey: String, path: String, from: String)

@@ -27,7 +27,10 @@ interface IGameDetailModule : IProvider {
     /** The featured game with this id, or the channel's when null; null when there is none. */
     fun loadSupperRecommendApp(gameId: Long?, callback: (MetaAppInfo?) -> Unit)
     /** Shows the images (paths or URLs), from the one at [index]. */
-    fun gotoImageDetail(activity: android.app.Activity, images: ArrayList<String>, index: Int)
+    fun gotoImageDetail(activity: android.app.Activity?, images: ArrayList<String>, index: Int)
+
+    /** The game's list of vouchers ([type] 1) or gift packs (2). */
+    fun gotoIntermodalList(context: Context?, type: Int, packageName: String?, gameId: String, isVirtual: Boolean? = null)
 
     override fun init(context: Context?) {}
 }
