@@ -39,15 +39,22 @@ public class WebHotfixCoreTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        // Replies to an earlier test's requests land meanwhile on that test's hotfix thread, which Robolectric
-        // has quit, not on this test's.
-        Thread.sleep(500);
         // The web hotfix lives as long as the process: each test starts from an app with no web version.
         Field field = WebHotfixCore.class.getDeclaredField("CORE");
         field.setAccessible(true);
         core = field.get(null);
         indexDir = (String) get("indexDir");
-        // Robolectric quits the loopers that an earlier test started: the hotfix's thread is made anew.
+        // The checks that earlier starts of this JVM left pending on the hotfix thread (each start posts one, due
+        // a second later, this test's too) are dropped, and an install running there ends (the replies to its
+        // requests land on that thread meanwhile), so that none runs beside this test's.
+        for (int round = 0; round < 2; round++) {
+            ((android.os.Handler) get("handler")).removeCallbacksAndMessages(null);
+            for (int i = 0; i < 100 && (Boolean) get("running"); i++) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(500);
+        }
+        // The hotfix's thread is made anew (Robolectric may quit the loopers that an earlier test started).
         android.os.HandlerThread thread = new android.os.HandlerThread("web_hotfix_fork");
         thread.start();
         set("handlerThread", thread);
@@ -63,6 +70,8 @@ public class WebHotfixCoreTest {
             WebHotfixPreferencesUtils.INSTANCE.put(key, "");
         }
         WebHotfixPreferencesUtils.INSTANCE.put("is_complete", false);
+        // This test's start reports again, on the new thread: its check is due a second later.
+        WebHotfixCore.Companion.reportStartup();
     }
 
     @After
