@@ -45,14 +45,19 @@ public class WebHotfixCoreTest {
         core = field.get(null);
         indexDir = (String) get("indexDir");
         // The checks that earlier starts of this JVM left pending on the hotfix thread (each start posts one, due
-        // a second later, this test's too) are dropped, and an install running there ends (the replies to its
-        // requests land on that thread meanwhile), so that none runs beside this test's.
-        for (int round = 0; round < 2; round++) {
-            ((android.os.Handler) get("handler")).removeCallbacksAndMessages(null);
-            for (int i = 0; i < 100 && (Boolean) get("running"); i++) {
-                Thread.sleep(50);
+        // a second later, this test's too) are dropped, and a download or install running there ends (the replies
+        // to its requests land on that thread meanwhile), so that none runs beside this test's: until the thread
+        // has had nothing to do twice in a row.
+        android.os.Handler old = (android.os.Handler) get("handler");
+        for (int quiet = 0; quiet < 2; ) {
+            boolean pending = old.hasMessages(0) || old.hasMessages(1);
+            old.removeCallbacksAndMessages(null);
+            java.util.concurrent.CountDownLatch idle = new java.util.concurrent.CountDownLatch(1);
+            if (old.post(idle::countDown)) {
+                idle.await(10, java.util.concurrent.TimeUnit.SECONDS);
             }
-            Thread.sleep(500);
+            Thread.sleep(300);
+            quiet = pending ? 0 : quiet + 1;
         }
         // The hotfix's thread is made anew (Robolectric may quit the loopers that an earlier test started).
         android.os.HandlerThread thread = new android.os.HandlerThread("web_hotfix_fork");
