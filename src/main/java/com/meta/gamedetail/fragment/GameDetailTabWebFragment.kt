@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 open class GameDetailTabWebFragment : BaseWebFragment() {
-    // The brief tab reads these through getAppInfo() and getTabId().
+    // The brief tab reads these through getAppInfo(), getTabId(), webView and resIdBean.
     @get:JvmName("appInfoValue")
     var appInfo: MetaAppInfo? = null
         private set

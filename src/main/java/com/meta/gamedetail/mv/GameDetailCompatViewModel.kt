@@ -16,8 +16,8 @@ import com.meta.router.ModulesMgr
 import com.meta.router.interfaces.business.login.ILoginModule
 
 /**
- * The game detail page's data: the game from the back end (its rating and comment count, its gift codes), whether the user
- * collected it (kept on the device) and subscribed to it.
+ * The game detail page's data: the game from the back end (its rating and comment count, its gift codes),
+ * whether the user collected it (kept on the device) and subscribed to it.
  */
 class GameDetailCompatViewModel : ViewModel() {
     private val api = HttpInitialize.createService(GameDetailApi::class.java)
