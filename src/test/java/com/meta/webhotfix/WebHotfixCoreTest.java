@@ -45,12 +45,14 @@ public class WebHotfixCoreTest {
         core = field.get(null);
         indexDir = (String) get("indexDir");
         // The checks that earlier starts of this JVM left pending on the hotfix thread (each start posts one, due
-        // a second later, this test's too) are dropped, and a download or install running there ends (the replies
-        // to its requests land on that thread meanwhile), so that none runs beside this test's: until the thread
-        // has had nothing to do twice in a row.
+        // a second later, this test's too) are dropped, and a download or install running there ends, so that none
+        // runs beside this test's: the replies to its requests (which come on the main thread) go on to that
+        // thread meanwhile, until neither has had anything to do twice in a row.
         android.os.Handler old = (android.os.Handler) get("handler");
         for (int quiet = 0; quiet < 2; ) {
-            boolean pending = old.hasMessages(0) || old.hasMessages(1);
+            boolean pending = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            pending |= old.hasMessages(0) || old.hasMessages(1);
             old.removeCallbacksAndMessages(null);
             java.util.concurrent.CountDownLatch idle = new java.util.concurrent.CountDownLatch(1);
             if (old.post(idle::countDown)) {
