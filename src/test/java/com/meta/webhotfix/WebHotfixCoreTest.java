@@ -99,8 +99,8 @@ public class WebHotfixCoreTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        assertTrue(AppStart.await(() -> AppStart.events("event_web_hotfix_update_end").size() > ended
-                && mapLoaded()));
+        boolean installed = AppStart.await(() -> AppStart.events("event_web_hotfix_update_end").size() > ended && mapLoaded());
+        assertTrue(state(), installed);
         assertEquals(asked + 1, AppStart.events("event_web_hotfix_update_force").size());
         assertEquals("2", WebHotfixPreferencesUtils.INSTANCE.get("version_code"));
         assertFalse(old.exists());
@@ -142,8 +142,20 @@ public class WebHotfixCoreTest {
         assertEquals("", WebHotfixPreferencesUtils.INSTANCE.get("version_code"));
         assertFalse(WebHotfixPreferencesUtils.INSTANCE.get("is_complete", false));
         // The install is no longer marked as running, so pages load as given.
-        assertFalse((Boolean) get("running"));
+        assertFalse(state(), (Boolean) get("running"));
         StandInServer.damageWebHotfixFile("GameDetail/detail.html", 0);
+    }
+
+    /** What the hotfix has done: its attempts, its logs, its threads. */
+    private String state() throws Exception {
+        StringBuilder text = new StringBuilder("attempts " + get("retryCount") + ", running " + get("running"));
+        for (JsonObject log : StandInServer.webHotfixLogs()) {
+            text.append("\n").append(log.get("text").getAsString().split("\n")[0]);
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("web_hotfix")) text.append("\nthread ").append(thread.getName()).append(' ').append(thread.getState());
+        }
+        return text.toString();
     }
 
     private boolean logged(String text) {
