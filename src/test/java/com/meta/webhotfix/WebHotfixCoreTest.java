@@ -45,18 +45,20 @@ public class WebHotfixCoreTest {
         core = field.get(null);
         indexDir = (String) get("indexDir");
         // The checks that earlier starts of this JVM left pending on the hotfix thread (each start posts one, due
-        // a second later, this test's too) are dropped, and a download or install running there ends, so that none
-        // runs beside this test's: the replies to its requests (which come on the main thread) go on to that
-        // thread meanwhile, until neither has had anything to do twice in a row.
+        // a second later, this test's too) are dropped, and a download or install running there ends (Robolectric
+        // may have quit its looper, which ends no message under way), so that none runs beside this test's: the
+        // replies to its requests (which come on the main thread) go on to that thread meanwhile, until neither
+        // has had anything to do twice in a row.
         android.os.Handler old = (android.os.Handler) get("handler");
+        Thread oldThread = (Thread) get("handlerThread");
         for (int quiet = 0; quiet < 2; ) {
             boolean pending = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             pending |= old.hasMessages(0) || old.hasMessages(1);
             old.removeCallbacksAndMessages(null);
-            java.util.concurrent.CountDownLatch idle = new java.util.concurrent.CountDownLatch(1);
-            if (old.post(idle::countDown)) {
-                idle.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            for (int i = 0; i < 200 && handling(oldThread); i++) {
+                pending = true;
+                Thread.sleep(50);
             }
             Thread.sleep(300);
             quiet = pending ? 0 : quiet + 1;
@@ -122,11 +124,12 @@ public class WebHotfixCoreTest {
         AppStart.launch();
         StandInServer.damageWebHotfixFile("GameDetail/js/detail.js", 1);
         int ended = AppStart.events("event_web_hotfix_update_end").size();
+        int refused = logged("err md5 !equals =>UpdateResBean:GameDetail/js/detail.js");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertTrue(AppStart.await(() -> AppStart.events("event_web_hotfix_update_end").size() > ended));
-        assertTrue(logged("err md5 !equals =>UpdateResBean:GameDetail/js/detail.js"));
+        assertEquals(refused + 1, logged("err md5 !equals =>UpdateResBean:GameDetail/js/detail.js"));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/webhotfix/files/GameDetail/js/detail.js")),
                 Files.readAllBytes(new File(indexDir, "GameDetail/js/detail.js").toPath()));
     }
@@ -135,15 +138,25 @@ public class WebHotfixCoreTest {
     public void afterThreeFailedInstallsItStopsAndLogsTheLimit() throws Exception {
         AppStart.launch();
         StandInServer.damageWebHotfixFile("GameDetail/detail.html", 3);
+        // (The attempts of the app's starts in earlier tests count too: their limit may have been logged already.)
+        int limits = logged("loopUpdateSysET: Retry maximum limit");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        assertTrue(AppStart.await(() -> logged("loopUpdateSysET: Retry maximum limit")));
+        assertTrue(AppStart.await(() -> logged("loopUpdateSysET: Retry maximum limit") > limits));
         assertEquals("", WebHotfixPreferencesUtils.INSTANCE.get("version_code"));
         assertFalse(WebHotfixPreferencesUtils.INSTANCE.get("is_complete", false));
         // The install is no longer marked as running, so pages load as given.
         assertFalse(state(), (Boolean) get("running"));
         StandInServer.damageWebHotfixFile("GameDetail/detail.html", 0);
+    }
+
+    /** Whether the thread is running a message of the hotfix's handler. */
+    private static boolean handling(Thread thread) {
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (frame.getClassName().startsWith(WebHotfixCore.class.getName() + "$CoreHandler")) return true;
+        }
+        return false;
     }
 
     /** What the hotfix has done: its attempts, its logs, its threads. */
@@ -158,13 +171,15 @@ public class WebHotfixCoreTest {
         return text.toString();
     }
 
-    private boolean logged(String text) {
+    /** How many of the hotfix's logs at the stand-in server hold the text. */
+    private int logged(String text) {
+        int count = 0;
         for (JsonObject log : StandInServer.webHotfixLogs()) {
             if (log.get("text").getAsString().contains(text)) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
     }
 
     /** The URL map is in memory (a reply from an earlier start may have brought it already). */
