@@ -18,15 +18,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.meta.analytics.libra.ToggleControl;
 import com.meta.box.AppStart;
-import com.meta.box.MainActivity;
 import com.meta.gamedetail.fragment.GameDetailBriefFragment;
 import com.meta.gamedetail.mv.GameDetailCompatActivity;
-import com.meta.home.fragment.HomeRecommendFragment;
-import com.meta.home.recommend.adapter.NewGameAdapter;
 import com.meta.router.ModulesMgr;
 import com.meta.router.interfaces.business.login.ILoginModule;
 import com.meta.vip.MetaVipActivity;
@@ -44,7 +39,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Map;
 
 import core.app.detail.reward.PendingRewards;
 import game.detail.cover.CoverItem;
@@ -62,26 +56,16 @@ public class GameDetailBriefFragmentTest {
     private GameDetailCompatActivity detail;
     private GameDetailBriefFragment brief;
 
-    @SuppressWarnings("unchecked")
     private void open(boolean voucherGift) throws Exception {
         StandInServer.start();
         setToggle(voucherGift);
-        java.lang.reflect.Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
-        routes.setAccessible(true);
-        ((Map<String, RouteMeta>) routes.get(null)).put("/detail/compat", RouteMeta.build(RouteType.ACTIVITY, GameDetailCompatActivity.class,
-                "/detail/compat", "detail", -1, Integer.MIN_VALUE));
         // The community's and the vouchers' pages come with their areas.
         AppStart.routeToEmptyScreen("/community/postDetail", "/community/gameCircle", "/intermodal/list");
         // The user is this start's guest (an earlier test's user is gone first).
         MetaUserUtil.INSTANCE.cleanCurrentUser();
-        MainActivity main = (MainActivity) AppStart.launch();
+        Intent intent = HomeGameTap.tap(1);
         assertTrue(AppStart.await(MetaUserUtil.INSTANCE::isLogin));
-        HomeRecommendFragment home = (HomeRecommendFragment) main.getSupportFragmentManager().findFragmentByTag("1");
-        RecyclerView list = home.requireView().findViewById(com.meta.home.R.id.rv_home_header);
-        NewGameAdapter adapter = (NewGameAdapter) list.getAdapter();
-        assertTrue(AppStart.await(() -> adapter.getData().get(0) != null));
-        list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + 1).itemView.performClick();
-        page = Robolectric.buildActivity(GameDetailCompatActivity.class, AppStart.started()).setup();
+        page = Robolectric.buildActivity(GameDetailCompatActivity.class, intent).setup();
         detail = page.get();
         assertTrue(AppStart.await(() -> (brief = brief()) != null && brief.getAppInfo() != null));
     }

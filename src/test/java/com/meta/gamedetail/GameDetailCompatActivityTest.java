@@ -11,15 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.google.android.material.tabs.TabLayout;
 import com.meta.box.AppStart;
-import com.meta.box.MainActivity;
 import com.meta.gamedetail.mv.GameDetailCompatActivity;
 import com.meta.gamedetail.mv.view.DownloadProgressButton;
-import com.meta.home.fragment.HomeRecommendFragment;
-import com.meta.home.recommend.adapter.NewGameAdapter;
 import com.meta.router.event.OnPkgProgressEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,21 +53,9 @@ public class GameDetailCompatActivityTest {
     private Intent intent;
 
     @Before
-    @SuppressWarnings("unchecked")
     public void openFromHome() throws Exception {
-        // Other tests lead the route to an empty screen: it leads to the page again.
-        java.lang.reflect.Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
-        routes.setAccessible(true);
-        ((java.util.Map<String, RouteMeta>) routes.get(null)).put("/detail/compat", RouteMeta.build(RouteType.ACTIVITY, GameDetailCompatActivity.class,
-                "/detail/compat", "detail", -1, Integer.MIN_VALUE));
-        MainActivity main = (MainActivity) AppStart.launch();
-        HomeRecommendFragment home = (HomeRecommendFragment) main.getSupportFragmentManager().findFragmentByTag("1");
-        RecyclerView list = home.requireView().findViewById(com.meta.home.R.id.rv_home_header);
-        NewGameAdapter adapter = (NewGameAdapter) list.getAdapter();
-        assertTrue(AppStart.await(() -> adapter.getData().get(0) != null));
         // The second game of the feed: 萌宠大作战.
-        list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + 1).itemView.performClick();
-        intent = AppStart.started();
+        intent = HomeGameTap.tap(1);
         assertEquals(GameDetailCompatActivity.class.getName(), intent.getComponent().getClassName());
         page = Robolectric.buildActivity(GameDetailCompatActivity.class, intent).setup();
         detail = page.get();

@@ -14,15 +14,10 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.meta.box.AppStart;
-import com.meta.box.MainActivity;
 import com.meta.common.mmkv.MMKVManager;
 import com.meta.gamedetail.fragment.GameDetailTabWebFragment;
 import com.meta.gamedetail.mv.GameDetailCompatActivity;
-import com.meta.home.fragment.HomeRecommendFragment;
-import com.meta.home.recommend.adapter.NewGameAdapter;
 import com.meta.pojos.event.LoginResultEvent;
 import com.meta.web.WebPages;
 import com.meta.web.js.JsBridgeApi;
@@ -48,20 +43,9 @@ public class GameDetailTabsTest {
     private GameDetailCompatActivity detail;
 
     @Before
-    @SuppressWarnings("unchecked")
     public void openFromHome() throws Exception {
-        java.lang.reflect.Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
-        routes.setAccessible(true);
-        ((Map<String, RouteMeta>) routes.get(null)).put("/detail/compat", RouteMeta.build(RouteType.ACTIVITY, GameDetailCompatActivity.class,
-                "/detail/compat", "detail", -1, Integer.MIN_VALUE));
-        MainActivity main = (MainActivity) AppStart.launch();
-        HomeRecommendFragment home = (HomeRecommendFragment) main.getSupportFragmentManager().findFragmentByTag("1");
-        RecyclerView list = home.requireView().findViewById(com.meta.home.R.id.rv_home_header);
-        NewGameAdapter adapter = (NewGameAdapter) list.getAdapter();
-        assertTrue(AppStart.await(() -> adapter.getData().get(0) != null));
         // The second game of the feed: 萌宠大作战 (gid 1002).
-        list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + 1).itemView.performClick();
-        Intent intent = AppStart.started();
+        Intent intent = HomeGameTap.tap(1);
         page = Robolectric.buildActivity(GameDetailCompatActivity.class, intent).setup();
         detail = page.get();
         assertTrue(AppStart.await(() -> tab(2) != null && tab(2).getAppInfo() != null));
