@@ -40,7 +40,8 @@ final class GiftService {
     static synchronized String answer(String path, Map<String, String> params) throws IOException {
         String gameId = params.getOrDefault("gameId", "");
         String uuid = params.getOrDefault("uuid", "");
-        JsonObject game = gifts().has(gameId) ? gifts().getAsJsonObject(gameId) : new JsonObject();
+        JsonObject gifts = gifts();
+        JsonObject game = gifts.has(gameId) ? gifts.getAsJsonObject(gameId) : new JsonObject();
         switch (path) {
             case "/game/gifts":
                 return StandInServer.result(200, "ok", list(game, "gifts", "gift", uuid));
