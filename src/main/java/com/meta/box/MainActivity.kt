@@ -76,7 +76,7 @@ class MainActivity : BaseKtActivity() {
     private fun showTab(id: Int) {
         val tab = tabs[id] ?: return
         val transaction = supportFragmentManager.beginTransaction()
-        supportFragmentManager.fragments.forEach { transaction.hide(it) }
+        tabs.keys.mapNotNull { supportFragmentManager.findFragmentByTag(it.toString()) }.forEach { transaction.hide(it) }
         val shown = supportFragmentManager.findFragmentByTag(id.toString())
         if (shown == null) {
             transaction.add(R.id.fl_main_container, tab.second(), id.toString())

@@ -2,11 +2,13 @@ package com.meta.vest;
 
 import static com.meta.box.AppStart.events;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.meta.box.AppStart;
@@ -72,6 +74,11 @@ public class VestGameHelperTest {
         MainActivity main = (MainActivity) AppStart.launch();
         SimpleDialogFragment dialog = guide(main);
         assertNotNull(dialog);
+        // Shown over the main screen, and left shown when the user switches tabs.
+        main.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(com.tools.growth.wydhd.nearme.gamecenter.R.id.bottom_tab_bar).setSelectedItemId(3);
+        AppStart.idle();
+        assertFalse(dialog.isHidden());
+        assertEquals(View.VISIBLE, dialog.requireView().getVisibility());
         assertEquals("点击按钮即刻畅玩", ((TextView) dialog.requireView().findViewById(R.id.tv_title)).getText().toString());
         assertEquals("海岛求生", ((TextView) dialog.requireView().findViewById(R.id.tv_gameName)).getText().toString());
         assertTrue(AppStart.await(() -> events("event_vest_game_dialog_show").size() == shown + 1));

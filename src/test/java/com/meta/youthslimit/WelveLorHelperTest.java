@@ -2,6 +2,7 @@ package com.meta.youthslimit;
 
 import static com.meta.box.AppStart.events;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +86,8 @@ public class WelveLorHelperTest {
         MetaKV.DEFAULT.putBoolean("key_youths_show_notice_dialog_" + DateUtils.getDay(System.currentTimeMillis()), true);
         main = (FragmentActivity) AppStart.launch();
         DialogFragment notice = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("showWelveLorNoticeDialog");
+        assertFalse(notice.isHidden());
+        assertEquals(View.VISIBLE, notice.requireView().getVisibility());
         notice.requireView().findViewById(R.id.tvEnter).performClick();
         assertTrue(AppStart.await(() -> StandInServer.events().stream()
                 .anyMatch(e -> e.get("kind").getAsString().equals("event_youths_limit_dialog_notice_click_enter"))));
