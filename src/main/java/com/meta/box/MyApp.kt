@@ -7,6 +7,7 @@ import android.content.Context
 import app.vest.PermissionActivityCloser
 import app.module.home.jerry.JerryAdManager
 import com.meta.web.util.ZalreLiaUtil
+import shared.core.game.install.SystemInstallUtil
 import com.meta.analytics.libra.ToggleControl
 import com.meta.analyticsfunc.TEAInit
 import com.meta.common.base.LibApp
@@ -121,7 +122,7 @@ class MyApp : Application() {
             WelveLorHelper::class.java, GameCrashObserveController::class.java, GameCrashAnalytics::class.java,
             GameCrashAnalyticsLegacy::class.java, GameCrashLaunchAgain::class.java, RatingGameManager::class.java,
             RealNameInit::class.java, NPSUtil::class.java, TEAInit::class.java, SpaceUtil::class.java,
-            WebHotfixInit::class.java, HotfixInit::class.java, ZalreLiaUtil::class.java
+            WebHotfixInit::class.java, HotfixInit::class.java, ZalreLiaUtil::class.java, SystemInstallUtil::class.java
         )
 
         /** The classes whose @ActivityDelegate methods run for the screens of the game process. */

@@ -18,7 +18,9 @@ import com.meta.p4n.a3.p4n_c2e_s4w.d8r.interfaces.callbacks.IDownloadProgress
 import com.meta.pojos.MetaAppInfo
 import com.meta.router.event.OnPkgProgressEvent
 import com.meta.router.event.OnPkgProgressEvent.DownloadStatus
+import com.meta.router.ModulesMgr
 import com.meta.router.interfaces.business.download.IDownloadModule
+import com.meta.router.interfaces.business.play.IPlayModule
 import core.client.MetaCore
 import events.bus.core.AppEventBus
 import kotlinx.coroutines.Dispatchers
@@ -29,11 +31,15 @@ import java.io.File
 
 /**
  * The user's games and their downloads: one downloads at a time (DownloadQueue), from the back end's CDN,
- * into the download folder; a finished game is installed into the MetaCore engine and joins the user's games.
+ * into the download folder; a finished game is installed where the play module decides (the system's
+ * installer for a game that isn't virtual while system install is on, else the MetaCore engine) and joins
+ * the user's games. Events go out on the main thread, and a paused download's progress no longer does.
  */
 @Route(path = "/download/module", name = "下载模块")
 class DownloadModuleImpl : IDownloadModule {
     private val queue = DownloadQueue()
+    private val main = Handler(Looper.getMainLooper())
+    private val paused = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
 
     override fun insertSuperAppInfo(info: MetaAppInfo, isSuperGame: Boolean) {
         val entity = MetaAppInfoEntity().apply {
@@ -85,6 +91,7 @@ class DownloadModuleImpl : IDownloadModule {
     }
 
     override fun stop(info: MetaAppInfo, deleteFile: Boolean, resIdBean: ResIdBean?) {
+        paused += listOf(info.packageName ?: "", updateFile(info.packageName).name)
         queue.remove(info.packageName)
         queue.remove(updateFile(info.packageName).name)
         if (deleteFile) {
@@ -135,7 +142,8 @@ class DownloadModuleImpl : IDownloadModule {
     /** Downloads the game's package into file; its progress, pause, failure and end go out as events. */
     private fun download(info: MetaAppInfo, file: File, key: String, priority: Int, currentProgress: Long, isUpdate: Boolean) {
         val pkg = info.packageName
-        post(OnPkgProgressEvent(pkg, DownloadStatus.LOADING, currentProgress.toFloat() / maxProgress, 0, isUpdate))
+        paused -= key
+        postProgress(key, OnPkgProgressEvent(pkg, DownloadStatus.LOADING, currentProgress.toFloat() / maxProgress, 0, isUpdate))
         DownloadTaskBuilder().url(getApkUrl(info)).saveFile(file).setQueue(queue, key, priority)
             .whenProgress(object : IDownloadProgress {
                 var sizeKept = false
@@ -144,7 +152,7 @@ class DownloadModuleImpl : IDownloadModule {
                         MMKVManager.getDefaultMMKV().putLong(KEY_SIZE + file.name, total)
                         sizeKept = true
                     }
-                    post(OnPkgProgressEvent(pkg, DownloadStatus.LOADING, downloaded.toFloat() / total, 0, isUpdate))
+                    postProgress(key, OnPkgProgressEvent(pkg, DownloadStatus.LOADING, downloaded.toFloat() / total, 0, isUpdate))
                 }
             })
             .whenFakeInterrupt(IDownloadFakeInterrupt {
@@ -154,7 +162,12 @@ class DownloadModuleImpl : IDownloadModule {
                 when {
                     isSucceed -> {
                         if (!isUpdate) {
-                            MetaCore.get().installApp(pkg, file)
+                            val playModule = ModulesMgr.get(IPlayModule::class.java)
+                            if (!info.isVirtual && playModule.isSystemInstallEnabled()) {
+                                playModule.installSystemApp(file, pkg, null, info.appVersionCode)
+                            } else {
+                                MetaCore.get().installApp(pkg, file)
+                            }
                             launchCheckDBExist(info)
                         }
                         post(OnPkgProgressEvent(pkg, DownloadStatus.SUCCESS, 1f, 0, isUpdate))
@@ -173,7 +186,10 @@ class DownloadModuleImpl : IDownloadModule {
         return if (size > 0) 100f * DownloadTask.partOf(file).length() / size else 0f
     }
 
-    private fun post(event: OnPkgProgressEvent) = AppEventBus.get().post(event)
+    private fun post(event: OnPkgProgressEvent) = main.post { AppEventBus.get().post(event) }
+
+    /** A download's progress, which no longer goes out once the download is paused. */
+    private fun postProgress(key: String, event: OnPkgProgressEvent) = main.post { if (key !in paused) AppEventBus.get().post(event) }
 
     companion object {
         private const val KEY_SIZE = "download_size_"

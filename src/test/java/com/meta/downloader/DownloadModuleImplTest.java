@@ -69,9 +69,10 @@ public class DownloadModuleImplTest {
         AppStart.close();
     }
 
-    /** A game as its detail page has it: its package at the back end's CDN. */
+    /** A virtual game (it installs into the MetaCore engine) as its detail page has it: its package at the back end's CDN. */
     private static MetaAppInfo game(String pkg) {
         MetaAppInfo info = new MetaAppInfo();
+        info.setVirtual(true);
         info.packageName = pkg;
         info.name = pkg;
         info.cdnUrl = LibBuildConfig.getBASE_URL() + "apk/" + pkg + ".apk";

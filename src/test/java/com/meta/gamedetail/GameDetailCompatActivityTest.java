@@ -3,9 +3,16 @@ package com.meta.gamedetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +49,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import core.client.MetaCore;
+import shared.core.game.install.SystemInstallUtil;
 import com.meta.common.room.MetaDBHelper;
 import com.meta.common.room.bean.MetaAppInfoEntity;
 
@@ -138,27 +147,90 @@ public class GameDetailCompatActivityTest {
     /** The page's game's last download progress, as the download module posts it. */
     public static class Progress {
         volatile float last = -1;
+        volatile OnPkgProgressEvent.DownloadStatus status;
 
         @Subscribe
         public void onEvent(OnPkgProgressEvent event) {
-            if (PKG.equals(event.getPkgName())) last = event.getProgress();
+            if (PKG.equals(event.getPkgName())) {
+                last = event.getProgress();
+                status = event.getStatus();
+            }
         }
     }
 
-    @Test
-    public void startDownloadsTheGameFromTheServerToTheEndAndInstallsIt() throws Exception {
-        // Not installed nor downloaded, whatever earlier tests left.
+    /** Neither installed nor downloaded, whatever earlier tests left. */
+    private static void notThere() {
         MetaCore.get().uninstallOrDelete(PKG, true);
-        File downloaded = shared.core.game.install.SystemInstallUtil.INSTANCE.getInstallFile(PKG);
+        File downloaded = SystemInstallUtil.INSTANCE.getInstallFile(PKG);
         downloaded.delete();
         com.meta.p4n.a3.p4n_c2e_s4w.d8r.DownloadTask.partOf(downloaded).delete();
+    }
+
+    /** The system's installer, played as the host plays it: the package installs, and the system says so. */
+    private static void systemInstalls(String pkg) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(info);
+        ComponentName launcher = new ComponentName(pkg, pkg + ".MainActivity");
+        packages.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(launcher, filter);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+    }
+
+    @Test
+    public void aDownloadedGameInstallsOnTheSystemAndStartThenLaunchesIt() throws Exception {
+        notThere();
         DownloadProgressButton start = detail.findViewById(R.id.btn_start);
         Progress progress = new Progress();
         EventBus.getDefault().register(progress);
         try {
             start.performClick();
-            assertTrue(AppStart.await(() -> progress.last > 0));
-            assertTrue(AppStart.await(() -> MetaCore.get().isAppInstalled(PKG) && progress.last == 1f));
+            // Not a virtual game, and system install is on: the finished package goes to the system's installer.
+            Intent installer = AppStart.started();
+            assertEquals(Intent.ACTION_VIEW, installer.getAction());
+            assertEquals("application/vnd.android.package-archive", installer.getType());
+            assertTrue(AppStart.await(() -> progress.status == OnPkgProgressEvent.DownloadStatus.SUCCESS));
+            assertFalse(MetaCore.get().isAppInstalled(PKG));
+        } finally {
+            EventBus.getDefault().unregister(progress);
+        }
+        systemInstalls(PKG);
+        assertEquals(PKG, AppStart.started().getComponent().getPackageName());
+
+        // Back on the page, start launches the game where it stands, with no installer.
+        page.pause().resume();
+        start.performClick();
+        Intent game = AppStart.started();
+        assertEquals(PKG, game.getComponent().getPackageName());
+        assertNull(AppStart.nextStarted());
+    }
+
+    @Test
+    public void aPausedDownloadReadsContinueAndResumes() throws Exception {
+        notThere();
+        DownloadProgressButton start = detail.findViewById(R.id.btn_start);
+        Progress progress = new Progress();
+        EventBus.getDefault().register(progress);
+        try {
+            start.performClick();
+            // A second tap within half a second (of the real clock) is ignored; the download takes longer.
+            Thread.sleep(510);
+            start.performClick();
+            // The progress that the download had under way when paused doesn't overwrite the pause.
+            assertTrue(AppStart.await(() -> "已暂停下载".equals(ShadowToast.getTextOfLatestToast())));
+            AppStart.idle();
+            assertEquals(2, start.getState());
+            assertEquals("继续下载", start.getText().toString());
+
+            Thread.sleep(510);
+            start.performClick();
+            assertEquals(1, start.getState());
+            assertTrue(AppStart.await(() -> progress.last == 1f));
         } finally {
             EventBus.getDefault().unregister(progress);
         }
@@ -171,6 +243,7 @@ public class GameDetailCompatActivityTest {
             zip.putNextEntry(new ZipEntry("classes.dex"));
             zip.write(new byte[]{1, 2, 3});
         }
+        notThere();
         MetaCore.get().installApp(PKG, apk);
         MetaAppInfoEntity row = new MetaAppInfoEntity();
         row.packageName = PKG;

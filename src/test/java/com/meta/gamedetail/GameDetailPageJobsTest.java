@@ -127,7 +127,7 @@ public class GameDetailPageJobsTest {
 
     @Test
     public void aMandatoryUpdateOffersOnlyTheUpdateWhichDownloadsTheNewPackage() throws Exception {
-        installOld(STAR);
+        String old = installOld(STAR);
         openFromHome(0);
         assertTrue(AppStart.await(() -> shown(R.id.update_container) && shown(R.id.btnUpdateGame)));
         assertEquals(View.GONE, detail.findViewById(R.id.btnStartOldGame).getVisibility());
@@ -136,11 +136,14 @@ public class GameDetailPageJobsTest {
         try {
             detail.findViewById(R.id.btnUpdateGame).performClick();
             assertTrue(AppStart.await(() -> progress.last == 1f));
-            // Its install (by the system's installer, or into the MetaCore stand-in with the system-install switch
-            // off) is not awaited: in the full suite it does not always follow within the wait.
         } finally {
             EventBus.getDefault().unregister(progress);
         }
+        // A virtual game: the new package replaces the old one in the MetaCore stand-in, and the game starts.
+        Intent game = AppStart.started();
+        assertEquals(STAR, game.getStringExtra(core.client.GameActivity.EXTRA_PACKAGE));
+        assertTrue(!old.equals(ApkParser.INSTANCE.getApkHash(STAR)));
+        assertTrue(!detail.findViewById(R.id.btnUpdateGame).isShown());
     }
 
     @Test
@@ -152,6 +155,24 @@ public class GameDetailPageJobsTest {
         Intent game = AppStart.started();
         assertEquals("core.client.GameActivity", game.getComponent().getClassName());
         assertEquals(RACING, game.getStringExtra(core.client.GameActivity.EXTRA_PACKAGE));
+
+        // Updated after all: the game starts, and only the start button is left.
+        detail.findViewById(R.id.btnUpdateGame).performClick();
+        game = AppStart.started();
+        assertEquals(RACING, game.getStringExtra(core.client.GameActivity.EXTRA_PACKAGE));
+        assertTrue(!detail.findViewById(R.id.btnUpdateGame).isShown() && !detail.findViewById(R.id.btnStartOldGame).isShown());
+        assertTrue(detail.findViewById(R.id.btn_start).isShown());
+    }
+
+    @Test
+    public void aGameOpenForSubscriptionOffersItsSubscribeDialog() throws Exception {
+        openFromHome(5);
+        assertTrue(AppStart.await(() -> "像素冒险".equals(((TextView) detail.findViewById(R.id.tv_app_name)).getText().toString())
+                && shown(R.id.btn_subscribe)));
+        assertTrue(!detail.findViewById(R.id.btn_start).isShown());
+        detail.findViewById(R.id.btn_subscribe).performClick();
+        AppStart.idle();
+        assertTrue(detail.getSupportFragmentManager().findFragmentByTag("dialog_game_detail_subscribe") != null);
     }
 
     @Test

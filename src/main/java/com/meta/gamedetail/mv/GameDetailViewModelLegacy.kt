@@ -24,6 +24,8 @@ class GameDetailViewModelLegacy : ViewModel() {
             infoLiveData.value = info
         }
         val gid = if (gameId > 0) gameId else info?.gid ?: 0
+        // A game from outside (no id at the back end) stays as it was given.
+        if (gid <= 0) return
         HttpRequest.create(HttpInitialize.createService(GameDetailApi::class.java).getGameInfo(gid))
             .call(object : OnRequestCallback<RecommendApi.Result<MetaAppInfo>>() {
                 override fun onSuccess(data: RecommendApi.Result<MetaAppInfo>) {
