@@ -18,6 +18,7 @@ import com.meta.p4n.tags.ActivityDelegate
 import com.meta.p4n.tags.Initialize
 import com.meta.p4n.tags.enums.delegate.ActivityTiming
 import com.meta.p4n.tags.enums.initialize.ProcessType
+import com.meta.play.PlayGameImpl
 import com.meta.play.crash.GameCrashObserveController
 import com.meta.play.crash.analytics.GameCrashAnalytics
 import com.meta.play.crash.analytics.GameCrashAnalyticsLegacy
@@ -127,7 +128,7 @@ class MyApp : Application() {
         /** The classes whose @ActivityDelegate methods run for the screens of the game process. */
         private val ACTIVITY_DELEGATES = listOf<Class<*>>(
             UseTimeHelper::class.java, GameCrashObserveController::class.java, GameCrashAnalyticsLegacy::class.java,
-            GameCrashLaunchAgain::class.java, RatingGameManager::class.java, NPSUtil::class.java
+            GameCrashLaunchAgain::class.java, RatingGameManager::class.java, NPSUtil::class.java, PlayGameImpl::class.java
         )
 
         private lateinit var instance: MyApp

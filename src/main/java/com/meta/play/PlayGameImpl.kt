@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
+import android.os.SystemClock
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
 import com.meta.analytics.Analytics
@@ -16,6 +17,8 @@ import com.meta.common.room.MetaDBHelper
 import com.meta.common.utils.ChannelUtil
 import com.meta.common.utils.ToastUtil
 import com.meta.lock.controller.LockController
+import com.meta.p4n.tags.ActivityDelegate
+import com.meta.p4n.tags.enums.delegate.ActivityTiming
 import com.meta.p4n.trace.L
 import com.meta.play.crash.GameCrashObserveController
 import com.meta.play.crash.analytics.GameCrashAnalyticsLegacy
@@ -34,6 +37,7 @@ import core.client.MActivityManager
 import core.client.MetaCore
 import core.export.direct.ApkParser
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -288,6 +292,7 @@ class PlayGameImpl : IPlayModule {
                             .getMetaAppInfoByPkg(pkgName)
                         if (gameInfo != null) {
                             gameInfo.isMyPlayed = true
+                            gameInfo.playCount++
                             gameInfo.updateTimestamp = System.currentTimeMillis()
                             gameInfo.isStudyModel =
                                 ModulesMgr.get(IStudyModule::class.java).isStudyModel()
@@ -430,6 +435,7 @@ class PlayGameImpl : IPlayModule {
                     .getMetaAppInfoByPkg(pkgName)
                 if (gameInfo != null) {
                     gameInfo.isMyPlayed = true
+                    gameInfo.playCount++
                     gameInfo.updateTimestamp = System.currentTimeMillis()
                     MetaDBHelper.getMetaAppInfoDao().updateItem(gameInfo)
                 }
@@ -487,5 +493,26 @@ class PlayGameImpl : IPlayModule {
 
     }
 
-    companion object
+    companion object {
+        /** When each game's screen resumed (elapsed realtime, ms), while it is resumed. */
+        private val resumedAt = ConcurrentHashMap<String, Long>()
+
+        @ActivityDelegate(timing = ActivityTiming.RESUME)
+        @JvmStatic
+        fun onGameResume(activity: Activity) {
+            resumedAt[activity.packageName] = SystemClock.elapsedRealtime()
+        }
+
+        /** The time the game's screen was resumed adds to the game's play time. */
+        @ActivityDelegate(timing = ActivityTiming.PAUSE)
+        @JvmStatic
+        fun onGamePause(activity: Activity) {
+            val pkgName = activity.packageName
+            val resumed = resumedAt.remove(pkgName) ?: return
+            val played = SystemClock.elapsedRealtime() - resumed
+            GlobalScope.launch(Dispatchers.IO) {
+                MetaDBHelper.getMetaAppInfoDao().addPlayTime(pkgName, played)
+            }
+        }
+    }
 }

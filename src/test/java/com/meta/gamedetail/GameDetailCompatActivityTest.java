@@ -16,6 +16,8 @@ import com.meta.box.AppStart;
 import com.meta.gamedetail.mv.GameDetailCompatActivity;
 import com.meta.gamedetail.mv.view.DownloadProgressButton;
 import com.meta.router.event.OnPkgProgressEvent;
+import com.meta.user.fragment.mycollection.viewmodel.UserCollectionViewModel;
+import com.meta.xyx.utils.MetaUserUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -99,19 +101,28 @@ public class GameDetailCompatActivityTest {
     }
 
     @Test
-    public void collectAndUncollect() {
+    public void collectAndUncollect() throws Exception {
+        // The start's guest collects the game: My tab's collection lists it.
+        assertTrue(AppStart.await(MetaUserUtil.INSTANCE::isLogin));
+        String uuid = MetaUserUtil.INSTANCE.getCurrentUserUUID();
         detail.findViewById(R.id.ll_collection).performClick();
-        assertTrue(((ImageView) detail.findViewById(R.id.iv_collection)).isSelected());
+        assertTrue(AppStart.await(() -> ((ImageView) detail.findViewById(R.id.iv_collection)).isSelected()));
         assertEquals("已收藏", text(R.id.tv_collection));
-        // Opened again, the page shows the game collected; a tap there uncollects it.
+        assertTrue(collected(uuid));
+        // Opened again, the page shows the game collected; a tap there uncollects it, and the collection no longer lists it.
         page.pause().stop().destroy();
         page = Robolectric.buildActivity(GameDetailCompatActivity.class, intent).setup();
         detail = page.get();
-        AppStart.idle();
-        assertTrue(((ImageView) detail.findViewById(R.id.iv_collection)).isSelected());
+        assertTrue(AppStart.await(() -> ((ImageView) detail.findViewById(R.id.iv_collection)).isSelected()));
         detail.findViewById(R.id.ll_collection).performClick();
-        assertFalse(((ImageView) detail.findViewById(R.id.iv_collection)).isSelected());
+        assertTrue(AppStart.await(() -> !((ImageView) detail.findViewById(R.id.iv_collection)).isSelected()));
         assertEquals("收藏", text(R.id.tv_collection));
+        assertFalse(collected(uuid));
+    }
+
+    /** Whether the user's collection, as My tab's grid loads it, holds this page's game. */
+    private static boolean collected(String uuid) {
+        return UserCollectionViewModel.Companion.loadCollections(uuid).stream().anyMatch(game -> game.getGid() == 1002);
     }
 
     @Test

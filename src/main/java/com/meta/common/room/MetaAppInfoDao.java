@@ -18,6 +18,10 @@ public interface MetaAppInfoDao {
     @Query("SELECT * FROM meta_app_info ORDER BY updateTimestamp DESC")
     List<MetaAppInfoEntity> queryMyDownload();
 
+    /** Adds the time the game was played (ms) to its total. */
+    @Query("UPDATE meta_app_info SET totalPlayTime = totalPlayTime + :played WHERE packageName = :packageName")
+    void addPlayTime(String packageName, long played);
+
     /** Adds the game, or replaces the row of the same package. */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void updateItem(MetaAppInfoEntity entity);

@@ -2,7 +2,6 @@ package com.meta.gamedetail.mv
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.meta.common.mmkv.MetaKV
 import com.meta.gamedetail.bean.GameCollectionAndVideo
 import com.meta.gamedetail.bean.GiftBean
 import com.meta.gamedetail.utils.GameSubscribeUtils
@@ -14,13 +13,15 @@ import com.meta.net.http.core.HttpRequest
 import com.meta.pojos.MetaAppInfo
 import com.meta.router.ModulesMgr
 import com.meta.router.interfaces.business.login.ILoginModule
+import com.meta.user.fragment.mycollection.viewmodel.UserCollectionViewModel
 
 /**
  * The game detail page's data: the game from the back end (its rating and comment count, its gift codes),
- * whether the user collected it (kept on the device) and subscribed to it.
+ * whether the user collected it (the back end's collection, which the My tab lists) and subscribed to it.
  */
 class GameDetailCompatViewModel : ViewModel() {
     private val api = HttpInitialize.createService(GameDetailApi::class.java)
+    private val collectionApi = HttpInitialize.createService(UserCollectionViewModel.CollectionApi::class.java)
     private var info = MetaAppInfo()
     private var isFromMyGame = false
     private val appInfo = MutableLiveData<MetaAppInfo>()
@@ -99,17 +100,37 @@ class GameDetailCompatViewModel : ViewModel() {
 
     /** Whether the user collected the game: its id to collectionChanged when so. */
     fun loadAppInfo(gameId: Long) {
-        if (gameId > 0 && MetaKV.getBoolean(collectKey(gameId))) collectionChanged.value = gameId
+        if (gameId <= 0) return
+        HttpRequest.create(collectionApi.isCollected(uuid(), gameId)).call(object : OnRequestCallback<RecommendApi.Result<Boolean>>() {
+            override fun onSuccess(data: RecommendApi.Result<Boolean>) {
+                if (data.data == true) collectionChanged.value = gameId
+            }
+
+            override fun onFailed(e: HttpBaseException) {}
+        })
     }
 
     fun follow(gameId: Long) {
-        MetaKV.putBoolean(collectKey(gameId), true)
-        collectResult.value = MetaKV.getBoolean(collectKey(gameId))
+        HttpRequest.create(collectionApi.add(collection(gameId))).call(resultTo(collectResult))
     }
 
     fun unfollow(gameId: Long) {
-        MetaKV.remove(collectKey(gameId))
-        cancelCollectResult.value = !MetaKV.getBoolean(collectKey(gameId))
+        HttpRequest.create(collectionApi.remove(collection(gameId))).call(resultTo(cancelCollectResult))
+    }
+
+    private fun uuid() = ModulesMgr.get(ILoginModule::class.java).currentUserUUID
+
+    private fun collection(gameId: Long) = mapOf("uuid" to uuid(), "gid" to gameId)
+
+    /** Whether the back end took the change, to [result]. */
+    private fun resultTo(result: MutableLiveData<Boolean>) = object : OnRequestCallback<RecommendApi.Result<Any>>() {
+        override fun onSuccess(data: RecommendApi.Result<Any>) {
+            result.value = data.return_code == 200
+        }
+
+        override fun onFailed(e: HttpBaseException) {
+            result.value = false
+        }
     }
 
     /** The game's gift codes, with the ones the user received. */
@@ -145,8 +166,6 @@ class GameDetailCompatViewModel : ViewModel() {
     fun refreshData() {
         subscribe.value = GameSubscribeUtils.isGameSubscribed(info.gid)
     }
-
-    private fun collectKey(gameId: Long) = "game_detail_collected_$gameId"
 
     companion object {
         fun defaultTitle() = "点击开始，秒玩游戏"

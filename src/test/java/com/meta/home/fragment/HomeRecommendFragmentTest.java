@@ -46,6 +46,7 @@ import com.meta.home.recommend.rerank.ReRankInputParamsUtils;
 import com.meta.router.ModulesMgr;
 import com.meta.router.event.SuperRecommendEvent;
 import com.meta.router.interfaces.business.home.IRecommendModule;
+import com.meta.router.interfaces.business.play.IPlayModule;
 import com.meta.router.interfaces.business.realname.IRealNameModule;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,10 +55,19 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import core.client.GameActivity;
+import core.client.MetaCore;
 
 import server.StandInServer;
 
@@ -108,6 +118,14 @@ public class HomeRecommendFragmentTest {
         Thread thread = new Thread(work);
         thread.start();
         thread.join();
+    }
+
+    private static void offMainUnchecked(Runnable work) {
+        try {
+            offMain(work);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private RecyclerView myGamesRow() {
@@ -206,21 +224,41 @@ public class HomeRecommendFragmentTest {
 
     @Test
     public void notInterestedGuideAfterAShortPlayOfTheTappedGame() throws Exception {
-        MetaAppInfoEntity played = new MetaAppInfoEntity();
-        played.packageName = "com.demo.stargame";
-        played.playCount = 1;
-        played.totalPlayTime = 60_000;
-        offMain(() -> MetaDBHelper.getMetaAppInfoDao().updateItem(played));
-        RecyclerView list = home.requireView().findViewById(R.id.rv_home_header);
-        list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView.performClick();
-        home.onPause();
-        home.onResume();
-        assertTrue(AppStart.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            return ExCardHelper.INSTANCE.isShowing();
-        }));
-        assertTrue(AppStart.await(() -> !events("event_no_interesting_show").isEmpty()));
-        ExCardHelper.INSTANCE.dismiss();
+        // The user has 星际远征 installed among their games, taps it on the feed, starts it and plays a minute.
+        String pkg = "com.demo.stargame";
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stargame.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.write(new byte[]{1, 2, 3});
+        }
+        MetaCore.get().installApp(pkg, apk);
+        MetaAppInfoEntity game = new MetaAppInfoEntity();
+        game.packageName = pkg;
+        offMain(() -> MetaDBHelper.getMetaAppInfoDao().updateItem(game));
+        try {
+            RecyclerView list = home.requireView().findViewById(R.id.rv_home_header);
+            list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView.performClick();
+            AppStart.started();
+            ModulesMgr.get(IPlayModule.class).launchApp(home.requireContext(), pkg, null, true, null);
+            ActivityController<GameActivity> played = Robolectric.buildActivity(GameActivity.class, AppStart.started()).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            played.pause().stop().destroy();
+            MetaAppInfoEntity[] row = new MetaAppInfoEntity[1];
+            assertTrue(AppStart.await(() -> {
+                offMainUnchecked(() -> row[0] = MetaDBHelper.getMetaAppInfoDao().getMetaAppInfoByPkg(pkg));
+                return row[0].playCount == 1 && row[0].totalPlayTime >= 60_000;
+            }));
+            home.onPause();
+            home.onResume();
+            assertTrue(AppStart.await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                return ExCardHelper.INSTANCE.isShowing();
+            }));
+            assertTrue(AppStart.await(() -> !events("event_no_interesting_show").isEmpty()));
+            ExCardHelper.INSTANCE.dismiss();
+        } finally {
+            MetaCore.get().uninstallOrDelete(pkg, true);
+        }
     }
 
     @Test

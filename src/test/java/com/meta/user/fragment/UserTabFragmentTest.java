@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -191,6 +194,52 @@ public class UserTabFragmentTest {
         tab.requireView().findViewById(R.id.tv_play).performClick();
         Intent home = AppStart.started();
         assertEquals(MainActivity.TAB_HOME, home.getIntExtra(MainActivity.EXTRA_TAB, 0));
+    }
+
+    @Test
+    public void aGamePlayedTwiceShowsItsPlayTimeInMyGamesAndTheWorkspace() throws Exception {
+        // The user starts 星际远征 from My tab's games and plays it a minute; later, starts it again and leaves at once.
+        for (int session = 1; session <= 2; session++) {
+            RecyclerView games = myGames(openUserTab());
+            int count = myGameCount();
+            assertTrue(AppStart.await(() -> games.getAdapter().getItemCount() == count));
+            AppStart.idle();
+            row(games, "星际远征").performClick();
+            ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, AppStart.started()).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2 - session));
+            game.pause().stop().destroy();
+            int launches = session;
+            assertTrue(AppStart.await(() -> played().playCount == launches && played().totalPlayTime >= 60_000));
+            AppStart.close();
+        }
+        UserTabFragment tab = openUserTab();
+        RecyclerView games = myGames(tab);
+        assertTrue(AppStart.await(() -> games.getAdapter().getItemCount() > 0));
+        AppStart.idle();
+        assertEquals("1分钟", text(row(games, "星际远征"), R.id.tv_playStatus));
+        AppMessageBean onPage = item(openCleanUp(tab), PLAYED);
+        assertEquals(2, onPage.openCount);
+        assertTrue(onPage.getPlayTime() >= 60_000 && onPage.getPlayTime() < 120_000);
+    }
+
+    /** The played game's row in the games table. */
+    private static MetaAppInfoEntity played() {
+        MetaAppInfoEntity[] row = new MetaAppInfoEntity[1];
+        try {
+            offMain(() -> row[0] = MetaDBHelper.getMetaAppInfoDao().getMetaAppInfoByPkg(PLAYED));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return row[0];
+    }
+
+    /** The grid's item of the game of this name. */
+    private static View row(RecyclerView games, String name) {
+        for (int i = 0; i < games.getAdapter().getItemCount(); i++) {
+            View item = games.findViewHolderForAdapterPosition(i).itemView;
+            if (text(item, R.id.tv_AppName).equals(name)) return item;
+        }
+        throw new AssertionError("no item " + name);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.meta.user.fragment.mycollection.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import com.meta.common.base.BaseKtViewModel
+import com.meta.home.recommend.mv.RecommendApi
 import com.meta.net.http.HttpInitialize
 import com.meta.net.http.core.HttpRequest
 import com.meta.router.ModulesMgr
@@ -12,16 +13,28 @@ import com.meta.user.fragment.bean.ServiceGameListEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import retrofit2.Call
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
  * The games the user collected, from the back end, the latest first.
  */
 class UserCollectionViewModel : BaseKtViewModel() {
+    /** The back end's collection of each user (uuid): the game detail page collects (gid) and uncollects there. */
     interface CollectionApi {
         @GET("collection/list")
         fun collections(@Query("uuid") uuid: String): Call<ServiceGameListEntity>
+
+        @POST("collection/add")
+        fun add(@Body body: Map<String, @JvmSuppressWildcards Any?>): Call<RecommendApi.Result<Any>>
+
+        @POST("collection/remove")
+        fun remove(@Body body: Map<String, @JvmSuppressWildcards Any?>): Call<RecommendApi.Result<Any>>
+
+        @GET("collection/isCollected")
+        fun isCollected(@Query("uuid") uuid: String, @Query("gid") gid: Long): Call<RecommendApi.Result<Boolean>>
     }
 
     private val dataList = MutableLiveData<ArrayList<MyGameDetailEntry>>()
