@@ -175,7 +175,7 @@ object VestGameHelper : LifecycleObserver {
         MMKVManager.getDefaultMMKV().putBoolean(SHOW_VEST_GUIDE_FLAG, true)
     }
 
-    private fun isVestGuideFlagSet(): Boolean {
+    internal fun isVestGuideFlagSet(): Boolean {
         return MMKVManager.getDefaultMMKV().getBoolean(SHOW_VEST_GUIDE_FLAG, false)
     }
 

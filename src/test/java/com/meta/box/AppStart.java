@@ -78,6 +78,11 @@ public class AppStart {
         started.clear();
     }
 
+    /** The controller of an activity that launch() started, to move it through its lifecycle as the system would. */
+    public static ActivityController<? extends Activity> controller(Activity activity) {
+        return started.stream().filter(c -> c.get() == activity).findFirst().orElseThrow(AssertionError::new);
+    }
+
     /** Starts the launcher activity and each activity started after it; returns the last one. */
     @SuppressWarnings("unchecked")
     public static Activity launch() throws Exception {

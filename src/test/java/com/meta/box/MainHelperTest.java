@@ -8,8 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 
 import androidx.fragment.app.DialogFragment;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 
 import server.StandInServer;
@@ -106,24 +110,33 @@ public class MainHelperTest {
 
     @Test
     public void pushRunsUnlessTheAppIsLocked() throws Exception {
-        // The region lock's check at start locks the app where the device is in a locked region.
-        locatedAt("40.0", "116.4");
+        // The region lock's check at start locks the app where the device's last fix is in a locked region.
+        locatedAt(40.0, 116.4);
         AppStart.launch();
+        assertEquals("40.0", MMKVManager.getLockMMKV().getString("key_lock_location_lat", null));
         assertTrue(LockKV.INSTANCE.isLock());
         assertFalse(MetaGeTuiHelper.INSTANCE.isPushing());
 
-        locatedAt("30.5", "114.25");
+        locatedAt(30.5, 114.25);
         AppStart.launch();
         assertFalse(LockKV.INSTANCE.isLock());
         assertTrue(MetaGeTuiHelper.INSTANCE.isPushing());
         assertEquals(R.mipmap.ic_launcher, MetaGeTuiHelper.INSTANCE.getNotificationIcon());
     }
 
-    /** The device's saved location, with no lock result kept from before. */
-    static void locatedAt(String lat, String lon) {
+    /** The device's last location fix, with the permission, and no location or lock result kept from before. */
+    static void locatedAt(double lat, double lon) {
         MetaKV.INSTANCE.remove("MMKV_KEY_VEST_LOCK_DATA");
-        MMKVManager.getLockMMKV().putString("key_lock_location_lat", lat);
-        MMKVManager.getLockMMKV().putString("key_lock_location_lon", lon);
+        MMKVManager.getLockMMKV().remove("key_lock_location_lat");
+        MMKVManager.getLockMMKV().remove("key_lock_location_lon");
+        Application app = RuntimeEnvironment.getApplication();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @Test

@@ -21,7 +21,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -69,8 +71,11 @@ public class VestGameHelperTest {
 
     @Test
     public void guideShowsTheBundledGameAndStartPlaysIt() throws Exception {
+        MMKVManager.getDefaultMMKV().putBoolean(VestGameHelperKt.SHOW_VEST_GUIDE_FLAG, false);
+        MMKVManager.getDefaultMMKV().putBoolean("super_recommend_shown", false);
         int shown = events("event_vest_game_dialog_show").size();
         int played = events("event_vest_game_dialog_click_play").size();
+        int featured = events("event_super_game_show").size();
         MainActivity main = (MainActivity) AppStart.launch();
         SimpleDialogFragment dialog = guide(main);
         assertNotNull(dialog);
@@ -97,6 +102,13 @@ public class VestGameHelperTest {
         assertEquals("游戏启动中，请稍候", ShadowToast.getTextOfLatestToast());
         assertTrue(AppStart.await(() -> events("event_vest_game_dialog_click_play").size() == played + 1));
         assertEquals(PKG, events("event_vest_game_dialog_click_play").get(played).getAsJsonObject("params").get("gamePkg").getAsString());
+
+        // Back from the game, the home tab shows the bundled game as its featured game, as the back end gives it.
+        ActivityController<?> back = AppStart.controller(main).pause();
+        Robolectric.buildActivity(GameActivity.class, game).setup().pause().stop().destroy();
+        back.resume();
+        assertTrue(AppStart.await(() -> events("event_super_game_show").size() == featured + 1));
+        assertEquals(1010, events("event_super_game_show").get(featured).getAsJsonObject("params").get("gameId").getAsLong());
     }
 
     @Test

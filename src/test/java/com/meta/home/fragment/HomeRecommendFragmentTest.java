@@ -45,6 +45,7 @@ import com.meta.home.recommend.mv.RecommendViewModule;
 import com.meta.home.recommend.rerank.ReRankInputParamsUtils;
 import com.meta.router.ModulesMgr;
 import com.meta.router.event.SuperRecommendEvent;
+import com.meta.vest.VestGameHelperKt;
 import com.meta.router.interfaces.business.home.IRecommendModule;
 import com.meta.router.interfaces.business.realname.IRealNameModule;
 
@@ -307,6 +308,8 @@ public class HomeRecommendFragmentTest {
         MMKVManager.getDefaultMMKV().putBoolean("vest_key_protocol_agree", false);
         EventBus.getDefault().removeStickyEvent(ProtocolAgreedEvent.class);
         MMKVManager.getDefaultMMKV().putBoolean("super_recommend_shown", false);
+        // The vest package's guide to its bundled game is over: the home tab's own featured game may show.
+        MMKVManager.getDefaultMMKV().putBoolean(VestGameHelperKt.SHOW_VEST_GUIDE_FLAG, true);
         EventBus.getDefault().postSticky(new SuperRecommendEvent(1005L));
         AppStart.idle();
         assertTrue(events("event_super_game_show").isEmpty());

@@ -5,6 +5,7 @@ import app.vest.lock.LockAnalytics
 import com.meta.common.base.BaseKtActivity
 import com.meta.common.mmkv.MMKVManager
 import com.meta.lock.constant.LockKV
+import com.meta.lock.controller.LockController
 import com.meta.lock.utils.LockUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -13,7 +14,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * The region lock at start: the stored result while its cool-down lasts, else the back end's answer for
- * the device's location, else the stored result or the built-in one by channel. LockKV keeps the outcome.
+ * the device's location (its last fix, saved first), else the stored result or the built-in one by channel. LockKV keeps the outcome.
  */
 class LockStatusDetector(activity: BaseKtActivity) : AbsLockStatusDetector(activity) {
     override fun onCallback(callback: BoolCallback) {
@@ -27,6 +28,7 @@ class LockStatusDetector(activity: BaseKtActivity) : AbsLockStatusDetector(activ
         }
         GlobalScope.launch(Dispatchers.IO) {
             LockAnalytics.send2(LockAnalytics.checkLockFromApi)
+            LockController.updateLocation()
             val online = fetchOnlineLockInfo(key, getLocationParams())
             val info = online.lockInfo?.takeIf { online.isSuccess }?.also {
                 putLockInfo(key, it)
