@@ -2,7 +2,7 @@ package com.meta.richeditor
 
 import android.content.Context
 import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.text.Spannable
 import android.text.SpannableString
 import android.util.AttributeSet
@@ -70,7 +70,12 @@ class RichEditText @JvmOverloads constructor(context: Context, attrs: AttributeS
         setSelection(at + 2)
     }
 
-    private fun placeholder(width: Int, height: Int) = ColorDrawable(Color.parseColor("#F2F2F2")).apply { setBounds(0, 0, width, height) }
+    /** A grey box whose own size is the picture's: CenterImageSpan measures, loads and draws at the placeholder's intrinsic size. */
+    private fun placeholder(width: Int, height: Int) = GradientDrawable().apply {
+        setColor(Color.parseColor("#F2F2F2"))
+        setSize(width, height)
+        setBounds(0, 0, width, height)
+    }
 
     fun insertImageSpan(url: String, info: ImageSpanInfo, width: Int, height: Int, isSelected: Boolean, listener: SpanClickListener) {
         val (w, h) = pictureSize(width, height)

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +28,7 @@ import com.meta.config.LibBuildConfig;
 import com.meta.publishpost.bean.ImageVm;
 import com.meta.publishpost.service.UploadFileService;
 import com.meta.richeditor.RichEditText;
+import com.meta.richeditor.span.CenterImageSpan;
 import com.meta.router.ModulesMgr;
 import com.meta.router.interfaces.business.login.ILoginModule;
 import com.meta.router.interfaces.business.publishpost.IPublishModule;
@@ -45,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 
 import server.StandInServer;
 
@@ -88,16 +95,28 @@ public class PublishPostActivityTest {
         return page.findViewById(R.id.richEditText);
     }
 
-    private void addImage(PublishPostActivity page, File image) throws Exception {
+    private void addImages(PublishPostActivity page, File... images) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         page.findViewById(R.id.ll_AddImage).performClick();
         Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(image.getPath());
+        for (File image : images) paths.add(image.getPath());
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths));
-        assertTrue(AppStart.await(() -> body(page).getContent().stream().anyMatch(block -> block instanceof ImageVm)));
+        assertTrue(AppStart.await(() -> body(page).getContent().stream().filter(block -> block instanceof ImageVm).count() == images.length));
+    }
+
+    /** The picture of the body's index-th block, once loaded: drawn at width x height. */
+    private static void assertDrawnAt(RichEditText body, int index, int width, int height) throws Exception {
+        CenterImageSpan[] spans = body.getText().getSpans(0, body.length(), CenterImageSpan.class);
+        Arrays.sort(spans, Comparator.comparingInt(span -> body.getText().getSpanStart(span)));
+        CenterImageSpan span = spans[index];
+        assertTrue(AppStart.await(() -> span.getDrawable() instanceof BitmapDrawable));
+        BitmapDrawable picture = (BitmapDrawable) span.getDrawable();
+        assertEquals(new Rect(0, 0, width, height), picture.getBounds());
+        assertEquals(width, picture.getBitmap().getWidth());
+        assertEquals(width, span.getSize(new Paint(), body.getText(), 0, body.length(), null));
     }
 
     @Test
@@ -114,7 +133,19 @@ public class PublishPostActivityTest {
         body(page).setText("第三关的捷径在左边的墙后面");
         body(page).setSelection(body(page).length());
         File image = OssManagerTest.png("editor.png");
-        addImage(page, image);
+        File second = OssManagerTest.png("editor2.png");
+        addImages(page, image, second);
+        // The add-game screen answers with the game the user picked.
+        String icon = System.getProperty("app.server") + "icon/red.png";
+        page.onActivityResult(PublishPostActivity.REQUEST_CODE_ADDGAME, PublishPostActivity.RESULT_CODE_ADDGAME, new Intent().putExtra(PublishPostActivity.RESULT_DATA,
+                "{\"gameId\":\"7\",\"gameName\":\"跑酷\",\"fileSize\":\"52428800\",\"appDownCount\":\"1200\",\"iconUrl\":\"" + icon + "\"}"));
+        // Each picture is drawn at its size: the body's width, and the image's 40:30 or the game card's height.
+        int width = body(page).getWidth() - body(page).getPaddingLeft() - body(page).getPaddingRight();
+        assertTrue(width > 0);
+        assertDrawnAt(body(page), 0, width, width * 30 / 40);
+        assertDrawnAt(body(page), 1, width, width * 30 / 40);
+        int gameWidth = Resources.getSystem().getDisplayMetrics().widthPixels - 2 * page.getResources().getDimensionPixelSize(R.dimen.editor_padding_left) - 6;
+        assertDrawnAt(body(page), 2, gameWidth, page.getResources().getDimensionPixelSize(R.dimen.editor_game_height));
 
         page.findViewById(R.id.publish_tv_send).performClick();
         assertTrue(AppStart.await(page::isFinishing));
@@ -129,9 +160,13 @@ public class PublishPostActivityTest {
         assertEquals("1001", post.get("gameCircleId").getAsString());
         JsonArray content = JsonParser.parseString(post.get("content").getAsString()).getAsJsonArray();
         assertEquals("第三关的捷径在左边的墙后面", content.get(0).getAsJsonObject().get("text").getAsString());
-        String url = content.get(1).getAsJsonObject().getAsJsonObject("img").get("url").getAsString();
-        assertTrue(url, url.startsWith(LibBuildConfig.getCOMMUNITY_UPLOAD_FILE_URL()));
+        for (int i = 1; i <= 2; i++) {
+            String url = content.get(i).getAsJsonObject().getAsJsonObject("img").get("url").getAsString();
+            assertTrue(url, url.startsWith(LibBuildConfig.getCOMMUNITY_UPLOAD_FILE_URL()));
+        }
+        assertEquals("7", content.get(3).getAsJsonObject().getAsJsonObject("game").get("gameId").getAsString());
         assertFalse(post.get("content").getAsString().contains(image.getPath()));
+        assertFalse(post.get("content").getAsString().contains(second.getPath()));
     }
 
     @Test
