@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.meta.box.AppStart;
 import com.meta.box.MainActivity;
 import com.meta.common.record.ResIdBean;
 import com.meta.pojos.MetaAppInfo;
+import com.meta.searchtab.adapter.AdapterClassifyTitleList;
 import com.meta.searchtab.bean.BeanClassifyTitle;
 import com.meta.searchtab.bean.GamesBean;
 
@@ -90,6 +93,17 @@ public class NewSearchTabFragmentTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** A finger drags the list up by dy pixels and rests before it lifts, so nothing flings. */
+    private static void drag(RecyclerView list, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - dy * i / 4f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - dy, 0));
+        AppStart.idle();
+    }
+
     @Test
     public void classifyListShowsEachCategoryAndFollowsTheTitles() throws Exception {
         openTab();
@@ -114,6 +128,17 @@ public class NewSearchTabFragmentTest {
         assertEquals(4201, from.getCategoryID());
         assertEquals(3, from.getParam1());
         assertEquals(2, from.getParam2());
+
+        // Back at the first title, the user scrolls the list by hand down to 策略棋牌: a game tapped there reports it.
+        tap(list(R.id.recycler_new_search_classify_title), 0);
+        AppStart.idle();
+        LinearLayoutManager rows = (LinearLayoutManager) content.getLayoutManager();
+        for (int i = 0; i < 100 && rows.findFirstVisibleItemPosition() < 2; i++) drag(content, 40);
+        assertEquals(2, rows.findFirstVisibleItemPosition());
+        assertEquals(2, ((AdapterClassifyTitleList) list(R.id.recycler_new_search_classify_title).getAdapter()).getSelectedPosition());
+        RecyclerView scrolledTo = content.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rv_classify_block_games);
+        tap(scrolledTo, 0);
+        assertEquals(3, ((ResIdBean) nextStarted().getSerializableExtra("EXTRA_RES_ID")).getParam1());
 
         tab.findViewById(R.id.relative_new_search_top_search).performClick();
         assertTrue(nextStarted().getStringExtra("url").contains("webserver/gameserv/search/index.html"));

@@ -3,11 +3,12 @@ package app.core.search.linkage
 import android.util.SparseIntArray
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.core.search.binder.CacheCleaner
 import com.meta.searchtab.adapter.AdapterClassifyTitleList
 
 /**
  * Keeps the category titles and the classify list together: picking a title scrolls the list to its
- * rows, and scrolling the list selects the title of the rows at its top. counts gives each title's
+ * rows, and scrolling the list selects (and records) the title of the rows at its top. counts gives each title's
  * number of rows.
  */
 class ClassifyLinkage(private val titles: RecyclerView, private val content: RecyclerView) {
@@ -20,6 +21,8 @@ class ClassifyLinkage(private val titles: RecyclerView, private val content: Rec
                 val first = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                 val title = titleOf(first)
                 (titles.adapter as? AdapterClassifyTitleList)?.setSelectedPosition(title)
+                // A game tapped next reports the category of the title the scroll selected, as after a title tap.
+                CacheCleaner.recordPosition(title + 1)
                 titles.scrollToPosition(title)
             }
         })

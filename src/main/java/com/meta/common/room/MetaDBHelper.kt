@@ -39,4 +39,5 @@ fun MetaAppInfoEntity.toMetaAppInfo() = MetaAppInfo().also {
     it.packageName = packageName
     it.name = name
     it.iconUrl = iconUrl
+    it.description = description
 }

@@ -67,6 +67,7 @@ public class InGameShareActivityTest {
         game.packageName = PKG;
         game.gid = 2002;
         game.name = "分享小游戏";
+        game.description = "三分钟一局的闯关游戏";
         Thread insert = new Thread(() -> MetaDBHelper.getMetaAppInfoDao().updateItem(game));
         insert.start();
         insert.join();
@@ -80,7 +81,8 @@ public class InGameShareActivityTest {
         // The share goes to QQ; then the game, relaunched off the main thread, comes back to the front.
         assertTrue(AppStart.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            return started(i -> "com.tencent.mobileqq.action.shareToQQ".equals(i.getAction()) && "分享小游戏".equals(i.getStringExtra("title")))
+            return started(i -> "com.tencent.mobileqq.action.shareToQQ".equals(i.getAction()) && "分享小游戏".equals(i.getStringExtra("title"))
+                    && "三分钟一局的闯关游戏".equals(i.getStringExtra("summary")))
                     && started(i -> PKG.equals(i.getStringExtra(GameActivity.EXTRA_PACKAGE)) && (i.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
         }));
         assertTrue(!InGameShareHelper.INSTANCE.hasGameData(PKG));
