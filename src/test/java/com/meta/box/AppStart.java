@@ -94,6 +94,10 @@ public class AppStart {
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, app);
+        // FileProvider keeps the folders of the first app it served in this JVM: each test's app has its own.
+        Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         reportStorage(app.getFilesDir(), app.getFilesDir().getUsableSpace());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
@@ -128,6 +132,12 @@ public class AppStart {
         Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
         routes.setAccessible(true);
         for (String path : paths) {
+            // The route's group is loaded first, or its later load (at any route of the group) puts the page back.
+            try {
+                com.alibaba.android.arouter.core.LogisticsCenter.completion(com.alibaba.android.arouter.launcher.ARouter.getInstance().build(path));
+            } catch (RuntimeException noSuchGroup) {
+                // A page of a group that the app doesn't hold.
+            }
             ((Map<String, RouteMeta>) routes.get(null)).put(path,
                     RouteMeta.build(RouteType.ACTIVITY, TestEmptyActivity.class, path, path.split("/")[1], -1, Integer.MIN_VALUE));
         }

@@ -170,8 +170,9 @@ public class UserTabFragmentTest {
 
     @Test
     public void myGamesLaunchTheInstalledOneAndOpenTheDetailOfTheOther() throws Exception {
-        AppStart.routeToEmptyScreen("/detail/compat");
         UserTabFragment tab = openUserTab();
+        // After the start, which loads the app's routes.
+        AppStart.routeToEmptyScreen("/detail/compat");
         RecyclerView games = myGames(tab);
         int count = myGameCount();
         assertTrue(AppStart.await(() -> games.getAdapter().getItemCount() == count));
