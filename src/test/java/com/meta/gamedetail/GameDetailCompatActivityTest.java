@@ -62,6 +62,7 @@ public class GameDetailCompatActivityTest {
     private ActivityController<GameDetailCompatActivity> page;
     private GameDetailCompatActivity detail;
     private Intent intent;
+    private final Progress progress = new Progress();
 
     @Before
     public void openFromHome() throws Exception {
@@ -72,10 +73,12 @@ public class GameDetailCompatActivityTest {
         detail = page.get();
         // The page shows the game it was given at once, then the server's answer (its rating and tabs).
         assertTrue(AppStart.await(() -> !text(R.id.tv_rating).isEmpty() && tabs().getTabCount() == 4));
+        EventBus.getDefault().register(progress);
     }
 
     @After
     public void close() {
+        EventBus.getDefault().unregister(progress);
         if (page != null) {
             page.pause().stop().destroy();
         }
@@ -197,19 +200,13 @@ public class GameDetailCompatActivityTest {
     public void aDownloadedGameInstallsOnTheSystemAndStartThenLaunchesIt() throws Exception {
         notThere();
         DownloadProgressButton start = detail.findViewById(R.id.btn_start);
-        Progress progress = new Progress();
-        EventBus.getDefault().register(progress);
-        try {
-            start.performClick();
-            // Not a virtual game, and system install is on: the finished package goes to the system's installer.
-            Intent installer = AppStart.started();
-            assertEquals(Intent.ACTION_VIEW, installer.getAction());
-            assertEquals("application/vnd.android.package-archive", installer.getType());
-            assertTrue(AppStart.await(() -> progress.status == OnPkgProgressEvent.DownloadStatus.SUCCESS));
-            assertFalse(MetaCore.get().isAppInstalled(PKG));
-        } finally {
-            EventBus.getDefault().unregister(progress);
-        }
+        start.performClick();
+        // Not a virtual game, and system install is on: the finished package goes to the system's installer.
+        Intent installer = AppStart.started();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertTrue(AppStart.await(() -> progress.status == OnPkgProgressEvent.DownloadStatus.SUCCESS));
+        assertFalse(MetaCore.get().isAppInstalled(PKG));
         systemInstalls(PKG);
         assertEquals(PKG, AppStart.started().getComponent().getPackageName());
 
@@ -225,26 +222,20 @@ public class GameDetailCompatActivityTest {
     public void aPausedDownloadReadsContinueAndResumes() throws Exception {
         notThere();
         DownloadProgressButton start = detail.findViewById(R.id.btn_start);
-        Progress progress = new Progress();
-        EventBus.getDefault().register(progress);
-        try {
-            start.performClick();
-            // A second tap within half a second (of the real clock) is ignored; the download takes longer.
-            Thread.sleep(510);
-            start.performClick();
-            // The progress that the download had under way when paused doesn't overwrite the pause.
-            assertTrue(AppStart.await(() -> "已暂停下载".equals(ShadowToast.getTextOfLatestToast())));
-            AppStart.idle();
-            assertEquals(2, start.getState());
-            assertEquals("继续下载", start.getText().toString());
+        start.performClick();
+        // A second tap within half a second (of the real clock) is ignored; the download takes longer.
+        Thread.sleep(510);
+        start.performClick();
+        // The progress that the download had under way when paused doesn't overwrite the pause.
+        assertTrue(AppStart.await(() -> "已暂停下载".equals(ShadowToast.getTextOfLatestToast())));
+        AppStart.idle();
+        assertEquals(2, start.getState());
+        assertEquals("继续下载", start.getText().toString());
 
-            Thread.sleep(510);
-            start.performClick();
-            assertEquals(1, start.getState());
-            assertTrue(AppStart.await(() -> progress.last == 1f));
-        } finally {
-            EventBus.getDefault().unregister(progress);
-        }
+        Thread.sleep(510);
+        start.performClick();
+        assertEquals(1, start.getState());
+        assertTrue(AppStart.await(() -> progress.last == 1f));
     }
 
     @Test
