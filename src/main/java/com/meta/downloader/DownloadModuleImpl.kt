@@ -50,7 +50,9 @@ class DownloadModuleImpl : IDownloadModule {
             updateTimestamp = System.currentTimeMillis()
         }
         GlobalScope.launch(Dispatchers.IO) {
-            MetaDBHelper.getMetaAppInfoDao().updateItem(entity)
+            // A game the user already has keeps its row (its play record among it).
+            val dao = MetaDBHelper.getMetaAppInfoDao()
+            if (dao.getMetaAppInfoByPkg(entity.packageName) == null) dao.updateItem(entity)
         }
     }
 

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.meta.box.AppStart;
 import com.meta.box.MainActivity;
@@ -27,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import core.client.GameActivity;
 import core.client.MetaCore;
@@ -103,12 +108,23 @@ public class VestGameHelperTest {
         assertTrue(AppStart.await(() -> events("event_vest_game_dialog_click_play").size() == played + 1));
         assertEquals(PKG, events("event_vest_game_dialog_click_play").get(played).getAsJsonObject("params").get("gamePkg").getAsString());
 
-        // Back from the game, the home tab shows the bundled game as its featured game, as the back end gives it.
+        // The user plays 40 seconds. Back from the game, the home tab shows the bundled game as its featured game,
+        // as the back end gives it, and My tab still shows the game's play time.
         ActivityController<?> back = AppStart.controller(main).pause();
-        Robolectric.buildActivity(GameActivity.class, game).setup().pause().stop().destroy();
+        ActivityController<GameActivity> playing = Robolectric.buildActivity(GameActivity.class, game).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        playing.pause().stop().destroy();
         back.resume();
         assertTrue(AppStart.await(() -> events("event_super_game_show").size() == featured + 1));
         assertEquals(1010, events("event_super_game_show").get(featured).getAsJsonObject("params").get("gameId").getAsLong());
+        main.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(com.tools.growth.wydhd.nearme.gamecenter.R.id.bottom_tab_bar).setSelectedItemId(MainActivity.TAB_USER);
+        AppStart.idle();
+        RecyclerView games = main.findViewById(R.id.recycler_myGame);
+        assertTrue(AppStart.await(() -> games.getAdapter().getItemCount() > 0));
+        AppStart.idle();
+        View row = games.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("海岛求生", ((TextView) row.findViewById(R.id.tv_AppName)).getText().toString());
+        assertEquals("1分钟", ((TextView) row.findViewById(R.id.tv_playStatus)).getText().toString());
     }
 
     @Test
