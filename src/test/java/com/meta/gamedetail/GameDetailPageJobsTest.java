@@ -11,17 +11,10 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.meta.analytics.libra.ToggleControl;
 import com.meta.box.AppStart;
-import com.meta.box.MainActivity;
 import com.meta.gamedetail.mv.GameDetailCompatActivity;
 import com.meta.gamedetail.mv.view.DownloadProgressButton;
-import com.meta.home.fragment.HomeRecommendFragment;
-import com.meta.home.recommend.adapter.NewGameAdapter;
 import com.meta.router.event.OnPkgProgressEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -68,28 +60,18 @@ public class GameDetailPageJobsTest {
         setHeaderMode(false);
     }
 
-    @SuppressWarnings("unchecked")
     private void openFromHome(int game) throws Exception {
         openFromHome(game, false);
     }
 
-    @SuppressWarnings("unchecked")
     private void openFromHome(int game, boolean headerMode) throws Exception {
-        java.lang.reflect.Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
-        routes.setAccessible(true);
-        ((Map<String, RouteMeta>) routes.get(null)).put("/detail/compat", RouteMeta.build(RouteType.ACTIVITY, GameDetailCompatActivity.class,
-                "/detail/compat", "detail", -1, Integer.MIN_VALUE));
-        MainActivity main = (MainActivity) AppStart.launch();
-        HomeRecommendFragment home = (HomeRecommendFragment) main.getSupportFragmentManager().findFragmentByTag("1");
-        RecyclerView list = home.requireView().findViewById(com.meta.home.R.id.rv_home_header);
-        NewGameAdapter adapter = (NewGameAdapter) list.getAdapter();
-        assertTrue(AppStart.await(() -> adapter.getData().get(0) != null));
-        if (headerMode) {
-            setHeaderMode(true);
-            StandInServer.failGameInfo(1);
-        }
-        list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + game).itemView.performClick();
-        page = Robolectric.buildActivity(GameDetailCompatActivity.class, AppStart.started()).setup();
+        Intent intent = HomeGameTap.tap(game, () -> {
+            if (headerMode) {
+                setHeaderMode(true);
+                StandInServer.failGameInfo(1);
+            }
+        });
+        page = Robolectric.buildActivity(GameDetailCompatActivity.class, intent).setup();
         detail = page.get();
     }
 

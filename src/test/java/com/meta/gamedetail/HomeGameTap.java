@@ -21,9 +21,18 @@ final class HomeGameTap {
     private HomeGameTap() {
     }
 
+    /** What a test does between the feed's load and the tap. */
+    interface BeforeTap {
+        void run() throws Exception;
+    }
+
     /** Taps the feed's game at [index] (0 the first); other tests may have led the detail route to an empty screen. */
-    @SuppressWarnings("unchecked")
     static Intent tap(int index) throws Exception {
+        return tap(index, () -> { });
+    }
+
+    @SuppressWarnings("unchecked")
+    static Intent tap(int index, BeforeTap beforeTap) throws Exception {
         java.lang.reflect.Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
         routes.setAccessible(true);
         ((Map<String, RouteMeta>) routes.get(null)).put("/detail/compat", RouteMeta.build(RouteType.ACTIVITY, GameDetailCompatActivity.class,
@@ -33,6 +42,7 @@ final class HomeGameTap {
         RecyclerView list = home.requireView().findViewById(com.meta.home.R.id.rv_home_header);
         NewGameAdapter adapter = (NewGameAdapter) list.getAdapter();
         assertTrue(AppStart.await(() -> adapter.getData().get(0) != null));
+        beforeTap.run();
         list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + index).itemView.performClick();
         return AppStart.started();
     }
