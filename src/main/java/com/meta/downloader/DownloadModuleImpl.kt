@@ -58,13 +58,8 @@ class DownloadModuleImpl : IDownloadModule {
 
     override fun insertVestGameAppInfo(info: MetaAppInfo) = launchCheckDBExist(info)
 
-    override fun launchCheckDBExist(info: MetaAppInfo) {
-        GlobalScope.launch(Dispatchers.IO) {
-            if (MetaDBHelper.getMetaAppInfoDao().getMetaAppInfoByPkg(info.packageName) == null) {
-                insertSuperAppInfo(info, false)
-            }
-        }
-    }
+    /** insertSuperAppInfo adds the game only when the user doesn't have it yet. */
+    override fun launchCheckDBExist(info: MetaAppInfo) = insertSuperAppInfo(info, false)
 
     override val maxProgress = 1000
 
