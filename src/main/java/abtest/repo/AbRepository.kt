@@ -265,6 +265,9 @@ internal class AbRepository(val application: Application, val config: AppConfig)
                     val exception = httpRequest.exception()
                     Logger2.error(*arrayOf("request abConfig error", "responseCode=" + httpRequest.responseCode()), throwable = exception)
                 }
+                if (!this.isRequestAllowed) {
+                    setMainProcessConfigState(CONFIG_STATE_UPDATE_FAIL_OVER_LIMIT)
+                }
                 return false
             }
             val response = JSONObject(httpRequest.responseBody())
