@@ -155,8 +155,8 @@ object TeaParamsHelper {
             if (isEmptyJson(preConfig)) {
                 return true
             }
-            // 仅比较去空格后的长度来判断配置是否变化
-            if (newConfig.length != preConfig.length) {
+            // 比较去空格后的内容来判断配置是否变化
+            if (newConfig != preConfig) {
                 return true
             }
         } else {
