@@ -19,8 +19,10 @@ object GameAnalyticsEvents {
         val uri = Uri.parse(url)
         val params = ModulesMgr.get(IHomeModule::class.java).getCommonMap() + ("eadx" to eadx)
         val query = params.filter { (key, value) -> value != null && uri.getQueryParameter(key) == null }
-            .map { (key, value) -> "$key=$value" }
+            .map { (key, value) -> key to value.toString() }
         if (query.isEmpty()) return url
-        return url + (if (url.contains('?')) "&" else "?") + query.joinToString("&")
+        val builder = uri.buildUpon()
+        query.forEach { (key, value) -> builder.appendQueryParameter(key, value) }
+        return builder.build().toString()
     }
 }
