@@ -21,14 +21,15 @@ object ActivityCallbacks {
         }
         var width = 0
         var height = 0
+        val retriever = MediaMetadataRetriever()
         try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(videoPath)
             width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toIntOrNull() ?: 0
             height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toIntOrNull() ?: 0
-            retriever.release()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            retriever.release()
         }
         val block = DraftEditorBlock().apply {
             blockType = "video"
