@@ -37,7 +37,7 @@ public class BitmapUtils {
                 sample = 1;
             } else if (max >= 1664 && max < 4990) {
                 sample = 2;
-            } else if (max > 4990 && max < 10240) {
+            } else if (max >= 4990 && max < 10240) {
                 sample = 4;
             } else {
                 // For a long side of 10240 and up, integer division is used, so 12800 gives 10.
