@@ -3,6 +3,8 @@ package app.media.util;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
+import java.util.Locale;
+
 public class MediaUtils {
 
     /**
@@ -14,7 +16,7 @@ public class MediaUtils {
             return "static_image";
         }
 
-        String ext = getFileExtension(str);
+        String ext = getFileExtension(str).toLowerCase(Locale.ROOT);
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         if (TextUtils.isEmpty(mimeType)) {
             return "static_image";
