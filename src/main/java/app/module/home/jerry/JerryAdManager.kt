@@ -20,6 +20,7 @@ import com.meta.config.LibBuildConfig
 import com.meta.router.ModulesMgr
 import com.meta.router.interfaces.business.login.ILoginModule
 import org.json.JSONArray
+import java.util.concurrent.atomic.AtomicBoolean
 
 class JerryAdManager {
     /**
@@ -156,6 +157,7 @@ class JerryAdManager {
                 override fun onAdReceived(list: List<IVideoAd>?) {
                     AdLogger.log(TAG, "onAdReceived", list)
                     getHandler(this@JerryAdManager)?.removeCallbacks(timeoutTask)
+                    if (!timeoutTask.done.compareAndSet(false, true)) return
                     // Only the first ad is shown. A null or empty list reports "ad unready".
                     if (list != null && list.size > 0) {
                         val ad = list[0]
@@ -267,7 +269,10 @@ class JerryAdManager {
      * 超时任务
      */
     class TimeoutTask(private val callback: ShowListener?) : Runnable {
+        val done = AtomicBoolean(false)
+
         override fun run() {
+            if (!done.compareAndSet(false, true)) return
             AdLogger.log(TAG, "showVideoAd timeout")
             callback?.onShowError("ad timeout")
         }
