@@ -49,7 +49,7 @@ public class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
                 charset = Util.UTF_8;
             }
 
-            ByteArrayInputStream bis = new ByteArrayInputStream(result.getBytes());
+            ByteArrayInputStream bis = new ByteArrayInputStream(result.getBytes(charset == null ? Util.UTF_8 : charset));
             Reader reader = new InputStreamReader(bis, charset == null ? Util.UTF_8 : charset);
             JsonReader jsonReader = gson.newJsonReader(reader);
             return adapter.read(jsonReader);
