@@ -73,8 +73,9 @@ public class FloatingView {
         // Locate the view at the right edge, vertically centered.
         DisplayMetrics dm = getDisplayMetrics2();
         // With TOP|START gravity, x and y place the top-left corner: a 1080x2400 screen gives x
-        // 1080 and y 1200.
-        int defaultX = dm.widthPixels;
+        // 1080 minus the view's width and y 1200.
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int defaultX = dm.widthPixels - view.getMeasuredWidth();
         int defaultY = dm.heightPixels >> 1;
         layoutParams.x = defaultX;
         layoutParams.y = defaultY;
@@ -92,13 +93,13 @@ public class FloatingView {
 
     /**
      * The strict comparison sends an exact midpoint to the left: width 1080, positionX 540 gives
-     * 0, 541 gives 1080.
+     * 0, 541 gives 1080 minus the view's width.
      */
     public final int snapToEdge(float positionX) {
         DisplayMetrics dm = getDisplayMetrics2();
         // Decide whether the view container will move to left or right.
         int destX = positionX > (dm.widthPixels >> 1) ?
-                dm.widthPixels : 0;
+                dm.widthPixels - view.getWidth() : 0;
         return destX;
     }
 
@@ -107,6 +108,10 @@ public class FloatingView {
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    if (animatorSet != null) {
+                        animatorSet.cancel();
+                        animatorSet = null;
+                    }
                     lastRawX = downRawX = event.getRawX();
                     lastRawY = downRawY = event.getRawY();
                     downTime = SystemClock.elapsedRealtime();
