@@ -1,6 +1,7 @@
 package app.search.router
 
 import android.content.Context
+import android.net.Uri
 import app.search.config.SearchConfig
 import core.router.api.launcher.ArouterHelper
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -17,12 +18,13 @@ class SearchModule : ISearchModule {
         // /search/search route receives the key.
         if (SearchConfig.isWebSearchEnabled) {
             val isGlobal = LibBuildConfig.IS_GLOBAL.toString()
+            val keyword = Uri.encode(key ?: "")
             // Global builds use a hash route and other builds use a static page path. Both pass
             // isGlobal as the text "true" or "false".
             val url = if (LibBuildConfig.IS_GLOBAL) {
-                LibBuildConfig.WEB_GAME_URL + "#/game/search?isGlobal=$isGlobal&keyword=$key"
+                LibBuildConfig.WEB_GAME_URL + "#/game/search?isGlobal=$isGlobal&keyword=$keyword"
             } else {
-                LibBuildConfig.WEB_GAME_URL + "webserver/gameserv/search/index.html?isGlobal=$isGlobal&keyword=$key"
+                LibBuildConfig.WEB_GAME_URL + "webserver/gameserv/search/index.html?isGlobal=$isGlobal&keyword=$keyword"
             }
             ModulesMgr.get(IWebModule::class.java).gotoWebActivity(
                 context,

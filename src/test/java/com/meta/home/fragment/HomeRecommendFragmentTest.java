@@ -295,7 +295,8 @@ public class HomeRecommendFragmentTest {
         box.performClick();
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.meta.web.act.WebActivity", web.getComponent().getClassName());
-        assertEquals(LibBuildConfig.getWEB_GAME_URL() + "webserver/gameserv/search/index.html?isGlobal=false&keyword=星际远征",
+        assertEquals(LibBuildConfig.getWEB_GAME_URL() + "webserver/gameserv/search/index.html?isGlobal=false&keyword="
+                + "%E6%98%9F%E9%99%85%E8%BF%9C%E5%BE%81",
                 web.getStringExtra("url"));
         assertTrue(AppStart.await(() -> events("event_home_search_click").size() == clicks + 1));
 
