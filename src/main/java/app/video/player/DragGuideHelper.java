@@ -55,6 +55,10 @@ public class DragGuideHelper {
     }
 
     public void hideDragGuide() {
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
         if (guideView != null) {
             guideView.setVisibility(View.GONE);
         }
