@@ -42,6 +42,7 @@ public class FollowCallback extends OnRequestCallback<String> {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
+                    animationView.removeAnimatorListener(this);
                     // 移除动画
                     if (animationView != null) {
                         // After the animation ends it becomes GONE and no longer takes layout
