@@ -22,6 +22,7 @@ public class PagerPageListener implements PageChangeListener {
 
     @Override
     public void onPageReset() {
+        this.currentPage = 0;
         if(pageListener != null){
             pageListener.onPageSelected(0);
         }
