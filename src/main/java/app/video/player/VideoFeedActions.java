@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -55,10 +57,24 @@ public class VideoFeedActions {
 
     /**
      * Replaces the static instance on every call. getInstance returns the latest one, or null
-     * before the first create.
+     * before the first create or after the latest one's activity is destroyed.
      */
     public static VideoFeedActions create(Activity activity, List<VideoItemBean> videos) {
         instance = new VideoFeedActions(activity, videos);
+        if (activity instanceof LifecycleOwner) {
+            final VideoFeedActions created = instance;
+            ((LifecycleOwner) activity).getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        source.getLifecycle().removeObserver(this);
+                        if (instance == created) {
+                            instance = null;
+                        }
+                    }
+                }
+            });
+        }
         return instance;
     }
 
