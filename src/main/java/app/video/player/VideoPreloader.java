@@ -41,12 +41,15 @@ public class VideoPreloader implements PreloadListener{
      * up the new list when it finishes.
      */
     public void setUrls(List<String> targetUrls){
+        boolean start;
         synchronized (lock){
             urls.clear();
             preloaded.clear();
             urls.addAll(targetUrls);
+            start = !task.running;
+            task.running = true;
         }
-        if (!task.running) {
+        if (start) {
             preloadNext();
         }
     }
@@ -67,12 +70,15 @@ public class VideoPreloader implements PreloadListener{
                     break;
                 }
             }
+            if (toLoad != null) {
+                // Marking before execution keeps onPreloadFinished from choosing the same url again,
+                // whether its download succeeded or failed.
+                preloaded.add(toLoad);
+            }
+            task.running = toLoad != null;
         }
 
         if ( toLoad != null) {
-            // Marking before execution keeps onPreloadFinished from choosing the same url again,
-            // whether its download succeeded or failed.
-            preloaded.add(toLoad);
             task.url = toLoad;
             task.proxyUrl = cache.getProxyUrl(toLoad);
             executor.execute(task);
@@ -96,11 +102,11 @@ public class VideoPreloader implements PreloadListener{
             // A cancelled task skips the download and never calls the listener, so the chain ends
             // here.
             if (cancelled.get()) {
+                running = false;
                 return;
             }
             running = true;
             download(proxyUrl);
-            running = false;
         }
 
         public PreloadListener listener;
