@@ -28,6 +28,7 @@ import com.meta.video.R;
 import com.meta.video.videofeed.pojo.VideoItemBean;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -277,6 +278,7 @@ public class VideoShareHelper implements ProgressListener {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -308,20 +310,24 @@ public class VideoShareHelper implements ProgressListener {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        HttpURLConnection connection = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             //下载函数
             URL url1 = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
-            // Only the connect wait is limited, to 5000 ms. Reads have no timeout set here.
+            connection = (HttpURLConnection) url1.openConnection();
+            // The connect wait and each read are limited to 5000 ms.
             connection.setConnectTimeout(1000*5);
+            connection.setReadTimeout(1000*5);
             //获取到文件的大小
             if(connection.getResponseCode() == 200){
                 // getContentLength returns -1 when the server sends no length, and that value is
                 // passed on as max.
                 int contentLength = connection.getContentLength();
                 int total = 0;
-                InputStream is = connection.getInputStream();
-                FileOutputStream fos = new FileOutputStream(file);
+                is = connection.getInputStream();
+                fos = new FileOutputStream(file);
                 BufferedInputStream bis = new BufferedInputStream(is);
                 byte[] buffer = new byte[1024];
                 int len ;
@@ -341,12 +347,33 @@ public class VideoShareHelper implements ProgressListener {
                 bis.close();
                 fos.close();
                 is.close();
+                if (null != listener && contentLength < 0) {
+                    // Without a known length, the final count is reported as max so the dialog
+                    // closes.
+                    listener.onProgress(total, total);
+                }
                 return file;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (connection != null) {
+                connection.disconnect();
+            }
+            file.delete();
         }
         return null;
+    }
+
+    private static void closeQuietly(@Nullable Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public final void saveToGallery(@NonNull File file, int target) {
@@ -380,7 +407,7 @@ public class VideoShareHelper implements ProgressListener {
         // Target 0 (save local) ends once the file is in the gallery. Only app targets go on to
         // the hint dialog.
         if (target != 0){
-            showShareHint(target, videoItem);
+            activity.runOnUiThread(() -> showShareHint(target, videoItem));
         }
     }
 
@@ -591,11 +618,11 @@ public class VideoShareHelper implements ProgressListener {
             return;
         }
         activity.runOnUiThread(() -> {
-            if (progressBar != null) {
+            if (progressBar != null && max > 0) {
                 progressBar.setMax(max);
                 progressBar.setProgress(progress);
             }
-            if (progressText != null) {
+            if (progressText != null && max > 0) {
                 float result = (float) progress / (float) max;
                 progressText.setText(((int) (result * 100) + "%"));
             }
