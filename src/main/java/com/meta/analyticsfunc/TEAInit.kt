@@ -92,7 +92,7 @@ object TEAInit {
         for (bean in listChange) {
             val type = bean.getType()
             // Type names match in any case. Entries with any other type are skipped. An "int"
-            // value must parse as a decimal integer.
+            // value that doesn't parse as a decimal integer is skipped.
             when {
                 "boolean".equals(type, ignoreCase = true) -> {
                     // parseBoolean gives true only for "true" in any case. Every other value gives
@@ -100,7 +100,7 @@ object TEAInit {
                     ToggleControl.setLocalConfig(bean.getKey(), java.lang.Boolean.parseBoolean(bean.getValue()))
                 }
                 "int".equals(type, ignoreCase = true) -> {
-                    ToggleControl.setLocalConfig(bean.getKey(), Integer.parseInt(bean.getValue()))
+                    bean.getValue()?.toIntOrNull()?.let { ToggleControl.setLocalConfig(bean.getKey(), it) }
                 }
                 "string".equals(type, ignoreCase = true) -> {
                     ToggleControl.setLocalConfig(bean.getKey(), bean.getValue().toString())
