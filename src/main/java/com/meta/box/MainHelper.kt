@@ -1,12 +1,14 @@
 package com.meta.box
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import com.meta.analytics.Analytics
 import com.meta.box.constant.AppToggleControl
 import com.meta.common.base.BaseKtActivity
+import com.meta.common.base.LibApp
 import com.meta.common.dialog.SimpleDialogFragment
 import com.meta.common.ext.tryCatch
 import com.meta.getuipush.MetaGeTuiHelper
@@ -31,6 +33,7 @@ class MainHelper {
     companion object {
         private val loginModule = ModulesMgr.get(ILoginModule::class.java)
         private val integerLiveData = MutableLiveData<Int>()
+        private var storageListenerApp: Application? = null
 
         fun loginAsGuest() {
             loginModule.guestLogin()
@@ -138,8 +141,11 @@ class MainHelper {
                     L.d("MainHelper", "no free storage", totalSize)
                 }
             }
-            // Every call registers another resume listener. The free-space check is made on each
-            // resume of a BaseKtActivity.
+            // Only the first call under an application registers the resume listener (ActivityMonitor
+            // keeps listeners per application). The free-space check is made on each resume of a
+            // BaseKtActivity.
+            if (storageListenerApp === LibApp.application) return
+            storageListenerApp = LibApp.application
             ActivityMonitor
                     .addActivityResumedListener { activity, actName ->
                         if (!AppToggleControl.isDiskFullNoticeEnabled()) {
