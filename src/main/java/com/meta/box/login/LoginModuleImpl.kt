@@ -108,7 +108,7 @@ class LoginModuleImpl : ILoginModule {
                 } else {
                     L.d("guestLogin", data.return_code, data.return_msg)
                 }
-                EventBus.getDefault().post(LoginResultEvent(user != null, data.return_msg))
+                EventBus.getDefault().post(LoginResultEvent(data.return_code == 200 && user != null, data.return_msg))
             }
 
             override fun onFailed(e: HttpBaseException) {
