@@ -271,6 +271,7 @@ class UserInformationActivity : BaseKtActivity() {
             ToastUtil.showShort(getString(R.string.user_information_save_success))
             saveUserInfo(result.getUserIcon())
         }else{
+            deleteTempFiles()
             path = null
             img_user_head.setUrl(userIconDefault)
             hideLoadingAndEnableFinish()
@@ -443,10 +444,12 @@ class UserInformationActivity : BaseKtActivity() {
         val resultInfo = MetaUserInfo()
         resultInfo.userName = et_user_name.text.toString()
         resultInfo.userIcon = userIcon
-        // If the save reports false, the loading dialog stays up and the page stays open.
+        // If the save reports false, the loading dialog is hidden and the page stays open.
         ModulesMgr.get(ILoginModule::class.java).saveUserInfo(resultInfo){
             if (it) {
                 finishAfterSave()
+            } else {
+                hideLoadingAndEnableFinish()
             }
         }
     }
