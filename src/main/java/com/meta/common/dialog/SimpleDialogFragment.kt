@@ -46,6 +46,11 @@ open class SimpleDialogFragment : BaseStyledDialogFragment(), View.OnClickListen
     override fun onClick(v: View?) {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (getLayoutId() == 0) {
+            // Recreated by the system without its settings: close it instead of showing an empty dialog.
+            dismissAllowingStateLoss()
+            return null
+        }
         val view = inflater.inflate(getLayoutId(), container, false)
         texts.forEach { (id, text) -> view.findViewById<TextView>(id)?.text = text }
         images.forEach { (id, url) -> view.findViewById<ImageView>(id)?.let { Glide.with(it).load(url).into(it) } }
