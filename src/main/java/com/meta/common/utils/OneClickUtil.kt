@@ -18,5 +18,5 @@ object OneClickUtil {
 
     /** A second click within half a second of the last one, on any view. */
     @JvmStatic
-    fun isViolenceClick(): Boolean = checkQuikClick(0)
+    fun isViolenceClick(): Boolean = checkQuikClick(lastId)
 }
