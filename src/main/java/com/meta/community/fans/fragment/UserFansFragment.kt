@@ -70,8 +70,6 @@ class UserFansFragment : BaseKtFragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        // Balances the register call in initView.
-        AppEventBus.getInstance().unregister(this)
     }
 
     /**
@@ -119,7 +117,7 @@ class UserFansFragment : BaseKtFragment() {
 
     private fun initViewModel() {
         viewModel = ViewModelProvider(this).get(UserFansViewModel::class.java)
-        viewModel.getFansData().observe(this, { response ->
+        viewModel.getFansData().observe(viewLifecycleOwner, { response ->
             val loadMoreStatus = response.first
             when (loadMoreStatus) {
                 LoadMoreStatus.Fail -> {
@@ -252,6 +250,8 @@ class UserFansFragment : BaseKtFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Balances the register call in initView.
+        AppEventBus.getInstance().unregister(this)
     }
 
     override fun getPageName() = "fragmentUserFans"
