@@ -280,6 +280,8 @@ class UserMessageActivity : BaseKtActivity() {
             if (isSave) {
                 // The screen closes only when the local store reports success.
                 finishWithSuccess()
+            } else {
+                dismissLoading()
             }
         }
     }
