@@ -1,6 +1,7 @@
 package com.meta.gamedetail.bean
 
 import com.meta.config.LibBuildConfig
+import java.net.URLEncoder
 
 /**
  * A tab of the game detail page: 1 the brief, 2 the comments, 110 the recommended games, 10 the community,
@@ -30,6 +31,6 @@ class TabInfo @JvmOverloads constructor(
         fun getBriefUrl(gid: Long, cdnUrl: String?) = "${LibBuildConfig.BASE_URL}gameserv/GameDetail/detail?gid=$gid&cdnUrl=${cdnUrl.orEmpty()}"
 
         @JvmStatic
-        fun getQuestionUrl(gid: Long, name: String) = "${LibBuildConfig.BASE_URL}gameserv/GameDetail/question?gid=$gid&name=$name"
+        fun getQuestionUrl(gid: Long, name: String) = "${LibBuildConfig.BASE_URL}gameserv/GameDetail/question?gid=$gid&name=${URLEncoder.encode(name, "UTF-8")}"
     }
 }
