@@ -152,6 +152,8 @@ class GameDetailBriefFragment : GameDetailTabWebFragment() {
         if (needsScrollUpdate) {
             visibleRange = computeVisibleRange()
             reportExposedPosts(visibleRange)
+            lastExposedRange[0] = visibleRange[0]
+            lastExposedRange[1] = visibleRange[1]
         }
 
         if (featureEnabled) {
@@ -284,7 +286,7 @@ class GameDetailBriefFragment : GameDetailTabWebFragment() {
 
             "GAME_CIRCLE" -> {
                 // Ids with any non-digit character are ignored rather than passed to toLong.
-                if (TextUtils.isDigitsOnly(item.jumpId)) {
+                if (!TextUtils.isEmpty(item.jumpId) && TextUtils.isDigitsOnly(item.jumpId)) {
                     ModulesMgr.get(ICommunityModule::class.java)
                         .gotoGameCircle(context ?: LibApp.context, item.jumpId.toLong(), null)
                 }
@@ -429,6 +431,7 @@ class GameDetailBriefFragment : GameDetailTabWebFragment() {
     }
 
     private fun bindVoucherInfo(info: MetaAppInfo) {
+        voucherViewModel.getVoucherSizeLiveData().removeObservers(this)
         voucherViewModel.getVoucherSizeLiveData().observe(this, Observer {
             L.d("tmj", it)
             it?.let {
@@ -467,6 +470,7 @@ class GameDetailBriefFragment : GameDetailTabWebFragment() {
     }
 
     private fun bindGiftPack(info: MetaAppInfo) {
+        giftPacklViewModel.getGiftPackLiveData().removeObservers(this)
         giftPacklViewModel.getGiftPackLiveData().observe(this, Observer {
             L.d("tmj", it)
             it?.let {
@@ -532,8 +536,8 @@ class GameDetailBriefFragment : GameDetailTabWebFragment() {
                         override fun onLoadCleared(placeholder: Drawable?) {
                         }
                     })
-                return
             }
+            return
         }
         val image = imgs!!.first()
         // With image metadata, the orientation comes from the first image's recorded size, with no
