@@ -105,9 +105,8 @@ class GameDetailActivityLegacy : BaseKtActivity() {
         initViewModel()
         initView()
         viewModel.loadGame(info, gameId)
-        // If info is null, the safe call yields null, and toString() stores the literal string
-        // "null".
-        residBean?.gameId = info?.gid.toString()
+        // If info is null, the id passed in gameId is stored instead.
+        residBean?.gameId = (info?.gid ?: gameId).toString()
         val pkg = viewModel.info.packageName
         GameDetailAnalyticUtil.sendPageShowEvent(pkg, residBean)
         // Registered only after initViewModel, because onDownloadProgress reads the lateinit
