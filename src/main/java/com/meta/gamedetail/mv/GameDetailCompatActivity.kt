@@ -515,7 +515,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
         if (gameId <= 0) {
             gameId = info?.gid ?: 0
         }
-        residBean?.gameId = info?.gid.toString()
+        residBean?.gameId = (info?.gid ?: gameId).toString()
         observeViewModel()
         initView()
 
@@ -554,6 +554,8 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
 
     override fun onDestroy() {
         super.onDestroy()
+        dismissHandler.removeCallbacksAndMessages(null)
+        popupWindow?.dismiss()
         AppEventBus.getInstance().unregister(this)
         GameDetailPlayerHelper.release()
         // The NoInterestingEvent is posted only if the game was never started from this page. It
@@ -651,9 +653,10 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         hasWindowFocus = hasFocus
-        // pendingAction runs every time the window regains focus, for as long as it is set.
+        // pendingAction runs once, on the next focus gain after it is set.
         if (hasWindowFocus) {
             pendingAction?.invoke()
+            pendingAction = null
         }
     }
 
@@ -1288,6 +1291,7 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
             // app.
             info = appInfo
             gameId = appInfo.gid
+            cdnError = false
             showPopup(ignoreCount = false)
             Analytics.kind(AnalyticsEventIds.gameDetailShow())
                 .put("gPkgName", appInfo.packageName).send()
@@ -1428,8 +1432,8 @@ class GameDetailCompatActivity : BaseKtActivity(), TabSwitcher, PopupCallback {
             )
         })
         viewModel.collectionAndVideoLiveData().observe(this, Observer { })
-        // The id comes from info, or 0 when info is null. The gameId field is not read here.
-        viewModel.loadAppInfo(info?.gid ?: 0L)
+        // The id comes from the gameId field, which onCreate fills from info when no id was passed.
+        viewModel.loadAppInfo(gameId)
         viewModel.shareUserName().observe(this, Observer { shareUserName ->
             if (TextUtils.isEmpty(shareUserName)) {
                 findViewById<LinearLayout>(R.id.ll_share_user).visibility = View.GONE
