@@ -60,7 +60,7 @@ class MyRecordActivity : BaseKtActivity(), View.OnClickListener {
 
     private var loadMoreModule: BaseLoadMoreModule? = null
     private lateinit var mAdapter: MyRecordAdapter
-    private lateinit var recordVideoList: MutableList<RecordItem>
+    private var recordVideoList: MutableList<RecordItem> = mutableListOf()
     private var selectedList: ArrayList<RecordVideoEntity> = ArrayList()
     private var inSelectMode: Boolean = false
     private var isSelectAllButton: Boolean = true
@@ -452,7 +452,10 @@ class MyRecordActivity : BaseKtActivity(), View.OnClickListener {
             recordVideoList.removeAll(collection)
             selectedList.clear()
             updateSelectedRatio()
-            hideDeleteButtonIfEmpty()
+            if (mAdapter.data.isEmpty()) {
+                loadNextPage()
+            }
+            updateEmptyView()
             updateSelectAllButton()
         }
     }
