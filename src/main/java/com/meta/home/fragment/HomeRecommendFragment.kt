@@ -208,7 +208,9 @@ class HomeRecommendFragment : BaseKtFragment(), IBaseTab, GameAnalyticsEvents {
                 // list.
                 previousGames = currentGames
                 if (focusedPosition != -1) {
-                    callReRankFunction()
+                    withContext(Dispatchers.Main) {
+                        if (view != null) callReRankFunction()
+                    }
                     L.d(logTag, "调用重排函数")
                 }
             }
@@ -294,7 +296,7 @@ class HomeRecommendFragment : BaseKtFragment(), IBaseTab, GameAnalyticsEvents {
         L.d("lyr", "onHomeReselect")
         refreshGames(2)
         requireView().findViewById<RecommendRecyclerView>(R.id.rv_home_header).scrollToPosition(0)
-        requireView().findViewById<VerticalSwipeRefreshLayout>(
+        if (refreshEnabled) requireView().findViewById<VerticalSwipeRefreshLayout>(
             R.id.refreshLayout
         ).setRefreshing(true)
     }
@@ -358,8 +360,10 @@ class HomeRecommendFragment : BaseKtFragment(), IBaseTab, GameAnalyticsEvents {
             //展示提示，1秒后隐藏
             launch {
                 requireView().findViewById<FrameLayout>(R.id.fl_update_num).animate()
-                    .alpha(1f).setDuration(500).withStartAction { requireView().findViewById<FrameLayout>(R.id.fl_update_num).alpha = 0f }
-                    .withStartAction { requireView().findViewById<FrameLayout>(R.id.fl_update_num).visible() }
+                    .alpha(1f).setDuration(500).withStartAction {
+                        requireView().findViewById<FrameLayout>(R.id.fl_update_num).alpha = 0f
+                        requireView().findViewById<FrameLayout>(R.id.fl_update_num).visible()
+                    }
                     .start()
 
                 requireView().findViewById<TextView>(R.id.tv_update_num).text =
@@ -894,7 +898,7 @@ class HomeRecommendFragment : BaseKtFragment(), IBaseTab, GameAnalyticsEvents {
      * the list is refreshed with status 2 only when that position is above 0.
      */
     private fun callReRankFunction() {
-        val recommendList = homeAdapter.data
+        val recommendList = homeAdapter.data.toList()
         if (recommendList.isNotEmpty() && recommendList[0] != null) {
             val rv = requireView().findViewById<RecommendRecyclerView>(R.id.rv_home_header)
             val layoutM = rv.layoutManager as GridLayoutManager
