@@ -84,7 +84,7 @@ internal class HotfixHandler(private val moduleName: String, moduleRoot: File, g
 
     fun getHotfixTimestamp(): Long {
         return try {
-            val hotfixJson = JSONObject(readFileText(hotfixFile))
+            val hotfixJson = JSONObject(readFileText(stateFile))
             hotfixJson.getLong("timestamp")
         } catch (error: Throwable) {
             0
