@@ -52,6 +52,7 @@ object NPSUtil : CoroutineScope {
      * Gate checked before every resume check and by canShowDialog. It is cleared by disableDialog
      * or after a showing.
      */
+    @Volatile
     private var canShowDialog = true
 
     private var enableNPS: Boolean? = null
@@ -251,6 +252,7 @@ object NPSUtil : CoroutineScope {
                 .apply {
                     this.isCancelable = false
                 }
+            canShowDialog = false
             // Clears the last-game record so a later resume does not show the dialog again.
             onDialogShow()
 
@@ -299,7 +301,9 @@ object NPSUtil : CoroutineScope {
             // Resume checks run on the IO dispatcher, but the dialog has to be shown on the main
             // thread.
             withContext(Dispatchers.Main) {
-                showDialog(activity)
+                if (NPSUtil.canShowDialog) {
+                    showDialog(activity)
+                }
             }
         }
     }
