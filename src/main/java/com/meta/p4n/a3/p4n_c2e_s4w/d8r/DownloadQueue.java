@@ -146,10 +146,11 @@ public class DownloadQueue implements IDownloadQueue {
     }
 
     public boolean isCurrent(String key){
-        if(currProxy == null){
+        DownloadSlot curr = currProxy;
+        if(curr == null){
             return false;
         }
-        return currProxy.key.equals(key);
+        return curr.key.equals(key);
     }
 
 }
