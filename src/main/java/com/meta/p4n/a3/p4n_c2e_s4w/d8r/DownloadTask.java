@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 
 import app.download.range.DownloadSlot;
 import app.download.range.RangeURLConnection;
@@ -138,7 +139,7 @@ public class DownloadTask implements IDownloadTask {
     }
 
     private int copyLocal(URL source, File part, long from) throws IOException {
-        File file = new File(source.getFile());
+        File file = new File(URLDecoder.decode(source.getPath().replace("+", "%2B"), "UTF-8"));
         if (!file.isFile()) {
             return 404;
         }
