@@ -233,6 +233,15 @@ public class PlayGameImplTest {
             Intent[] again = new Intent[1];
             assertTrue(AppStart.await(() -> (again[0] = nextStarted()) != null));
             assertEquals(PKG, again[0].getStringExtra(GameActivity.EXTRA_PACKAGE));
+
+            // The relaunched game crashes again at once: that is reported, and it isn't launched again.
+            int relaunches = events("event_start_launch_crashed").size();
+            int crashedAgain = events("event_game_crash_crashed").size();
+            page.pause();
+            Robolectric.buildActivity(GameActivity.class, again[0]).setup();
+            page.resume();
+            assertTrue(AppStart.await(() -> events("event_game_crash_crashed").size() == crashedAgain + 1));
+            assertEquals(relaunches, events("event_start_launch_crashed").size());
         } finally {
             StandInServer.setToggle("control_game_crash_launch_again", false);
         }

@@ -88,11 +88,10 @@ object GameCrashLaunchAgain :
     fun onActivityResume(activity: Activity) {
         if (activity.packageName == null) return
         val isCrashLaunch = isCrashLaunch(activity.packageName)
-        // Clear the marker on every resume after reading it, so the success check runs once per
-        // relaunch and a later resume does not count again.
-        removeCrashLaunch(activity.packageName)
+        // The marker is cleared by the check below once the relaunch window has passed, so a crash
+        // within that window is still seen as a crash after the relaunch.
         if (isCrashLaunch && !isChecking) {
-            // Set before the coroutine starts, so a second resume during the 5s wait does not
+            // Set before the coroutine starts, so a second resume during the wait does not
             // start another check.
             isChecking = true
             // 判断拉起5s后 还有游戏进程
@@ -110,6 +109,9 @@ object GameCrashLaunchAgain :
                     "mochi-game-crash-launch",
                     "onActivityResume pkgName:${activity.packageName} 闪退再拉起失败"
                 )
+                // Keep the marker until the relaunch window has passed, then clear it once.
+                delay(LAUNCH_AGAIN_LIMIT_TIME - LAUNCH_CRASH_GAME_SUCCESS_LIMIT)
+                removeCrashLaunch(activity.packageName)
                 isChecking = false
             }
         }
