@@ -492,7 +492,7 @@ class UploadFileService : Service() {
         postUploadEvent(
             event.path,
             event.type,
-            completedCount.toDouble() / totalCount,
+            (if (totalCount > 0) completedCount.toDouble() / totalCount else 0.0),
             status,
             event.content,
             event.title,
