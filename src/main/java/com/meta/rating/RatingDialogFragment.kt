@@ -314,6 +314,9 @@ class RatingDialogFragment : SimpleDialogFragment(),
         // A mark of 3 or more is always valid; below that, at least one reason must be checked.
         // checkList must already be set, which initReasonList does before any listener is
         // attached.
+        if (mark <= 0) {
+            return false
+        }
         if (mark >= 3) {
             return true
         }
