@@ -44,9 +44,6 @@ object RatingGameManager : GameMorePopListener {
 
     var isHandleRating: Boolean = false
 
-    /** Screens that never show the prompt (class names). */
-    val bannedActivities = mutableSetOf<String>()
-
     /** 是否需要弹窗 */
     var shouldRating = true
 
@@ -86,7 +83,7 @@ object RatingGameManager : GameMorePopListener {
             override fun onActivityStarted(activity: Activity) {}
 
             override fun onActivityResumed(activity: Activity) {
-                if (isHandleRating && activity.javaClass.name !in bannedActivities) {
+                if (isHandleRating && shouldRating && activity.javaClass.name !in blackList) {
                     handleRating(activity)
                 }
             }

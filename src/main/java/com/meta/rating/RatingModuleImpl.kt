@@ -19,6 +19,6 @@ class RatingModuleImpl : IRatingModule {
     }
 
     override fun banRatingThisActivity(activityName: String) {
-        RatingGameManager.bannedActivities += activityName
+        RatingGameManager.banRatingOnActivity(activityName)
     }
 }
