@@ -431,6 +431,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
                     // A next-page token equal to the one just sent would request the same page
                     // again, so paging ends here instead.
                     if (pageNumberStack.equals(temp)) {
+                        hasMore = false;
                         publishEmptyEnd();
                         return;
                     }
