@@ -254,10 +254,11 @@ class OssManager {
         val auth = tokenData?.authorization
         val dat = tokenData?.date
         // A missing token, data, authorization or date reports upload_error and stops here. The
-        // listener has already been added to uploadListeners.
+        // listener just added to uploadListeners is removed again.
         if (null == token || tokenData == null || auth.isNullOrBlank() ||
             dat.isNullOrBlank()) {
             uploadListener.onError(wrap.key, context.getString(R.string.upload_error))
+            uploadListeners.remove(uploadListener)
             return
         }
         //阿里云 token
