@@ -132,6 +132,7 @@ class UserTabFragment : BaseKtFragment(), UserTabView, UserTabCallback, IBaseTab
             mAppBarChildAt.layoutParams = appBarLayoutParams
         } else {
             appBarLayoutParams.scrollFlags = 0
+            mAppBarChildAt.layoutParams = appBarLayoutParams
         }
         tab_user.setGameCount(number)
     }
