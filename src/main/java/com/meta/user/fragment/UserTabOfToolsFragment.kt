@@ -183,11 +183,13 @@ class UserTabOfToolsFragment : BaseKtFragment(), IBaseTab {
                             "",
                             resId = R.drawable.icon_my_record
                         )
-                        tabData[getOtherFuncsIndex()].tabList.add(recordTab)
+                        if (!tabData[getOtherFuncsIndex()].tabList.contains(recordTab)) {
+                            tabData[getOtherFuncsIndex()].tabList.add(recordTab)
+                        }
                     }
                 }
-                // livenessShown is set only when the lock result came back before any list data.
-                // It is used once and then cleared, so later reloads do not add the tab again.
+                // livenessShown holds the latest lock result, so every load, reloads included,
+                // adds the tab while it should be shown.
                 if (livenessShown &&  tabData.size > getOtherFuncsIndex()) {
                     L.d("userActive 列表请求到数据", tabData.size)
                     val livenessTab = Tab(
@@ -197,10 +199,9 @@ class UserTabOfToolsFragment : BaseKtFragment(), IBaseTab {
                         resId = R.drawable.icon_liveness
                     )
                     // 检测一下再添加
-                    if (tabData[getOtherFuncsIndex()].tabList[0] != livenessTab) {
+                    if (!tabData[getOtherFuncsIndex()].tabList.contains(livenessTab)) {
                         tabData[getOtherFuncsIndex()].tabList.add(0, livenessTab)
                     }
-                    livenessShown = false
                 }
                 adapter?.replaceData(tabData)
             }
@@ -401,13 +402,11 @@ class UserTabOfToolsFragment : BaseKtFragment(), IBaseTab {
         // thread.
         launch(Dispatchers.Main) {
             L.d("userActive 更新活跃值", isShow)
+            livenessShown = isShow
             val livenessTab = Tab("", ResourceStrings.getString(R.string.leveness), "", resId = R.drawable.icon_liveness)
             // 判断一下列表有没有数据，没有的话先标记一下
             if (adapter?.getData().isNullOrEmpty()){
                 L.d("userActive 还没有列表，所以标记上", isShow)
-                if (isShow){
-                    livenessShown = isShow
-                }
                 return@launch
             }
             val tabData = adapter!!.getData()
