@@ -206,19 +206,25 @@ class UserGameFragment : BaseKtFragment(), IBaseTab,
                 }
                 iUserCount.setEnabled(false)
                 launching = true
-                ModulesMgr.get(IPlayModule::class.java).launchApp(
-                    context,
-                    bean.packageName,
-                    resid,
-                    bean.isVirtual(), {
-                        // The callback only queues the reset, so launching stays true until this
-                        // fragment resumes.
-                        pendingAction = {
-                            launching = false
-                            iUserCount.setEnabled(true)
+                try {
+                    ModulesMgr.get(IPlayModule::class.java).launchApp(
+                        context,
+                        bean.packageName,
+                        resid,
+                        bean.isVirtual(), {
+                            // The callback only queues the reset, so launching stays true until this
+                            // fragment resumes.
+                            pendingAction = {
+                                launching = false
+                                iUserCount.setEnabled(true)
+                            }
                         }
-                    }
-                )
+                    )
+                } catch (th: Throwable) {
+                    launching = false
+                    iUserCount.setEnabled(true)
+                    throw th
+                }
                 // Sent as soon as launchApp returns, without waiting for the callback.
                 Analytics.kind(AnalyticsEventIds.myGameLaunch())
                     .put(ReportParams.build(resid))
