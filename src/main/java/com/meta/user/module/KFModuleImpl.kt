@@ -1,6 +1,7 @@
 package com.meta.user.module
 
 import android.app.Activity
+import android.net.Uri
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.meta.config.LibBuildConfig
 import com.meta.router.ModulesMgr
@@ -17,6 +18,6 @@ class KFModuleImpl : IKFModule {
         startCustomerService(activity, extras.put("uid", uid).put("masterToken", masterToken).put("fromWeb", fromWeb))
 
     override fun startCustomerService(activity: Activity, extras: JSONObject) {
-        ModulesMgr.get(IWebModule::class.java).gotoWebActivity(activity, LibBuildConfig.BASE_URL + "kf/service?extras=$extras", null, "客服")
+        ModulesMgr.get(IWebModule::class.java).gotoWebActivity(activity, LibBuildConfig.BASE_URL + "kf/service?extras=${Uri.encode(extras.toString())}", null, "客服")
     }
 }
