@@ -16,10 +16,9 @@ import app.core.analytics.event.AnalyticsEvent
 
 object DeleteDialog {
     /**
-     * Must be assigned before the confirm button is tapped, or reading this lateinit property
-     * throws.
+     * Set by the page that shows the dialog, and cleared when that page is destroyed.
      */
-    lateinit var itemClickCallBack: DeleteClickListener
+    var itemClickCallBack: DeleteClickListener? = null
     fun showDeleteDialog(context: Context, cleanSizeBean: ItemState, showCheckBox: Boolean) {
 
         val dialog = Dialog(context, R.style.myDialog)
@@ -95,7 +94,7 @@ object DeleteDialog {
             override fun onClick(v: View?) {
                 // The callback gets the same item the checkboxes changed, before the dialog
                 // closes.
-                itemClickCallBack.deleteClick(cleanSizeBean)
+                itemClickCallBack?.deleteClick(cleanSizeBean)
                 Analytics.kind(AnalyticsEvent.AnalyticsEventIds.deleteDialogConfirmClick())
                     .send()
                 dialog.dismiss()

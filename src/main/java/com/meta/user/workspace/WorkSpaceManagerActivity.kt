@@ -189,6 +189,7 @@ class WorkSpaceManagerActivity : BaseKtActivity(), ItemStatusListener, DeleteCli
             isSizeDesc = false
             isDesUseTime = false
 
+            rbDesUseTime.isChecked = false
             rbSize.isChecked = false
             rbUseTime.isChecked = false
 
@@ -326,5 +327,12 @@ class WorkSpaceManagerActivity : BaseKtActivity(), ItemStatusListener, DeleteCli
         super.onStop()
         // Hides the sort dialog whenever the page stops. It reopens only through tv_sort.
         dialog.dismiss()
+    }
+
+    override fun onDestroy() {
+        if (DeleteDialog.itemClickCallBack === this) {
+            DeleteDialog.itemClickCallBack = null
+        }
+        super.onDestroy()
     }
 }
