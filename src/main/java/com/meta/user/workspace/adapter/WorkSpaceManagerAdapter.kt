@@ -158,14 +158,14 @@ class WorkSpaceManagerAdapter(layoutId: Int, contxt: FragmentActivity, data: Mut
         if (!bean.apkChecked && !bean.userDataChecked) {
             holder.nowSizeView.visibility = View.GONE
             val paint:TextPaint = holder.allSizeView.getPaint()
-            // setFlags(0) clears every paint flag, not just strike-through.
-            paint.setFlags(0)
+            // Clears only the strike-through flag and keeps the other paint flags.
+            paint.setFlags(paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv())
             holder.allSizeView.text = context.getString(R.string.take_space) + FileSizeFormatter.format(bean.apkSize)
         } else {
             holder.nowSizeView.visibility = View.VISIBLE
             val paint:TextPaint = holder.allSizeView.getPaint()
-            // This replaces all paint flags with the strike-through flag alone.
-            paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+            // Adds the strike-through flag to the existing paint flags.
+            paint.setFlags(paint.flags or Paint.STRIKE_THRU_TEXT_FLAG)
             holder.allSizeView.text = context.getString(R.string.take_space) + FileSizeFormatter.format(bean.apkSize)
             var sizeLong = 0L
             if (bean.userDataChecked) {
