@@ -161,8 +161,7 @@ class FeedVideoFragment : BaseKtFragment(), OnPagerChangeListener, OnPlayerState
         isResumed = false
         // Child 0 is the visible page, so releasing with `isNext` true stops its playback or ad.
         onPageReleased(true, currentPosition)
-        // Measured from the last `resumeTime`, which `onResume` does not update when it returns
-        // early.
+        // Measured from the last `resumeTime`, which `onResume` updates on every path.
         val now = System.currentTimeMillis() - resumeTime
         Analytics.kind(VideoEvents.INSTANCE.getStayTimeAtVideoPage())
                 .put("duration", now)
@@ -176,6 +175,7 @@ class FeedVideoFragment : BaseKtFragment(), OnPagerChangeListener, OnPlayerState
         if (parentFragment is VideoMainFragment) {
             val delegate = (parentFragment as VideoMainFragment).rootViewDelegate
             if (delegate != null && delegate.isShown) {
+                resumeTime = System.currentTimeMillis()
                 return
             }
         }
