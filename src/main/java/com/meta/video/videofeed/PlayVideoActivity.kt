@@ -16,6 +16,7 @@ import com.meta.video.videofeed.pojo.VideoItemBean
 class PlayVideoActivity : BaseKtActivity(), PageListener {
     private val videoItems: MutableList<VideoItemBean> = ArrayList(1)
     private var initPosition = 0
+    private var currentPage = 0
     lateinit var mVideoListView: RecyclerView
     private lateinit var mVideoAdapter: VideoAdapter
     private lateinit var mLayoutManager: ViewPagerLayoutManager
@@ -86,6 +87,7 @@ class PlayVideoActivity : BaseKtActivity(), PageListener {
         } else {
             position
         }
+        currentPage = currentPosition
         val itemView = mVideoListView.getChildAt(0)
         if (null != itemView) {
             val videoItemBean: VideoItemBean = videoItems[currentPosition]
@@ -98,12 +100,12 @@ class PlayVideoActivity : BaseKtActivity(), PageListener {
 
     override fun onPause() {
         super.onPause()
-        onPageReleased(true, 0)
+        onPageReleased(true, currentPage)
     }
     override fun onResume() {
         super.onResume()
         // On the first resume initPosition is still set, so the launch item is bound. getChildAt
         // returns null before layout, and then nothing binds.
-        onPageSelected(0)
+        onPageSelected(currentPage)
     }
 }
