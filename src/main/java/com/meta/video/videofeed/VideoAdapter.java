@@ -182,7 +182,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                 VideoView view;
                 // View.setBackground needs API 16. The cover is applied only while the video is
                 // not playing, so a late image load does not cover playback.
-                if (Build.VERSION.SDK_INT >= 16 && (view = videoView) != null && !view.isPlaying()) {
+                if (Build.VERSION.SDK_INT >= 16 && (view = videoView) != null && !view.isPlaying()
+                        && myViewHolder.getAdapterPosition() == i) {
                     videoView.setBackground(drawable);
                 }
             }
@@ -235,8 +236,16 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         } else {
             MetaImageLoader.getInstance().loadImage(this.activity, ad.getIcon().getImageUrl(), MyViewHolder.getAvatarView(myViewHolder));
         }
-        // Removes any open-user-space listener left on the avatar by a recycled video item.
-        MyViewHolder.getAvatarView(myViewHolder).setOnClickListener((View.OnClickListener) null);
+        // Removes any listeners left on the avatar, nickname, like, comment and share views by a
+        // recycled video item.
+        MyViewHolder.getAvatarView(myViewHolder).setOnClickListener(null);
+        MyViewHolder.getNicknameText(myViewHolder).setOnClickListener(null);
+        MyViewHolder.getLikeIcon(myViewHolder).setOnClickListener(null);
+        MyViewHolder.getLikeText(myViewHolder).setOnClickListener(null);
+        MyViewHolder.getCommentIcon(myViewHolder).setOnClickListener(null);
+        MyViewHolder.getCommentText(myViewHolder).setOnClickListener(null);
+        MyViewHolder.getShareIcon(myViewHolder).setOnClickListener(null);
+        MyViewHolder.getShareText(myViewHolder).setOnClickListener(null);
         MyViewHolder.getNicknameText(myViewHolder).setText(ad.getTitle());
         MyViewHolder.getDescriptionText(myViewHolder).setText(ad.getDescription());
     }
