@@ -423,6 +423,8 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment
             } else {
                 comments.add(0, bean);
             }
+            totalCount++;
+            totalCountView.setText(LikeUtils.formatCount(totalCount) + " 条评论");
             adapter.notifyDataSetChanged();
             recyclerView.smoothScrollToPosition(0);
         } else {
@@ -441,6 +443,7 @@ public class CommentBottomSheetDialogFragment extends BottomSheetDialogFragment
                 bean.setCommentNickname(pCommentBean.getNickname());
             }
             childList.add(bean);
+            parentComment.setReplyTotal(parentComment.getReplyTotal()+1);
             adapter.notifyDataSetChanged();
             // When the parent is the last row, scroll to the end so the new reply is visible.
             // Otherwise scroll to the parent row.
