@@ -79,7 +79,7 @@ class UserSpaceActivity : BaseKtActivity(), AppBarLayout.OnOffsetChangedListener
                     mNickNameBottom = bottom
                     mTvNickname.getViewTreeObserver().removeOnPreDrawListener(this)
                 }
-                return false
+                return true
             }
         })
         findViewById<ImageView>(R.id.iv_title_back).setOnClickListener(object : View.OnClickListener {
@@ -186,7 +186,7 @@ class UserSpaceActivity : BaseKtActivity(), AppBarLayout.OnOffsetChangedListener
         if (!TextUtils.isEmpty(getPersonId())) {
             // Events for other users are ignored.
             if (getPersonId() != updateVideoFollowBean.uid) return
-            if (mUserSpaceInfo == null || mTvCancelFollow == null) return
+            if (!this::mUserSpaceInfo.isInitialized || !this::mTvCancelFollow.isInitialized) return
             mUserSpaceInfo.setFollow(updateVideoFollowBean.isFollow)
             // Keeps each loaded video's follow flag matching the user's state.
             for (videoItemBean in mDataList) {
@@ -205,6 +205,7 @@ class UserSpaceActivity : BaseKtActivity(), AppBarLayout.OnOffsetChangedListener
     fun updateLikeState(updateVideoLikeBean: UpdateVideoLikeBean) {
         if (!TextUtils.isEmpty(getPersonId())) {
             if (getPersonId() != updateVideoLikeBean.getPersonId()) return
+            if (!this::mDataList.isInitialized) return
             mDataList.find { it.vid == updateVideoLikeBean.vid }?.setLike(updateVideoLikeBean.isLike)
         }
     }
@@ -225,7 +226,7 @@ class UserSpaceActivity : BaseKtActivity(), AppBarLayout.OnOffsetChangedListener
     fun updateTitleVisibility() {
         // The title and its follow button show only after the header has scrolled away. The follow
         // button is hidden when the user is already followed.
-        if (shouldShowTitle && mUserSpaceInfo != null) {
+        if (shouldShowTitle && this::mUserSpaceInfo.isInitialized) {
             mTvTitle.visibility = View.VISIBLE
             if (mUserSpaceInfo.isFollow) {
                 mTvTitleFollow.visibility = View.GONE
