@@ -102,6 +102,7 @@ class CutTimeActivity : BaseKtActivity(), VideoFrameListView.OnVideoRangeChanged
         super.onCreate(savedInstanceState)
         initView()
         initData()
+        if (isFinishing) return
         initListeners()
         initVideoView() // 初始化VideoView
     }
@@ -434,6 +435,9 @@ class CutTimeActivity : BaseKtActivity(), VideoFrameListView.OnVideoRangeChanged
     }
 
     fun seekToStart(start: Long) {
+        if (!wasPlaying) {
+            findViewById<VideoView>(R.id.videoView)?.seekTo(start.toInt())
+        }
         seekToTime(start)
         startSeekCheck()
     }
