@@ -234,7 +234,7 @@ open class WebFragment : BaseWebFragment() {
             override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
                 // Only ACTION_DOWN navigates. ACTION_UP returns false, so one press moves back a
                 // single page.
-                if (event?.action == KeyEvent.ACTION_DOWN) { //按下
+                if (keyCode == KeyEvent.KEYCODE_BACK && event?.action == KeyEvent.ACTION_DOWN) { //按下
                     if (wvGameWeb.canGoBack()) { //覆盖默认的后退机制
                         wvGameWeb.goBack() //返回上一页面
                     } else {
