@@ -979,7 +979,12 @@ open class JsBridgeHelper(private var fragment: BaseWebFragment?, private val we
         } catch (e: Exception) {
             e.printStackTrace()
             L.d("jdoe_JS", "openGameDetail", "gson error")
-            val json = JSONObject(gameJson)
+            val json = try {
+                JSONObject(gameJson)
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+                return false
+            }
             gameInfo.gid = json.optLong("id")
             gameInfo.packageName = json.optString("packageName")
             gameInfo.description = json.optString("briefIntro")
@@ -1034,7 +1039,12 @@ open class JsBridgeHelper(private var fragment: BaseWebFragment?, private val we
             data = Uri.parse(url)
         }
         val activity = fragment?.activity ?: return
-        activity.startActivity(intent)
+        try {
+            activity.startActivity(intent)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return
+        }
         Analytics.kind(ZalreLiaEvents.INSTANCE.getOpenBrowserEvent()).put("url", url).send()
     }
 
