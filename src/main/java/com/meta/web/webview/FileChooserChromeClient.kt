@@ -40,6 +40,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import app.core.permission.PermissionHelper
 import lib.core.web.BaseChromeClient
@@ -256,16 +257,19 @@ class FileChooserChromeClient(
                 if (imageCallback == null) {
                     return
                 }
+                val callback = imageCallback!!
+                val photoPath = cameraPath
+                imageCallback = null
                 launch {
                     // Check that the response is a good one
                     if (resultCode == Activity.RESULT_OK) {
                         // RESULT_OK with no data means the camera wrote to EXTRA_OUTPUT instead of
                         // returning a URI.
-                        if (intent == null) {
+                        if (intent?.data == null) {
                             // If there is not data, then we may have taken a photo
-                            if (cameraPath != null) {
+                            if (photoPath != null) {
                                 val filePath =
-                                    if (isHeifSuffix(cameraPath)) convertImage2Jpg(cameraPath) else cameraPath
+                                    if (isHeifSuffix(photoPath)) convertImage2Jpg(photoPath) else photoPath
                                 if (filePath?.isNotBlank() == true) {
                                     results = arrayOf(
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -285,16 +289,17 @@ class FileChooserChromeClient(
                                 results = arrayOf(intent.data)
                             }
                         } else {
-                            val dataString = intent.dataString
+                            val dataString = intent?.dataString
                             if (dataString != null && dataString.isNotBlank()) {
                                 results = arrayOf(Uri.parse(dataString))
                             }
                         }
                     }
-                    // The callback is always answered, with null on cancel or failure, then
-                    // cleared so a later result is not delivered twice.
-                    imageCallback?.onReceiveValue(results)
-                    imageCallback = null
+                    // The callback is always answered, with null on cancel or failure; it was
+                    // cleared above so a later result is not delivered twice.
+                    withContext(Dispatchers.Main) {
+                        callback.onReceiveValue(results)
+                    }
                 }
             }
         } else {
