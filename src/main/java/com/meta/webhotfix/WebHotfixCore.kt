@@ -171,11 +171,12 @@ class WebHotfixCore {
                         ?: throw RuntimeException("err fromJson=>UpdateResBean")
                     if (tmpFile.exists()) {
                         val indexFile = File(CORE.indexDir)
-                        WebHotfixFileUtils.delete(indexFile)
                         // The flag is cleared before the old index is deleted and the new one
                         // moved in, so if this step fails or the process dies, routeUrl keeps
                         // loading URLs unchanged instead of pointing at a half-written index.
                         WebHotfixPreferencesUtils.put("is_complete", false)
+                        CORE.complete = false
+                        WebHotfixFileUtils.delete(indexFile)
                         WebHotfixFileUtils.move(tmpFile, indexFile)
                         // 验证文件完整性
                         updateBean.downList!!.forEach {
@@ -303,7 +304,7 @@ class WebHotfixCore {
                 } else {
                     // The part before '?' is looked up; "/p?x=1" maps through "/p" and gets "?x=1"
                     // appended again.
-                    val split = url.split("?")
+                    val split = url.split("?", limit = 2)
                     val path = bean.data[split[0]]
                     if (path != null) {
                         str = CORE.indexUrl + path.substring(6) + "?" + split[1]
