@@ -72,6 +72,7 @@ class WithdrawalEditFragment : BaseKtFragment() {
             return
         }
         if (withDrawBean.withDrawType.isNullOrEmpty()) {
+            finishPage()
             return
         }
         this.withdrawBean = withDrawBean
