@@ -209,6 +209,10 @@ public class WithdrawalTest {
         assertTrue(dialog instanceof DialogFragment && dialog.requireView().findViewById(R.id.tv_bind_wx).isShown());
         assertEquals("event_new_withdraw_goto_withdraw_state_fail", kind);
         assertEquals("支付宝提现，绑定微信", AppStart.events(kind).get(AppStart.events(kind).size() - 1).getAsJsonObject("params").get("reason").getAsString());
+        // WeChat bound from the dialog, the withdrawal goes on through its checks: the Alipay account is asked for.
+        installWeChat();
+        dialog.requireView().findViewById(R.id.tv_bind_wx).performClick();
+        assertEquals(WithdrawalEditActivity.class.getName(), AppStart.started().getComponent().getClassName());
         StandInServer.setPlayTime(uuid, 0);
     }
 

@@ -209,9 +209,10 @@ class WithdrawalFragment : BaseKtFragment() {
         linWithdrawTypeWx.visibility = if (data.isShowWxType) View.VISIBLE else View.GONE
         linWithdrawTypeAli.visibility = if (data.isShowAliType) View.VISIBLE else View.GONE
 
-        // WeChat is selected only when it is the first row and visible; every other case selects
-        // Alipay.
-        if (ll_pay[0] === linWithdrawTypeWx && linWithdrawTypeWx.visibility == View.VISIBLE) {
+        // WeChat is selected when it is visible and either the first row or the only visible row;
+        // every other case selects Alipay.
+        if (linWithdrawTypeWx.visibility == View.VISIBLE &&
+            (ll_pay[0] === linWithdrawTypeWx || linWithdrawTypeAli.visibility != View.VISIBLE)) {
             linWithdrawTypeWx.isSelected = true
             linWithdrawTypeAli.isSelected = false
             withdrawBean.withDrawType = "withdraw_type_wx"
@@ -569,12 +570,12 @@ class WithdrawalFragment : BaseKtFragment() {
     }
 
     fun onBindResult(result: BindResult) {
+        ProgressDialog.dismiss()
         if (result.succeed) {
-            submitWithdraw()
+            requestWithdraw()
         } else {
             showToast(result.errorMsg)
         }
-        ProgressDialog.dismiss()
     }
 
     private fun showToast(msg: String?) {
