@@ -283,21 +283,19 @@ object WelveLorHelper {
                 if (entity != null && entity.content.isNotEmpty()) {
                     val config = entity.parseConfig(Config::class.java)
                     L.d(TAG, "initConfig", entity, config)
-                    // The config's time settings are applied only while the limit is already
-                    // switched on. Otherwise the defaults stay.
-                    if (WelveLorStorage.INSTANCE.isLimitOpened) {
-                        config?.run {
-                            WelveLorHelper.limitUseTime = useTimeLimit.toLong() * 60 * 1000
-                            WelveLorHelper.limitStartTimeHour = limitStartTimeHour
-                            WelveLorHelper.limitDurationHour = limitDurationHour
-                        }
+                    // The config's time settings are applied whether or not the limit is
+                    // switched on yet.
+                    config?.run {
+                        WelveLorHelper.limitUseTime = useTimeLimit.toLong() * 60 * 1000
+                        WelveLorHelper.limitStartTimeHour = limitStartTimeHour
+                        WelveLorHelper.limitDurationHour = limitDurationHour
                     }
                     // The first non-empty page list wins. A null config leaves limitPage empty.
                     if (limitPage.isEmpty()) {
                         //第一次获取到limitPage配置
                         limitPage = HashSet(config?.pages?.split(",").orEmpty())
                     }
-                    isFuncOpened = true
+                    isFuncOpened = safeInvoke(true) { (config?.funcOpen ?: 1) == 1 }
                     isGetData = true
                 } else {
                     val config = Config(
