@@ -22,21 +22,21 @@ object GameToggles {
     fun isSystemInstallAppEnabled():Boolean{
         // The cast assumes the stored value is a Boolean. Any other type throws
         // ClassCastException.
-        return ToggleControl.getValue(systemInstallAppKey, true) as Boolean
+        return ToggleControl.getValue(systemInstallAppKey, true)
     }
 
     /**
      * 游戏详情页预约和更新开关 \n 默认 true : 开
      */
     fun isSubscribeOrUpdateEnabled():Boolean{
-        return ToggleControl.getValue(subscribeOrUpdateKey, true) as Boolean
+        return ToggleControl.getValue(subscribeOrUpdateKey, true)
     }
 
     /**
      * 游戏闪退再拉起开关 \n 默认 false : 关
      */
     fun isCrashLaunchAgainEnabled():Boolean{
-        return ToggleControl.getValue(crashLaunchAgainKey, false) as Boolean
+        return ToggleControl.getValue(crashLaunchAgainKey, false)
     }
 
 }

@@ -12,5 +12,5 @@ object SearchConfig {
      * defValue.
      */
     val isWebSearchEnabled: Boolean
-        get() = ToggleControl.getValue(CONTROL_SEARCH_WEB, true) as Boolean
+        get() = ToggleControl.getValue(CONTROL_SEARCH_WEB, true)
 }

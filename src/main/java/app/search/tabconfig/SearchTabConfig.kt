@@ -11,5 +11,5 @@ object SearchTabConfig {
      * Off unless the toggle says otherwise. The fallback false matches the annotation's defValue.
      */
     val isTabLabelPageEnabled: Boolean
-        get() = ToggleControl.getValue(toggleKey, false) as Boolean
+        get() = ToggleControl.getValue(toggleKey, false)
 }

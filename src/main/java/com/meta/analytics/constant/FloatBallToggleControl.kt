@@ -10,5 +10,5 @@ object FloatBallToggleControl {
     @ToggleControlKey(type = "boolean", defValue = "false", desc = "游戏录屏悬浮球\ntrue:打开 false:关闭")
     private const val CONTROL_RECORD_FLOAT_BALL = "control_record_float_ball"
 
-    fun isUseRecordFloatBall(): Boolean = ToggleControl.getValue(CONTROL_RECORD_FLOAT_BALL, false) as Boolean
+    fun isUseRecordFloatBall(): Boolean = ToggleControl.getValue(CONTROL_RECORD_FLOAT_BALL, false)
 }

@@ -80,8 +80,8 @@ object LockController {
             }
 
         // An absent key gives null here; a value of another type would throw on the cast.
-        val lat = location["latitude"] as String?
-        val lon = location["longitude"] as String?
+        val lat = location["latitude"]
+        val lon = location["longitude"]
         if (lat.isNullOrBlank() || lon.isNullOrBlank()) {
             Analytics.kind(AnalyticsEvent.analyticsLock.updateLocation()).put("source", 2).put(location).send()
             return

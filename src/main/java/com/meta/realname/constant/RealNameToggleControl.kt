@@ -74,45 +74,45 @@ object RealNameToggleControl {
      * default passed must stay an Int.
      */
     fun getLoginModelFirst(): Int {
-        return ToggleControl.getValue(loginModelFirst, 0) as Int
+        return ToggleControl.getValue(loginModelFirst, 0)
     }
 
     fun getLoginModelEvery(): Int {
-        return ToggleControl.getValue(loginModelEvery, 0) as Int
+        return ToggleControl.getValue(loginModelEvery, 0)
     }
 
     fun getGameTimeBucket(): Int {
-        return ToggleControl.getValue(gameTimeBucket, 0) as Int
+        return ToggleControl.getValue(gameTimeBucket, 0)
     }
     fun getCumulativePlayTime(): Int {
-        return ToggleControl.getValue(cumulativePlayTime, 0) as Int
+        return ToggleControl.getValue(cumulativePlayTime, 0)
     }
 
     // Without the toggle source, the value comes from the lock params unless the lock is hit
     suspend fun getRealNameRecommend(): Int {
         return if (TeaParamsHelper.isTeaAbDisabled) {
-            ToggleControl.getValue(recommend, 0) as Int
+            ToggleControl.getValue(recommend, 0)
         } else {
             // A hit lock short-circuits to 0, which keeps recommend off.
             if (!LockController.isHit("key_lock_calculate_mode")) {
                 val params = LockController.getParams("key_lock_calculate_mode")
                 // A missing "recommend" entry becomes null through "as String?"; a non-String
                 // value would throw instead.
-                return RecommendParser.parseInt(params["recommend"] as String?, 0)
+                return RecommendParser.parseInt(params["recommend"], 0)
             } else 0
         }
     }
 
     fun getRechargeLimit(): Int {
-        return ToggleControl.getValue(rechargeLimit, 0) as Int
+        return ToggleControl.getValue(rechargeLimit, 0)
     }
 
     fun getRealNameModelFirst(): Int {
-        return ToggleControl.getValue(realNameModelFirst, 0) as Int
+        return ToggleControl.getValue(realNameModelFirst, 0)
     }
 
     fun getRealNameModelEvery(): Int {
-        return ToggleControl.getValue(realNameModelEvery, 0) as Int
+        return ToggleControl.getValue(realNameModelEvery, 0)
     }
 
 
@@ -121,13 +121,13 @@ object RealNameToggleControl {
      * The fallback 2 matches the annotation's defValue, so both paths agree on the default style.
      */
     fun getRealNameBtnStyle(): Int {
-        return ToggleControl.getValue(btnStyle, 2) as Int
+        return ToggleControl.getValue(btnStyle, 2)
     }
 
     /**
      * Raw comma-separated package list, returned unsplit; empty means no package is listed.
      */
     fun getRealNamePkg(): String {
-        return ToggleControl.getValue(realNamePkg, "") as String
+        return ToggleControl.getValue(realNamePkg, "")
     }
 }

@@ -124,7 +124,7 @@ class UserCollectionFragment : BaseKtFragment(), UserCollectionAdapter.Listener 
 
     private fun initEmptyView() {
         requireView().findViewById<LinearLayout>(R.id.ll_empty).setOnClickListener {
-            val service = ModulesMgr.get(IHomeModule::class.java) as IHomeModule
+            val service = ModulesMgr.get(IHomeModule::class.java)
             // context!! throws if the click arrives after the fragment is detached.
             service.goHome(context!!)
         }
