@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import com.tencent.mmkv.MMKV
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * MMKV初始化
@@ -21,7 +22,7 @@ object MmkvStore {
      * Keyed by mmapId. An entry keeps the process mode it was first opened with, so later calls
      * with another multiProcess value get the cached instance.
      */
-    private val mmkvCache: HashMap<String, MMKV> = hashMapOf()
+    private val mmkvCache = ConcurrentHashMap<String, MMKV>()
 
     fun getDefaultMmkv(application: Application): MMKV {
         return migrateSharedPreferences(application, "sp_pandora_ab_status")
@@ -66,20 +67,20 @@ object MmkvStore {
     fun getMmkv(context: Context, mmapId: String, multiProcess: Boolean): MMKV {
         // MMKV has to be initialized before mmkvWithID is used.
         initRootDir(context)
-        var instance = synchronized(mmkvCache) { mmkvCache[mmapId] }
+        var instance = mmkvCache[mmapId]
         if (instance != null) {
             return instance
         }
         //mmapId对应于同一个对象的锁
         val internLock = mmapId.intern()
         synchronized(internLock) {
-            instance = synchronized(mmkvCache) { mmkvCache[mmapId] }
+            instance = mmkvCache[mmapId]
             if (instance == null) {
                 //多线程同时调用的情况下，只调用一次，其他线程在锁住的情况下从mmkvCache中取
                 //SINGLE_PROCESS_MODE 单进程
                 //MULTI_PROCESS_MODE常量代表多进程,SINGLE_PROCESS_MODE代表单进程 两个进程之间是否需要同步数据 如果是 需要设置为MULTI_PROCESS_MODE
                 instance = MMKV.mmkvWithID(mmapId, if (multiProcess) MMKV.MULTI_PROCESS_MODE else MMKV.SINGLE_PROCESS_MODE)
-                synchronized(mmkvCache) { mmkvCache[mmapId] = instance!! }
+                mmkvCache[mmapId] = instance!!
             }
             return instance!!
         }
