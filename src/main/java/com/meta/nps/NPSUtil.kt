@@ -252,14 +252,10 @@ object NPSUtil : CoroutineScope {
                 .apply {
                     this.isCancelable = false
                 }
+            // Blocks further showings until enableDialog is called.
             canShowDialog = false
             // Clears the last-game record so a later resume does not show the dialog again.
             onDialogShow()
-
-            launch {
-                // Blocks further showings until enableDialog is called.
-                showDialogTask()
-            }
         }
     }
 
@@ -311,10 +307,6 @@ object NPSUtil : CoroutineScope {
     private suspend fun onDialogShowTask() {
         lastGameStatus = ""
         lastGameTimestamp = 0
-    }
-
-    private suspend fun showDialogTask() {
-        canShowDialog = false
     }
 
     private suspend fun updateLastGameTask(status: String) {
