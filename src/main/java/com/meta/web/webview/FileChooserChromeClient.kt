@@ -283,10 +283,6 @@ class FileChooserChromeClient(
                                         }
                                     )
                                 }
-                            } else if (intent?.dataString != null && intent.dataString?.isNotBlank() == true) {
-                                results = arrayOf(Uri.parse(intent.dataString))
-                            } else if (intent?.data != null) {
-                                results = arrayOf(intent.data)
                             }
                         } else {
                             val dataString = intent?.dataString
