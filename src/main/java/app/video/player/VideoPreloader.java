@@ -105,7 +105,6 @@ public class VideoPreloader implements PreloadListener{
                 running = false;
                 return;
             }
-            running = true;
             download(proxyUrl);
         }
 
