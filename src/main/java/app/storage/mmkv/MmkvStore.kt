@@ -31,8 +31,9 @@ object MmkvStore {
     private const val KEY_IS_IMPORT_FROM_SP = "key_is_import_from_sp__"
     /**
      * Imports spName into the fixed "sp_pandora_ab_status" store once. A flag key with spName
-     * appended, kept in that store, marks it done. The flag is written even when reading,
-     * importing or clearing failed, so a later call does not try again.
+     * appended, kept in that store, marks it done. The flag is written even when reading or
+     * clearing failed, so a later call does not try again; a failed import leaves the preferences
+     * and the flag, so the next call tries it again.
      */
     fun migrateSharedPreferences(app: Application, spName: String): MMKV {
         val mmkvInstance = getMmkvWithId(app, "sp_pandora_ab_status")
@@ -44,9 +45,10 @@ object MmkvStore {
             }
             //空数据 spName不存在
             if (isEmpty.getOrNull() == false) {
-                runCatching {
+                val imported = runCatching {
                     mmkvInstance.importFromSharedPreferences(sharedPreferences)
                 }
+                if (imported.isFailure) return mmkvInstance
                 runCatching {
                     // Cleared after the import so the old preferences file no longer holds the
                     // values.

@@ -64,8 +64,9 @@ class MainActivity : BaseKtActivity() {
         MainHelper.loginAsGuest()
         ModulesMgr.get(IAppModule::class.java)
             .reportBootTime(savedInstanceState != null, false, referrer?.host ?: "", javaClass.name)
-        // A link that opened the app (a shared game's) goes to its route, or to the degrade service when none.
-        intent.data?.takeIf { savedInstanceState == null }?.let { ArouterHelper.getInstance().build(it).navigation(this) }
+        // A shared game's link that opened the app goes to its route, or to the degrade service when none;
+        // a link with any other path opens nothing.
+        intent.data?.takeIf { savedInstanceState == null && it.path == "/share/game" }?.let { ArouterHelper.getInstance().build(it).navigation(this) }
     }
 
     override fun onResume() {

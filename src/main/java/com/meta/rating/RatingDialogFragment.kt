@@ -65,7 +65,8 @@ class RatingDialogFragment : SimpleDialogFragment(),
 
     /**
      * Must be called before the view is created, because onViewCreated and the listeners read
-     * these fields. The values live only in fields, not in arguments.
+     * these fields. The values live only in fields, not in arguments, so the dialog is retained
+     * across a configuration change (a rotation) to keep them.
      */
     fun bind(
         gameName: String,
@@ -85,6 +86,7 @@ class RatingDialogFragment : SimpleDialogFragment(),
         this.averageRating = averageRating
         this.downCount = downCount
         this.listener = listener
+        retainInstance = true
         return this
     }
 

@@ -408,10 +408,9 @@ object RatingGameManager : GameMorePopListener {
             L.d("rating_pop", pkgName, "定时戳记录游戏结束时间：" + quitTimeMills)
             dataOfGame.quitGameTimeMills = quitTimeMills
         }
-        // Every save copies the package's stored quit stamp into enterGameTimeMills, even when no
-        // quit time is passed. So canPopUpRating measures playGameTimeMills from the last stamp
-        // saved here, not from a separate start time.
-        enterGameTimeMills = dataOfGame.quitGameTimeMills
+        // A counted game (a launch) starts the play time that canPopUpRating measures; the quit
+        // stamps saved while it runs leave it.
+        if (incrementGameTimes) enterGameTimeMills = System.currentTimeMillis()
         L.d("rating_pop", "游戏开始时间：" + enterGameTimeMills)
         if (popupTimeMills != null) {
             L.d("rating_pop", pkgName, "设置上次游戏弹窗时间：" + popupTimeMills)

@@ -19,8 +19,6 @@ import com.meta.p4n.trace.L
 import com.meta.rating.adapter.RvSatisfactionRatingAdapter
 import com.meta.rating.viewmodel.RatingViewModel
 import com.meta.widget.img.MetaImageView
-import java.util.Timer
-import java.util.TimerTask
 
 /**
  * Two-step rating dialog. Step one asks satisfied or dissatisfied. Choosing dissatisfied swaps in
@@ -39,7 +37,8 @@ class SatisfactionRatingDialogFragment :
 
     /**
      * Returns this so calls can chain after newInstance(). The values are used in onViewCreated,
-     * so set them before the dialog is shown.
+     * so set them before the dialog is shown. They live only in fields, so the dialog is retained
+     * across a configuration change (a rotation) to keep them.
      */
     fun setGameInfo(gameName: String, iconUrl: String, packageName: String, appId: Long, listener: GameMorePopListener): SatisfactionRatingDialogFragment {
         this.gameName = gameName
@@ -47,6 +46,7 @@ class SatisfactionRatingDialogFragment :
         this.packageName = packageName
         this.appId = appId
         this.listener = listener
+        retainInstance = true
         return this
     }
 
@@ -89,14 +89,9 @@ class SatisfactionRatingDialogFragment :
         // getReason.
         reason = reasonIndex
         submitRating()
-        val timer = Timer()
-        val task: TimerTask = object : TimerTask() {
-            override fun run() {
-                dismiss()
-            }
-        }
-        // The dialog is dismissed 300 ms after a reason is tapped, not at once.
-        timer.schedule(task, 300L)
+        // The dialog is dismissed 300 ms after a reason is tapped, not at once, on the main thread and
+        // only while it is still added.
+        requireView().postDelayed({ if (isAdded) dismissAllowingStateLoss() }, 300L)
     }
 
     fun initViews() {
@@ -210,8 +205,8 @@ class SatisfactionRatingDialogFragment :
 
             }
 
-            // The satisfied choice ends here with the toast, noMorePop and dismiss. It never calls
-            // submitRating, so viewModel.submit is not reached from this path.
+            // The satisfied choice ends here with the toast, submitRating (noMorePop and the server
+            // submit) and dismiss.
             R.id.tv_satisfied_rating, R.id.im_satisfied_expression, R.id.tv_satisfied_rating_new -> {
                 satisfaction = 1
                 val event =
@@ -220,7 +215,7 @@ class SatisfactionRatingDialogFragment :
                 Analytics.kind(event).put("packageName", packageName)
                     .put("satisfaction", satisfaction).send()
                 ToastUtil.showShort(R.string.rating_submit_success_toast)
-                listener?.noMorePop(packageName)
+                submitRating()
                 dismiss()
             }
         }

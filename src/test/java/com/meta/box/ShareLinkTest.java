@@ -2,6 +2,7 @@ package com.meta.box;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -141,5 +142,16 @@ public class ShareLinkTest {
         open(link(sharer));
         assertTrue(AppStart.await(() -> bindings() == before + 1));
         assertTrue(StandInServer.shareRelations().stream().noneMatch(r -> r.startsWith(me + ">")));
+    }
+
+    @Test
+    public void aLinkToAnyOtherPageOpensOnlyTheMainScreen() throws Exception {
+        // Another app hands the launcher a link that names an inner page (my games).
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(LibBuildConfig.INSTANCE.getWEB_GAME_URL() + "mygame/mygame"))
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        Robolectric.buildActivity(SplashActivity.class, link).setup();
+        Robolectric.buildActivity(MainActivity.class, AppStart.started()).setup();
+        AppStart.idle();
+        assertNull(AppStart.nextStarted());
     }
 }

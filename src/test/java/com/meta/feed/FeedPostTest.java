@@ -37,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -100,8 +101,8 @@ public class FeedPostTest {
         assertEquals(View.VISIBLE, bar.findViewById(R.id.feed_comment_tv_feed_tread_count).getVisibility());
     }
 
-    @Test
-    public void aPostsImageIsSavedToTheAlbumAndHandedToQQ() throws Exception {
+    /** The user shares a post with this image to QQ. */
+    private void shareToQQ(String url) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity");
         pm.addActivityIfNotPresent(qq);
@@ -109,13 +110,22 @@ public class FeedPostTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(qq, launcher);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        String url = LibBuildConfig.getBASE_URL() + "icon/blue.png";
         FeedRecommendItemResponse.ItemFeedDataEntity post = new FeedRecommendItemResponse.ItemFeedDataEntity();
         post.setResId("post-2");
         post.setImageList(Collections.singletonList(new FeedRecommendItemResponse.ImageData(url)));
-
         ItemFeedShareHelper share = new ItemFeedShareHelper();
         share.startShare(share.getQqType(), post, main);
+    }
+
+    private boolean progressShown() {
+        return main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof DialogFragment && f.getView() != null && f.getView().findViewById(R.id.pb_video_progress) != null);
+    }
+
+    @Test
+    public void aPostsImageIsSavedToTheAlbumAndHandedToQQ() throws Exception {
+        String url = LibBuildConfig.getBASE_URL() + "icon/blue.png";
+        shareToQQ(url);
         // The image downloads with its progress, goes to the album, and the platform dialog hands it to QQ.
         File cached = new File(Environment.getExternalStorageDirectory(), "Box/photos/" + Md5.INSTANCE.str2MD5(url) + ".png");
         File album = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + Md5.INSTANCE.str2MD5(cached.getAbsolutePath()) + cached.getName());
@@ -131,5 +141,18 @@ public class FeedPostTest {
         platform[0].performClick();
         Intent open = AppStart.started();
         assertEquals("com.tencent.mobileqq", open.getComponent().getPackageName());
+    }
+
+    @Test
+    public void aDownloadThatFailsClosesItsProgress() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        // The network is down: nothing answers at the image's address.
+        shareToQQ("http://localhost:" + port + "/icon/blue.png");
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(progressShown());
+        assertTrue(AppStart.await(() -> !progressShown()));
     }
 }

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -263,15 +267,84 @@ public class PlayGameImplTest {
             assertEquals(View.VISIBLE, reasons.getVisibility());
             AppStart.idle();
             reasons.findViewHolderForAdapterPosition(1).itemView.performClick();
+            // The user leaves the app at once.
+            page.pause().stop().saveInstanceState(new Bundle());
             assertTrue(AppStart.await(() -> StandInServer.ratings().stream().anyMatch(r -> r.get("kind").getAsString().equals("satisfaction")
                     && r.get("satisfaction").getAsInt() == 0)));
             assertTrue(AppStart.await(() -> events("judgement_submit_second").stream()
                     .anyMatch(e -> e.getAsJsonObject("params").get("reason").getAsInt() == 1)));
-            // The dialog closes a moment after the reason is picked.
+            // The dialog closes a moment after the reason is picked, also while the app is away.
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            page.restart().resume();
             assertTrue(AppStart.await(() -> dialog(tag) == null));
         } finally {
             RatingGameManager.INSTANCE.setSatisfactionRating(false);
         }
+    }
+
+    @Test
+    public void theSatisfiedChoiceIsSentToo() throws Exception {
+        RatingGameManager.INSTANCE.setSatisfactionRating(true);
+        try {
+            MyGameActivity myGames = openMyGames();
+            for (int i = 0; i < 4; i++) {
+                playAndComeBack(myGames);
+            }
+            assertTrue(AppStart.await(() -> dialog("SatisfactionRatingDialogFragment") != null));
+            dialog("SatisfactionRatingDialogFragment").requireView().findViewById(com.meta.rating.R.id.tv_satisfied_rating).performClick();
+            assertTrue(AppStart.await(() -> StandInServer.ratings().stream().anyMatch(r -> r.get("kind").getAsString().equals("satisfaction")
+                    && r.get("gameId").getAsLong() == 1001 && r.get("satisfaction").getAsInt() == 1)));
+        } finally {
+            RatingGameManager.INSTANCE.setSatisfactionRating(false);
+        }
+    }
+
+    @Test
+    public void aPlayOfTwoMinutesGetsTheScorePromptWhenSatisfactionIsOn() throws Exception {
+        RatingGameManager.INSTANCE.setSatisfactionRating(true);
+        try {
+            MyGameActivity myGames = openMyGames();
+            for (int i = 0; i < 3; i++) {
+                playAndComeBack(myGames);
+            }
+            MetaAppInfoEntity[] row = new MetaAppInfoEntity[1];
+            offMainQuery(row);
+            long plays = row[0].playCount;
+            stargame(myGames.findViewById(com.meta.mygame.R.id.my_game_rv)).performClick();
+            Intent launch = AppStart.started();
+            assertTrue(AppStart.await(() -> {
+                offMainUnchecked(() -> row[0] = MetaDBHelper.getMetaAppInfoDao().getMetaAppInfoByPkg(PKG));
+                return row[0].playCount == plays + 1;
+            }));
+            // The game was launched two minutes ago; it stamps its time while it runs.
+            RatingGameManager.INSTANCE.setEnterGameTimeMills(System.currentTimeMillis() - 120_000);
+            page.pause();
+            ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, launch).setup();
+            AppStart.idle();
+            game.pause();
+            page.resume();
+            game.stop().destroy();
+            assertTrue(AppStart.await(() -> dialog("RatingDialogFragment") != null));
+            assertNull(dialog("SatisfactionRatingDialogFragment"));
+        } finally {
+            RatingGameManager.INSTANCE.setSatisfactionRating(false);
+        }
+    }
+
+    @Test
+    public void theScorePromptKeepsItsGameThroughARotation() throws Exception {
+        MyGameActivity myGames = openMyGames();
+        for (int i = 0; i < 4; i++) {
+            playAndComeBack(myGames);
+        }
+        assertTrue(AppStart.await(() -> dialog("RatingDialogFragment") != null));
+        page.recreate();
+        AppStart.idle();
+        View score = dialog("RatingDialogFragment").requireView();
+        assertEquals("星际远征", ((TextView) score.findViewById(com.meta.rating.R.id.tv_rating_game)).getText().toString());
+        score.findViewById(com.meta.rating.R.id.tv_never_remind).performClick();
+        assertTrue(GameRatingStorage.INSTANCE.getGameRatingData().contains("\"isPop\":false"));
     }
 
     @Test

@@ -348,9 +348,14 @@ class ItemFeedShareHelper : View.OnClickListener {
 		// interruption.
 		downloadTask = executor.submit(Runnable {
 			// Download with progress, then store it or hand it to the chosen platform
-			val downloaded = downloadFile(file, url) { progress, max -> setVideoProgressText(progress, max) }
-			// A null result means the file could not be created or the response was not HTTP 200.
-			// An exception thrown by downloadFile is held in the Future and not rethrown here.
+			// A null result means the file could not be created, the response was not HTTP 200, or the
+			// download failed; a failed download's partial file is deleted.
+			val downloaded = try {
+				downloadFile(file, url) { progress, max -> setVideoProgressText(progress, max) }
+			} catch (e: Exception) {
+				file.delete()
+				null
+			}
 			if (downloaded == null) {
 				runOnUiThread { dismissProgressDialog() }
 				return@Runnable

@@ -44,6 +44,7 @@ class InGameShareActivity : BaseKtActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         L.d("rroe-InGameShareActivity", "onNewIntent")
+        setIntent(intent)
         init()
     }
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -51,6 +52,30 @@ public class InGameShareActivityTest {
         AppStart.close();
     }
 
+    private static void install(String pkg, long gid, String name) throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), pkg + ".apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        MetaCore.get().installApp(pkg, apk);
+        MetaAppInfoEntity game = new MetaAppInfoEntity();
+        game.packageName = pkg;
+        game.gid = gid;
+        game.name = name;
+        game.description = "三分钟一局的闯关游戏";
+        Thread insert = new Thread(() -> MetaDBHelper.getMetaAppInfoDao().updateItem(game));
+        insert.start();
+        insert.join();
+    }
+
+    /** Whether the share of this game has gone to QQ and the game has come back to the front. */
+    private boolean sharedAndResumed(String pkg, String name) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return started(i -> "com.tencent.mobileqq.action.shareToQQ".equals(i.getAction()) && name.equals(i.getStringExtra("title"))
+                && "三分钟一局的闯关游戏".equals(i.getStringExtra("summary")))
+                && started(i -> pkg.equals(i.getStringExtra(GameActivity.EXTRA_PACKAGE)) && (i.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+    }
+
     @Test
     public void theGamesShareGoesToQQAndTheGameIsResumed() throws Exception {
         AppStart.launch();
@@ -58,33 +83,23 @@ public class InGameShareActivityTest {
         ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
         pm.addActivityIfNotPresent(qq);
         pm.addIntentFilterForActivity(qq, new IntentFilter("com.tencent.mobileqq.action.shareToQQ"));
-        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sharegame.apk");
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        MetaCore.get().installApp(PKG, apk);
-        MetaAppInfoEntity game = new MetaAppInfoEntity();
-        game.packageName = PKG;
-        game.gid = 2002;
-        game.name = "分享小游戏";
-        game.description = "三分钟一局的闯关游戏";
-        Thread insert = new Thread(() -> MetaDBHelper.getMetaAppInfoDao().updateItem(game));
-        insert.start();
-        insert.join();
+        install(PKG, 2002, "分享小游戏");
         MActivityManager.get().startActivity(MetaCore.get().getLaunchIntent(PKG, 0), 0);
         assertEquals(GameActivity.class.getName(), AppStart.started().getComponent().getClassName());
         InGameShareHelper.INSTANCE.saveGameData(PKG, "level=3");
 
         // The game asks the engine for the share dialog.
-        Robolectric.buildActivity(InGameShareActivity.class, new Intent()
+        ActivityController<InGameShareActivity> share = Robolectric.buildActivity(InGameShareActivity.class, new Intent()
                 .putExtra("intent_key_locationId", 401).putExtra("intent_key_game_pkgName", PKG)).setup();
         // The share goes to QQ; then the game, relaunched off the main thread, comes back to the front.
-        assertTrue(AppStart.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            return started(i -> "com.tencent.mobileqq.action.shareToQQ".equals(i.getAction()) && "分享小游戏".equals(i.getStringExtra("title"))
-                    && "三分钟一局的闯关游戏".equals(i.getStringExtra("summary")))
-                    && started(i -> PKG.equals(i.getStringExtra(GameActivity.EXTRA_PACKAGE)) && (i.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
-        }));
+        assertTrue(AppStart.await(() -> sharedAndResumed(PKG, "分享小游戏")));
         assertTrue(!InGameShareHelper.INSTANCE.hasGameData(PKG));
+
+        // The page is still open when another game asks: the share and the relaunch are that game's.
+        install("com.demo.sharegame2", 2003, "第二个小游戏");
+        MActivityManager.get().startActivity(MetaCore.get().getLaunchIntent("com.demo.sharegame2", 0), 0);
+        AppStart.started();
+        share.newIntent(new Intent().putExtra("intent_key_locationId", 401).putExtra("intent_key_game_pkgName", "com.demo.sharegame2"));
+        assertTrue(AppStart.await(() -> sharedAndResumed("com.demo.sharegame2", "第二个小游戏")));
     }
 }

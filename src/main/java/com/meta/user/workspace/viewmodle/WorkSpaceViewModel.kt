@@ -65,10 +65,10 @@ class WorkSpaceViewModel : BaseKtViewModel() {
     fun fetchMyGames(isFirst: Boolean) {
         launch(Dispatchers.IO) {
             val playedMetaAppInfos: List<MetaAppInfoEntity>? = MetaDBHelper.getMetaAppInfoDao().queryMyDownload()
-            // An empty result posts an empty list but skips computeStats, so statsLiveData and
-            // deletableLiveData keep their last values.
+            // An empty result posts an empty list and its stats: nothing selected, nothing to delete.
             if (playedMetaAppInfos.isNullOrEmpty()) {
                 listLiveData.postValue(ArrayList<AppMessageBean>())
+                computeStats(ArrayList())
                 return@launch
             }
             val listAppMessageBean = ArrayList<AppMessageBean>()
@@ -174,8 +174,10 @@ class WorkSpaceViewModel : BaseKtViewModel() {
     fun changeSort(type: Int, sortDescending: Boolean) {
         sortType = type
         this.sortAscending = !sortDescending
-        // The sort runs off the main thread and then posts the same sourceList instance again.
+        // The sort runs off the main thread on a copy, which is then posted; the list already shown
+        // is left as it is.
         launch(Dispatchers.IO) {
+            sourceList = ArrayList(sourceList)
             sortList()
             // notify
             listLiveData.postValue(sourceList)

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.meta.widget.recyclerview.MetaViewHolder
+import java.lang.reflect.ParameterizedType
 
 /**
  * A list adapter over one row layout: the holder class (VH, with a constructor taking the row view) is
@@ -22,7 +23,7 @@ abstract class MetaQuickAdapter<T, VH : MetaViewHolder>(
     @Suppress("UNCHECKED_CAST")
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
         val view = LayoutInflater.from(context).inflate(layoutId, parent, false)
-        val holderClass = javaClass.declaredClasses.firstOrNull { MetaViewHolder::class.java.isAssignableFrom(it) }
+        val holderClass = (javaClass.genericSuperclass as? ParameterizedType)?.actualTypeArguments?.getOrNull(1) as? Class<*>
             ?: MetaViewHolder::class.java
         return holderClass.getConstructor(android.view.View::class.java).newInstance(view) as VH
     }
