@@ -48,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -105,6 +106,7 @@ public class PlayGameImplTest {
         }
         AppStart.close();
         MMKVManager.getLockMMKV().putString(LockKV.KEY_TAB_LIST, null);
+        RatingGameManager.INSTANCE.setSatisfactionRating(false);
     }
 
     private static void offMain(Runnable work) throws InterruptedException {
@@ -135,12 +137,26 @@ public class PlayGameImplTest {
         return page.get();
     }
 
-    /** Taps the game, plays it and comes back: its screen is left, then the my-games page shows again. */
+    /** Opens the my-games page and plays the game this many times. */
+    private MyGameActivity playTimes(int times) throws Exception {
+        MyGameActivity myGames = openMyGames();
+        for (int i = 0; i < times; i++) {
+            playAndComeBack(myGames);
+        }
+        return myGames;
+    }
+
     private void playAndComeBack(MyGameActivity myGames) throws Exception {
+        playAndComeBack(myGames, () -> null);
+    }
+
+    /** Taps the game, plays it and comes back: its screen is left, then the my-games page shows again. whileLaunched runs once the launch is out. */
+    private void playAndComeBack(MyGameActivity myGames, Callable<?> whileLaunched) throws Exception {
         RecyclerView games = myGames.findViewById(com.meta.mygame.R.id.my_game_rv);
         stargame(games).performClick();
         Intent launch = AppStart.started();
         assertEquals(GameActivity.class.getName(), launch.getComponent().getClassName());
+        whileLaunched.call();
         page.pause();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, launch).setup();
         game.pause();
@@ -169,10 +185,7 @@ public class PlayGameImplTest {
 
     @Test
     public void playedGameIsPromptedForAScoreAfterItsFourthPlay() throws Exception {
-        MyGameActivity myGames = openMyGames();
-        for (int i = 0; i < 3; i++) {
-            playAndComeBack(myGames);
-        }
+        MyGameActivity myGames = playTimes(3);
         AppStart.idle();
         assertNull(dialog("RatingDialogFragment"));
         assertTrue(AppStart.await(() -> events("event_launch_game").stream()
@@ -254,90 +267,61 @@ public class PlayGameImplTest {
     @Test
     public void shortPlayGetsTheSatisfactionPromptWhenItIsOnAndADissatisfiedReasonIsSent() throws Exception {
         RatingGameManager.INSTANCE.setSatisfactionRating(true);
-        try {
-            MyGameActivity myGames = openMyGames();
-            for (int i = 0; i < 4; i++) {
-                playAndComeBack(myGames);
-            }
-            String tag = "SatisfactionRatingDialogFragment";
-            assertTrue(AppStart.await(() -> dialog(tag) != null));
-            View satisfaction = dialog(tag).requireView();
-            satisfaction.findViewById(com.meta.rating.R.id.tv_dissatisfied_rating).performClick();
-            RecyclerView reasons = satisfaction.findViewById(com.meta.rating.R.id.rv_rating_dissatisfied_reason);
-            assertEquals(View.VISIBLE, reasons.getVisibility());
-            AppStart.idle();
-            reasons.findViewHolderForAdapterPosition(1).itemView.performClick();
-            // The user leaves the app at once.
-            page.pause().stop().saveInstanceState(new Bundle());
-            assertTrue(AppStart.await(() -> StandInServer.ratings().stream().anyMatch(r -> r.get("kind").getAsString().equals("satisfaction")
-                    && r.get("satisfaction").getAsInt() == 0)));
-            assertTrue(AppStart.await(() -> events("judgement_submit_second").stream()
-                    .anyMatch(e -> e.getAsJsonObject("params").get("reason").getAsInt() == 1)));
-            // The dialog closes a moment after the reason is picked, also while the app is away.
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            page.restart().resume();
-            assertTrue(AppStart.await(() -> dialog(tag) == null));
-        } finally {
-            RatingGameManager.INSTANCE.setSatisfactionRating(false);
-        }
+        playTimes(4);
+        String tag = "SatisfactionRatingDialogFragment";
+        assertTrue(AppStart.await(() -> dialog(tag) != null));
+        View satisfaction = dialog(tag).requireView();
+        satisfaction.findViewById(com.meta.rating.R.id.tv_dissatisfied_rating).performClick();
+        RecyclerView reasons = satisfaction.findViewById(com.meta.rating.R.id.rv_rating_dissatisfied_reason);
+        assertEquals(View.VISIBLE, reasons.getVisibility());
+        AppStart.idle();
+        reasons.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // The user leaves the app at once.
+        page.pause().stop().saveInstanceState(new Bundle());
+        assertTrue(AppStart.await(() -> StandInServer.ratings().stream().anyMatch(r -> r.get("kind").getAsString().equals("satisfaction")
+                && r.get("satisfaction").getAsInt() == 0)));
+        assertTrue(AppStart.await(() -> events("judgement_submit_second").stream()
+                .anyMatch(e -> e.getAsJsonObject("params").get("reason").getAsInt() == 1)));
+        // The dialog closes a moment after the reason is picked, also while the app is away.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        page.restart().resume();
+        assertTrue(AppStart.await(() -> dialog(tag) == null));
     }
 
     @Test
     public void theSatisfiedChoiceIsSentToo() throws Exception {
         RatingGameManager.INSTANCE.setSatisfactionRating(true);
-        try {
-            MyGameActivity myGames = openMyGames();
-            for (int i = 0; i < 4; i++) {
-                playAndComeBack(myGames);
-            }
-            assertTrue(AppStart.await(() -> dialog("SatisfactionRatingDialogFragment") != null));
-            dialog("SatisfactionRatingDialogFragment").requireView().findViewById(com.meta.rating.R.id.tv_satisfied_rating).performClick();
-            assertTrue(AppStart.await(() -> StandInServer.ratings().stream().anyMatch(r -> r.get("kind").getAsString().equals("satisfaction")
-                    && r.get("gameId").getAsLong() == 1001 && r.get("satisfaction").getAsInt() == 1)));
-        } finally {
-            RatingGameManager.INSTANCE.setSatisfactionRating(false);
-        }
+        playTimes(4);
+        assertTrue(AppStart.await(() -> dialog("SatisfactionRatingDialogFragment") != null));
+        dialog("SatisfactionRatingDialogFragment").requireView().findViewById(com.meta.rating.R.id.tv_satisfied_rating).performClick();
+        assertTrue(AppStart.await(() -> StandInServer.ratings().stream().anyMatch(r -> r.get("kind").getAsString().equals("satisfaction")
+                && r.get("gameId").getAsLong() == 1001 && r.get("satisfaction").getAsInt() == 1)));
     }
 
     @Test
     public void aPlayOfTwoMinutesGetsTheScorePromptWhenSatisfactionIsOn() throws Exception {
         RatingGameManager.INSTANCE.setSatisfactionRating(true);
-        try {
-            MyGameActivity myGames = openMyGames();
-            for (int i = 0; i < 3; i++) {
-                playAndComeBack(myGames);
-            }
-            MetaAppInfoEntity[] row = new MetaAppInfoEntity[1];
-            offMainQuery(row);
-            long plays = row[0].playCount;
-            stargame(myGames.findViewById(com.meta.mygame.R.id.my_game_rv)).performClick();
-            Intent launch = AppStart.started();
+        MyGameActivity myGames = playTimes(3);
+        MetaAppInfoEntity[] row = new MetaAppInfoEntity[1];
+        offMainQuery(row);
+        long plays = row[0].playCount;
+        playAndComeBack(myGames, () -> {
             assertTrue(AppStart.await(() -> {
                 offMainUnchecked(() -> row[0] = MetaDBHelper.getMetaAppInfoDao().getMetaAppInfoByPkg(PKG));
                 return row[0].playCount == plays + 1;
             }));
-            // The game was launched two minutes ago; it stamps its time while it runs.
+            // The game was launched two minutes ago.
             RatingGameManager.INSTANCE.setEnterGameTimeMills(System.currentTimeMillis() - 120_000);
-            page.pause();
-            ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, launch).setup();
-            AppStart.idle();
-            game.pause();
-            page.resume();
-            game.stop().destroy();
-            assertTrue(AppStart.await(() -> dialog("RatingDialogFragment") != null));
-            assertNull(dialog("SatisfactionRatingDialogFragment"));
-        } finally {
-            RatingGameManager.INSTANCE.setSatisfactionRating(false);
-        }
+            return null;
+        });
+        assertTrue(AppStart.await(() -> dialog("RatingDialogFragment") != null));
+        assertNull(dialog("SatisfactionRatingDialogFragment"));
     }
 
     @Test
     public void theScorePromptKeepsItsGameThroughARotation() throws Exception {
-        MyGameActivity myGames = openMyGames();
-        for (int i = 0; i < 4; i++) {
-            playAndComeBack(myGames);
-        }
+        playTimes(4);
         assertTrue(AppStart.await(() -> dialog("RatingDialogFragment") != null));
         page.recreate();
         AppStart.idle();

@@ -52,7 +52,8 @@ public class InGameShareActivityTest {
         AppStart.close();
     }
 
-    private static void install(String pkg, long gid, String name) throws Exception {
+    /** The game is installed in the engine, known to the app's games table, and running. */
+    private static void installAndRun(String pkg, long gid, String name) throws Exception {
         File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), pkg + ".apk");
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(new byte[]{1, 2, 3});
@@ -66,6 +67,8 @@ public class InGameShareActivityTest {
         Thread insert = new Thread(() -> MetaDBHelper.getMetaAppInfoDao().updateItem(game));
         insert.start();
         insert.join();
+        MActivityManager.get().startActivity(MetaCore.get().getLaunchIntent(pkg, 0), 0);
+        assertEquals(GameActivity.class.getName(), AppStart.started().getComponent().getClassName());
     }
 
     /** Whether the share of this game has gone to QQ and the game has come back to the front. */
@@ -83,9 +86,7 @@ public class InGameShareActivityTest {
         ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
         pm.addActivityIfNotPresent(qq);
         pm.addIntentFilterForActivity(qq, new IntentFilter("com.tencent.mobileqq.action.shareToQQ"));
-        install(PKG, 2002, "分享小游戏");
-        MActivityManager.get().startActivity(MetaCore.get().getLaunchIntent(PKG, 0), 0);
-        assertEquals(GameActivity.class.getName(), AppStart.started().getComponent().getClassName());
+        installAndRun(PKG, 2002, "分享小游戏");
         InGameShareHelper.INSTANCE.saveGameData(PKG, "level=3");
 
         // The game asks the engine for the share dialog.
@@ -96,9 +97,7 @@ public class InGameShareActivityTest {
         assertTrue(!InGameShareHelper.INSTANCE.hasGameData(PKG));
 
         // The page is still open when another game asks: the share and the relaunch are that game's.
-        install("com.demo.sharegame2", 2003, "第二个小游戏");
-        MActivityManager.get().startActivity(MetaCore.get().getLaunchIntent("com.demo.sharegame2", 0), 0);
-        AppStart.started();
+        installAndRun("com.demo.sharegame2", 2003, "第二个小游戏");
         share.newIntent(new Intent().putExtra("intent_key_locationId", 401).putExtra("intent_key_game_pkgName", "com.demo.sharegame2"));
         assertTrue(AppStart.await(() -> sharedAndResumed("com.demo.sharegame2", "第二个小游戏")));
     }
